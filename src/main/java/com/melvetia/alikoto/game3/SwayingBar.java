@@ -1,0 +1,126 @@
+package com.melvetia.alikoto.game3;
+
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.k;
+
+import java.util.Random;
+
+public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
+	public static float amplitude;
+	public com.badlogic.gdx.math.i position = new com.badlogic.gdx.math.i(); // current position
+	Random random = new Random();
+	float swaySpeed = 3;
+	float upperLimit, lowerLimit;
+	boolean active = false;
+	boolean returning = false;
+	float offset = 0;
+	float elapsed;
+
+	public SwayingBar(e_2 region, float x, float y, float z) {
+		super(region, x, y, z);
+		// Static, so every constructor resets it to 12 for all bars.
+		amplitude = 12;
+		// The sway starts towards lowerLimit, since returning begins false.
+		pickLowerLimit();
+		pickUpperLimit();
+	}
+
+	// aim the camera along this object's x position
+	private void positionCamera(k barCamera) {
+		f_3.a(position);
+		barCamera.a.a(position.a, 6, 2);
+		barCamera.b.a(position.a, 0, -4).c(barCamera.a).c();
+		barCamera.a();
+	}
+
+	// pick a random upper position for the swaying bar to swing to
+	private void pickUpperLimit() {
+		// Each of 4.8, 3.8, 2.8, 1.8 and 0 has a 1 in 5 chance; pickLowerLimit gives the same
+		// values negated.
+		switch(random.nextInt(5)) {
+			case 0:
+				upperLimit = 2.4f * 2;
+				break;
+			case 1:
+				upperLimit = 1.9f * 2;
+				break;
+			case 2:
+				upperLimit = 1.4f * 2;
+				break;
+			case 3:
+				upperLimit = 0.9f * 2;
+				break;
+			case 4:
+				upperLimit = 0;
+				break;
+		}
+	}
+
+	// pick a random lower position for the swaying bar to swing to
+	private void pickLowerLimit() {
+		switch(random.nextInt(5)) {
+			case 0:
+				lowerLimit = -2.4f * 2;
+				break;
+			case 1:
+				lowerLimit = -1.9f * 2;
+				break;
+			case 2:
+				lowerLimit = -1.4f * 2;
+				break;
+			case 3:
+				lowerLimit = -0.9f * 2;
+				break;
+			case 4:
+				lowerLimit = 0;
+				break;
+		}
+	}
+
+	public void render(com.badlogic.gdx.graphics.f glc, f_2 modelBatch, k camera) {
+		glc.glEnable(2929); // depth test
+		glc.glEnable(2884); // should keep the textures from being drawn on the backfaces
+		positionCamera(camera);
+		modelBatch.a(camera);
+		f_3.a(offset, 0, 0);
+		modelBatch.a(this);
+		modelBatch.b();
+		com.badlogic.gdx.f.g.glDisable(2884);
+		com.badlogic.gdx.f.g.glDisable(2929);
+	}
+
+	/**
+	 * Offset moves 3 per second of deltaTime and can pass a limit by one step before turning. For
+	 * example, 0 to -4.8 takes 1.6 seconds.
+	 */
+	public void update(PlayState.Player pen, float barHeight, float deltaTime) {
+		elapsed += deltaTime;
+		f_3.a(position);
+		if (active) {
+			f_3.e(0, 1, 0, 150 * deltaTime); // spin around the y axis
+			// Otherwise offset snaps to barHeight. returning is kept, so the sway resumes in the
+			// same direction.
+			if (PlayState.playerTurn && !PlayState.landed) { // player turn and not yet landed
+				if (!returning) {
+					// If both limits come up 0 while offset is 0, the direction flips every frame
+					// and the bar stays still.
+					if (offset > lowerLimit)
+						offset -= (3 * deltaTime);
+					else {
+						returning = true;
+						pickUpperLimit(); // randomise the swing amplitude
+					}
+				} else {
+					if (offset < upperLimit)
+						offset += (3 * deltaTime);
+					else {
+						returning = false;
+						pickLowerLimit(); // randomise the swing amplitude
+					}
+				}
+			} else
+				offset = barHeight;
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package com.melvetia.alikoto.game4;
+
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.math.i;
+
+// obstacle that drops, slides towards the player and can hit them
+public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
+	/**
+	 * Static, so every spike shares it: each new spike resets it to -1, and a hit by any spike
+	 * sets it to 1.
+	 */
+	public static int lastHit;
+	public static float speed;
+	public i position = new i(); // current position
+	float elapsed;
+	boolean falling = false;
+	boolean rising = false;
+	int index = 0;
+
+	public FallingSpike(e_2 region, float x, float y, float z, int i) {
+		super(region, x, y, z);
+		lastHit = -1;
+		speed = 9;
+	}
+
+	// aim the camera along this object's x position
+	private void positionCamera(k spikeCamera) {
+		f_3.a(position);
+		spikeCamera.a.a(position.a, 6, 2);
+		spikeCamera.b.a(position.a, 0, -4).c(spikeCamera.a).c();
+		spikeCamera.a();
+	}
+
+	public void applyAlpha(com.badlogic.gdx.b.b material, boolean enabled) {
+		if (enabled)
+			material.a(1);
+	}
+
+	/**
+	 * Draws nothing while idle. Depth test and culling are switched off again after the draw, so
+	 * later draws start without them.
+	 */
+	public void render(com.badlogic.gdx.graphics.f glc, f_2 modelBatch, k camera) {
+		if (falling || rising) { // only visible when falling or rising
+			glc.glEnable(2929); // depth test
+			glc.glEnable(2884); // should keep the textures from being drawn on the backfaces
+			positionCamera(camera);
+			modelBatch.a(camera);
+			if (speed > 1)
+				f_3.e(0, 1, 0, -5);
+			else
+				f_3.e(0, 1, 0, -0.5f);
+			modelBatch.a(this);
+			modelBatch.b();
+			com.badlogic.gdx.f.g.glDisable(2884);
+			com.badlogic.gdx.f.g.glDisable(2929);
+		}
+	}
+
+	/**
+	 * Falling steps down 20 per second until -20, then rising steps up by speed per second until
+	 * 0, then the cycle restarts falling.
+	 */
+	public void update(GameScreen4.Snail player, float playerX, float deltaTime) {
+		if (falling || rising) { // updated when falling or rising
+			elapsed += deltaTime;
+			f_3.a(position);
+			if (falling) {
+				if (position.b > -20) {
+					f_3.a(0, ((-20) * deltaTime), 0);
+				} else {
+					// Pins exactly -20 so an overshooting last step does not carry into the rising
+					// phase.
+					f_3.b(position.a, -20, position.c);
+					falling = false;
+					rising = true;
+					applyAlpha(GameScreen4.toppleSound, GameScreen4.soundOn);
+				}
+			} else if (rising) {
+				if (position.c < 0) {
+					f_3.a(0, 0, (speed * deltaTime));
+				} else {
+					// At speed 9, climbing from -35 to 0 takes about 3.9 seconds.
+					f_3.b(0, -2, -35);
+					rising = false;
+					falling = true;
+				}
+			}
+			// if it is the player's turn, the player has not toppled and is not already hit
+			if (player.playerMode && !player.toppled) {
+				// The hit zone is 3 wide (playerX ± 1.5) and 1 deep, from -12 to -11.
+				if (position.a >= ((playerX - 1.5f)) && position.a <= (playerX + 1.5f) && position.c >= -12 && position.c <= -11) {
+					// The sound and lastHit fire only on the frame isHit turns from false to true.
+					if (!player.isHit) {
+						player.isHit = true;
+						applyAlpha(GameScreen4.crashSound, GameScreen4.soundOn);
+						lastHit = 1;
+					}
+				}
+			}
+		}
+	}
+}

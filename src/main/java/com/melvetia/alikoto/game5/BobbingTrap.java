@@ -1,0 +1,144 @@
+package com.melvetia.alikoto.game5;
+
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.a.g;
+import com.badlogic.gdx.graphics.f;
+import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.math.i;
+
+import java.util.Random;
+
+public class BobbingTrap extends g {
+	
+	public i position = new i();
+	
+	float elapsed;
+	/**
+	 * Static and reset to 12 by every constructor, so all traps share the latest value.
+	 */
+	public static float speed;
+	Random random = new Random();
+
+	//stuff for levelFourMode
+	float offset;
+	float moveSpeed = 3;
+	float minOffset;
+	float maxOffset;
+	boolean active = false;
+	boolean reversing = false;
+	
+	public BobbingTrap(e_2 m, float x, float y, float z) {
+		super(m, x, y, z);
+		offset = 0.0f;
+		speed = 12;
+		randomizeMinOffset();
+		randomizeMaxOffset();
+	}
+	
+	private void applyTransform (k camera) {
+		f_3.a(position);
+		camera.a.a(position.a, 6, 2); //set camera position
+		camera.b.a(position.a, 0.0f, -4f).c(camera.a).c(); //point the camera at the trap
+		camera.a();	
+	}
+	
+	/**
+	 * One of five values; case 4 gives 0, so a swing can be empty. With both bounds 0, reversing
+	 * flips each frame until a nonzero bound is drawn.
+	 */
+	private void randomizeMinOffset() {
+		int test = random.nextInt(5);
+		switch (test) {
+		case 0:
+			minOffset = -4.8f;
+			break;
+		case 1:
+			minOffset = -3.8f;
+			break;
+		case 2:
+			minOffset = -2.8f;
+			break;
+		case 3:
+			minOffset = -1.8f;
+			break;
+		case 4:
+			minOffset = 0.0f;
+			break;
+			
+		}
+	}
+	private void randomizeMaxOffset() {
+		int test = random.nextInt(5);
+		switch (test) {
+		case 0:
+			maxOffset = 4.8f;
+			break;
+		case 1:
+			maxOffset = 3.8f;
+			break;
+		case 2:
+			maxOffset = 2.8f;
+			break;
+		case 3:
+			maxOffset = 1.8f;
+			break;
+		case 4:
+			maxOffset = 0.0f;
+			break;
+			
+		}
+	}
+
+	public void render(f gl,f_2 b, k camera) {
+		
+		gl.glEnable(2929); //depth test
+		gl.glEnable(2884); //cull face
+		
+		applyTransform (camera);
+		b.a(camera);
+		
+		f_3.a(offset, 0, 0);
+		
+		b.a(this);
+		
+		b.b();
+		com.badlogic.gdx.f.g.glDisable(2884);
+		com.badlogic.gdx.f.g.glDisable(2929);
+	}
+	
+	public void update(GameScreen.Snail snail, float pos, float delta) {
+		elapsed += delta;
+		
+		f_3.a(position);
+		if (active) {
+			// The spin step is 150 per second, e.g. 2.4 at delta 0.016.
+			f_3.e(0,1,0,15*10*delta);
+
+			
+			if (GameScreen.levelFourMode && !GameScreen.pieceLanded) {
+				if(!reversing) {
+					// Moves 3 units per second; each turn re-rolls only the bound it heads toward
+					// next.
+					if (offset > minOffset) {
+						offset -= 3*delta;
+					} else {
+						reversing = true;
+						randomizeMaxOffset();
+					}
+				} else {
+					if (offset < maxOffset) {
+						offset += 3*delta;
+					} else {
+						reversing = false;
+						randomizeMinOffset();
+					}
+				}
+			} else {
+				// Outside that mode, or once the piece has landed, the trap follows pos directly.
+				offset = pos;
+			}		
+			
+		}
+	}
+}

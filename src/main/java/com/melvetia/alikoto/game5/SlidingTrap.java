@@ -1,0 +1,132 @@
+package com.melvetia.alikoto.game5;
+
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.a.g;
+import com.badlogic.gdx.graphics.f;
+import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.math.i;
+
+public class SlidingTrap extends g {
+	
+	
+	/**
+	 * Shared by all traps; each constructor resets it to -1, so building any trap clears the last
+	 * recorded hit side.
+	 */
+	public static int triggeredSide;
+	
+	public i position = new i();
+	
+	float elapsed;
+	boolean movingOut = false;
+	boolean returning = false;
+	public static float speed;
+	
+	int side; //0 is left, 1 is center, 2 is right
+	int stage;
+	
+	public SlidingTrap(e_2 m, float x, float y, float z, int side) {
+		super(m, x, y, z);
+		this.side = side;
+		triggeredSide = -1;
+		speed = 12;
+		stage = 0;
+	}
+	
+	private void applyTransform (k camera) {
+		f_3.a(position);
+		camera.a.a(position.a, 6, 2); //set camera position
+		camera.b.a(position.a, 0.0f, -4f).c(camera.a).c(); //point the camera at the trap
+		camera.a();	
+	}
+	
+	public void playSound(com.badlogic.gdx.b.b sound, boolean soundOn) {
+		if (soundOn) {
+			sound.a(1);
+		}
+	}
+	
+	public void render(f gl,f_2 b, k camera) {
+		if (movingOut || returning) {
+			gl.glEnable(2929); //depth test
+			gl.glEnable(2884); //cull face
+			
+			applyTransform (camera);
+			b.a(camera);
+			if (side == 0)
+				f_3.a(-5, 0, 0);
+			else if (side == 2)
+				f_3.a(5, 0, 0);
+			
+			if(speed>1)
+				f_3.e(0f,1f,0f,-5f);
+			else
+				f_3.e(0f,1f,0f,-0.5f);
+			b.a(this);
+			
+			b.b();
+			com.badlogic.gdx.f.g.glDisable(2884);
+			com.badlogic.gdx.f.g.glDisable(2929);
+		}
+	}
+	
+	public void update(GameScreen3.SnailActor snail, float pos, float delta) {
+		// Both flags start false, so update and render do nothing until one of them is set.
+		if (!movingOut && !returning) return; //no updating when waiting at start
+		
+		elapsed += delta;
+		f_3.a(position);
+		
+		if (movingOut) { //spike out
+			// Drops 5 units per second, about 0.08 per frame at delta 0.016, then snaps to exactly
+			// -7 and starts returning.
+			if (position.b > -7) {
+				f_3.a(0, -5 * delta, 0);
+			} else {
+				f_3.b(position.a, -7, position.c);	
+				movingOut = false;
+				returning = true;
+				playSound(GameScreen3.toppleSound, GameScreen3.soundOn);
+			}
+		} else if (returning) { //spike back in
+			// At speed 12 the trip from z -25 to 0 takes about 2.1 seconds, then the trap resets
+			// and drops again, repeating.
+			if (position.c < 0) {
+				f_3.a(0, 0, speed*delta);
+			} else {
+				f_3.b(position.a, -2, -25.0f);
+				returning = false;
+				movingOut = true;
+			}
+		}
+		
+		//detect collisions
+		if (snail.ready && !snail.launched) {
+			// Hits count only while the trap's z lies in [-5, -4]; the hit check keeps the sound
+			// and side to the first contact.
+			if (side == 0 && pos <= -1.8f && position.c >= -5f && position.c <= -4) {
+				//collision with left spot
+				if (!snail.hit) {
+					snail.hit = true;
+					playSound(GameScreen3.crashSound, GameScreen3.soundOn);
+					triggeredSide=0;
+				}
+			} else if (side == 1 && position.a >= (pos - 1.5f) && position.a <= (1.5f + pos) && position.c >= -5f && position.c <= -4) {
+				//collision with center spot
+				if (!snail.hit) {
+					snail.hit = true;
+					playSound(GameScreen3.crashSound, GameScreen3.soundOn);
+					triggeredSide=1;
+				}
+			} else if (side == 2 && pos >= 1.8f && position.c >= -5f && position.c <= -4) {
+				//collision with right spot
+				if (!snail.hit) {
+					snail.hit = true;
+					playSound(GameScreen3.crashSound, GameScreen3.soundOn);
+					triggeredSide=2;
+				}
+			}
+		}
+	}
+}
