@@ -216,7 +216,7 @@ public class SceneRenderer
             font = new c(com.badlogic.gdx.f.e.b("data/arial30_white.fnt"),
                     com.badlogic.gdx.f.e.b("data/arial30_white.png"), false);
             // The second frame is cardRegion itself, the same region drawn still in drawHead once
-            // tailMover.alpha reaches 0.5.
+            // tailMover.fade reaches 0.5.
             animation = new a(.2f,
                     new com.badlogic.gdx.graphics.g2d.i(itemsTexture2, 685, 728, 315, 259),
                     cardRegion,
@@ -275,23 +275,23 @@ public class SceneRenderer
         renderer.a(environment);
 
         // Render snail
-        game.snail.transform.a(2.2f, 0f, 0f);
+        game.snail.f_3.a(2.2f, 0f, 0f);
 
         if(game.swaying)
         {
-            game.snail.transform.e(0f, 1f, 0f, game.snail.sway);
+            game.snail.f_3.e(0f, 1f, 0f, game.snail.sway);
 
             // Below a sway of 10 a second call with 1.2 follows; from 10 up only the first call
             // runs.
             if(game.snail.sway < 10f)
-                game.snail.transform.e(1f, 0f, 0f, 1.2f);
+                game.snail.f_3.e(1f, 0f, 0f, 1.2f);
         }
 
         if(game.raised)
         {
-            game.snail.transform.e(0f, 1f, 0f, game.snail.sway);
-            game.snail.transform.e(1f, 0f, 0f, 1f);
-            game.snail.transform.e(0f, 0f, -1f, -game.snail.drift);
+            game.snail.f_3.e(0f, 1f, 0f, game.snail.sway);
+            game.snail.f_3.e(1f, 0f, 0f, 1f);
+            game.snail.f_3.e(0f, 0f, -1f, -game.snail.drift);
         }
 
         renderer.a(game.snail);
@@ -314,7 +314,7 @@ public class SceneRenderer
     }
 
     private void updateCamera(SnailHead snail) {
-        snail.transform.a(tmpVector);
+        snail.f_3.a(tmpVector);
 
         // Place the camera above and behind the snail's X position and aim it at the snail.
         environment.a.a(tmpVector.a, 6f, 2f);
@@ -385,8 +385,8 @@ public class SceneRenderer
                     // 147.33, with 110.5 and 191.5 half of its 221 by 383 cut.
                     if(game.alternate)
                         batch.a(spinnerRegion,
-                                game.mover.x - 220,
-                                game.mover.y + 150,
+                                game.mover.extension - 220,
+                                game.mover.height + 150,
                                 132.5f,
                                 0f,
                                 203.8889f,
@@ -397,8 +397,8 @@ public class SceneRenderer
                                     false);
                     else
                         batch.a(wheelRegion,
-                                game.mover.x,
-                                game.mover.y,
+                                game.mover.extension,
+                                game.mover.height,
                                 110.5f,
                                 191.5f,
                                 255.33333f,
@@ -414,8 +414,8 @@ public class SceneRenderer
                     // of the 224 by 293 one.
                     if(game.alternate)
                         batch.a(obroniTexture,
-                                game.mover.x,
-                                game.mover.y,
+                                game.mover.extension,
+                                game.mover.height,
                                 96f, 141.5f,
                                 40,
                                 283,
@@ -425,8 +425,8 @@ public class SceneRenderer
                                     false);
                     else
                         batch.a(itemsTexture2,
-                                game.mover.x,
-                                game.mover.y,
+                                game.mover.extension,
+                                game.mover.height,
                                 112f, 146.5f,
                                 758,
                                 382,
@@ -549,8 +549,8 @@ public class SceneRenderer
                 // 140 and 152.5 are not that box's half.
                 if(game.alternate)
                     batch.a(obroniTexture,
-                            game.mover.x,
-                            game.mover.y,
+                            game.mover.extension,
+                            game.mover.height,
                             96f, 141.5f,
                             40,
                             283,
@@ -560,8 +560,8 @@ public class SceneRenderer
                                 false);
                 else
                     batch.a(itemsTexture2,
-                            game.mover.x,
-                            game.mover.y,
+                            game.mover.extension,
+                            game.mover.height,
                             140f, 152.5f,
                             729,
                             45,
@@ -578,8 +578,8 @@ public class SceneRenderer
             {
                 if(game.alternate)
                     batch.a(obroniTexture,
-                            game.mover.x,
-                            game.mover.y,
+                            game.mover.extension,
+                            game.mover.height,
                             96f, 141.5f,
                             40,
                             283,
@@ -589,8 +589,8 @@ public class SceneRenderer
                                 false);
                 else
                     batch.a(itemsTexture2,
-                            game.mover.x,
-                            game.mover.y,
+                            game.mover.extension,
+                            game.mover.height,
                             112f, 146.5f,
                             758,
                             382,
@@ -617,7 +617,7 @@ public class SceneRenderer
             {
                 // Below 0.5 the looping frames play. From 0.5 up the still card is drawn at its
                 // 302 by 344 cut over 2.2, giving 137.27 by 156.36.
-                if(game.tailMover.alpha < 0.5f)
+                if(game.tailMover.fade < 0.5f)
                 {
                     animTime += delta;
 
@@ -630,33 +630,33 @@ public class SceneRenderer
                     // Each frame is drawn at its own size over 2.1, so frames cut at different
                     // sizes change size as they play.
                     batch.a(animRegion,
-                            game.tailMover.x + 30,
-                            game.tailMover.y,
+                            game.tailMover.extension + 30,
+                            game.tailMover.height,
                             animRegion.d() / 2.1f,
                             animRegion.e() / 2.1f);
                 }
                 else
                     batch.a(cardRegion,
-                            game.tailMover.x + 30,
-                            game.tailMover.y,
+                            game.tailMover.extension + 30,
+                            game.tailMover.height,
                             137.27272f,
                             156.36363f);
             }
             else
             {
-                batch.a(obroniRegion, game.tailMover.x,
-                        game.tailMover.y,
+                batch.a(obroniRegion, game.tailMover.extension,
+                        game.tailMover.height,
                         176f, 72.5f);
 
                 if(game.sirenOn)
                 {
-                    // The wing fades with tailMover.alpha and is skipped entirely at 0 or below.
-                    if(game.tailMover.alpha > 0f)
+                    // The wing fades with tailMover.fade and is skipped entirely at 0 or below.
+                    if(game.tailMover.fade > 0f)
                     {
                         savedColor = batch.e();
 
                         batch.a(savedColor.I,
-                                savedColor.J, savedColor.K, game.tailMover.alpha);
+                                savedColor.J, savedColor.K, game.tailMover.fade);
 
                         batch.a(wingRegion,
                                 230f,
@@ -675,8 +675,8 @@ public class SceneRenderer
             {
                 if(game.alternate)
                     batch.a(obroniTexture,
-                            game.mover.x,
-                            game.mover.y,
+                            game.mover.extension,
+                            game.mover.height,
                             96f, 141.5f,
                             40,
                             283,
@@ -686,8 +686,8 @@ public class SceneRenderer
                                 false);
                 else
                     batch.a(itemsTexture2,
-                            game.mover.x,
-                            game.mover.y,
+                            game.mover.extension,
+                            game.mover.height,
                             112f, 146.5f,
                             758,
                             382,
@@ -714,8 +714,8 @@ public class SceneRenderer
                 // 2.1 rather than 1.8: 367/2.1 = 174.76 and 255/2.1 = 121.43.
                 if(game.alternate)
                     batch.a(spinnerRegion,
-                            game.mover.x - 220,
-                            game.mover.y + 100,
+                            game.mover.extension - 220,
+                            game.mover.height + 100,
                             127.5f,
                             0f,
                             174.76192f,
@@ -726,8 +726,8 @@ public class SceneRenderer
                                 false);
                 else
                     batch.a(wheelRegion,
-                            game.mover.x,
-                            game.mover.y,
+                            game.mover.extension,
+                            game.mover.height,
                             110.5f, 191.5f,
                             255.33333f,
                             147.33333f,
@@ -749,9 +749,9 @@ public class SceneRenderer
         if(game.showing)
         {
             // Every badge uses the same 75 and true. Size pairs are cut height then width over a
-            // factor: 36/1.1 and 197/1.1, 51/1.3 and 177/1.3, 90/1.5 and 107/1.5. A badgeIndex
+            // factor: 36/1.1 and 197/1.1, 51/1.3 and 177/1.3, 90/1.5 and 107/1.5. A choice
             // outside 0 to 2 draws nothing.
-            if(game.badgeIndex == 0)
+            if(game.choice == 0)
                 batch.a(tailRegion1,
                         game.progressA, game.progressB,
                         98.5f,
@@ -762,7 +762,7 @@ public class SceneRenderer
                         1f,
                         75f,
                             true);
-            else if(game.badgeIndex == 1)
+            else if(game.choice == 1)
                 batch.a(tailRegion3,
                         game.progressA, game.progressB,
                         88f,
@@ -773,7 +773,7 @@ public class SceneRenderer
                         1f,
                         75f,
                             true);
-            else if(game.badgeIndex == 2)
+            else if(game.choice == 2)
                 batch.a(tailRegion2,
                         game.progressA, game.progressB,
                         53f,
@@ -791,7 +791,7 @@ public class SceneRenderer
             {
                 // Leaves use 1.5 throughout; for leafRegion3 that is 76/1.5 = 50.67 and 187/1.5 =
                 // 124.67.
-                if(game.badgeIndex == 0)
+                if(game.choice == 0)
                     batch.a(leafRegion3,
                             game.progressA, game.progressB,
                             93f,
@@ -802,7 +802,7 @@ public class SceneRenderer
                             1f,
                             75f,
                                 true);
-                else if(game.badgeIndex == 1)
+                else if(game.choice == 1)
                     batch.a(leafRegion2,
                             game.progressA, game.progressB,
                             94f,
@@ -813,7 +813,7 @@ public class SceneRenderer
                             1f,
                             75f,
                                 true);
-                else if(game.badgeIndex == 2)
+                else if(game.choice == 2)
                     batch.a(leafRegion4,
                             game.progressA, game.progressB,
                             107f,
@@ -869,7 +869,7 @@ public class SceneRenderer
 
         batch.a(footerRegion,
                 game.shownY,
-                game.footerY,
+                game.pivotX,
                 138f, 56f);
 
         batch.d();

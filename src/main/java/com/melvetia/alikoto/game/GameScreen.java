@@ -362,7 +362,7 @@ public class GameScreen extends BaseScreen {
 	private void openNextScreen() {
 		stopWhistle();
 		playSound(dropSound);
-		listener.onBackPressed();
+		listener.onBackRequested();
 		if (!lessonCompleted) {
 			game.setScreen(new IntroScreen(game));
 		} else {
@@ -393,10 +393,10 @@ public class GameScreen extends BaseScreen {
 					"sakora");
 			if (playground.equals("sakora")) {
 				if (twoPlayerOffline) { // two or one player
-					game.setScreen(new com.melvetia.alikoto.twoplayer.versus.GameScreen(
+					game.setScreen(new com.melvetia.alikoto.game.versus.GameScreen(
 							game));
 				} else {
-					game.setScreen(new com.melvetia.alikoto.oneplayer.game5.GameScreen2(
+					game.setScreen(new com.melvetia.alikoto.game5.GameScreen2(
 							game));
 				}
 			} else if (playground.equals("labadi")) {
@@ -404,7 +404,7 @@ public class GameScreen extends BaseScreen {
 					game.setScreen(new com.melvetia.alikoto.twoplayer.match.GameScreen(
 							game));
 				} else {
-					game.setScreen(new com.melvetia.alikoto.oneplayer.game4.GameScreen(
+					game.setScreen(new com.melvetia.alikoto.game.match.GameScreen(
 							game));
 				}
 			} else if (playground.equals("dumsor")) {
@@ -705,8 +705,8 @@ public class GameScreen extends BaseScreen {
 	}
 
 	@Override
-	public void pause() {
-		super.pause();
+	public void c() {
+		super.c();
 	}
 
 	@Override

@@ -20,9 +20,9 @@ import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.IntroScreen;
 import com.melvetia.alikoto.screen.MainMenuScreen2;
-import com.melvetia.alikoto.solo.labadi.GameScreen;
+import com.melvetia.alikoto.modes.pentop.GameScreen;
 import com.melvetia.alikoto.game3.PenGameScreen;
-import com.melvetia.alikoto.tutorial.GameScreen2;
+import com.melvetia.alikoto.screen2.GameScreen2;
 
 /**
  * Animated scene in which the chosen characters and hands play a round.
@@ -520,7 +520,7 @@ public class HandSelectScreen extends BaseScreen
 		 	String playground = prefs.b("playground", "sakora"); 
 		 	if(playground.equals("sakora")){
 		 		if(twoPlayerOffline){
-		 			game.a(new com.melvetia.alikoto.twoplayer.versus.GameScreen(game));
+		 			game.a(new com.melvetia.alikoto.game.versus.GameScreen(game));
 		 		}else{
 		 			game.a(new PenGameScreen(game));
 		 		}
@@ -898,8 +898,8 @@ public class HandSelectScreen extends BaseScreen
 	}
 	
 	@Override 
-	public void hide() {
-		super.hide();
+	public void b() {
+		super.b();
 	}
 
 	@Override

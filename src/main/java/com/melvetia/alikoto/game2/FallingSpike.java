@@ -63,7 +63,7 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 	 * Falling steps down 20 per second until -20, then rising steps up by speed per second until
 	 * 0, then the cycle restarts falling.
 	 */
-	public void update(GameScreen1.Snail player, float playerX, float deltaTime) {
+	public void update(PenScreen.Pen player, float playerX, float deltaTime) {
 		if (falling || rising) { // updated when falling or rising
 			elapsed += deltaTime;
 			f_3.a(position);
@@ -76,7 +76,7 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 					f_3.b(position.a, -20, position.c);
 					falling = false;
 					rising = true;
-					applyAlpha(GameScreen1.toppleSound, GameScreen1.soundEnabled);
+					applyAlpha(PenScreen.toppleSound, PenScreen.soundEnabled);
 				}
 			} else if (rising) {
 				if (position.c < 0) {
@@ -89,13 +89,13 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 				}
 			}
 			// if it is the player's turn, the player has not toppled and is not already hit
-			if (player.playerMode && !player.toppled) {
+			if (player.ready && !player.tumbled) {
 				// The hit zone is 3 wide (playerX ± 1.5) and 1 deep, from -12 to -11.
 				if (position.a >= ((playerX - 1.5f)) && position.a <= (playerX + 1.5f) && position.c >= -12 && position.c <= -11) {
-					// The sound and lastHit fire only on the frame isHit turns from false to true.
-					if (!player.isHit) {
-						player.isHit = true;
-						applyAlpha(GameScreen1.crashSound, GameScreen1.soundEnabled);
+					// The sound and lastHit fire only on the frame stopped turns from false to true.
+					if (!player.stopped) {
+						player.stopped = true;
+						applyAlpha(PenScreen.crashSound, PenScreen.soundEnabled);
 						lastHit = 1;
 					}
 				}

@@ -925,8 +925,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	}
 		
 	@Override
-	public void dispose() {
-		super.dispose();
+	public void a() {
+		super.a();
 		
 		if(inputProcessor != null){
 		  com.badlogic.gdx.f.d.a(inputProcessor);
@@ -1028,7 +1028,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			  
 		  }
 		}else{
-		  altScreen.onDrag(touchPos);
+		  altScreen.onTouchDragged(touchPos);
 		}
 		   
 		}else{ results = false; }
@@ -1492,8 +1492,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	}
 
 	@Override
-	public void pause() {
-		super.pause();
+	public void c() {
+		super.c();
 		
 	}
 	 

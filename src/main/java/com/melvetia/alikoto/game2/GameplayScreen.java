@@ -7,6 +7,7 @@ import com.badlogic.gdx.m;
 import com.badlogic.gdx.math.i;
 import com.badlogic.gdx.utils.w;
 import com.melvetia.alikoto.GameListener;
+import com.melvetia.alikoto.modes.pentop.GameScreen;
 
 import java.util.Random;
 

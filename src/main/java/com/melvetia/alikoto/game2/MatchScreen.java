@@ -18,7 +18,7 @@ import java.util.Random;
 /**
  * Runs one throw exchange on a 480x800 play field: either the player drags and releases a hand at
  * a paddle, or the opponent rises and strikes while the player swipes. Turn ownership and health
- * live in GameScreen; this class only animates one turn between reset() calls.
+ * live in PenScreen; this class only animates one turn between reset() calls.
  */
 public class MatchScreen {
 
@@ -449,24 +449,24 @@ public class MatchScreen {
                                 }
                                 // Health is clamped at 0; for example, 20 minus 30 gives -10,
                                 // which is stored as 0.
-                                if (GameScreen.oppHealth > 0) {
-                                    GameScreen.oppHealth -= 30;
+                                if (PenScreen.oppHealth > 0) {
+                                    PenScreen.oppHealth -= 30;
                                 }
-                                if (GameScreen.oppHealth < 0) {
-                                    GameScreen.oppHealth = 0;
+                                if (PenScreen.oppHealth < 0) {
+                                    PenScreen.oppHealth = 0;
                                 }
-                                GameScreen.playerScore += 5;
-                                prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.playerScore).a();
+                                PenScreen.playerScore += 5;
+                                prefs.putInteger("score", prefs.getInteger("score", 0) + PenScreen.playerScore).a();
                                 hitEffectY = playerY;
                             } else {
-                                if (GameScreen.oppHealth > 0) {
-                                    GameScreen.oppHealth -= 5;
+                                if (PenScreen.oppHealth > 0) {
+                                    PenScreen.oppHealth -= 5;
                                 }
-                                if (GameScreen.oppHealth < 0) {
-                                    GameScreen.oppHealth = 0;
+                                if (PenScreen.oppHealth < 0) {
+                                    PenScreen.oppHealth = 0;
                                 }
-                                GameScreen.playerScore += 1;
-                                prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.playerScore).a();
+                                PenScreen.playerScore += 1;
+                                prefs.putInteger("score", prefs.getInteger("score", 0) + PenScreen.playerScore).a();
                                 hitEffectY = playerY;
                                 hitTextRegion = new TextureRegion(items10Texture, 481,
                                         626, 232, 133);
@@ -524,8 +524,8 @@ public class MatchScreen {
                         showSparkles = false;
                         // A knockout ends the match here. Otherwise the turn counts toward the
                         // level-two handshake.
-                        if (GameScreen.oppHealth <= 0) {
-                            GameScreen.playerWon = true;
+                        if (PenScreen.oppHealth <= 0) {
+                            PenScreen.playerWon = true;
                             playSound(applauseSound);
                         } else {
                             // Handshake: each side sets its own flag when its turn ends. The side
@@ -540,15 +540,15 @@ public class MatchScreen {
                                 // true here instead. The stored value records which side ended the
                                 // exchange.
                                 prefs.putBoolean("isPlayerStartLevelTwo", false);
-                                prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
-                                prefs.putInteger("currentOppScore", GameScreen.oppScore);
-                                prefs.putFloat("currentPlayerHealth", GameScreen.playerHealth);
-                                prefs.putFloat("currentOppHealth", GameScreen.oppHealth);
+                                prefs.putInteger("currentPlayerScore", PenScreen.playerScore);
+                                prefs.putInteger("currentOppScore", PenScreen.oppScore);
+                                prefs.putFloat("currentPlayerHealth", PenScreen.playerHealth);
+                                prefs.putFloat("currentOppHealth", PenScreen.oppHealth);
                                 prefs.a();
-                                GameScreen.quitRequested = true;
+                                PenScreen.quitRequested = true;
                             } else {
-                                GameScreen.isPlaying = true;
-                                GameScreen.playerTurn = !GameScreen.playerTurn;
+                                PenScreen.isPlaying = true;
+                                PenScreen.playerTurn = !PenScreen.playerTurn;
                             }
                         }
                     }
@@ -558,7 +558,7 @@ public class MatchScreen {
                 if (!playerRecoiled) {
                     if (hitEffectY < 800) {
                         // This field is local to the animation, separate from
-                        // GameScreen.playerHealth. It drops by 1 per frame, not per second, and
+                        // PenScreen.playerHealth. It drops by 1 per frame, not per second, and
                         // draw() passes it along with the hand.
                         playerHealth -= 1;
                         hitEffectY += (500 * delta);
@@ -610,8 +610,8 @@ public class MatchScreen {
                         playerY = 150;
                         swingX = -1000;
                         swingY = -1000;
-                        GameScreen.isPlaying = true;
-                        GameScreen.playerTurn = !GameScreen.playerTurn;
+                        PenScreen.isPlaying = true;
+                        PenScreen.playerTurn = !PenScreen.playerTurn;
                     }
                 }
             }
@@ -766,17 +766,17 @@ public class MatchScreen {
                                     playSound(hitSound);
                                     playRandomHitSound();
                                     if (vibrateEnabled) {
-                                        listener.vibrate();
+                                        listener.saveGame();
                                     }
                                     oppHitPhase = true;
                                     oppScored = true;
-                                    if (GameScreen.playerHealth < 0) {
-                                        GameScreen.playerHealth += 30;
+                                    if (PenScreen.playerHealth < 0) {
+                                        PenScreen.playerHealth += 30;
                                     }
-                                    if (GameScreen.playerHealth > 0) {
-                                        GameScreen.playerHealth = 0;
+                                    if (PenScreen.playerHealth > 0) {
+                                        PenScreen.playerHealth = 0;
                                     }
-                                    GameScreen.oppScore += 5;
+                                    PenScreen.oppScore += 5;
                                     // Setting swipeHandled also blocks any later swipe from moving
                                     // oppX during the hit animation.
                                     swipeHandled = true;
@@ -800,8 +800,8 @@ public class MatchScreen {
                                     oppLift = 40;
                                     playSound(missSound);
                                     oppRoundEnd = true;
-                                    GameScreen.playerScore += 2;
-                                    prefs.putInteger("score", prefs.getInteger("score",0) + GameScreen.playerScore).a();
+                                    PenScreen.playerScore += 2;
+                                    prefs.putInteger("score", prefs.getInteger("score",0) + PenScreen.playerScore).a();
                                 }
                             }
                         }
@@ -853,8 +853,8 @@ public class MatchScreen {
                     if (oppElapsed >= 2) {
                         oppStartTime = 0;
                         oppElapsed = 0;
-                        if (GameScreen.playerHealth >= 0) {
-                            GameScreen.oppWon = true;
+                        if (PenScreen.playerHealth >= 0) {
+                            PenScreen.playerLost = true;
                         } else {
                             // This is the mirror of the player's branch. When the opponent's turn
                             // completes the handshake, true is stored for isPlayerStartLevelTwo.
@@ -863,15 +863,15 @@ public class MatchScreen {
                                 prefs.putBoolean("playerCompleteLevelTwo", false);
                                 prefs.putBoolean("oppCompleteLevelTwo", false);
                                 prefs.putBoolean("isPlayerStartLevelTwo", true);
-                                prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
-                                prefs.putInteger("currentOppScore", GameScreen.oppScore);
-                                prefs.putFloat("currentPlayerHealth", GameScreen.playerHealth);
-                                prefs.putFloat("currentOppHealth", GameScreen.oppHealth);
+                                prefs.putInteger("currentPlayerScore", PenScreen.playerScore);
+                                prefs.putInteger("currentOppScore", PenScreen.oppScore);
+                                prefs.putFloat("currentPlayerHealth", PenScreen.playerHealth);
+                                prefs.putFloat("currentOppHealth", PenScreen.oppHealth);
                                 prefs.a();
-                                GameScreen.quitRequested = true;
+                                PenScreen.quitRequested = true;
                             } else {
-                                GameScreen.isPlaying = true;
-                                GameScreen.playerTurn = !GameScreen.playerTurn;
+                                PenScreen.isPlaying = true;
+                                PenScreen.playerTurn = !PenScreen.playerTurn;
                             }
                         }
                     }
@@ -898,8 +898,8 @@ public class MatchScreen {
                         oppStartTime = 0;
                         oppElapsed = 0;
                         showSparkles = false;
-                        GameScreen.isPlaying = true;
-                        GameScreen.playerTurn = !GameScreen.playerTurn;
+                        PenScreen.isPlaying = true;
+                        PenScreen.playerTurn = !PenScreen.playerTurn;
                     }
                 }
             }
@@ -917,17 +917,17 @@ public class MatchScreen {
     }
 
     /**
-     * Every effect goes through these two methods, so GameScreen.soundEnabled mutes them all in
+     * Every effect goes through these two methods, so PenScreen.soundEnabled mutes them all in
      * one place.
      */
     public void playSound(Sound sound) {
-        if (GameScreen.soundEnabled) {
+        if (PenScreen.soundEnabled) {
             sound.a(1);
         }
     }
 
     public void playSoundWithVolume(Sound sound, float volume) {
-        if (GameScreen.soundEnabled) {
+        if (PenScreen.soundEnabled) {
             sound.a(volume);
         }
     }
@@ -937,7 +937,7 @@ public class MatchScreen {
      * whenever oppAttacking is set. Sparkles are drawn last, on top of both.
      */
     public void draw(g batch) {
-        if (GameScreen.playerTurn) {
+        if (PenScreen.playerTurn) {
             if (playerTurn) {
                 // Paddle regions are drawn at 1/2.2 of their source size, the same factor the hit
                 // test in update() uses.
@@ -1228,7 +1228,7 @@ public class MatchScreen {
 
         // bobEnabled is chosen only on the player's turn, with a 1 in 2 chance, deciding whether
         // the paddle dashes during the fall.
-        if (GameScreen.playerTurn) {
+        if (PenScreen.playerTurn) {
             playerTurn = true;
             if (random.nextInt(2) == 0) {
                 bobEnabled = true;

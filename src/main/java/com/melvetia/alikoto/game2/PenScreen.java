@@ -1038,10 +1038,10 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   }
   
   @Override
-  public void show()
+  public void a()
   {
     // libGDX has a single input processor, so it is set again each time this screen is shown.
-    super.show();
+    super.a();
     if(inputHandler != null)
     {
       Gdx.input.setInputProcessor(inputHandler);
@@ -1416,14 +1416,14 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           else if(HitTest.contains(exitBounds, touchPoint.a, touchPoint.b))
           {
             playSound(dropSound);
-            // Sounds are stopped before the screen switch, because dispose() frees the music
+            // Sounds are stopped before the screen switch, because markDisposed() frees the music
             // objects.
             stopSounds();
             
             gameListener.onBackRequested();
             this.game.setScreen(new HandSelectScreen(this.game));
             
-            dispose();
+            markDisposed();
           }
           else if(HitTest.contains(soundBounds, touchPoint.a, touchPoint.b))
           {
@@ -1661,7 +1661,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           prefs.a();
           
           this.game.setScreen(new GameScreen(this.game));
-          dispose();
+          markDisposed();
         }
       }
     }
@@ -1697,7 +1697,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           
           prefs.a();
           this.game.setScreen(new GameScreen(this.game));
-          dispose();
+          markDisposed();
         }
       }
     }
@@ -1707,7 +1707,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     {
       this.game.setScreen(new GameScreen3(this.game));
       stopSounds();
-      dispose();
+      markDisposed();
     }
   }
   
@@ -1724,15 +1724,15 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   }
 
   @Override
-  public void pause()
+  public void c()
   {
-    super.pause();
+    super.c();
   }
   
   @Override
   public void drawScene(float delta)
   {
-    // dispose() can run inside updateScene after a screen switch. This guard keeps freed textures
+    // markDisposed() can run inside updateScene after a screen switch. This guard keeps freed textures
     // from being drawn.
     if(this.disposed) {
       return;
@@ -1994,7 +1994,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   }
   
   @Override
-  public void dispose()
+  public void markDisposed()
   {
     this.disposed = true;
     dropSound.dispose();
@@ -2088,14 +2088,14 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     {
       transform.a(this.position);
       
-      // stopped is read through the outer pen field. Unless FallingSpike.hitState is 1 and
+      // stopped is read through the outer pen field. Unless FallingSpike.lastHit is 1 and
       // opponent.position.c is below 0, a stop ends the player's turn and starts the opponent's
       // intro. Otherwise FallingSpike.speed becomes 5 and the pen's transform is placed using
       // opponent.position.c + 2 on every frame.
       if(pen.stopped)
       {
         stopSounds();
-        if(FallingSpike.hitState != 1 || !(opponent.position.c < 0.0F))
+        if(FallingSpike.lastHit != 1 || !(opponent.position.c < 0.0F))
         {
           // resetRound replaces PenScreen.pen with a new Pen, so the reset() call and the field
           // writes after it act on this old instance, which no longer gets rendered or updated.
@@ -2110,7 +2110,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           return;
         }
         FallingSpike.speed = 5.0F;
-        if(FallingSpike.hitState == 1)
+        if(FallingSpike.lastHit == 1)
           transform.b(aimOffset, this.position.b - 0.1F, opponent.position.c + 2.0F);
       }
       if(dropping)
@@ -2612,7 +2612,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         // This mirrors updateSwing. A stop without the hit condition gives the turn back to the
         // player, who starts again by aiming and grabbing the head, and the same old-instance
         // caveat applies after resetRound.
-        if(FallingSpike.hitState != 1 || !(opponent.position.c < 0.0F))
+        if(FallingSpike.lastHit != 1 || !(opponent.position.c < 0.0F))
         {
           resetRound();
           reset();
@@ -2625,7 +2625,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           return;
         }
         FallingSpike.speed = 1.0F;
-        if(FallingSpike.hitState == 1)
+        if(FallingSpike.lastHit == 1)
           transform.b(aimOffset, this.position.b - 0.1F, opponent.position.c + 2.0F);
       }
       if(dropping)

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.a.e_2;
 import com.badlogic.gdx.graphics.a.f_2;
 import com.badlogic.gdx.graphics.k;
 import com.badlogic.gdx.math.i;
-import com.melvetia.alikoto.game5.PlayState;
 
 import java.util.Random;
 
@@ -100,14 +99,14 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 	 * Offset moves 3 per second of deltaTime and can pass a limit by one step before turning. For
 	 * example, 0 to -4.8 takes 1.6 seconds.
 	 */
-	public void update(LevelScreen.Player test, float amplitude, float deltaTime) {
+	public void update(GameScreen3.Pen test, float amplitude, float deltaTime) {
 		elapsed += deltaTime;
 		f_3.a(position);
 		if (active) {
 			f_3.e(0, 1, 0, 150 * deltaTime); // spin around the y axis
 			// Otherwise offset snaps to the amplitude argument. returning is kept, so the sway
 			// resumes in the same direction.
-			if (PlayState.playerTurn && !PlayState.landed) { // player turn and not yet landed
+			if (GameScreen3.playerTurn && !GameScreen3.penHit) { // player turn and not yet landed
 				if (!returning) {
 					// If both limits come up 0 while offset is 0, the direction flips every frame
 					// and the bar stays still until a non-zero limit is drawn.

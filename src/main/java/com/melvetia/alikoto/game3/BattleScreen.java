@@ -578,11 +578,11 @@ public class BattleScreen {
 								prefs.a();
 
 								GameScreen3.sceneOffset = 0;
-								GameScreen3.leavingRound = true;
+								GameScreen3.leavingScreen = true;
 							}
 							else
 							{
-								GameScreen3.gameRunning = true;
+								GameScreen3.mainPlayActive = true;
 								GameScreen3.levelTwo = !GameScreen3.levelTwo;
 							}							
 						}
@@ -657,7 +657,7 @@ public class BattleScreen {
 						playerY = 150;
 						shadowX = -1000;
 						shadowY = -1000;
-						GameScreen3.gameRunning = true;
+						GameScreen3.mainPlayActive = true;
 						GameScreen3.levelTwo = !GameScreen3.levelTwo;
 					}
 				}					
@@ -962,11 +962,11 @@ public class BattleScreen {
 								prefs.a();
 
 								GameScreen3.sceneOffset = 0;
-								GameScreen3.leavingRound = true;
+								GameScreen3.leavingScreen = true;
 							}
 							else
 							{
-								GameScreen3.gameRunning = true;
+								GameScreen3.mainPlayActive = true;
 								GameScreen3.levelTwo = !GameScreen3.levelTwo;
 							}							
 						}						
@@ -1009,7 +1009,7 @@ public class BattleScreen {
 						loseStartTime = 0;
 						loseElapsed = 0;
 						comboActive = false;
-						GameScreen3.gameRunning = true;
+						GameScreen3.mainPlayActive = true;
 						GameScreen3.levelTwo = !GameScreen3.levelTwo;
 					}
 				}//timer

@@ -10,12 +10,13 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
+import com.melvetia.alikoto.games.game3.GameScreen;
 
 import java.util.Random;
 
 /**
  * One turn of the level-four duel. Only one side acts per turn, chosen by
- * LevelFourScreen.isPlayerTurn in reset(). Results are written back to LevelFourScreen statics and
+ * GameScreen.isPlayerTurn in reset(). Results are written back to GameScreen statics and
  * to preferences. reset() must run before update() or draw(), since random is created there.
  */
 public class DuelScreen {
@@ -300,7 +301,7 @@ public class DuelScreen {
 		playerTurn = playerHitting = punchThrown = handArrived = effectVisible = starSoundPlayed = roundEnding = endSoundPlayed = hitEffectActive = oppRetreating = false;
 		// In the player's turn, autoMode decides by coin flip whether the target dodges once a
 		// punch is in the air.
-		if (LevelFourScreen.isPlayerTurn) {
+		if (GameScreen.isPlayerTurn) {
 			playerTurn = true;
 			if (random.nextInt(2) == 0) {
 				autoMode = true;
@@ -456,23 +457,23 @@ public class DuelScreen {
 								case 1: hitBurst = new TextureRegion(items9Sheet, 2, 749, 263, 131); break;
 								case 2: hitBurst = new TextureRegion(items9Sheet, 745, 625, 299, 145); break;
 								}
-								if (LevelFourScreen.oppHealth > 0) LevelFourScreen.oppHealth -= 55;
-								if (LevelFourScreen.oppHealth < 0) LevelFourScreen.oppHealth = 0;
+								if (GameScreen.oppHealth > 0) GameScreen.oppHealth -= 55;
+								if (GameScreen.oppHealth < 0) GameScreen.oppHealth = 0;
 
-								LevelFourScreen.playerScore += 5;
+								GameScreen.playerScore += 5;
 
 								// This adds the whole running playerScore to the stored "score",
 								// not just the points of this hit. If playerScore goes 5 then 10,
 								// the stored value grows by 5 and then by 10.
-								prefs.putInteger("score", prefs.getInteger("score", 0) + LevelFourScreen.playerScore).flush();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.playerScore).flush();
 
 								impactY = handY;
 							} else {
-								if (LevelFourScreen.oppHealth > 0) LevelFourScreen.oppHealth -= 10;
-								if (LevelFourScreen.oppHealth < 0) LevelFourScreen.oppHealth = 0;
+								if (GameScreen.oppHealth > 0) GameScreen.oppHealth -= 10;
+								if (GameScreen.oppHealth < 0) GameScreen.oppHealth = 0;
 
-								LevelFourScreen.playerScore++;
-								prefs.putInteger("score", prefs.getInteger("score", 0) + LevelFourScreen.playerScore).flush();
+								GameScreen.playerScore++;
+								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.playerScore).flush();
 								impactY = handY;
 								hitBurst = new TextureRegion(items10Sheet, 481, 626, 232, 133);
 								playerLowHit = false;
@@ -514,8 +515,8 @@ public class DuelScreen {
 						// On a win only playerWon is set. Otherwise this side's completion is
 						// recorded, and once both sides have completed, the scores and health are
 						// saved and both flags cleared. Either way the turn passes.
-						if (LevelFourScreen.oppHealth <= 0) {
-							LevelFourScreen.playerWon = true;
+						if (GameScreen.oppHealth <= 0) {
+							GameScreen.playerWon = true;
 							playSound(applauseSound);
 						} else {
 							prefs.putBoolean("playerCompleteLevelFour", true).flush();
@@ -526,16 +527,16 @@ public class DuelScreen {
 								prefs.putBoolean("playerCompleteLevelFour", false);
 
 								prefs.putBoolean("isPlayerStartLevelTwo", false);
-								prefs.putInteger("currentPlayerScore", LevelFourScreen.playerScore);
-								prefs.putInteger("currentOppScore", LevelFourScreen.oppScore);
-								prefs.putFloat("currentPlayerHealth", LevelFourScreen.playerHealth);
-								prefs.putFloat("currentOppHealth", LevelFourScreen.oppHealth);
+								prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen.oppScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen.playerHealth);
+								prefs.putFloat("currentOppHealth", GameScreen.oppHealth);
 								prefs.flush();
-								LevelFourScreen.turnEnded = true;
-								LevelFourScreen.isPlayerTurn = !LevelFourScreen.isPlayerTurn;
+								GameScreen.inGame = true;
+								GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
 							} else {
-								LevelFourScreen.turnEnded = true;
-								LevelFourScreen.isPlayerTurn = !LevelFourScreen.isPlayerTurn;
+								GameScreen.inGame = true;
+								GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
 							}
 						}
 					}
@@ -589,8 +590,8 @@ public class DuelScreen {
 						dragY = handY = 150f;
 
 						trailX = trailY = -1000;
-						LevelFourScreen.turnEnded = true;
-						LevelFourScreen.isPlayerTurn = !LevelFourScreen.isPlayerTurn;
+						GameScreen.inGame = true;
+						GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
 					}
 				}
 			}
@@ -709,15 +710,15 @@ public class DuelScreen {
 									playRandomTaunt();
 
 									if (vibrateEnabled) {
-										listener.vibrate();
+										listener.saveGame();
 									}
 
 									oppHitLanded = oppHitEffect = true;
 
-									if (LevelFourScreen.playerHealth < 0) LevelFourScreen.playerHealth += 55;
-									if (LevelFourScreen.playerHealth > 0) LevelFourScreen.playerHealth = 0;
+									if (GameScreen.playerHealth < 0) GameScreen.playerHealth += 55;
+									if (GameScreen.playerHealth > 0) GameScreen.playerHealth = 0;
 
-									LevelFourScreen.oppScore += 5;
+									GameScreen.oppScore += 5;
 									oppInputReceived = true;
 
 									switch (random.nextInt(3)) {
@@ -730,8 +731,8 @@ public class DuelScreen {
 									oppY = 40;
 									playSound(missSound);
 									oppMissPending = true;
-									LevelFourScreen.playerScore += 2;
-									prefs.putInteger("score", prefs.getInteger("score", 0) + LevelFourScreen.playerScore).flush();
+									GameScreen.playerScore += 2;
+									prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.playerScore).flush();
 								}
 							}
 						}
@@ -777,8 +778,8 @@ public class DuelScreen {
 					oppElapsed = (TimeUtils.millis() - oppEndStart) / 1000f;
 					if (oppElapsed >= 2f) {
 						oppEndStart = 0; oppElapsed = 0;
-						if (LevelFourScreen.playerHealth >= 0) {
-							LevelFourScreen.oppWon = true;
+						if (GameScreen.playerHealth >= 0) {
+							GameScreen.playerLost = true;
 						} else {
 							prefs.putBoolean("oppCompleteLevelFour", true).flush();
 							// Check if player already completed this level
@@ -788,16 +789,16 @@ public class DuelScreen {
 								prefs.putBoolean("oppCompleteLevelFour", false).flush();
 
 								prefs.putBoolean("isPlayerStartLevelTwo", true);
-								prefs.putInteger("currentPlayerScore", LevelFourScreen.playerScore);
-								prefs.putInteger("currentOppScore", LevelFourScreen.oppScore);
-								prefs.putFloat("currentPlayerHealth", LevelFourScreen.playerHealth);
-								prefs.putFloat("currentOppHealth", LevelFourScreen.oppHealth);
+								prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen.oppScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen.playerHealth);
+								prefs.putFloat("currentOppHealth", GameScreen.oppHealth);
 								prefs.flush();
-								LevelFourScreen.turnEnded = true;
-								LevelFourScreen.isPlayerTurn = !LevelFourScreen.isPlayerTurn;
+								GameScreen.inGame = true;
+								GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
 							} else {
-								LevelFourScreen.turnEnded = true;
-								LevelFourScreen.isPlayerTurn = !LevelFourScreen.isPlayerTurn;
+								GameScreen.inGame = true;
+								GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
 							}
 						}
 					}
@@ -815,8 +816,8 @@ public class DuelScreen {
 						effectY = 500;
 						oppEndStart = 0; oppElapsed = 0;
 						hitEffectActive = false;
-						LevelFourScreen.turnEnded = true;
-						LevelFourScreen.isPlayerTurn = !LevelFourScreen.isPlayerTurn;
+						GameScreen.inGame = true;
+						GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
 					}
 				}
 			}
@@ -832,17 +833,17 @@ public class DuelScreen {
 	}
 
 	/**
-	 * Every sound in this class goes through these, so LevelFourScreen.soundEnabled silences them
+	 * Every sound in this class goes through these, so GameScreen.soundEnabled silences them
 	 * all.
 	 */
 	public void playSound(Sound sound) {
-		if (LevelFourScreen.soundEnabled) {
+		if (GameScreen.soundEnabled) {
 			sound.play(1.0f);
 		}
 	}
 
 	public void playSound(Sound sound, float volume) {
-		if (LevelFourScreen.soundEnabled) {
+		if (GameScreen.soundEnabled) {
 			sound.play(volume);
 		}
 	}
@@ -852,7 +853,7 @@ public class DuelScreen {
 	 * earlier one.
 	 */
 	public void draw(com.badlogic.gdx.graphics.g2d.g batch, TextureRegion region) {
-		if (LevelFourScreen.isPlayerTurn) {
+		if (GameScreen.isPlayerTurn) {
 			if (playerTurn) {
 				batch.a(region, playerX - 50, 100, 252, 96.666664f);
 

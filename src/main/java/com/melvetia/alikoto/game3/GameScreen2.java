@@ -14,7 +14,7 @@ import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.MainMenuScreen;
-import com.melvetia.alikoto.screen.MatchResultScreen;
+import com.melvetia.alikoto.screen.GameScreen;
 
 import java.util.Random;
 
@@ -877,7 +877,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     /**
      * Each lane keeps its first constructor value (-2.8, 0, 2.8), while the third values -25, -35
      * and -45 are rotated among the lanes. The last argument must match the field (0 for
-     * laneBlock0, and so on), because the Pen maps LaneBlock.hitLane 0, 1 and 2 to laneBlock0, 1
+     * laneBlock0, and so on), because the Pen maps LaneBlock.lastLane 0, 1 and 2 to laneBlock0, 1
      * and 2.
      */
     private void createBarrels() {
@@ -1272,7 +1272,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      * banners and the exit scroll, in that order.
      */
     @Override
-    public void update(float delta) {
+    public void updateScene(float delta) {
         // Each frame advances by at most 1/30 s. After a 0.25 s stall, every delta-driven motion
         // moves as if 0.0333 s had passed. The timers built from w.b() stamps do not use step and
         // are not capped.
@@ -1380,7 +1380,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             }
         }
         // This runs on every frame the screen is touched, not once per press. A finger held on the
-        // menu button flips menuOpen each frame, and onMenuAction fires on each frame it turns
+        // menu button flips menuOpen each frame, and onBackRequested fires on each frame it turns
         // true.
         if (com.badlogic.gdx.f.d.d()) {
             touchDown = true;
@@ -1392,7 +1392,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     playSound(this.dropSound);
                     this.menuOpen = !this.menuOpen;
                     if (this.menuOpen) {
-                        this.gameListener.onMenuAction();
+                        this.gameListener.onBackRequested();
                     }
                 }
                 if (this.menuOpen) {
@@ -1402,11 +1402,11 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     } else if (HitTest.contains(this.homeBounds, touchPoint.a, touchPoint.b)) {
                         playSound(this.dropSound);
                         this.stopMusic();
-                        this.gameListener.onMenuAction();
+                        this.gameListener.onBackRequested();
                         this.game.a(new MainMenuScreen(this.game));
-                        // e() runs after game.a hands over to the new screen; it sets disposed,
+                        // markDisposed() runs after game.a hands over to the new screen; it sets disposed,
                         // which stops draw().
-                        e();
+                        markDisposed();
                     } else if (HitTest.contains(this.soundToggleBounds, touchPoint.a, touchPoint.b)) {
                         playSound(this.dropSound);
                         soundOn = !soundOn;
@@ -1425,14 +1425,14 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                             if (this.dragging && this.pen.spinSpeed > 3.0f && !spinMusic.e()) {
                                 spinMusic.a();
                             }
-                            if ((this.laneBlock0.rolling || this.laneBlock0.knocked) && !drumsMusic.e()) {
+                            if ((this.laneBlock0.falling || this.laneBlock0.rising) && !drumsMusic.e()) {
                                 drumsMusic.a();
                             }
                         }
                     }
                 }
             } else {
-                this.matchScreen.onTouch(touchPoint);
+                this.matchScreen.onTouchDown(touchPoint);
             }
         } else {
             touchDown = false;
@@ -1608,8 +1608,8 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         this.prefs.a("oldSoldierWins", this.prefs.b("oldSoldierWins") + 1);
                     }
                     this.prefs.a();
-                    this.game.a(new MatchResultScreen(this.game));
-                    e();
+                    this.game.a(new GameScreen(this.game));
+                    markDisposed();
                 }
             }
         } else if (playerLost) {
@@ -1638,12 +1638,12 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         this.prefs.a("oldSoldierLosses", this.prefs.b("oldSoldierLosses") + 1);
                     }
                     this.prefs.a();
-                    this.game.a(new MatchResultScreen(this.game));
-                    e();
+                    this.game.a(new GameScreen(this.game));
+                    markDisposed();
                 }
             }
         }
-        // exiting scrolls the background to -480 at 500 per second, then opens LevelEndScreen,
+        // exiting scrolls the background to -480 at 500 per second, then opens level four,
         // stops the music and disposes. The clamp makes the last position exactly -480.
         if (exiting) {
             if (this.backgroundScrollX > -480) {
@@ -1653,9 +1653,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 }
             } else {
                 this.backgroundScrollX = -480;
-                this.game.a(new LevelEndScreen(this.game));
+                this.game.a(new com.melvetia.alikoto.games.game3.GameScreen(this.game));
                 this.stopMusic();
-                e();
+                markDisposed();
             }
         }
     }
@@ -1681,8 +1681,8 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      * HUD, menu and result banner.
      */
     @Override
-    public void draw(float delta) {
-        // e() sets disposed first, so a draw after disposal renders nothing instead of using
+    public void drawScene(float delta) {
+        // markDisposed() sets disposed first, so a draw after disposal renders nothing instead of using
         // released textures.
         if (!this.disposed) {
             com.badlogic.gdx.graphics.f gl = com.badlogic.gdx.f.g;
@@ -1826,7 +1826,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         }
                     }
                 } else {
-                    this.matchScreen.draw(this.spriteBatch);
+                    this.matchScreen.render(this.spriteBatch);
                 }
                 this.spriteBatch.a(this.bottomBarRegion, 0.0f, 695.0f, 480.0f, 106.0f);
                 this.spriteBatch.a(this.handRegion, 40.0f, 755.0f, this.handRegion.d() / 7.0f, this.handRegion.e() / 7.0f);
@@ -1898,7 +1898,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 this.awaitingTouch = true;
             }
         } else {
-            this.matchScreen.onRelease();
+            this.matchScreen.onTouchUp();
         }
         return handled;
     }
@@ -1908,7 +1908,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      * sounds and music are released too; a new GameScreen2 loads its own in the constructor.
      */
     @Override
-    public void e() {
+    public void markDisposed() {
         this.disposed = true;
         this.dropSound.c();
         crashSound.c();
@@ -2006,14 +2006,14 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             f_3.a(position);
             if (GameScreen2.this.pen.hitBarrel) {
                 GameScreen2.this.stopMusic();
-                // The turn ends here unless the lane block named by LaneBlock.hitLane still has
+                // The turn ends here unless the lane block named by LaneBlock.lastLane still has
                 // position.c below 0. Each clause is true when either the lane number differs or
                 // that block's position.c is 0 or more. Example: hitLane 1 with
                 // laneBlock1.position.c at -12 makes the whole test false, so the pen keeps
                 // following that block. A hitLane outside 0, 1 and 2 always ends the turn.
-                if ((LaneBlock.hitLane != 0 || !(GameScreen2.this.laneBlock0.position.c < 0.0f))
-                        && (LaneBlock.hitLane != 1 || !(GameScreen2.this.laneBlock1.position.c < 0.0f))
-                        && (LaneBlock.hitLane != 2 || !(GameScreen2.this.laneBlock2.position.c < 0.0f))) {
+                if ((LaneBlock.lastLane != 0 || !(GameScreen2.this.laneBlock0.position.c < 0.0f))
+                        && (LaneBlock.lastLane != 1 || !(GameScreen2.this.laneBlock1.position.c < 0.0f))
+                        && (LaneBlock.lastLane != 2 || !(GameScreen2.this.laneBlock2.position.c < 0.0f))) {
                     // resetRound() builds a new Pen and stores it in GameScreen2.this.pen. The
                     // reset() and the hitBarrel write that follow therefore act on this instance,
                     // which the screen no longer holds. The return skips the rest of this update
@@ -2030,11 +2030,11 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 // While the hit block's position.c is still below 0, the block speed is 5. Each
                 // frame f_3.b gets penAngle, position.b minus 0.1, and that block's position.c.
                 LaneBlock.speed = 5.0f;
-                if (LaneBlock.hitLane == 0) {
+                if (LaneBlock.lastLane == 0) {
                     f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock0.position.c);
-                } else if (LaneBlock.hitLane == 1) {
+                } else if (LaneBlock.lastLane == 1) {
                     f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock1.position.c);
-                } else if (LaneBlock.hitLane == 2) {
+                } else if (LaneBlock.lastLane == 2) {
                     f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock2.position.c);
                 }
             }
@@ -2090,9 +2090,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         GameScreen2.drumsMusic.a();
                         GameScreen2.this.drumsPlaying = false;
                     }
-                    GameScreen2.this.laneBlock0.rolling = true;
-                    GameScreen2.this.laneBlock1.rolling = true;
-                    GameScreen2.this.laneBlock2.rolling = true;
+                    GameScreen2.this.laneBlock0.falling = true;
+                    GameScreen2.this.laneBlock1.falling = true;
+                    GameScreen2.this.laneBlock2.falling = true;
                     GameScreen2.this.zoomActive = true;
                     GameScreen2.this.zoomingDown = true;
                     GameScreen2.this.dragging = true;
@@ -2317,7 +2317,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         if (GameScreen2.this.resultElapsed >= 2.0f && GameScreen2.this.resultElapsed < 2.5f) {
                             GameScreen2.this.celebrating = false;
                         } else if (GameScreen2.this.resultElapsed >= 2.5f) {
-                            GameScreen2.this.matchScreen.open();
+                            GameScreen2.this.matchScreen.reset();
                             GameScreen2.this.resetRound();
                             reset();
                             GameScreen2.this.resetCamera();
@@ -2433,9 +2433,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             f_3.a(position);
             if (GameScreen2.this.pen.hitBarrel) {
                 GameScreen2.this.stopMusic();
-                if ((LaneBlock.hitLane != 0 || !(GameScreen2.this.laneBlock0.position.c < 0.0f))
-                        && (LaneBlock.hitLane != 1 || !(GameScreen2.this.laneBlock1.position.c < 0.0f))
-                        && (LaneBlock.hitLane != 2 || !(GameScreen2.this.laneBlock2.position.c < 0.0f))) {
+                if ((LaneBlock.lastLane != 0 || !(GameScreen2.this.laneBlock0.position.c < 0.0f))
+                        && (LaneBlock.lastLane != 1 || !(GameScreen2.this.laneBlock1.position.c < 0.0f))
+                        && (LaneBlock.lastLane != 2 || !(GameScreen2.this.laneBlock2.position.c < 0.0f))) {
                     // Same test as in updatePlayerTurn. Here a finished hit hands the next turn to
                     // the player (inRound, playerTurn and penHeld true) instead of to the
                     // opponent.
@@ -2450,11 +2450,11 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     return;
                 }
                 LaneBlock.speed = 5.0f;
-                if (LaneBlock.hitLane == 0) {
+                if (LaneBlock.lastLane == 0) {
                     f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock0.position.c);
-                } else if (LaneBlock.hitLane == 1) {
+                } else if (LaneBlock.lastLane == 1) {
                     f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock1.position.c);
-                } else if (LaneBlock.hitLane == 2) {
+                } else if (LaneBlock.lastLane == 2) {
                     f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock2.position.c);
                 }
             }
@@ -2498,9 +2498,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         GameScreen2.drumsMusic.a();
                         GameScreen2.this.drumsPlaying = false;
                     }
-                    GameScreen2.this.laneBlock0.rolling = true;
-                    GameScreen2.this.laneBlock1.rolling = true;
-                    GameScreen2.this.laneBlock2.rolling = true;
+                    GameScreen2.this.laneBlock0.falling = true;
+                    GameScreen2.this.laneBlock1.falling = true;
+                    GameScreen2.this.laneBlock2.falling = true;
                     GameScreen2.this.zoomActive = true;
                     GameScreen2.this.zoomingDown = true;
                     GameScreen2.this.dragging = true;
@@ -2680,7 +2680,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     } else if (GameScreen2.this.resultElapsed >= 2.5f) {
                         // After the 2.5 s celebration the match screen opens and the player gets
                         // the next turn.
-                        GameScreen2.this.matchScreen.open();
+                        GameScreen2.this.matchScreen.reset();
                         GameScreen2.playing = false;
                         GameScreen2.this.resetRound();
                         reset();

@@ -31,7 +31,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
-import com.melvetia.alikoto.MainGame;
+import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.GameScreen;
 import com.melvetia.alikoto.screen.HandSelectScreen;
@@ -82,7 +82,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 	Color batchColor;
 	
-	MainGame game;
+	Game game;
 	GameListener inputProcessor;
 	Random random;
 	public static Vector3 touchPoint;
@@ -990,7 +990,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 	}
 
-	public GameScreen3(final MainGame game) {
+	public GameScreen3(final Game game) {
 		this.game = game;
 
 		inputProcessor = game.callbacks;
@@ -1873,9 +1873,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public void hide() {
+	public void a() {
 		// Re-register the gesture detector as the input processor
-		super.hide();
+		super.a();
 		if (inputListener != null) {
 			Gdx.d.a(inputListener);
 		}
@@ -2602,8 +2602,8 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public void show() {
-		super.show();
+	public void c() {
+		super.c();
 	}
 
 	@Override

@@ -92,14 +92,14 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 			}
 			// All lanes share the 1-deep window from -5 to -4. Side lanes only need barHeight at
 			// or beyond ±1.8, the smallest non-zero SwayingBar limit (0.9 * 2). The centre lane
-			// needs position.a within 1.5 of barHeight. Each hit fires only while crashed is
+			// needs position.a within 1.5 of barHeight. Each hit fires only while hitBarrel is
 			// false.
-			if (pen.playerTurn && !pen.toppled) {
+			if (pen.ready && !pen.toppling) {
 				// check hit in left lane
 				if (lane == 0 && barHeight <= -1.8f && position.c >= -5 && position.c <= -4) {
 					// not crashed yet
-					if (!pen.crashed) {
-						pen.crashed = true;
+					if (!pen.hitBarrel) {
+						pen.hitBarrel = true;
 						applyAlpha(GameScreen2.crashSound, GameScreen2.soundOn);
 						lastLane = 0;
 					}
@@ -107,16 +107,16 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 				else if (lane == 1 && position.a >= (barHeight - 1.5f)
 						&& position.a <= (barHeight + 1.5f)
 							&& position.c >= -5 && position.c <= -4) {
-					if (!pen.crashed) {
-						pen.crashed = true;
+					if (!pen.hitBarrel) {
+						pen.hitBarrel = true;
 						applyAlpha(GameScreen2.crashSound, GameScreen2.soundOn);
 						lastLane = 1;
 					}
 				} // check hit in right lane
 				else if (lane == 2 && barHeight >= 1.8f && position.c >= -5 && position.c <= -4) {
 					// not crashed yet
-					if (!pen.crashed) {
-						pen.crashed = true;
+					if (!pen.hitBarrel) {
+						pen.hitBarrel = true;
 						applyAlpha(GameScreen2.crashSound, GameScreen2.soundOn);
 						lastLane = 2;
 					}

@@ -18,7 +18,7 @@ import java.util.Random;
  * Runs one exchange of the match on a fixed 480x800 world: the player drops a hand onto the
  * opponent's piece, or the opponent strikes at the player's. update() advances state, render()
  * draws it and the touch handlers feed input. Shared match state (health, scores, whose turn)
- * lives in static fields on ALiKoto.
+ * lives in static fields on PenGameScreen.
  */
 public class MatchScreen {
     OrthographicCamera camera;
@@ -374,12 +374,12 @@ public class MatchScreen {
     public void update(float delta, GameListener listener) {
         if (inputEnabled) {
             // In an online match the throw is driven by the remote side
-            if (listener.isOnlineMatch() && playerTurn) {
+            if (listener.isGamePaused() && playerTurn) {
                 // A remote reset takes priority over a drop or release that arrives in the same
                 // frame.
-                if (listener.hasRemoteReset()) {
+                if (listener.isMusicEnabled()) {
                     remoteLowering = true;
-                } else if (listener.getRemoteDrop() > -1 || (listener.isRemoteRelease() && playerY >= 400)) {
+                } else if (listener.getCoins() > -1 || (listener.isGameOver() && playerY >= 400)) {
                     playerStrike = true;
                 }
                 // While waiting for the remote throw, the hand rises at 300 units/s up to 600 and
@@ -409,7 +409,7 @@ public class MatchScreen {
                     } else {
                         playerY = 380;
                         remoteLowering = false;
-                        listener.clearRemoteReset();
+                        listener.startNewGame();
                     }
                 } else if (playerStrike) {
                     // The strike falls at 2000 units/s. From 600 down to 150 that takes about 0.23
@@ -482,27 +482,27 @@ public class MatchScreen {
                                 }
                                 // Health is floored at zero. For example, 20 - 30 gives -10, which
                                 // is then set to 0.
-                                if (ALiKoto.oppHealth > 0) {
-                                    ALiKoto.oppHealth -= 30;
+                                if (PenGameScreen.rightBarWidth > 0) {
+                                    PenGameScreen.rightBarWidth -= 30;
                                 }
-                                if (ALiKoto.oppHealth < 0) {
-                                    ALiKoto.oppHealth = 0;
+                                if (PenGameScreen.rightBarWidth < 0) {
+                                    PenGameScreen.rightBarWidth = 0;
                                 }
-                                ALiKoto.playerScore += 5;
-                                prefs.putInteger("score", (prefs.getInteger("score", 0) + ALiKoto.playerScore));
+                                PenGameScreen.score += 5;
+                                prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
                                 prefs.flush();
                                 penDrawY = playerY;
                             } else {
                                 // Weak-hit path. skipHit is cleared here so the next landing
                                 // counts as a full hit unless the next release is low again.
-                                if (ALiKoto.oppHealth > 0) {
-                                    ALiKoto.oppHealth -= 5;
+                                if (PenGameScreen.rightBarWidth > 0) {
+                                    PenGameScreen.rightBarWidth -= 5;
                                 }
-                                if (ALiKoto.oppHealth < 0) {
-                                    ALiKoto.oppHealth = 0;
+                                if (PenGameScreen.rightBarWidth < 0) {
+                                    PenGameScreen.rightBarWidth = 0;
                                 }
-                                ALiKoto.playerScore += 1;
-                                prefs.putInteger("score", (prefs.getInteger("score", 0) + ALiKoto.playerScore));
+                                PenGameScreen.score += 1;
+                                prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
                                 prefs.flush();
                                 penDrawY = playerY;
                                 hitEffectRegion = new TextureRegion(items10Sheet, 481, 626, 232, 133);
@@ -605,25 +605,25 @@ public class MatchScreen {
                                     hitEffectRegion = new TextureRegion(items9Sheet, 745, 625, 299, 145);
                                     break;
                                 }
-                                if (ALiKoto.oppHealth > 0) {
-                                    ALiKoto.oppHealth -= 30;
+                                if (PenGameScreen.rightBarWidth > 0) {
+                                    PenGameScreen.rightBarWidth -= 30;
                                 }
-                                if (ALiKoto.oppHealth < 0) {
-                                    ALiKoto.oppHealth = 0;
+                                if (PenGameScreen.rightBarWidth < 0) {
+                                    PenGameScreen.rightBarWidth = 0;
                                 }
-                                ALiKoto.playerScore += 5;
-                                prefs.putInteger("score", (prefs.getInteger("score", 0) + ALiKoto.playerScore));
+                                PenGameScreen.score += 5;
+                                prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
                                 prefs.flush();
                                 penDrawY = playerY;
                             } else {
-                                if (ALiKoto.oppHealth > 0) {
-                                    ALiKoto.oppHealth -= 5;
+                                if (PenGameScreen.rightBarWidth > 0) {
+                                    PenGameScreen.rightBarWidth -= 5;
                                 }
-                                if (ALiKoto.oppHealth < 0) {
-                                    ALiKoto.oppHealth = 0;
+                                if (PenGameScreen.rightBarWidth < 0) {
+                                    PenGameScreen.rightBarWidth = 0;
                                 }
-                                ALiKoto.playerScore += 1;
-                                prefs.putInteger("score", (prefs.getInteger("score", 0) + ALiKoto.playerScore));
+                                PenGameScreen.score += 1;
+                                prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
                                 prefs.flush();
                                 penDrawY = playerY;
                                 hitEffectRegion = new TextureRegion(items10Sheet, 481, 626, 232, 133);
@@ -681,31 +681,31 @@ public class MatchScreen {
 
                         // The player wins as soon as opponent health is at or below zero.
                         // Otherwise the turn passes, or level two starts.
-                        if (ALiKoto.oppHealth <= 0) {//PLAYER WIN FIGHT
-                            ALiKoto.playerWon = true;
+                        if (PenGameScreen.rightBarWidth <= 0) {//PLAYER WIN FIGHT
+                            PenGameScreen.victory = true;
                             playSound(applauseSound);
                         } else {
                             prefs.putBoolean("playerCompleteLevelOne", true).flush();
                             // Level two starts only when both sides have finished a turn in level
                             // one and stayOnLevelOne is off. The current scores and health are
                             // saved for it.
-                            if (prefs.getBoolean("oppCompleteLevelOne") && !ALiKoto.stayOnLevelOne) {
+                            if (prefs.getBoolean("oppCompleteLevelOne") && !PenGameScreen.gamePaused) {
                                 prefs.putBoolean("oppCompleteLevelOne", false);
                                 prefs.putBoolean("playerCompleteLevelOne", false);
                                 prefs.putBoolean("isPlayerStartLevelTwo", false);//Opponent starts level two
-                                prefs.putInteger("currentPlayerScore", ALiKoto.playerScore);
-                                prefs.putInteger("currentOppScore", ALiKoto.oppScore);
-                                prefs.putFloat("currentPlayerHealth", ALiKoto.playerHealth);
-                                prefs.putFloat("currentOppHealth", ALiKoto.oppHealth);
+                                prefs.putInteger("currentPlayerScore", PenGameScreen.score);
+                                prefs.putInteger("currentOppScore", PenGameScreen.opponentScore);
+                                prefs.putFloat("currentPlayerHealth", PenGameScreen.leftBarWidth);
+                                prefs.putFloat("currentOppHealth", PenGameScreen.rightBarWidth);
                                 prefs.flush();
-                                ALiKoto.startLevelTwo = true;
-                                ALiKoto.levelTimer = 0;
+                                PenGameScreen.ending = true;
+                                PenGameScreen.scrollX = 0;
                             } else {//Opp turn next
                                 // Tells the other side the pen is back at the top, then flips the
                                 // shared turn flag.
-                                listener.sendEvent("isPenTop");
-                                ALiKoto.turnEnded = true;
-                                ALiKoto.isPlayerTurn = !ALiKoto.isPlayerTurn;
+                                listener.showMessage("isPenTop");
+                                PenGameScreen.gameplayActive = true;
+                                PenGameScreen.dragMode = !PenGameScreen.dragMode;
                             }
                         }
                     }
@@ -765,17 +765,17 @@ public class MatchScreen {
                         playerY = 150;
                         penX = -1000;
                         penY = -1000;
-                        listener.sendEvent("isPenTop");
-                        ALiKoto.turnEnded = true;
-                        ALiKoto.isPlayerTurn = !ALiKoto.isPlayerTurn;
+                        listener.showMessage("isPenTop");
+                        PenGameScreen.gameplayActive = true;
+                        PenGameScreen.dragMode = !PenGameScreen.dragMode;
                     }
                 }
             }
             // Online, the remote aim replaces a touch. A value of 0 sets aimLeft with target 380;
             // any other non-negative value sets aimRight with target 0.
-            if (listener.isOnlineMatch() && oppPhase && !oppStruck && listener.getRemoteAim() > -1) {
+            if (listener.isGamePaused() && oppPhase && !oppStruck && listener.getLevel() > -1) {
                 oppStruck = true;
-                if (listener.getRemoteAim() == 0) {
+                if (listener.getLevel() == 0) {
                     aimLeft = true;
                     oppTargetX = 380;
                 } else {
@@ -928,18 +928,18 @@ public class MatchScreen {
                             playSound(hitSound);
                             playCheerSound();
                             if (vibrateEnabled) {
-                                listener.vibrate();
+                                listener.saveGame();
                             }
-                            listener.sendEvent("vibrate");
+                            listener.showMessage("vibrate");
                             strikeLanded = true;
                             oppHitShown = true;
-                            if (ALiKoto.playerHealth < 0) {
-                                ALiKoto.playerHealth += 30;
+                            if (PenGameScreen.leftBarWidth < 0) {
+                                PenGameScreen.leftBarWidth += 30;
                             }
-                            if (ALiKoto.playerHealth > 0) {
-                                ALiKoto.playerHealth = 0;
+                            if (PenGameScreen.leftBarWidth > 0) {
+                                PenGameScreen.leftBarWidth = 0;
                             }
-                            ALiKoto.oppScore += 5;
+                            PenGameScreen.opponentScore += 5;
                             oppStruck = true;
                             switch (random.nextInt(3)) {
                             case 0:
@@ -957,8 +957,8 @@ public class MatchScreen {
                             oppY = 40;
                             playSound(missSound);
                             oppMissShown = true;
-                            ALiKoto.playerScore += 2;
-                            prefs.putInteger("score", (prefs.getInteger("score", 0) + ALiKoto.playerScore));
+                            PenGameScreen.score += 2;
+                            prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
                             prefs.flush();
                         }
                     }
@@ -1012,27 +1012,27 @@ public class MatchScreen {
                     if (strikeElapsed >= 2.0f) {
                         strikeStart = 0;
                         strikeElapsed = 0;
-                        if (ALiKoto.playerHealth >= 0) {//OPPONENT WIN
-                            ALiKoto.oppWon = true;
+                        if (PenGameScreen.leftBarWidth >= 0) {//OPPONENT WIN
+                            PenGameScreen.defeat = true;
                         } else {
                             // The flag is flushed at once, so the partner check on the next line
                             // reads the stored value.
                             prefs.putBoolean("oppCompleteLevelOne", true).flush();
-                            if (prefs.getBoolean("playerCompleteLevelOne") && !ALiKoto.stayOnLevelOne) {
+                            if (prefs.getBoolean("playerCompleteLevelOne") && !PenGameScreen.gamePaused) {
                                 prefs.putBoolean("playerCompleteLevelOne", false);
                                 prefs.putBoolean("oppCompleteLevelOne", false);
                                 prefs.putBoolean("isPlayerStartLevelTwo", true);//Player starts level two
-                                prefs.putInteger("currentPlayerScore", ALiKoto.playerScore);
-                                prefs.putInteger("currentOppScore", ALiKoto.oppScore);
-                                prefs.putFloat("currentPlayerHealth", ALiKoto.playerHealth);
-                                prefs.putFloat("currentOppHealth", ALiKoto.oppHealth);
+                                prefs.putInteger("currentPlayerScore", PenGameScreen.score);
+                                prefs.putInteger("currentOppScore", PenGameScreen.opponentScore);
+                                prefs.putFloat("currentPlayerHealth", PenGameScreen.leftBarWidth);
+                                prefs.putFloat("currentOppHealth", PenGameScreen.rightBarWidth);
                                 prefs.flush();
-                                ALiKoto.startLevelTwo = true;
-                                ALiKoto.levelTimer = 0;
+                                PenGameScreen.ending = true;
+                                PenGameScreen.scrollX = 0;
                             } else {
-                                listener.sendEvent("isPenTop");
-                                ALiKoto.turnEnded = true;
-                                ALiKoto.isPlayerTurn = !ALiKoto.isPlayerTurn;
+                                listener.showMessage("isPenTop");
+                                PenGameScreen.gameplayActive = true;
+                                PenGameScreen.dragMode = !PenGameScreen.dragMode;
                             }
                         }
                     }
@@ -1058,9 +1058,9 @@ public class MatchScreen {
                         strikeStart = 0;
                         strikeElapsed = 0;
                         burstActive = false;
-                        listener.sendEvent("isPenTop");
-                        ALiKoto.turnEnded = true;
-                        ALiKoto.isPlayerTurn = !ALiKoto.isPlayerTurn;
+                        listener.showMessage("isPenTop");
+                        PenGameScreen.gameplayActive = true;
+                        PenGameScreen.dragMode = !PenGameScreen.dragMode;
                     }
                 }
             }
@@ -1080,16 +1080,16 @@ public class MatchScreen {
     }
 
     /**
-     * Volume 1 is full volume. Nothing plays when sound is turned off in ALiKoto.
+     * Volume 1 is full volume. Nothing plays when sound is turned off in PenGameScreen.
      */
     public void playSound(Sound sound) {
-        if (ALiKoto.soundOn) {
+        if (PenGameScreen.soundOn) {
             sound.play(1);
         }
     }
 
     public void playSound(Sound sound, float volume) {
-        if (ALiKoto.soundOn) {
+        if (PenGameScreen.soundOn) {
             sound.play(volume);
         }
     }
@@ -1099,7 +1099,7 @@ public class MatchScreen {
      * top. Each tint change is restored to alpha 1 afterwards.
      */
     public void render(SpriteBatch batch, GameListener listener) {
-        if (ALiKoto.isPlayerTurn) {
+        if (PenGameScreen.dragMode) {
             if (playerTurn) {
                 batch.draw(oppSwingSprite,
                         targetX,
@@ -1108,7 +1108,7 @@ public class MatchScreen {
                         oppSwingSprite.getRegionHeight() / 1.9f);
                 // While dragging, inputEnabled is false, so offline this branch shows the settled
                 // hand and the else branch follows the finger.
-                if (inputEnabled || listener.isOnlineMatch()) {
+                if (inputEnabled || listener.isGamePaused()) {
                     savedTint = batch.getColor();
 
                     batch.setColor(savedTint.r, savedTint.g, savedTint.b, shadowAlpha);
@@ -1537,9 +1537,9 @@ public class MatchScreen {
 
         // On the player's turn in stayOnLevelOne, the hand starts directly above the target and
         // auto-swing comes up 1 time in 3. Otherwise it is 1 in 2.
-        if (ALiKoto.isPlayerTurn) {
+        if (PenGameScreen.dragMode) {
             playerTurn = true;
-            if (ALiKoto.stayOnLevelOne) {
+            if (PenGameScreen.gamePaused) {
                 playerX = targetX;
                 if (random.nextInt(3) == 0) {
                     autoSwing = true;

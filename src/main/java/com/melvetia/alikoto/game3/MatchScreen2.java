@@ -604,31 +604,31 @@ public class MatchScreen2 {
 											745, 625, 299, 145);
 									break;
 								}
-								if (GameScreen.oppHealth > 0) {
-									GameScreen.oppHealth -= 30;
+								if (GameScreen2.oppHealth > 0) {
+									GameScreen2.oppHealth -= 30;
 								}
-								if (GameScreen.oppHealth < 0) {
-									GameScreen.oppHealth = 0;
+								if (GameScreen2.oppHealth < 0) {
+									GameScreen2.oppHealth = 0;
 								}
-								GameScreen.playerScore += 5;
+								GameScreen2.playerScore += 5;
 								prefs.putInteger(
 										"score",
 										prefs.getInteger("score", 0)
-												+ GameScreen.playerScore);
+												+ GameScreen2.playerScore);
 								prefs.flush();
 								itemY = playerY;
 							} else {
-								if (GameScreen.oppHealth > 0) {
-									GameScreen.oppHealth -= 5;
+								if (GameScreen2.oppHealth > 0) {
+									GameScreen2.oppHealth -= 5;
 								}
-								if (GameScreen.oppHealth < 0) {
-									GameScreen.oppHealth = 0;
+								if (GameScreen2.oppHealth < 0) {
+									GameScreen2.oppHealth = 0;
 								}
-								GameScreen.playerScore += 1;
+								GameScreen2.playerScore += 1;
 								prefs.putInteger(
 										"score",
 										prefs.getInteger("score", 0)
-												+ GameScreen.playerScore);
+												+ GameScreen2.playerScore);
 								prefs.flush();
 								itemY = playerY;
 								itemSprite = new TextureRegion(items10Texture,
@@ -688,8 +688,8 @@ public class MatchScreen2 {
 						// marked done for the level. If the opponent is already done, both flags
 						// are cleared, scores and health are saved for the next level and the
 						// screen exits. If not, play passes by flipping inRound.
-						if (GameScreen.oppHealth <= 0) {
-							GameScreen.playerWon = true;
+						if (GameScreen2.oppHealth <= 0) {
+							GameScreen2.playerWon = true;
 							playSound(applauseSound);
 						} else {
 							prefs.putBoolean(
@@ -705,18 +705,18 @@ public class MatchScreen2 {
 								// isPlayerStartLevelFour is false when the player's turn closes
 								// the level and true when the opponent's does.
 								prefs.putInteger("currentPlayerScore",
-										GameScreen.playerScore);
+										GameScreen2.playerScore);
 								prefs.putInteger("currentOppScore",
-										GameScreen.oppScore);
+										GameScreen2.oppScore);
 								prefs.putFloat("currentPlayerHealth",
-										GameScreen.playerHealth);
+										GameScreen2.playerHealth);
 								prefs.putFloat("currentOppHealth",
-										GameScreen.oppHealth);
+										GameScreen2.oppHealth);
 								prefs.flush();
-								GameScreen.exiting = true;
+								GameScreen2.exiting = true;
 							} else {
-								GameScreen.playing = true;
-								GameScreen.inRound = !GameScreen.inRound;
+								GameScreen2.playing = true;
+								GameScreen2.inRound = !GameScreen2.inRound;
 							}
 						}
 					}
@@ -778,8 +778,8 @@ public class MatchScreen2 {
 						playerY = 150;
 						dragX = -1000;
 						dragY = -1000;
-						GameScreen.playing = true;
-						GameScreen.inRound = !GameScreen.inRound;
+						GameScreen2.playing = true;
+						GameScreen2.inRound = !GameScreen2.inRound;
 					}
 				}
 			}
@@ -939,17 +939,17 @@ public class MatchScreen2 {
 									playSound(hitSound);
 									playRandomCheer();
 									if (vibrateEnabled) {
-										game.vibrate();
+										game.saveGame();
 									}
 									oppHitLanded = true;
 									oppDone = true;
-									if (GameScreen.playerHealth < 0) {
-										GameScreen.playerHealth += 30;
+									if (GameScreen2.playerHealth < 0) {
+										GameScreen2.playerHealth += 30;
 									}
-									if (GameScreen.playerHealth > 0) {
-										GameScreen.playerHealth = 0;
+									if (GameScreen2.playerHealth > 0) {
+										GameScreen2.playerHealth = 0;
 									}
-									GameScreen.oppScore += 5;
+									GameScreen2.oppScore += 5;
 									hitResolved = true;
 									switch (random.nextInt(3)) {
 									case 0:
@@ -973,11 +973,11 @@ public class MatchScreen2 {
 									oppY = 40;
 									playSound(missSound);
 									oppLeaving = true;
-									GameScreen.playerScore += 2;
+									GameScreen2.playerScore += 2;
 									prefs.putInteger(
 											"score",
 											prefs.getInteger("score", 0)
-													+ GameScreen.playerScore);
+													+ GameScreen2.playerScore);
 									prefs.flush();
 								}
 							}
@@ -1026,8 +1026,8 @@ public class MatchScreen2 {
 					if (oppElapsed >= 2) {
 						oppDoneTimerStart = 0;
 						oppElapsed = 0;
-						if (GameScreen.playerHealth >= 0) {
-							GameScreen.playerLost = true;
+						if (GameScreen2.playerHealth >= 0) {
+							GameScreen2.playerLost = true;
 						} else {
 							prefs.putBoolean(
 									"oppCompleteLevelThree", true);
@@ -1040,18 +1040,18 @@ public class MatchScreen2 {
 								prefs.putBoolean("isPlayerStartLevelFour",
 										true);
 								prefs.putInteger("currentPlayerScore",
-										GameScreen.playerScore);
+										GameScreen2.playerScore);
 								prefs.putInteger("currentOppScore",
-										GameScreen.oppScore);
+										GameScreen2.oppScore);
 								prefs.putFloat("currentPlayerHealth",
-										GameScreen.playerHealth);
+										GameScreen2.playerHealth);
 								prefs.putFloat("currentOppHealth",
-										GameScreen.oppHealth);
+										GameScreen2.oppHealth);
 								prefs.flush();
-								GameScreen.exiting = true;
+								GameScreen2.exiting = true;
 							} else {
-								GameScreen.playing = true;
-								GameScreen.inRound = !GameScreen.inRound;
+								GameScreen2.playing = true;
+								GameScreen2.inRound = !GameScreen2.inRound;
 							}
 						}
 					}
@@ -1078,8 +1078,8 @@ public class MatchScreen2 {
 							oppDoneTimerStart = 0;
 							oppElapsed = 0;
 							splashActive = false;
-							GameScreen.playing = true;
-							GameScreen.inRound = !GameScreen.inRound;
+							GameScreen2.playing = true;
+							GameScreen2.inRound = !GameScreen2.inRound;
 						}
 					}
 				}
@@ -1099,19 +1099,19 @@ public class MatchScreen2 {
 	}
 
 	public void playSound(Sound sound) {
-		if (GameScreen.soundOn) {
+		if (GameScreen2.soundOn) {
 			sound.play(1f);
 		}
 	}
 
 	public void playSoundAtVolume(Sound sound, float volume) {
-		if (GameScreen.soundOn) {
+		if (GameScreen2.soundOn) {
 			sound.play(volume);
 		}
 	}
 
 	public void render(SpriteBatch spriteBatch) {
-		if (GameScreen.inRound) {
+		if (GameScreen2.inRound) {
 			if (playerActive) {
 				spriteBatch.draw(playerArmSprite, aimX, 90,
 						playerArmSprite.getRegionWidth() / 1.9f,
@@ -1333,7 +1333,7 @@ public class MatchScreen2 {
 	}
 
 	/**
-	 * Starts a new turn. GameScreen.inRound decides whether the player strikes (playerActive) or
+	 * Starts a new turn. GameScreen2.inRound decides whether the player strikes (playerActive) or
 	 * the opponent does (oppTurn).
 	 */
 	public void reset() {
@@ -1404,7 +1404,7 @@ public class MatchScreen2 {
 		hintShown = false;
 		splashActive = false;
 		oppDropping = false;
-		if (GameScreen.inRound) {
+		if (GameScreen2.inRound) {
 			playerActive = true;
 			if (random.nextInt(2) == 0) {
 				// In about half of the player's turns the target swings aside while the hand

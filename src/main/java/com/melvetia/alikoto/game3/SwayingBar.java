@@ -3,6 +3,7 @@ package com.melvetia.alikoto.game3;
 import com.badlogic.gdx.graphics.a.e_2;
 import com.badlogic.gdx.graphics.a.f_2;
 import com.badlogic.gdx.graphics.k;
+import com.melvetia.alikoto.games.game3.GameScreen;
 
 import java.util.Random;
 
@@ -12,9 +13,9 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 	Random random = new Random();
 	float swaySpeed = 3;
 	float upperLimit, lowerLimit;
-	boolean active = false;
+	public boolean active = false;
 	boolean returning = false;
-	float offset = 0;
+	public float offset = 0;
 	float elapsed;
 
 	public SwayingBar(e_2 region, float x, float y, float z) {
@@ -94,14 +95,14 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 	 * Offset moves 3 per second of deltaTime and can pass a limit by one step before turning. For
 	 * example, 0 to -4.8 takes 1.6 seconds.
 	 */
-	public void update(PlayState.Player pen, float barHeight, float deltaTime) {
+	public void update(GameScreen.PlayerBlock pen, float barHeight, float deltaTime) {
 		elapsed += deltaTime;
 		f_3.a(position);
 		if (active) {
 			f_3.e(0, 1, 0, 150 * deltaTime); // spin around the y axis
 			// Otherwise offset snaps to barHeight. returning is kept, so the sway resumes in the
 			// same direction.
-			if (PlayState.playerTurn && !PlayState.landed) { // player turn and not yet landed
+			if (GameScreen.isPlayerTurn && !GameScreen.blockLanded) { // player turn and not yet landed
 				if (!returning) {
 					// If both limits come up 0 while offset is 0, the direction flips every frame
 					// and the bar stays still.

@@ -89,12 +89,12 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 				}
 			}
 			// if it is the player's turn, the player has not toppled and is not already hit
-			if (player.playerMode && !player.toppled) {
+			if (player.ready && !player.toppling) {
 				// The hit zone is 3 wide (playerX ± 1.5) and 1 deep, from -12 to -11.
 				if (position.a >= ((playerX - 1.5f)) && position.a <= (playerX + 1.5f) && position.c >= -12 && position.c <= -11) {
-					// The sound and lastHit fire only on the frame isHit turns from false to true.
-					if (!player.isHit) {
-						player.isHit = true;
+					// The sound and lastHit fire only on the frame knockedOff turns from false to true.
+					if (!player.knockedOff) {
+						player.knockedOff = true;
 						applyAlpha(GameScreen4.crashSound, GameScreen4.soundOn);
 						lastHit = 1;
 					}

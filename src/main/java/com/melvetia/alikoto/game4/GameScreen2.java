@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
-import com.melvetia.alikoto.game4.GameScreen;
 
 import java.util.Random;
 
@@ -626,29 +625,29 @@ public class GameScreen2 {
 								default:
 									break;
 								}
-								if (GameScreen.oppHealth > 0) {
-									GameScreen.oppHealth -= 55;
+								if (GameScreen3.barRightOffset > 0) {
+									GameScreen3.barRightOffset -= 55;
 								}
-								if (GameScreen.oppHealth < 0) {
-									GameScreen.oppHealth = 0;
+								if (GameScreen3.barRightOffset < 0) {
+									GameScreen3.barRightOffset = 0;
 								}
-								GameScreen.playerScore += 5;
+								GameScreen3.playerScore += 5;
 								// Adds the whole current playerScore to the stored total, not only
 								// the points of this hit. With playerScore going 5 then 10, the
 								// stored score grows by 5 and then by 10.
 								settings.putInteger("score", settings.getInteger("score", 0)
-										+ GameScreen.playerScore).flush();
+										+ GameScreen3.playerScore).flush();
 								flyingBallY = ballY;
 							} else {
-								if (GameScreen.oppHealth > 0) {
-									GameScreen.oppHealth -= 10;
+								if (GameScreen3.barRightOffset > 0) {
+									GameScreen3.barRightOffset -= 10;
 								}
-								if (GameScreen.oppHealth < 0) {
-									GameScreen.oppHealth = 0;
+								if (GameScreen3.barRightOffset < 0) {
+									GameScreen3.barRightOffset = 0;
 								}
-								GameScreen.playerScore++;
+								GameScreen3.playerScore++;
 								settings.putInteger("score", settings.getInteger("score", 0)
-										+ GameScreen.playerScore).flush();
+										+ GameScreen3.playerScore).flush();
 								flyingBallY = ballY;
 								praiseRegion = new TextureRegion(
 										items10Texture, 481, 626, 232, 133);
@@ -702,24 +701,24 @@ public class GameScreen2 {
 						// If the opponent has already finished this round, both completion flags
 						// are cleared and scores and health are saved before the turn flips.
 						// Otherwise only the player's flag is set.
-						if (GameScreen.oppHealth <= 0) {
-							GameScreen.playerWon = true;
+						if (GameScreen3.barRightOffset <= 0) {
+							GameScreen3.playerWon = true;
 							playSound(applauseSound);
 						} else {
 							settings.putBoolean("playerCompleteLevelThree", true).flush();
 							if (settings.getBoolean("oppCompleteLevelThree")) {
 								settings.putBoolean("oppCompleteLevelThree", false);
 								settings.putBoolean("playerCompleteLevelThree", false);
-								settings.putInteger("currentPlayerScore", GameScreen.playerScore);
-								settings.putInteger("currentOppScore", GameScreen.oppScore);
-								settings.putFloat("currentPlayerHealth", GameScreen.playerHealth);
-								settings.putFloat("currentOppHealth", GameScreen.oppHealth);
+								settings.putInteger("currentPlayerScore", GameScreen3.playerScore);
+								settings.putInteger("currentOppScore", GameScreen3.opponentScore);
+								settings.putFloat("currentPlayerHealth", GameScreen3.barLeftOffset);
+								settings.putFloat("currentOppHealth", GameScreen3.barRightOffset);
 								settings.flush();
-								GameScreen.turnOver = true;
-								GameScreen.playerTurn = !GameScreen.playerTurn;
+								GameScreen3.gameActive = true;
+								GameScreen3.isPlayerSide = !GameScreen3.isPlayerSide;
 							} else {
-								GameScreen.turnOver = true;
-								GameScreen.playerTurn = !GameScreen.playerTurn;
+								GameScreen3.gameActive = true;
+								GameScreen3.isPlayerSide = !GameScreen3.isPlayerSide;
 							}
 						}
 					}
@@ -777,8 +776,8 @@ public class GameScreen2 {
 						ballY = 150;
 						stretchX = -1000;
 						stretchY = -1000;
-						GameScreen.turnOver = true;
-						GameScreen.playerTurn = !GameScreen.playerTurn;
+						GameScreen3.gameActive = true;
+						GameScreen3.isPlayerSide = !GameScreen3.isPlayerSide;
 					}
 				}
 			}
@@ -907,17 +906,17 @@ public class GameScreen2 {
 							playSound(hitSound);
 							playRandomCheer();
 							if (vibrateOn) {
-								game.vibrate();
+								game.saveGame();
 							}
 							oppStruck = true;
 							oppHit = true;
-							if (GameScreen.playerHealth < 0) {
-								GameScreen.playerHealth += 55;
+							if (GameScreen3.barLeftOffset < 0) {
+								GameScreen3.barLeftOffset += 55;
 							}
-							if (GameScreen.playerHealth > 0) {
-								GameScreen.playerHealth = 0;
+							if (GameScreen3.barLeftOffset > 0) {
+								GameScreen3.barLeftOffset = 0;
 							}
-							GameScreen.oppScore += 5;
+							GameScreen3.opponentScore += 5;
 							tapDone = true;
 							switch (random.nextInt(3)) {
 							case 0:
@@ -940,9 +939,9 @@ public class GameScreen2 {
 							oppY = 40;
 							playSound(catchSound);
 							oppMissed = true;
-							GameScreen.playerScore += 2;
+							GameScreen3.playerScore += 2;
 							settings.putInteger("score", settings.getInteger("score", 0)
-									+ GameScreen.playerScore).flush();
+									+ GameScreen3.playerScore).flush();
 						}
 					}
 				}
@@ -988,8 +987,8 @@ public class GameScreen2 {
 					if (resultElapsed >= 2) {
 						oppResultTime = 0;
 						resultElapsed = 0;
-						if (GameScreen.playerHealth >= 0) {
-							GameScreen.oppWon = true;
+						if (GameScreen3.barLeftOffset >= 0) {
+							GameScreen3.playerLost = true;
 						} else {
 							// If the player has already finished this round, both flags are
 							// cleared and scores and health are saved before the turn flips.
@@ -997,16 +996,16 @@ public class GameScreen2 {
 							if (settings.getBoolean("playerCompleteLevelThree")) {
 								settings.putBoolean("playerCompleteLevelThree", false).flush();
 								settings.putBoolean("oppCompleteLevelThree", false).flush();
-								settings.putInteger("currentPlayerScore", GameScreen.playerScore);
-								settings.putInteger("currentOppScore", GameScreen.oppScore);
-								settings.putFloat("currentPlayerHealth", GameScreen.playerHealth);
-								settings.putFloat("currentOppHealth", GameScreen.oppHealth);
+								settings.putInteger("currentPlayerScore", GameScreen3.playerScore);
+								settings.putInteger("currentOppScore", GameScreen3.opponentScore);
+								settings.putFloat("currentPlayerHealth", GameScreen3.barLeftOffset);
+								settings.putFloat("currentOppHealth", GameScreen3.barRightOffset);
 								settings.flush();
-								GameScreen.turnOver = true;
-								GameScreen.playerTurn = !GameScreen.playerTurn;
+								GameScreen3.gameActive = true;
+								GameScreen3.isPlayerSide = !GameScreen3.isPlayerSide;
 							} else {
-								GameScreen.turnOver = true;
-								GameScreen.playerTurn = !GameScreen.playerTurn;
+								GameScreen3.gameActive = true;
+								GameScreen3.isPlayerSide = !GameScreen3.isPlayerSide;
 							}
 						}
 					}
@@ -1031,8 +1030,8 @@ public class GameScreen2 {
 						oppResultTime = 0;
 						resultElapsed = 0;
 						trailActive = false;
-						GameScreen.turnOver = true;
-						GameScreen.playerTurn = !GameScreen.playerTurn;
+						GameScreen3.gameActive = true;
+						GameScreen3.isPlayerSide = !GameScreen3.isPlayerSide;
 					}
 				}
 			}
@@ -1067,7 +1066,7 @@ public class GameScreen2 {
 	}
 
 	public void render(SpriteBatch batch, TextureRegion baseRegion) {
-		if (GameScreen.playerTurn) {
+		if (GameScreen3.isPlayerSide) {
 			if (playerTurn) {
 				batch.draw(baseRegion, playerX - 50f, 100f, 252f, 96.666664f);
 				batch.draw(oppArmRegion, playerX, 140f,
@@ -1321,7 +1320,7 @@ public class GameScreen2 {
 		oppDodge = false;
 		// The shared turn flag picks which half runs. On the player's turn the arm sways on half
 		// of the throws.
-		if (GameScreen.playerTurn) {
+		if (GameScreen3.isPlayerSide) {
 			playerTurn = true;
 			if (random.nextInt(2) == 0) {
 				oppSway = true;

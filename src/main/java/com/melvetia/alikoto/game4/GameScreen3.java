@@ -32,7 +32,7 @@ import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
-import com.melvetia.alikoto.screens.GameScreen;
+import com.melvetia.alikoto.screen.GameScreen;
 import com.melvetia.alikoto.screen.HandSelectScreen;
 
 import java.util.Random;
@@ -138,7 +138,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
     private float dropTimer;
     private float hudX;
     private float hudY;
-    private Barrel barrel;
+    private SwayingBar barrel;
     Vector3 panPoint;
     Vector3 lastTouch;
     private final Matrix4 screenMatrix = new Matrix4();
@@ -1024,7 +1024,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     private void createBarrel() {
-        barrel = new Barrel(modelBarrel, 0, -7.5f, -4f);
+        barrel = new SwayingBar(modelBarrel, 0, -7.5f, -4f);
         barrel.transform.scale(1.2f, 1.5f, 1);
         barrel.transform.rotate(1, 0, 0, -15);
     }
@@ -1213,9 +1213,9 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void resume() {
-        super.resume();
-        // Input returns to this screen's gesture detector when the app resumes.
+    public void a() {
+        super.a();
+        // Input returns to this screen's gesture detector when the screen is shown.
         if(inputHandler != null){
             Gdx.input.setInputProcessor(inputHandler);
         }
@@ -1333,7 +1333,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
 
             }
             else {
-                overlay.onPan(panPoint);
+                overlay.drag(panPoint);
             }
 
             handled = true;
@@ -1420,7 +1420,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void update(float delta) {
+    public void updateScene(float delta) {
 
         // Caps a frame at 1/30 s, so a long stall such as a resume moves nothing further than one
         // 30 fps frame would.
@@ -1602,7 +1602,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
                 }
 
             } else {
-                overlay.onTap(touchPoint);
+                overlay.tap(touchPoint);
             }
         }
 
@@ -1882,12 +1882,12 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void c() {
+        super.c();
     }
 
     @Override
-    public void present(float delta) {
+    public void drawScene(float delta) {
 
         // markDisposed sets disposed, and from then on nothing is drawn with the freed textures.
         if (!disposed) {
@@ -2075,7 +2075,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
             }
 
             else {
-                overlay.draw(batch, tutorialBanner);
+                overlay.render(batch, tutorialBanner);
             }
 
             batch.draw(bottomBar, 0, 695, 480, 106);
@@ -2176,7 +2176,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
         }
 
         else {
-            overlay.onRelease();
+            overlay.release();
         }
 
         return handled;

@@ -33,7 +33,7 @@ import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.MainMenuScreen;
-import com.melvetia.alikoto.screen.ResultScreen;
+import com.melvetia.alikoto.screen.GameScreen;
 
 import java.util.Random;
 
@@ -1084,8 +1084,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    }
 
    @Override
-   public void resume() {
-      super.resume();
+   public void a() {
+      super.a();
       if (inputProcessor != null) {
          Gdx.input.setInputProcessor(inputProcessor);
       }
@@ -1180,7 +1180,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                }
             }
          } else {
-            gameState.onDrag(dragPoint);
+            gameState.onTouchDragged(dragPoint);
          }
          handled = true;
       }
@@ -1252,7 +1252,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    }
 
    @Override
-   public void update(float delta) {
+   public void updateScene(float delta) {
       // Delta is capped at 1/30 s so a stalled frame moves things by at most 33 ms.
       float min = Math.min(delta, 0.033333335F);
       elapsedTime += min;
@@ -1368,9 +1368,9 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                } else if (HitTest.contains(restartBounds, touchPoint.x, touchPoint.y)) {
                   playSound(dropSound);
                   stopSounds();
-                  listener.onLeaveGame();
+                  listener.onBackRequested();
                   game.setScreen(new MainMenuScreen(game));
-                  dispose();
+                  markDisposed();
                } else if (HitTest.contains(soundBounds, touchPoint.x, touchPoint.y)) {
                   playSound(dropSound);
                   soundOn = !soundOn;
@@ -1387,14 +1387,14 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                      if (aiming && snail.spinSpeed > 3.0F && !spinSound.isPlaying()) {
                         spinSound.play();
                      }
-                     if ((barrel.rolling || barrel.returning) && !drumsSound.isPlaying()) {
+                     if ((barrel.falling || barrel.rising) && !drumsSound.isPlaying()) {
                         drumsSound.play();
                      }
                   }
                }
             }
          } else {
-            gameState.onTouch(touchPoint);
+            gameState.onTouchDown(touchPoint);
          }
       } else {
          touched = false;
@@ -1560,8 +1560,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   prefs.putInteger("oldSoldierWins", prefs.getInteger("oldSoldierWins") + 1);
                }
                prefs.flush();
-               game.setScreen(new ResultScreen(game));
-               dispose();
+               game.setScreen(new GameScreen(game));
+               markDisposed();
             }
          }
       } else if (playerLost) {
@@ -1590,15 +1590,15 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   prefs.putInteger("oldSoldierLosses", prefs.getInteger("oldSoldierLosses") + 1);
                }
                prefs.flush();
-               game.setScreen(new ResultScreen(game));
-               dispose();
+               game.setScreen(new GameScreen(game));
+               markDisposed();
             }
          }
       }
       if (quitting) {
-         game.setScreen(new ExitScreen(game));
+         game.setScreen(new GameScreen3(game));
          stopSounds();
-         dispose();
+         markDisposed();
       }
    }
 
@@ -1613,12 +1613,12 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    }
 
    @Override
-   public void pause() {
-      super.pause();
+   public void c() {
+      super.c();
    }
 
    @Override
-   public void present(float delta) {
+   public void drawScene(float delta) {
       if (!disposed) {
          GL20 gl = Gdx.gl;
          // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
@@ -1837,14 +1837,14 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
             handFree = true;
          }
       } else {
-         gameState.onRelease();
+         gameState.onTouchUp();
       }
       return handled;
    }
 
    @Override
-   public void dispose() {
-      // disposed is set first so that present stops drawing.
+   public void markDisposed() {
+      // disposed is set first so that drawScene stops drawing.
       disposed = true;
       dropSound.dispose();
       crashSound.dispose();
@@ -1940,12 +1940,12 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 
       private void updatePlayerTurn(float delta) {
          transform.getTranslation(position);
-         // When knocked off, the turn passes to the opponent at once, unless FallingSpike.mode is
+         // When knocked off, the turn passes to the opponent at once, unless FallingSpike.lastHit is
          // 1 with the barrel below z 0. In that case the snail is held 2 units in front of the
          // barrel.
          if (GameScreen4.this.snail.knockedOff) {
             GameScreen4.this.stopSounds();
-            if (FallingSpike.mode != 1 || !(GameScreen4.this.barrel.position.z < 0.0F)) {
+            if (FallingSpike.lastHit != 1 || !(GameScreen4.this.barrel.position.z < 0.0F)) {
                GameScreen4.this.resetRound();
                // reset() here runs on this Snail, which resetRound has just replaced in
                // GameScreen4.this.snail with a new instance. The new one was already reset by its
@@ -1958,8 +1958,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                knockedOff = false;
                return;
             }
-            FallingSpike.speedFactor = 5.0F;
-            if (FallingSpike.mode == 1) {
+            FallingSpike.speed = 5.0F;
+            if (FallingSpike.lastHit == 1) {
                transform.setTranslation(GameScreen4.this.swingAngle, position.y - 0.1F,
                      GameScreen4.this.barrel.position.z + 2.0F);
             }
@@ -2015,7 +2015,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   GameScreen4.drumsSound.play();
                   GameScreen4.this.drumsStopped = false;
                }
-               GameScreen4.this.barrel.rolling = true;
+               GameScreen4.this.barrel.falling = true;
                GameScreen4.this.zoomActive = true;
                GameScreen4.this.zoomingOut = true;
                GameScreen4.this.aiming = true;
@@ -2051,7 +2051,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   transform.translate(0.0F, -6.0F * delta, 0.0F);
                }
                GameScreen4.this.stopDrums();
-               FallingSpike.speedFactor = 0.0F;
+               FallingSpike.speed = 0.0F;
                if (tipForward) {
                   transform.rotate(1.0F, 0.0F, 0.0F, 50.0F);
                   speedCycling = false;
@@ -2202,7 +2202,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                struck = false;
                GameScreen4.this.hitDone = true;
                GameScreen4.this.stopDrums();
-               FallingSpike.speedFactor = 0.0F;
+               FallingSpike.speed = 0.0F;
                GameScreen4.this.playSound(GameScreen4.toppleSound);
                if (targetAngle != 185.0F && targetAngle != 220.0F) {
                   GameScreen4.this.playSound(GameScreen4.this.ohSound, 0.8F);
@@ -2246,7 +2246,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   if (GameScreen4.this.resultTimer >= 2.0F && GameScreen4.this.resultTimer < 2.5F) {
                      GameScreen4.this.prizeShown = false;
                   } else if (GameScreen4.this.resultTimer >= 2.5F) {
-                     GameScreen4.this.gameState.start();
+                     GameScreen4.this.gameState.reset();
                      GameScreen4.this.resetRound();
                      reset();
                      GameScreen4.this.resetCamera();
@@ -2309,7 +2309,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
        * also slow the tilt to 7 or 5 degrees per second.
        */
       private void strike() {
-         FallingSpike.speedFactor = 1.0F;
+         FallingSpike.speed = 1.0F;
          struck = true;
          GameScreen4.this.turnOver = false;
          speedCycling = false;
@@ -2360,7 +2360,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
          transform.getTranslation(position);
          if (GameScreen4.this.snail.knockedOff) {
             GameScreen4.this.stopSounds();
-            if (FallingSpike.mode != 1 || !(GameScreen4.this.barrel.position.z < 0.0F)) {
+            if (FallingSpike.lastHit != 1 || !(GameScreen4.this.barrel.position.z < 0.0F)) {
                GameScreen4.this.resetRound();
                // As in updatePlayerTurn, resetRound has already swapped in a new snail, so this
                // reset() applies to the old one.
@@ -2373,8 +2373,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                GameScreen4.this.playerAiming = true;
                return;
             }
-            FallingSpike.speedFactor = 1.0F;
-            if (FallingSpike.mode == 1) {
+            FallingSpike.speed = 1.0F;
+            if (FallingSpike.lastHit == 1) {
                transform.setTranslation(GameScreen4.this.swingAngle, position.y - 0.1F,
                      GameScreen4.this.barrel.position.z + 2.0F);
             }
@@ -2417,7 +2417,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   GameScreen4.drumsSound.play();
                   GameScreen4.this.drumsStopped = false;
                }
-               GameScreen4.this.barrel.rolling = true;
+               GameScreen4.this.barrel.falling = true;
                GameScreen4.this.zoomActive = true;
                GameScreen4.this.zoomingOut = true;
                GameScreen4.this.aiming = true;
@@ -2487,7 +2487,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   GameScreen4.this.snailDropped = true;
                   GameScreen4.this.playSound(GameScreen4.this.slideSound);
                   struck = true;
-                  FallingSpike.speedFactor = 1.0F;
+                  FallingSpike.speed = 1.0F;
                   GameScreen4.this.turnOver = false;
                   speedCycling = false;
                   spinning = false;
@@ -2574,7 +2574,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                GameScreen4.this.hitDone = true;
                GameScreen4.this.prizeShown = true;
                GameScreen4.this.stopDrums();
-               FallingSpike.speedFactor = 0.0F;
+               FallingSpike.speed = 0.0F;
                GameScreen4.oppScore += 5;
                GameScreen4.this.playSound(GameScreen4.toppleSound);
                GameScreen4.this.playSound(GameScreen4.this.applauseSound, 0.2F);
@@ -2602,7 +2602,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   GameScreen4.this.prizeShown = false;
                } else if (GameScreen4.this.resultTimer >= 2.5F) {
                   // After 2.5 s gameState takes over and the player is set up to start next.
-                  GameScreen4.this.gameState.start();
+                  GameScreen4.this.gameState.reset();
                   GameScreen4.playing = false;
                   GameScreen4.this.resetRound();
                   reset();

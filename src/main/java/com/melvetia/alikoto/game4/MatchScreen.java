@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.g;
 import com.badlogic.gdx.math.i;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
+import com.melvetia.alikoto.game.match.GameScreen;
 
 import java.util.Random;
 
@@ -970,7 +971,7 @@ public class MatchScreen {
 									playSound(hitSound);
 									playRandomShout();
 									if (vibrateEnabled) {
-										listener.vibrate();
+										listener.saveGame();
 									}
 
 									listener.showMessage("vibrate");

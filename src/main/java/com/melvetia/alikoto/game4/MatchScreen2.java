@@ -13,7 +13,7 @@ import java.util.Random;
  * Runs one exchange of the slapping match. On the player's turn the player drags a hand up and
  * lets it fall onto the opponent's hand. On the opponent's turn the opponent's arm rises and
  * swoops down while the player touches the lower screen to move their own hand. Scores, health and
- * the turn hand-off live in static fields of GameScreen, and level-two progress is kept in the
+ * the turn hand-off live in static fields of GameScreen4, and level-two progress is kept in the
  * settings prefs.
  */
 public class MatchScreen2 {
@@ -551,45 +551,45 @@ public class MatchScreen2 {
                                 }
                                 // Subtracting only while health is positive and then flooring it
                                 // keeps oppHealth at zero or above: 20 - 30 ends at 0, not -10.
-                                if (GameScreen.oppHealth > 0) {
-                                    GameScreen.oppHealth -= 30;
+                                if (GameScreen4.oppHealth > 0) {
+                                    GameScreen4.oppHealth -= 30;
                                 }
 
-                                if (GameScreen.oppHealth < 0) {
-                                    GameScreen.oppHealth = 0;
+                                if (GameScreen4.oppHealth < 0) {
+                                    GameScreen4.oppHealth = 0;
                                 }
                                 // The stored score grows by the whole current playerScore, not by
                                 // the 5 just earned. With 100 stored and playerScore going from 5
                                 // to 10 over two hits, the stored value reads 105, then 115.
-                                GameScreen.playerScore += 5;
+                                GameScreen4.playerScore += 5;
 
                                 // update score
                                 prefs.a(
                                         "score",
                                         prefs.b("score",
                                                 0)
-                                                + GameScreen.playerScore).a();
+                                                + GameScreen4.playerScore).a();
                                 hitHeight = handY;
 
                             } else {
 
                                 // A weak hit (a release between 300 and 450) takes 5 health and
                                 // gives 1 point. A full hit takes 30 and gives 5.
-                                if (GameScreen.oppHealth > 0) {
-                                    GameScreen.oppHealth -= 5;
+                                if (GameScreen4.oppHealth > 0) {
+                                    GameScreen4.oppHealth -= 5;
                                 }
 
-                                if (GameScreen.oppHealth < 0) {
-                                    GameScreen.oppHealth = 0;
+                                if (GameScreen4.oppHealth < 0) {
+                                    GameScreen4.oppHealth = 0;
                                 }
 
-                                GameScreen.playerScore += 1;
+                                GameScreen4.playerScore += 1;
 
                                 prefs.a(
                                         "score",
                                         prefs.b("score",
                                                 0)
-                                                + GameScreen.playerScore).a();
+                                                + GameScreen4.playerScore).a();
 
                                 hitHeight = handY;
 
@@ -668,9 +668,9 @@ public class MatchScreen2 {
                         playerFlyDone = false;
                         effectsActive = false;
 
-                        if (GameScreen.oppHealth <= 0) {
+                        if (GameScreen4.oppHealth <= 0) {
 
-                            GameScreen.playerWon = true; // show win/ lose
+                            GameScreen4.playerWon = true; // show win/ lose
                             // screen
                             playSound(applauseSound);
 
@@ -689,23 +689,23 @@ public class MatchScreen2 {
                                     false);
 
                                 prefs.a("currentPlayerScore",
-                                    GameScreen.playerScore);
+                                    GameScreen4.playerScore);
                                 prefs.a("currentOppScore",
-                                    GameScreen.oppScore);
+                                    GameScreen4.oppScore);
 
                                 prefs.a("currentPlayerHealth",
-                                    GameScreen.playerHealth);
+                                    GameScreen4.playerHealth);
                                 prefs.a("currentOppHealth",
-                                    GameScreen.oppHealth);
+                                    GameScreen4.oppHealth);
                                 prefs.a();
 
-                                GameScreen.levelComplete = true;
+                                GameScreen4.quitting = true;
 
                             } else {
                                 // Otherwise only the turn flips, marked by turnChanged.
-                                GameScreen.turnChanged = true;
-                                GameScreen.isPlayerTurn =
-                                    !GameScreen.isPlayerTurn; // change
+                                GameScreen4.playing = true;
+                                GameScreen4.levelTwo =
+                                    !GameScreen4.levelTwo; // change
                                 // turn
                             }
                         }
@@ -783,8 +783,8 @@ public class MatchScreen2 {
                         handY = 150;
                         hitTargetX = -1000;
                         hitTargetY = -1000;
-                        GameScreen.turnChanged = true;
-                        GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn; // change
+                        GameScreen4.playing = true;
+                        GameScreen4.levelTwo = !GameScreen4.levelTwo; // change
                         // turn
                     }
                 }
@@ -989,19 +989,19 @@ public class MatchScreen2 {
 
                             oppHitDone = true;
 
-                            if (GameScreen.playerHealth < 0) {
+                            if (GameScreen4.playerHealth < 0) {
 
-                                GameScreen.playerHealth += 30;
+                                GameScreen4.playerHealth += 30;
                             }
 
-                            if (GameScreen.playerHealth > 0) {
+                            if (GameScreen4.playerHealth > 0) {
 
-                                GameScreen.playerHealth = 0;
+                                GameScreen4.playerHealth = 0;
                             }
 
                             // The opponent gains 5 points per hit. Unlike the player's points,
                             // these are not added to the stored score.
-                            GameScreen.oppScore += 5;
+                            GameScreen4.oppScore += 5;
 
                             // Marking the turn also blocks any further onTouchDown input for the
                             // rest of this turn.
@@ -1042,13 +1042,13 @@ public class MatchScreen2 {
                             playSound(missSound);
                             oppMissed = true;
 
-                            GameScreen.playerScore += 2;
+                            GameScreen4.playerScore += 2;
 
                             prefs.a(
                                 "score",
                                 prefs.b("score",
                                     0)
-                                    + GameScreen.playerScore).a();
+                                    + GameScreen4.playerScore).a();
                         }
                     }
                 }
@@ -1110,9 +1110,9 @@ public class MatchScreen2 {
                         oppTimerStart = 0;
                         oppElapsedSec = 0;
 
-                        if (GameScreen.playerHealth >= 0) {
+                        if (GameScreen4.playerHealth >= 0) {
 
-                            GameScreen.oppWon = true;
+                            GameScreen4.playerLost = true;
 
                         } else {
 
@@ -1128,24 +1128,24 @@ public class MatchScreen2 {
                                     true);
 
                                 prefs.a("currentPlayerScore",
-                                    GameScreen.playerScore);
+                                    GameScreen4.playerScore);
                                 prefs.a("currentOppScore",
-                                    GameScreen.oppScore);
+                                    GameScreen4.oppScore);
 
                                 prefs.a("currentPlayerHealth",
-                                    GameScreen.playerHealth);
+                                    GameScreen4.playerHealth);
                                 prefs.a("currentOppHealth",
-                                    GameScreen.oppHealth);
+                                    GameScreen4.oppHealth);
                                 prefs.a();
 
-                                GameScreen.levelComplete = true;
+                                GameScreen4.quitting = true;
 
                             } else {
 
-                                GameScreen.turnChanged = true;
+                                GameScreen4.playing = true;
                                 // change
                                 // turn
-                                GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
+                                GameScreen4.levelTwo = !GameScreen4.levelTwo;
                             }
                         }
                     }
@@ -1182,8 +1182,8 @@ public class MatchScreen2 {
                         oppTimerStart = 0;
                         oppElapsedSec = 0;
                         effectsActive = false;
-                        GameScreen.turnChanged = true;
-                        GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn; // change
+                        GameScreen4.playing = true;
+                        GameScreen4.levelTwo = !GameScreen4.levelTwo; // change
                         // turn
                     }
                 }
@@ -1221,12 +1221,12 @@ public class MatchScreen2 {
     }
 
     /**
-     * Draws the player's side only while GameScreen.isPlayerTurn is set, then the opponent's turn,
+     * Draws the player's side only while GameScreen4.levelTwo is set, then the opponent's turn,
      * then the clouds. Later draws cover earlier ones.
      */
     public void draw(com.badlogic.gdx.graphics.g2d.g batch) {
 
-        if (GameScreen.isPlayerTurn) {
+        if (GameScreen4.levelTwo) {
 
             if (playerTurn) {
                 // The target hand is drawn at 1/2.2 scale, the same divisor the hit test in update
@@ -1525,7 +1525,7 @@ public class MatchScreen2 {
 
     /**
      * Must run before each turn: it creates random and sets the per-turn flags. Which side plays
-     * follows GameScreen.isPlayerTurn as read here.
+     * follows GameScreen4.levelTwo as read here.
      */
     public void reset() {
 
@@ -1612,7 +1612,7 @@ public class MatchScreen2 {
 
         oppRetreating = false;
 
-        if (GameScreen.isPlayerTurn) {
+        if (GameScreen4.levelTwo) {
 
             playerTurn = true;
 

@@ -379,11 +379,11 @@ public class ArmWrestleScreen {
 
 			// Once set, these phase flags persist across frames until their target Y is reached.
 			// The stroke-finished check wins over a retreat request because it is tested first.
-			if (platform.isTouchDown() && this.playerActive) {
+			if (platform.isGamePaused() && this.playerActive) {
 
-				if (platform.isStrokeFinished()) {
+				if (platform.isMusicEnabled()) {
 					this.pullBackPhase = true;
-				}else if (platform.getRetreatGesture() > -1|| (platform.isRetreatRequested() && this.playerArmY >= 400)) {
+				}else if (platform.getCoins() > -1|| (platform.isGameOver() && this.playerArmY >= 400)) {
 					this.retreatPhase = true;
 				}
 
@@ -419,7 +419,7 @@ public class ArmWrestleScreen {
 					}else {
 						this.playerArmY = 380;
 						this.pullBackPhase = false;
-						platform.onStrokeFinished();
+						platform.startNewGame();
 
 					}
 				}else if (this.retreatPhase) {
@@ -506,36 +506,36 @@ public class ArmWrestleScreen {
 								}
 
 								// decrease the opponent's health if still bigger than 0
-								if (ArmWrestleGame.oppHealth > 0) {
-									ArmWrestleGame.oppHealth -= 30;
+								if (GameScreen2.bg2X > 0) {
+									GameScreen2.bg2X -= 30;
 								}
 
-								if (ArmWrestleGame.oppHealth < 0) {
-									ArmWrestleGame.oppHealth = 0;
+								if (GameScreen2.bg2X < 0) {
+									GameScreen2.bg2X = 0;
 								}
 
-								ArmWrestleGame.playerScore +=  5; // score
+								GameScreen2.playerScore +=  5; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + ArmWrestleGame.playerScore )).flush();
+								prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
 
 								this.hitFxY = this.playerArmY;
 
 							}else { // combo
 
 								// decrease the opponent's health if still bigger than 0
-								if (ArmWrestleGame.oppHealth > 0) {
-									ArmWrestleGame.oppHealth -= 5;
+								if (GameScreen2.bg2X > 0) {
+									GameScreen2.bg2X -= 5;
 								}
 
-								if (ArmWrestleGame.oppHealth < 0) {
-									ArmWrestleGame.oppHealth = 0;
+								if (GameScreen2.bg2X < 0) {
+									GameScreen2.bg2X = 0;
 								}
 
-								ArmWrestleGame.playerScore +=  1; // score
+								GameScreen2.playerScore +=  1; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + ArmWrestleGame.playerScore )).flush();
+								prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -678,36 +678,36 @@ public class ArmWrestleScreen {
 								}
 
 								// decrease the opponent's health if still bigger than 0
-								if (ArmWrestleGame.oppHealth > 0) {
-									ArmWrestleGame.oppHealth -= 30;
+								if (GameScreen2.bg2X > 0) {
+									GameScreen2.bg2X -= 30;
 								}
 
-								if (ArmWrestleGame.oppHealth < 0) {
-									ArmWrestleGame.oppHealth = 0;
+								if (GameScreen2.bg2X < 0) {
+									GameScreen2.bg2X = 0;
 								}
 
-								ArmWrestleGame.playerScore +=  5; // score
+								GameScreen2.playerScore +=  5; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + ArmWrestleGame.playerScore )).flush();
+								prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
 
 								this.hitFxY = this.playerArmY;
 
 							}else { // combo
 
 								// decrease the opponent's health if still bigger than 0
-								if (ArmWrestleGame.oppHealth > 0) {
-									ArmWrestleGame.oppHealth -= 5;
+								if (GameScreen2.bg2X > 0) {
+									GameScreen2.bg2X -= 5;
 								}
 
-								if (ArmWrestleGame.oppHealth < 0) {
-									ArmWrestleGame.oppHealth = 0;
+								if (GameScreen2.bg2X < 0) {
+									GameScreen2.bg2X = 0;
 								}
 
-								ArmWrestleGame.playerScore +=  1; // score
+								GameScreen2.playerScore +=  1; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + ArmWrestleGame.playerScore )).flush();
+								prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -787,9 +787,9 @@ public class ArmWrestleScreen {
 
 
 						// check if the opponent's health is finished
-						if (ArmWrestleGame.oppHealth <= 0) {
+						if (GameScreen2.bg2X <= 0) {
 
-							ArmWrestleGame.playerWon = true; // you win
+							GameScreen2.playerWonPoint = true; // you win
 
 							this.playSound(this.applauseSound);
 
@@ -801,31 +801,31 @@ public class ArmWrestleScreen {
 							// Both sides must have completed level one before the level ends.
 							// Their flags are cleared, and the current scores and health are saved
 							// for the next level.
-							if ((prefs.getBoolean("oppCompleteLevelOne") == true) && (ArmWrestleGame.specialRound != true)) {
+							if ((prefs.getBoolean("oppCompleteLevelOne") == true) && (GameScreen2.isOnline != true)) {
 
 								// reset prefs
 								prefs.putBoolean("oppCompleteLevelOne", false);
 								prefs.putBoolean("playerCompleteLevelOne", false);
 								prefs.putBoolean("isPlayerStartLevelTwo", false);
 
-								prefs.a("currentPlayerScore", ArmWrestleGame.playerScore);
-								prefs.a("currentOppScore", ArmWrestleGame.oppScore);
-								prefs.putFloat("currentPlayerHealth", ArmWrestleGame.playerHealth);
-								prefs.putFloat("currentOppHealth", ArmWrestleGame.oppHealth);
+								prefs.a("currentPlayerScore", GameScreen2.playerScore);
+								prefs.a("currentOppScore", GameScreen2.opponentScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen2.bg1X);
+								prefs.putFloat("currentOppHealth", GameScreen2.bg2X);
 
 								prefs.flush();
 
-								ArmWrestleGame.levelComplete = true;
-								ArmWrestleGame.roundCounter = 0;
+								GameScreen2.sceneEnding = true;
+								GameScreen2.roundCounter = 0;
 
 							}else {
 
-								ArmWrestleGame.switchTurn = true;
+								GameScreen2.inPlay = true;
 
-								platform.sendEvent("isWoba");
+								platform.showMessage("isWoba");
 
 								// change player
-								ArmWrestleGame.isPlayerTurn = ArmWrestleGame.isPlayerTurn == true ? false: true;
+								GameScreen2.isPlayerSide = GameScreen2.isPlayerSide == true ? false: true;
 							}
 						}
 
@@ -912,10 +912,10 @@ public class ArmWrestleScreen {
 						this.playerGrabX = -1000;
 						this.playerGrabY = -1000;
 
-						ArmWrestleGame.switchTurn = true;
+						GameScreen2.inPlay = true;
 
-						platform.sendEvent("isWoba");
-						ArmWrestleGame.isPlayerTurn = ArmWrestleGame.isPlayerTurn == true ? false: true;
+						platform.showMessage("isWoba");
+						GameScreen2.isPlayerSide = GameScreen2.isPlayerSide == true ? false: true;
 
 					}
 
@@ -926,12 +926,12 @@ public class ArmWrestleScreen {
 
 			// opponent
 
-			if (platform.isTouchDown() && this.oppActive && !this.touchHandled && platform.getTouchSide() > -1) {
+			if (platform.isGamePaused() && this.oppActive && !this.touchHandled && platform.getLevel() > -1) {
 
 				// player touches screen while the opponent is about to strike
 				this.touchHandled = true;
 
-				if (platform.getTouchSide() == 0) {
+				if (platform.getLevel() == 0) {
 					this.oppStepRight = true;
 					this.oppTargetX = 380;
 				}else {
@@ -1131,24 +1131,24 @@ public class ArmWrestleScreen {
 							this.playSound(this.hitSound);
 							this.playRandomChant();
 							if (this.vibrateEnabled) {
-								platform.vibrate();
+								platform.saveGame();
 
 							}
-							platform.sendEvent("vibrate");
+							platform.showMessage("vibrate");
 
 							this.oppHitPlayer = true;
 
 							this.oppLandedHit = true;
 
-							if (ArmWrestleGame.playerHealth < 0) {
-								ArmWrestleGame.playerHealth += 30;
+							if (GameScreen2.bg1X < 0) {
+								GameScreen2.bg1X += 30;
 							}
 
-							if (ArmWrestleGame.playerHealth > 0) {
-								ArmWrestleGame.playerHealth = 0;
+							if (GameScreen2.bg1X > 0) {
+								GameScreen2.bg1X = 0;
 							}
 
-							ArmWrestleGame.oppScore +=  5; // score
+							GameScreen2.opponentScore +=  5; // score
 
 							// Marks the tap as consumed, so later touches cannot move the hand
 							// after the hit.
@@ -1180,10 +1180,10 @@ public class ArmWrestleScreen {
 							this.playerMissed = true;
 
 							// A dodge earns the player 2 points.
-							ArmWrestleGame.playerScore += 2;
+							GameScreen2.playerScore += 2;
 
 							// save to preferences the player's score
-							prefs.a("score", (prefs.getInteger("score", 0) + ArmWrestleGame.playerScore )).flush();
+							prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
 
 						}
 
@@ -1264,9 +1264,9 @@ public class ArmWrestleScreen {
 						this.oppElapsed = 0;
 
 						// check if the player's health is finished
-						if (ArmWrestleGame.playerHealth >= 0) {
+						if (GameScreen2.bg1X >= 0) {
 
-							ArmWrestleGame.oppWon = true;
+							GameScreen2.playerLostPoint = true;
 
 						}else { // continue
 
@@ -1275,31 +1275,31 @@ public class ArmWrestleScreen {
 
 							// Mirror of the player-side check. Here isPlayerStartLevelTwo is set
 							// true, so the next level starts with the player.
-							if ((prefs.getBoolean("playerCompleteLevelOne") == true) && (ArmWrestleGame.specialRound != true)) {
+							if ((prefs.getBoolean("playerCompleteLevelOne") == true) && (GameScreen2.isOnline != true)) {
 
 								// reset prefs
 								prefs.putBoolean("playerCompleteLevelOne", false);
 								prefs.putBoolean("oppCompleteLevelOne", false);
 								prefs.putBoolean("isPlayerStartLevelTwo", true);
 
-								prefs.a("currentPlayerScore", ArmWrestleGame.playerScore);
-								prefs.a("currentOppScore", ArmWrestleGame.oppScore);
-								prefs.putFloat("currentPlayerHealth", ArmWrestleGame.playerHealth);
-								prefs.putFloat("currentOppHealth", ArmWrestleGame.oppHealth);
+								prefs.a("currentPlayerScore", GameScreen2.playerScore);
+								prefs.a("currentOppScore", GameScreen2.opponentScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen2.bg1X);
+								prefs.putFloat("currentOppHealth", GameScreen2.bg2X);
 
 								prefs.flush();
 
-								ArmWrestleGame.levelComplete = true;
-								ArmWrestleGame.roundCounter = 0;
+								GameScreen2.sceneEnding = true;
+								GameScreen2.roundCounter = 0;
 
 							}else {
 
-								ArmWrestleGame.switchTurn = true;
+								GameScreen2.inPlay = true;
 
-								platform.sendEvent("isWoba");
+								platform.showMessage("isWoba");
 
 								// change player
-								ArmWrestleGame.isPlayerTurn = ArmWrestleGame.isPlayerTurn == true ? false: true;
+								GameScreen2.isPlayerSide = GameScreen2.isPlayerSide == true ? false: true;
 							}
 						}
 
@@ -1336,12 +1336,12 @@ public class ArmWrestleScreen {
 
 						this.sparksActive = false;
 
-						ArmWrestleGame.switchTurn = true;
+						GameScreen2.inPlay = true;
 
-						platform.sendEvent("isWoba");
+						platform.showMessage("isWoba");
 
 						// change player
-						ArmWrestleGame.isPlayerTurn = ArmWrestleGame.isPlayerTurn == true ? false: true;
+						GameScreen2.isPlayerSide = GameScreen2.isPlayerSide == true ? false: true;
 
 					}
 
@@ -1484,12 +1484,12 @@ public class ArmWrestleScreen {
 	 * Plays at full volume, and only when sound is on.
 	 */
 	public void playSound(Sound sound){
-		if(ArmWrestleGame.soundOn)
+		if(GameScreen2.playSoundFx)
 			sound.play(1);
 	}
 
 	public void playSoundVolume(Sound sound, float volume){
-		if(ArmWrestleGame.soundOn)
+		if(GameScreen2.playSoundFx)
 			sound.play(volume);
 	}
 
@@ -1501,14 +1501,14 @@ public class ArmWrestleScreen {
 	 */
 	public void draw(final com.badlogic.gdx.graphics.g2d.g batch,final GameListener platform) {
 
-		if (ArmWrestleGame.isPlayerTurn) {
+		if (GameScreen2.isPlayerSide) {
 
 			if (this.playerActive) {
 
 				// opponent hand
 				batch.a(this.oppHandRegion, this.oppX, 90, this.oppHandRegion.getRegionWidth()/1.9f, this.oppHandRegion.getRegionHeight()/1.9f);
 
-				if (!this.handFree && !platform.isTouchDown()) { // hand is being dragged
+				if (!this.handFree && !platform.isGamePaused()) { // hand is being dragged
 
 					if (this.playerHandX < 240) {
 						// These coordinates are the same 168 × 179 area as handRegion. 112 ×
@@ -1835,10 +1835,10 @@ public class ArmWrestleScreen {
 
 		// In a special round the arm starts over the opponent and a strength swing has a 1 in 3
 		// chance. Otherwise the chance is 1 in 2.
-		if (ArmWrestleGame.isPlayerTurn) { // player
+		if (GameScreen2.isPlayerSide) { // player
 			this.playerActive = true;
 
-			if (ArmWrestleGame.specialRound) {
+			if (GameScreen2.isOnline) {
 
 				this.playerArmX = this.oppX;
 

@@ -12,13 +12,14 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
+import com.melvetia.alikoto.games.game5.GameScreen;
 
 import java.util.Random;
 
 /**
  * One round of the hand-strike duel in a 480 by 800 world. On the player's turn the player drags
  * and throws a hand at the opponent past a moving lane. On the opponent's turn the opponent raises
- * and brings down a hitter while a tap moves the player. Game-wide state lives in GameState; this
+ * and brings down a hitter while a tap moves the player. Game-wide state lives in GameScreen; this
  * class keeps one turn's animation state and owns its textures and sounds.
  */
 public class BattleScreen {
@@ -478,33 +479,33 @@ public class BattleScreen {
 
 								// Health never goes below 0. For example, 100 drops to 45 after
 								// one full hit, then to 0 rather than -10.
-								if (GameState.oppHealth > 0) {
-									GameState.oppHealth -= 55;
+								if (GameScreen.oppHealth > 0) {
+									GameScreen.oppHealth -= 55;
 								}
-								if (GameState.oppHealth < 0) {
-									GameState.oppHealth = 0;
+								if (GameScreen.oppHealth < 0) {
+									GameScreen.oppHealth = 0;
 								}
-								GameState.playerScore = GameState.playerScore + 5;
+								GameScreen.playerScore = GameScreen.playerScore + 5;
 
 								prefs.putInteger("score",
-										prefs.getInteger("score", 0) + GameState.playerScore)
+										prefs.getInteger("score", 0) + GameScreen.playerScore)
 										.a();
 
 								// bonus banner
 								bannerX = handDrawY;
 							} else {
 
-								if (GameState.oppHealth > 0) {
-									GameState.oppHealth -= 10;
+								if (GameScreen.oppHealth > 0) {
+									GameScreen.oppHealth -= 10;
 								}
-								if (GameState.oppHealth < 0) {
-									GameState.oppHealth = 0;
+								if (GameScreen.oppHealth < 0) {
+									GameScreen.oppHealth = 0;
 								}
 
-								GameState.playerScore = GameState.playerScore + 1;
+								GameScreen.playerScore = GameScreen.playerScore + 1;
 
 								prefs.putInteger("score",
-										prefs.getInteger("score", 0) + GameState.playerScore)
+										prefs.getInteger("score", 0) + GameScreen.playerScore)
 										.a();
 
 								// bonus banner
@@ -569,32 +570,32 @@ public class BattleScreen {
 						targetReached = false;
 						swingActive = false;
 
-						if (GameState.oppHealth <= 0) {
-							GameState.playerWon = true;
+						if (GameScreen.oppHealth <= 0) {
+							GameScreen.playerWon = true;
 							// player win celebration
 							playSound(applauseSound);
 						} else {
 							// Each side records its own level-complete flag. On this path
 							// isPlayerStartLevelTwo is stored as false; the matching path after
 							// the opponent's hit stores true. Both branches end the turn and flip
-							// GameState.playerTurn.
+							// GameScreen.levelFourMode.
 							prefs.putBoolean("playerCompleteLevelFour",true).a();
 							if (prefs.a("oppCompleteLevelFour")) {
 								prefs.putBoolean("oppCompleteLevelFour", false);
 								prefs.putBoolean("playerCompleteLevelFour", false);
 								prefs.putBoolean("isPlayerStartLevelTwo", false);
 								// save current level & scores to resume after level completion
-								prefs.putInteger("currentPlayerScore", GameState.playerScore);
-								prefs.putInteger("currentOppScore", GameState.oppScore);
-								prefs.putFloat("currentPlayerHealth", GameState.playerHealth);
-								prefs.putFloat("currentOppHealth", GameState.oppHealth);
+								prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen.oppScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen.playerHealth);
+								prefs.putFloat("currentOppHealth", GameScreen.oppHealth);
 								prefs.a();
-								GameState.turnOver = true;
-								GameState.playerTurn = !GameState.playerTurn;
+								GameScreen.inGame = true;
+								GameScreen.levelFourMode = !GameScreen.levelFourMode;
 
 							} else {
-								GameState.turnOver = true;
-								GameState.playerTurn = !GameState.playerTurn;
+								GameScreen.inGame = true;
+								GameScreen.levelFourMode = !GameScreen.levelFourMode;
 							}
 						}
 
@@ -668,8 +669,8 @@ public class BattleScreen {
 							swipeY = -1000;
 
 							// back to opponent's turn to try
-							GameState.turnOver = true;
-							GameState.playerTurn = !GameState.playerTurn;
+							GameScreen.inGame = true;
+							GameScreen.levelFourMode = !GameScreen.levelFourMode;
 						}
 					}
 				}
@@ -831,15 +832,15 @@ public class BattleScreen {
 									hitLanded = true;
 									playerHitDone = true;
 
-									if (GameState.playerHealth < 0) { // damage the player
-										GameState.playerHealth += 55;
+									if (GameScreen.playerHealth < 0) { // damage the player
+										GameScreen.playerHealth += 55;
 									}
 
-									if (GameState.playerHealth > 0) {
-										GameState.playerHealth = 0;
+									if (GameScreen.playerHealth > 0) {
+										GameScreen.playerHealth = 0;
 									}
 
-									GameState.oppScore = GameState.oppScore + 5;
+									GameScreen.oppScore = GameScreen.oppScore + 5;
 									// no more taps this turn
 									oppTurnStarted = true;
 
@@ -864,8 +865,8 @@ public class BattleScreen {
 									oppY = 40;
 									playSound(missSound);
 									oppHitPhase = true;
-									GameState.playerScore = GameState.playerScore + 2; // player bonus for the opponent's miss
-									prefs.putInteger("score", prefs.getInteger("score", 0)	+ GameState.playerScore).a();
+									GameScreen.playerScore = GameScreen.playerScore + 2; // player bonus for the opponent's miss
+									prefs.putInteger("score", prefs.getInteger("score", 0)	+ GameScreen.playerScore).a();
 								}
 							}
 						}
@@ -927,8 +928,8 @@ public class BattleScreen {
 						oppStartTime = 0;
 						oppElapsed = 0;
 
-						if (GameState.playerHealth >= 0) {// player's health used up, opponent wins
-							GameState.oppWon = true;
+						if (GameScreen.playerHealth >= 0) {// player's health used up, opponent wins
+							GameScreen.playerLost = true;
 						} else {
 							prefs.putBoolean("oppCompleteLevelFour",true).a();
 							if (prefs.a("playerCompleteLevelFour")) {
@@ -939,18 +940,18 @@ public class BattleScreen {
 								prefs.putBoolean("isPlayerStartLevelTwo", true);
 								// save current level & scores to resume after
 								// level completion
-								prefs.putInteger("currentPlayerScore", GameState.playerScore);
-								prefs.putInteger("currentOppScore", GameState.oppScore);
+								prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen.oppScore);
 								prefs.putFloat("currentPlayerHealth",
-										GameState.playerHealth);
+										GameScreen.playerHealth);
 								prefs.putFloat("currentOppHealth",
-										GameState.oppHealth);
+										GameScreen.oppHealth);
 								prefs.a();
-								GameState.turnOver = true;
-								GameState.playerTurn = !GameState.playerTurn;
+								GameScreen.inGame = true;
+								GameScreen.levelFourMode = !GameScreen.levelFourMode;
 							} else {
-								GameState.turnOver = true;
-								GameState.playerTurn = !GameState.playerTurn;
+								GameScreen.inGame = true;
+								GameScreen.levelFourMode = !GameScreen.levelFourMode;
 							}
 						}
 					}
@@ -980,8 +981,8 @@ public class BattleScreen {
 						oppStartTime = 0;
 						oppElapsed = 0;
 						swingActive = false;
-						GameState.turnOver = true;
-						GameState.playerTurn = !GameState.playerTurn;
+						GameScreen.inGame = true;
+						GameScreen.levelFourMode = !GameScreen.levelFourMode;
 					}
 				}
 			}
@@ -1002,16 +1003,16 @@ public class BattleScreen {
 	}
 
 	/**
-	 * All sounds go through these two methods, so the GameState.soundOn switch applies everywhere.
+	 * All sounds go through these two methods, so the GameScreen.soundEnabled switch applies everywhere.
 	 */
 	public void playSound(Sound sound) {
-		if (GameState.soundOn) {
+		if (GameScreen.soundEnabled) {
 			sound.a(1.0f);
 		}
 	}
 
 	public void playSoundWithVolume(Sound sound, float volume) {
-		if (GameState.soundOn) {
+		if (GameScreen.soundEnabled) {
 			sound.a(volume);
 		}
 	}
@@ -1022,7 +1023,7 @@ public class BattleScreen {
 	 * next opaque draw, because the batch colour carries over to later draws.
 	 */
 	public void draw(SpriteBatch spriteBatch, TextureRegion lane) {
-		if (GameState.playerTurn) {
+		if (GameScreen.levelFourMode) {
 
 			// player's turn: draw opponent and hand
 			if (playerTurn) {
@@ -1369,7 +1370,7 @@ public class BattleScreen {
 		swingActive = false;
 		oppDodges = false;
 
-		if (GameState.playerTurn) {// player's turn
+		if (GameScreen.levelFourMode) {// player's turn
 			playerTurn = true;
 			// randomly decide whether the opponent moves quickly
 			if (random.nextInt(2) == 0) {

@@ -1018,7 +1018,7 @@ public class BattleScreen2 {
 						oppWinTimerStart = 0;
 						oppWinElapsed = 0;
 						if (GameScreen3.playerHealth >= 0) {
-							GameScreen3.oppWon = true;
+							GameScreen3.playerLost = true;
 						
 
 						} else {

@@ -547,28 +547,28 @@ public class BattleScreen3 {
 
 								// Damage is applied only while health is above zero, and the
 								// result is clamped. For example, 20 - 30 = -10 is stored as 0.
-								if ( GameScreen.oppHealth > 0 ) {
-									GameScreen.oppHealth -= 30;
+								if ( GameScreen4.oppHealth > 0 ) {
+									GameScreen4.oppHealth -= 30;
 								}
-								if ( GameScreen.oppHealth < 0 ) {
-									GameScreen.oppHealth = 0;
+								if ( GameScreen4.oppHealth < 0 ) {
+									GameScreen4.oppHealth = 0;
 								}
 
-								GameScreen.playerScore += 5;
+								GameScreen4.playerScore += 5;
 								// The stored score grows by the whole running playerScore, not by
 								// the points from this hit. At playerScore 15, the saved value
 								// rises by 15.
-								prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen.playerScore );
+								prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen4.playerScore );
 								prefs.flush( );
 								flightY = ballY;
 							} else {
 
-								if ( GameScreen.oppHealth > 0 )
-									GameScreen.oppHealth -= 5;
-								if ( GameScreen.oppHealth < 0 )
-									GameScreen.oppHealth = 0;
-								GameScreen.playerScore += 1;
-								prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen.playerScore );
+								if ( GameScreen4.oppHealth > 0 )
+									GameScreen4.oppHealth -= 5;
+								if ( GameScreen4.oppHealth < 0 )
+									GameScreen4.oppHealth = 0;
+								GameScreen4.playerScore += 1;
+								prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen4.playerScore );
 								prefs.flush( );
 								flightY = ballY;
 								bubbleRegion = new TextureRegion( items10Tex, 481, 626, 232, 133 );
@@ -635,10 +635,10 @@ public class BattleScreen3 {
 						// A round that leaves the opponent with health passes the turn. The level
 						// completes only when both completion flags are set, and the flag of the
 						// side that finished first is cleared by whoever finishes second.
-						if ( GameScreen.oppHealth <= 0 ) {
+						if ( GameScreen4.oppHealth <= 0 ) {
 							// player won
 
-							GameScreen.playerWon = true;
+							GameScreen4.playerWon = true;
 							playSound( applauseSound );
 
 						} else {
@@ -656,18 +656,18 @@ public class BattleScreen3 {
 								// False here because the player finished after the opponent. The
 								// mirrored branch in the opponent's path writes true.
 								prefs.putBoolean( "isPlayerStartLevelThree", false );
-								prefs.putInteger( "currentPlayerScore", GameScreen.playerScore );
-								prefs.putInteger( "currentOppScore", GameScreen.oppScore );
-								prefs.putFloat( "currentPlayerHealth", GameScreen.playerHealth );
-								prefs.putFloat( "currentOppHealth", GameScreen.oppHealth );
+								prefs.putInteger( "currentPlayerScore", GameScreen4.playerScore );
+								prefs.putInteger( "currentOppScore", GameScreen4.oppScore );
+								prefs.putFloat( "currentPlayerHealth", GameScreen4.playerHealth );
+								prefs.putFloat( "currentOppHealth", GameScreen4.oppHealth );
 								prefs.flush( );
-								GameScreen.transitionCounter = 0;
-								GameScreen.levelComplete = true;
+								GameScreen4.transitionCounter = 0;
+								GameScreen4.isLeaving = true;
 
 							}else {
 
-								GameScreen.roundOver = true;
-								GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
+								GameScreen4.isMainMode = true;
+								GameScreen4.isSecondLevel = !GameScreen4.isSecondLevel;
 
 							}
 
@@ -737,8 +737,8 @@ public class BattleScreen3 {
 						// Parks the shadow off screen until the next release places it.
 						shadowX = -1000;
 						shadowY = -1000;
-						GameScreen.roundOver = true;
-						GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
+						GameScreen4.isMainMode = true;
+						GameScreen4.isSecondLevel = !GameScreen4.isSecondLevel;
 
 					}
 				}
@@ -914,12 +914,12 @@ public class BattleScreen3 {
 
 									oppStrikeNow = true;
 									oppCompleting = true;
-									if ( GameScreen.playerHealth < 0 )
-										GameScreen.playerHealth += 30;
-									if ( GameScreen.playerHealth > 0 )
-										GameScreen.playerHealth = 0;
+									if ( GameScreen4.playerHealth < 0 )
+										GameScreen4.playerHealth += 30;
+									if ( GameScreen4.playerHealth > 0 )
+										GameScreen4.playerHealth = 0;
 
-									GameScreen.oppScore += 5;
+									GameScreen4.oppScore += 5;
 									dodgeChosen = true;
 
 									switch ( random.nextInt( 3 ) ) {
@@ -940,8 +940,8 @@ public class BattleScreen3 {
 
 									playSound( missSound );
 									oppMissing = true;
-									GameScreen.playerScore += 2;
-									prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen.playerScore );
+									GameScreen4.playerScore += 2;
+									prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen4.playerScore );
 									prefs.flush( );
 
 								}
@@ -1003,8 +1003,8 @@ public class BattleScreen3 {
 
 						// The opponent wins when playerHealth is zero or more. Only a negative
 						// value reaches the level-complete bookkeeping.
-						if ( GameScreen.playerHealth >= 0 ) {
-							GameScreen.oppWon = true;
+						if ( GameScreen4.playerHealth >= 0 ) {
+							GameScreen4.playerLost = true;
 						} else {
 
 							prefs.putBoolean( "oppCompleteLevelTwo", true );
@@ -1015,17 +1015,17 @@ public class BattleScreen3 {
 								// The opponent finished second here, so the player starts level
 								// three.
 								prefs.putBoolean( "isPlayerStartLevelThree", true );
-								prefs.putInteger( "currentPlayerScore", GameScreen.playerScore );
-								prefs.putInteger( "currentOppScore", GameScreen.oppScore );
-								prefs.putFloat( "currentPlayerHealth", GameScreen.playerHealth );
-								prefs.putFloat( "currentOppHealth", GameScreen.oppHealth );
+								prefs.putInteger( "currentPlayerScore", GameScreen4.playerScore );
+								prefs.putInteger( "currentOppScore", GameScreen4.oppScore );
+								prefs.putFloat( "currentPlayerHealth", GameScreen4.playerHealth );
+								prefs.putFloat( "currentOppHealth", GameScreen4.oppHealth );
 								prefs.flush( );
-								GameScreen.transitionCounter = 0;
-								GameScreen.levelComplete = true;
+								GameScreen4.transitionCounter = 0;
+								GameScreen4.isLeaving = true;
 
 							}else {
-								GameScreen.roundOver = true;
-								GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
+								GameScreen4.isMainMode = true;
+								GameScreen4.isSecondLevel = !GameScreen4.isSecondLevel;
 							}
 
 						}
@@ -1058,8 +1058,8 @@ public class BattleScreen3 {
 						oppHitTime = 0;
 
 						effectsActive = false;
-						GameScreen.roundOver = true;
-						GameScreen.isPlayerTurn = !GameScreen.isPlayerTurn;
+						GameScreen4.isMainMode = true;
+						GameScreen4.isSecondLevel = !GameScreen4.isSecondLevel;
 
 					}
 				}
@@ -1087,13 +1087,13 @@ public class BattleScreen3 {
 	 * soundOn is read at play time, so toggling it takes effect on the next sound.
 	 */
 	public void playSound ( Sound snd ) {
-		if ( GameScreen.soundOn ) {
+		if ( GameScreen4.soundOn ) {
 			snd.play( 1f );
 		}
 	}
 
 	public void playSoundVolume ( Sound snd, float vol ) {
-		if ( GameScreen.soundOn ) {
+		if ( GameScreen4.soundOn ) {
 			snd.play( vol );
 		}
 	}
@@ -1102,7 +1102,7 @@ public class BattleScreen3 {
 
 		// ======================OPPONENT
 
-		if(GameScreen.isPlayerTurn){
+		if(GameScreen4.isSecondLevel){
 			if ( playerTurn ) {
 
 				batch.draw( oppHitRegion, netX, 90, oppHitRegion.getRegionWidth( ) / 1.9f, oppHitRegion.getRegionHeight( ) / 1.9f );
@@ -1256,7 +1256,7 @@ public class BattleScreen3 {
 
 	}
 
-	public void onTouchDown ( Vector2 touch ) {
+	public void onTouchDown ( com.badlogic.gdx.math.Vector3 touch ) {
 		if ( oppTurn ) {
 
 			if ( !dodgeChosen ) {
@@ -1362,7 +1362,7 @@ public class BattleScreen3 {
 		effectsActive = false;
 
 		oppFeint = false;
-		if(GameScreen.isPlayerTurn){
+		if(GameScreen4.isSecondLevel){
 			playerTurn = true;
 			if ( random.nextInt( 2 ) == 0 ) {
 				movesUp = true;
@@ -1375,7 +1375,7 @@ public class BattleScreen3 {
 
 	}
 
-	public void onDrag ( Vector2 touch ) {
+	public void onDrag ( com.badlogic.gdx.math.Vector3 touch ) {
 		if ( playerTurn ) {
 			if ( !dragging ) {
 				// The ball can be grabbed from 100 px left or below to 110 px right or above its

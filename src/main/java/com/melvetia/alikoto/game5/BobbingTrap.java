@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.a.g;
 import com.badlogic.gdx.graphics.f;
 import com.badlogic.gdx.graphics.k;
 import com.badlogic.gdx.math.i;
+import com.melvetia.alikoto.games.game5.GameScreen;
 
 import java.util.Random;
 
@@ -21,11 +22,11 @@ public class BobbingTrap extends g {
 	Random random = new Random();
 
 	//stuff for levelFourMode
-	float offset;
+	public float offset;
 	float moveSpeed = 3;
 	float minOffset;
 	float maxOffset;
-	boolean active = false;
+	public boolean active = false;
 	boolean reversing = false;
 	
 	public BobbingTrap(e_2 m, float x, float y, float z) {

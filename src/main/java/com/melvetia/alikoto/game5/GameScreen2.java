@@ -59,6 +59,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     public static float bg2X;
     public static int playerScore;
     public static int opponentScore;
+    public static int roundCounter;
     /**
      * Range [-480, 0]. The background is 960 wide in a 480-wide view, so 0 shows the left half and
      * -480 the right half.
@@ -162,7 +163,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     public boolean autoSwing;
     public boolean dragPhase;
     public boolean oppDropPhase;
-    RoundPanel roundPanel;
+    ArmWrestleScreen roundPanel;
     public float swingRate;
     private SpriteBatch spriteBatch;
     OrthographicCamera camera;
@@ -264,7 +265,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
      */
     public GameScreen2(Game g) {
         game = g;
-        output = g.listener;
+        output = g.callbacks;
         playerWonPoint = false;
         playerLostPoint = false;
         sceneEnding = false;
@@ -297,7 +298,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         }
 
         inPlay = true;
-        roundPanel = new RoundPanel();
+        roundPanel = new ArmWrestleScreen();
         swingRate = 1000;
 
         spriteBatch = new SpriteBatch();
@@ -563,7 +564,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         // resetRound must run before the first frame, because drawing and updating read snail.
         resetRound();
 
-        output.send("isWoba");
+        output.showMessage("isWoba");
     }
 
     private void drawSnailFinal(GL20 gl, float delta) {
@@ -792,7 +793,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
      * and scrollOffset alone. The constructor calls it, so snail exists before the first frame.
      */
     private void resetRound() {
-        isOnline = output.isOnlineMatch();
+        isOnline = output.isGamePaused();
         cameraZoomAmount = 0.008f;
         tiltedRight = false;
         tiltedLeft = false;
@@ -1020,8 +1021,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void a() {
+        super.a();
         // Takes input back, in case another screen set its own processor.
         if (inputHandler != null) {
             Gdx.input.setInputProcessor(inputHandler);
@@ -1376,10 +1377,10 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                         playSound(dropSound);
                         stopSounds();
                         output.onBackRequested();
-                        // The next screen is set before dispose() releases this screen's assets.
+                        // The next screen is set before markDisposed() releases this screen's assets.
                         // drawScene checks disposed and draws nothing after that.
                         game.setScreen(new HandSelectScreen(game));
-                        dispose();
+                        markDisposed();
                     } else if (HitTest.contains(boxSound, touchPos.x, touchPos.y)) {
                         playSound(dropSound);
                         playSoundFx = !playSoundFx;
@@ -1404,7 +1405,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                     }
                 }
             } else {
-                roundPanel.onTouch(touchPos);
+                roundPanel.onTap(touchPos);
             }
         } else {
             touched = false;
@@ -1415,7 +1416,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         }
 
         if (inPlay) {
-            if (output.isOnlineMatch()) {
+            if (output.isGamePaused()) {
                 // in an online match the drop is released by the other side
                 if (isPlayerSide && dragPhase) {
                     cameraZoomAmount = 0.014f;
@@ -1428,9 +1429,9 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                         handleY = 600;
                     }
 
-                    // The drop starts only when onSwipeReleased() reports true. It then uses the
+                    // The drop starts only when isGameOver() reports true. It then uses the
                     // same setup as the offline release.
-                    if (output.onSwipeReleased()) {
+                    if (output.isGameOver()) {
                         handleReturning = false;
                         handleGrabbed = false;
                         handleY = 150;
@@ -1553,20 +1554,20 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
             // Online, the remote shot code sets the player's strike: 0 gives 185, 1 gives 220, 2
             // gives 85 and 3 gives 80. Any other non-negative code leaves targetAngle at its last
-            // value. The single & evaluates isOnlineMatch() even on the opponent's turn, with the
+            // value. The single & evaluates isGamePaused() even on the opponent's turn, with the
             // same result as &&.
-            if (isPlayerSide & output.isOnlineMatch() && canStrike && output.getRemoteShot() > -1) {
+            if (isPlayerSide & output.isGamePaused() && canStrike && output.getScore() > -1) {
                 swipeHigh = false;
                 canStrike = false;
                 swipeHit = false;
 
-                if (output.getRemoteShot() == 0) {
+                if (output.getScore() == 0) {
                     snail.targetAngle = 185;
-                } else if (output.getRemoteShot() == 1) {
+                } else if (output.getScore() == 1) {
                     snail.targetAngle = 220;
-                } else if (output.getRemoteShot() == 2) {
+                } else if (output.getScore() == 2) {
                     snail.targetAngle = 85;
-                } else if (output.getRemoteShot() == 3) {
+                } else if (output.getScore() == 3) {
                     snail.targetAngle = 80;
                 }
 
@@ -1612,7 +1613,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                 }
             }
         } else {
-            roundPanel.update(deltaTime, output);
+            roundPanel.updateRound(deltaTime, output);
         }
 
         // The banner slides from 805 to 500 at 500 per second (about 0.6 s), then holds for 1.5 s
@@ -1648,7 +1649,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                     prefs.flush();
 
                     game.setScreen(new GameScreen(game));
-                    dispose();
+                    markDisposed();
                 }
             }
         } else if (playerLostPoint) {
@@ -1684,12 +1685,12 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                     prefs.flush();
 
                     game.setScreen(new GameScreen(game));
-                    dispose();
+                    markDisposed();
                 }
             }
         }
 
-        // Pans to -480 at 200 per second, then stops the music and moves to EndScreen.
+        // Pans to -480 at 200 per second, then stops the music and moves to GameScreen4 (level 2).
         if (sceneEnding) {
             if (scrollOffset > -480) {
                 scrollOffset = (int) (scrollOffset - 200 * deltaTime);
@@ -1701,8 +1702,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                 scrollOffset = -480;
                 stopSounds();
 
-                game.setScreen(new EndScreen(game));
-                dispose();
+                game.setScreen(new GameScreen4(game));
+                markDisposed();
             }
         }
     }
@@ -1718,8 +1719,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void resume() {
-        super.resume();
+    public void c() {
+        super.c();
     }
 
     @Override
@@ -1757,7 +1758,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                 if (inPlay) {
                     if (isPlayerSide) {
                         if (autoSwing || dragPhase) {
-                            if (!handleReleased && !output.isOnlineMatch()) {
+                            if (!handleReleased && !output.isGamePaused()) {
                                 if (dragX < 240) {
                                     // Same source rectangle as idleStoneRegion, mirrored, when the
                                     // handle is left of centre.
@@ -1967,7 +1968,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void dispose() {
+    public void markDisposed() {
         // disposed is set first, so drawScene stops drawing with the released assets.
         disposed = true;
 
@@ -2386,16 +2387,16 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                         if (winElapsed >= 2 && winElapsed < 2.5f) {
                             showShotResult = false;
                         } else if (winElapsed >= 2.5f) {
-                            roundPanel.open();
+                            roundPanel.reset();
                             resetRound();
                             reset();
                             resetCamera();
                             oppPulling = false;
                             oppDropPhase = true;
-                            output.onRoundOver();
+                            output.startNewGame();
                             inPlay = false;
-                            output.send(playerHand);
-                            if (output.isOnlineMatch()) {
+                            output.showMessage(playerHand);
+                            if (output.isGamePaused()) {
                                 isOnline = true;
                             }
                             scrollOffset = -480;
@@ -2779,11 +2780,11 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                     if (winElapsed >= 2 && winElapsed < 2.5f) {
                         showShotResult = false;
                     } else if (winElapsed >= 2.5f) {
-                        roundPanel.open();
-                        output.onRoundOver();
+                        roundPanel.reset();
+                        output.startNewGame();
                         inPlay = false;
-                        output.send(playerHand);
-                        if (output.isOnlineMatch()) {
+                        output.showMessage(playerHand);
+                        if (output.isGamePaused()) {
                             isOnline = true;
                         }
                         resetRound();

@@ -14,7 +14,7 @@ import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.HandSelectScreen;
-import com.melvetia.alikoto.screen.ResultScreen;
+import com.melvetia.alikoto.screen.GameScreen;
 
 import java.util.Random;
 
@@ -145,7 +145,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	public boolean oppEntering;
 	public boolean waitingTurn;
 	public boolean oppTurn;
-	RoundOverlay roundOverlay;
+	BattleScreen2 roundOverlay;
 	public float slideSpeed;
 	private com.badlogic.gdx.graphics.g2d.g batch;
 	com.badlogic.gdx.graphics.j camera;
@@ -247,7 +247,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 */
 	public GameScreen3(Game game) {
 		this.game = game;
-		listener = game.listener;
+		listener = game.callbacks;
 		random = new Random();
 		playerWon = false;
 		playerLost = false;
@@ -278,7 +278,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		playerHealth = prefs.b("currentPlayerHealth", -199.0F);
 		oppHealth = prefs.b("currentOppHealth", 199.0F);
 		gameRunning = true;
-		roundOverlay = new RoundOverlay();
+		roundOverlay = new BattleScreen2();
 		slideSpeed = 1000.0F;
 		batch = new com.badlogic.gdx.graphics.g2d.g();
 		camera = new com.badlogic.gdx.graphics.j(480.0F, 800.0F);
@@ -851,7 +851,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	}
 
 	/**
-	 * The last constructor argument, 0 to 2, is the number SlidingTrap.hitIndex is compared
+	 * The last constructor argument, 0 to 2, is the number SlidingTrap.triggeredSide is compared
 	 * against when a snail is hit. The three layouts rotate 25, 35 and 45 through the lanes at x
 	 * -2.8, 0 and 2.8.
 	 */
@@ -1152,7 +1152,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					}
 				}
 			} else {
-				roundOverlay.drag(panPoint);
+				roundOverlay.onTouchDragged(panPoint);
 			}
 			handled = true;
 		}
@@ -1225,7 +1225,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	}
 
 	@Override
-	public void update(float delta) {
+	public void updateScene(float delta) {
 		// Each update advances by at most 0.0333 s, however long the frame was. A 0.2 s hitch then
 		// moves barrels, hands and the snail only as far as one 30 fps frame would.
 		float step = Math.min(delta, 0.033333335F);
@@ -1331,21 +1331,21 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			touchDown = true;
 			camera.a(touchPoint.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0.0F));
 			if (gameRunning) {
-				if (HitTest.pointInRectangle(menuButton, touchPoint.a, touchPoint.b)) {
+				if (HitTest.contains(menuButton, touchPoint.a, touchPoint.b)) {
 					playSound(dropSound);
 					menuOpen = !menuOpen;
 				}
 				if (menuOpen) {
-					if (HitTest.pointInRectangle(resumeButton, touchPoint.a, touchPoint.b)) {
+					if (HitTest.contains(resumeButton, touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						menuOpen = false;
-					} else if (HitTest.pointInRectangle(quitButton, touchPoint.a, touchPoint.b)) {
+					} else if (HitTest.contains(quitButton, touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						stopLoopSounds();
-						listener.onQuitGame();
+						listener.onBackRequested();
 						game.a(new HandSelectScreen(game));
-						e();
-					} else if (HitTest.pointInRectangle(soundButton, touchPoint.a, touchPoint.b)) {
+						markDisposed();
+					} else if (HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						soundOn = !soundOn;
 						if (!soundOn) {
@@ -1362,14 +1362,14 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 							if (dragging && snail.spinSpeed > 3.0F && !spinSound.e()) {
 								spinSound.a();
 							}
-							if ((barrelA.moving || barrelA.sliding) && !drumsSound.e()) {
+							if ((barrelA.movingOut || barrelA.returning) && !drumsSound.e()) {
 								drumsSound.a();
 							}
 						}
 					}
 				}
 			} else {
-				roundOverlay.tap(touchPoint);
+				roundOverlay.onTouchDown(touchPoint);
 			}
 		} else {
 			touchDown = false;
@@ -1525,8 +1525,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
 					}
 					prefs.a();
-					game.a(new ResultScreen(game));
-					e();
+					game.a(new GameScreen(game));
+					markDisposed();
 				}
 			}
 		} else if (playerLost) {
@@ -1555,8 +1555,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses") + 1);
 					}
 					prefs.a();
-					game.a(new ResultScreen(game));
-					e();
+					game.a(new GameScreen(game));
+					markDisposed();
 				}
 			}
 		}
@@ -1570,9 +1570,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				}
 			} else {
 				backgroundX = -480;
-				game.a(new NextLevelScreen(game));
+				game.a(new com.melvetia.alikoto.games.game5.GameScreen(game));
 				stopLoopSounds();
-				e();
+				markDisposed();
 			}
 		}
 	}
@@ -1593,7 +1593,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	}
 
 	@Override
-	public void draw(float delta) {
+	public void drawScene(float delta) {
 		if (!disposed) {
 			com.badlogic.gdx.graphics.f gl = com.badlogic.gdx.f.g;
 			gl.glClear(16640);
@@ -1718,7 +1718,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						}
 					}
 				} else {
-					roundOverlay.draw(batch);
+					roundOverlay.render(batch);
 				}
 				batch.a(topBar, 0.0F, 695.0F, 480.0F, 106.0F);
 				batch.a(playerHandIcon, 40.0F, 755.0F, playerHandIcon.d() / 7.0F, playerHandIcon.e() / 7.0F);
@@ -1788,7 +1788,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				fingerUp = true;
 			}
 		} else {
-			roundOverlay.release();
+			roundOverlay.onTouchUp();
 		}
 		return handled;
 	}
@@ -1797,7 +1797,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 * Sets disposed first so draw stops using the disposed textures.
 	 */
 	@Override
-	public void e() {
+	public void markDisposed() {
 		disposed = true;
 		dropSound.c();
 		crashSound.c();
@@ -1894,10 +1894,10 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				GameScreen3.this.stopLoopSounds();
 				// Each clause is false only when it names the barrel that hit the snail and that
 				// barrel's z is still below 0. Once the hitting barrel reaches z 0, the round is
-				// reset and the turn passes. A hitIndex outside 0 to 2 passes the turn at once.
-				if ((SlidingTrap.hitIndex != 0 || !(GameScreen3.this.barrelA.position.c < 0.0F))
-						&& (SlidingTrap.hitIndex != 1 || !(GameScreen3.this.barrelB.position.c < 0.0F))
-						&& (SlidingTrap.hitIndex != 2 || !(GameScreen3.this.barrelC.position.c < 0.0F))) {
+				// reset and the turn passes. A triggeredSide outside 0 to 2 passes the turn at once.
+				if ((SlidingTrap.triggeredSide != 0 || !(GameScreen3.this.barrelA.position.c < 0.0F))
+						&& (SlidingTrap.triggeredSide != 1 || !(GameScreen3.this.barrelB.position.c < 0.0F))
+						&& (SlidingTrap.triggeredSide != 2 || !(GameScreen3.this.barrelC.position.c < 0.0F))) {
 					GameScreen3.this.resetRound();
 					reset();
 					GameScreen3.this.resetCamera();
@@ -1908,12 +1908,12 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					return;
 				}
 				// the snail is carried along by the barrel that hit it
-				SlidingTrap.speedFactor = 5.0F;
-				if (SlidingTrap.hitIndex == 0) {
+				SlidingTrap.speed = 5.0F;
+				if (SlidingTrap.triggeredSide == 0) {
 					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelA.position.c);
-				} else if (SlidingTrap.hitIndex == 1) {
+				} else if (SlidingTrap.triggeredSide == 1) {
 					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelB.position.c);
-				} else if (SlidingTrap.hitIndex == 2) {
+				} else if (SlidingTrap.triggeredSide == 2) {
 					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelC.position.c);
 				}
 			}
@@ -1968,9 +1968,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						GameScreen3.drumsSound.a();
 						GameScreen3.this.drumsSoundStopped = false;
 					}
-					GameScreen3.this.barrelA.moving = true;
-					GameScreen3.this.barrelB.moving = true;
-					GameScreen3.this.barrelC.moving = true;
+					GameScreen3.this.barrelA.movingOut = true;
+					GameScreen3.this.barrelB.movingOut = true;
+					GameScreen3.this.barrelC.movingOut = true;
 					GameScreen3.this.zooming = true;
 					GameScreen3.this.zoomingIn = true;
 					GameScreen3.this.dragging = true;
@@ -1997,7 +1997,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						f_3.a(0.0F, -6.0F * delta, 0.0F);
 					}
 					GameScreen3.this.stopDrumsSound();
-					SlidingTrap.speedFactor = 0.0F;
+					SlidingTrap.speed = 0.0F;
 					if (willFall) {
 						if (f_3.b(rotation).a(com.badlogic.gdx.math.i.d) < 80.0F) {
 							f_3.e(1.0F, 0.0F, 0.0F, 2.0F * delta);
@@ -2149,7 +2149,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					falling = false;
 					GameScreen3.this.finished = true;
 					GameScreen3.this.stopDrumsSound();
-					SlidingTrap.speedFactor = 0.0F;
+					SlidingTrap.speed = 0.0F;
 					GameScreen3.this.playSound(GameScreen3.toppleSound);
 					// Targets other than 185 and 220 end with the "oh" sound and no rating.
 					// finished then passes the turn without showing the round overlay.
@@ -2198,7 +2198,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						if (GameScreen3.this.endElapsed >= 2.0F && GameScreen3.this.endElapsed < 2.5F) {
 							GameScreen3.this.showingRating = false;
 						} else if (GameScreen3.this.endElapsed >= 2.5F) {
-							GameScreen3.this.roundOverlay.show();
+							GameScreen3.this.roundOverlay.reset();
 							GameScreen3.this.resetRound();
 							reset();
 							GameScreen3.this.resetCamera();
@@ -2258,7 +2258,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		}
 
 		private void flick() {
-			SlidingTrap.speedFactor = 1.0F;
+			SlidingTrap.speed = 1.0F;
 			falling = true;
 			GameScreen3.this.released = false;
 			wobbling = false;
@@ -2312,9 +2312,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			f_3.a(position);
 			if (GameScreen3.this.snail.hitByBarrel) {
 				GameScreen3.this.stopLoopSounds();
-				if ((SlidingTrap.hitIndex != 0 || !(GameScreen3.this.barrelA.position.c < 0.0F))
-						&& (SlidingTrap.hitIndex != 1 || !(GameScreen3.this.barrelB.position.c < 0.0F))
-						&& (SlidingTrap.hitIndex != 2 || !(GameScreen3.this.barrelC.position.c < 0.0F))) {
+				if ((SlidingTrap.triggeredSide != 0 || !(GameScreen3.this.barrelA.position.c < 0.0F))
+						&& (SlidingTrap.triggeredSide != 1 || !(GameScreen3.this.barrelB.position.c < 0.0F))
+						&& (SlidingTrap.triggeredSide != 2 || !(GameScreen3.this.barrelC.position.c < 0.0F))) {
 					GameScreen3.this.resetRound();
 					reset();
 					GameScreen3.this.resetCamera();
@@ -2325,12 +2325,12 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					GameScreen3.this.waitingTurn = true;
 					return;
 				}
-				SlidingTrap.speedFactor = 5.0F;
-				if (SlidingTrap.hitIndex == 0) {
+				SlidingTrap.speed = 5.0F;
+				if (SlidingTrap.triggeredSide == 0) {
 					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelA.position.c);
-				} else if (SlidingTrap.hitIndex == 1) {
+				} else if (SlidingTrap.triggeredSide == 1) {
 					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelB.position.c);
-				} else if (SlidingTrap.hitIndex == 2) {
+				} else if (SlidingTrap.triggeredSide == 2) {
 					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelC.position.c);
 				}
 			}
@@ -2375,9 +2375,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						GameScreen3.drumsSound.a();
 						GameScreen3.this.drumsSoundStopped = false;
 					}
-					GameScreen3.this.barrelA.moving = true;
-					GameScreen3.this.barrelB.moving = true;
-					GameScreen3.this.barrelC.moving = true;
+					GameScreen3.this.barrelA.movingOut = true;
+					GameScreen3.this.barrelB.movingOut = true;
+					GameScreen3.this.barrelC.movingOut = true;
 					GameScreen3.this.zooming = true;
 					GameScreen3.this.zoomingIn = true;
 					GameScreen3.this.dragging = true;
@@ -2448,7 +2448,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						GameScreen3.this.oppFlicking = true;
 						GameScreen3.this.playSound(GameScreen3.this.slideSound);
 						falling = true;
-						SlidingTrap.speedFactor = 1.0F;
+						SlidingTrap.speed = 1.0F;
 						GameScreen3.this.released = false;
 						wobbling = false;
 						spinning = false;
@@ -2529,7 +2529,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					GameScreen3.this.finished = true;
 					GameScreen3.this.showingRating = true;
 					GameScreen3.this.stopDrumsSound();
-					SlidingTrap.speedFactor = 0.0F;
+					SlidingTrap.speed = 0.0F;
 					// The opponent's points are not written to prefs here. The player's points are
 					// written on each score.
 					GameScreen3.oppScore += 5;
@@ -2560,7 +2560,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					} else if (GameScreen3.this.endElapsed >= 2.5F) {
 						// Unlike the player's path, this stops the game before resetRound and
 						// leaves the turn with the player by setting oppEntering and waitingTurn.
-						GameScreen3.this.roundOverlay.show();
+						GameScreen3.this.roundOverlay.reset();
 						GameScreen3.gameRunning = false;
 						GameScreen3.this.resetRound();
 						reset();

@@ -48,6 +48,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	public static Music spinSound, coolSound;
 	public static float playerHealth, oppHealth;
 	public static int playerScore, oppScore, scrollX;
+	public static int transitionCounter;
 	public static Vector3 touchPoint;
 	public static boolean isTouched, isOppAiming, isFlipped, isSecondLevel;
 	public boolean isLaunched, isDragging, isRoundOver, showPowerMeter, isPowerFull, isBlocked;
@@ -82,7 +83,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	Rectangle menuButtonBounds, resumeButtonBounds, homeButtonBounds, soundButtonBounds;
 	Preferences prefs;
 	public boolean isPlayerTurnReady, isPlayerAimReady, isOppEntering;
-	HalfwayScene altGame;
+	BattleScreen3 altGame;
 	public float swingSpeed;
 	private SpriteBatch batch;
 	OrthographicCamera camera;
@@ -155,7 +156,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		playerHealth = prefs.b("currentPlayerHealth", -199.0F);
 		oppHealth = prefs.b("currentOppHealth", 199.0F);
 		isMainMode = true;
-		altGame = new HalfwayScene();
+		altGame = new BattleScreen3();
 		swingSpeed = 1000.0F;
 
 		batch = new SpriteBatch();
@@ -392,8 +393,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	}
 
 	@Override
-	public void dispose() {
-		super.dispose();
+	public void a() {
+		super.a();
 		if (inputHandler != null) {
 			Gdx.input.setInputProcessor(inputHandler);
 		}
@@ -872,7 +873,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				}
 			}
 		} else {
-			altGame.advanceEffects(delta, callbacks);
+			altGame.update(delta, callbacks);
 		}
 
 		if (playerWon) {
@@ -966,13 +967,13 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	}
 
 	@Override
-	public void pause() {
-		super.pause();
+	public void c() {
+		super.c();
 	}
 
 	@Override
-	public void render(float delta) {
-		if (!isDisposed) {
+	public void drawScene(float delta) {
+		if (!disposed) {
 			GL20 gl = Gdx.gl;
 			// clear color and depth buffers
 			gl.glClear(16640);
@@ -1185,7 +1186,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 
 	@Override
 	public void markDisposed() {
-		isDisposed = true;
+		disposed = true;
 		dropSound.c();
 		crashSound.c();
 		hitSound.c();
@@ -1215,7 +1216,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		thudSound.c();
 		whistleSound.c();
 		ohSound.c();
-		altGame.dispose();
+		altGame.disposeAssets();
 	}
 
 	private void renderSnail(GL20 gl, float delta) {
@@ -2018,7 +2019,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						if (resultElapsed >= 2 && resultElapsed < 2.5f) {
 							showsStar = false;
 						} else if (resultElapsed >= 2.5f) {
-							altGame.start();
+							altGame.reset();
 							resetRound();
 							reset();
 							resetCamera();
@@ -2357,7 +2358,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 					if (resultElapsed >= 2 && resultElapsed < 2.5f) {
 						showsStar = false;
 					} else if (resultElapsed >= 2.5f) {
-						altGame.start();
+						altGame.reset();
 						isMainMode = false;
 						resetRound();
 						reset();

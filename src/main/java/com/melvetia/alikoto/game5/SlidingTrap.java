@@ -107,22 +107,22 @@ public class SlidingTrap extends g {
 			// and side to the first contact.
 			if (side == 0 && pos <= -1.8f && position.c >= -5f && position.c <= -4) {
 				//collision with left spot
-				if (!snail.hit) {
-					snail.hit = true;
+				if (!snail.hitByBarrel) {
+					snail.hitByBarrel = true;
 					playSound(GameScreen3.crashSound, GameScreen3.soundOn);
 					triggeredSide=0;
 				}
 			} else if (side == 1 && position.a >= (pos - 1.5f) && position.a <= (1.5f + pos) && position.c >= -5f && position.c <= -4) {
 				//collision with center spot
-				if (!snail.hit) {
-					snail.hit = true;
+				if (!snail.hitByBarrel) {
+					snail.hitByBarrel = true;
 					playSound(GameScreen3.crashSound, GameScreen3.soundOn);
 					triggeredSide=1;
 				}
 			} else if (side == 2 && pos >= 1.8f && position.c >= -5f && position.c <= -4) {
 				//collision with right spot
-				if (!snail.hit) {
-					snail.hit = true;
+				if (!snail.hitByBarrel) {
+					snail.hitByBarrel = true;
 					playSound(GameScreen3.crashSound, GameScreen3.soundOn);
 					triggeredSide=2;
 				}

@@ -288,8 +288,8 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	}
 
 	@Override
-	public void resume() {
-		super.resume();
+	public void d() {
+		super.d();
 		penTopOn = profile.isSoundEnabled();
 	}
 
@@ -314,8 +314,8 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	}
 
 	@Override
-	public void show() {
-		super.show();
+	public void a() {
+		super.a();
 		// inputHandler is null only until the constructor has set it.
 		if (inputHandler != null)
 			f.d.a(inputHandler);
@@ -386,8 +386,8 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	}
 
 	@Override
-	public void pause() {
-		super.pause();
+	public void c() {
+		super.c();
 	}
 
 	@Override

@@ -1107,8 +1107,8 @@ public class GameScreen extends BaseScreen {
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void a() {
+        super.a();
     }
 
     /**

@@ -150,10 +150,10 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         // applies to this visit only, even if the player backs out without picking.
         if (secondPlayerSelected) {
             prefs.a("selectSecondHand", false).a();
-            game.callbacks.showMessage("Second Player");
+            game.callbacks.setPlayerName("Second Player");
         }
         // Falls back to "kubolor" when no hand has been saved.
-        listener.selectHand(prefs.b("playerOneHand", "kubolor"));
+        listener.showMessage(prefs.b("playerOneHand", "kubolor"));
         slideSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/slide.ogg"));
         // column1X 140 puts the first hand in view. The others start at 540, right of the 480-wide
         // view. They are drawn every frame but are not seen until slid in.
@@ -163,7 +163,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         column4X = 540;
         column5X = 540;
 
-        // bgMusic is only created when music is enabled. stopBgMusic and e() test the same flag
+        // bgMusic is only created when music is enabled. stopBgMusic and markDisposed() test the same flag
         // before touching it.
         if (musicEnabled) {
             bgMusic = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/hitman.ogg", d_2.a.Internal));
@@ -176,7 +176,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         screenWidth = com.badlogic.gdx.f.b.a();
         screenHeight = com.badlogic.gdx.f.b.b();
 
-        // Layout, touch bounds and the projection in c all use a fixed 480 by 800 space, whatever
+        // Layout, touch bounds and the projection in drawScene all use a fixed 480 by 800 space, whatever
         // screenWidth and screenHeight are.
         camera = new com.badlogic.gdx.graphics.j(480, 800);
         camera.a(240, 400);
@@ -185,7 +185,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         inputProcessor = new com.badlogic.gdx.d.a(this);
         com.badlogic.gdx.f.d.a(inputProcessor);
 
-        // The arrow, select and back rectangles line up with where c draws those images. Moving an
+        // The arrow, select and back rectangles line up with where drawScene draws those images. Moving an
         // image means moving its bounds as well.
         rightArrowBounds = new com.badlogic.gdx.math.g(374, 90, 86, 75);
         leftArrowBounds = new com.badlogic.gdx.math.g(20, 90, 86, 75);
@@ -487,7 +487,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                         playSound(dropSound);
                         gameStarted = true;
                         game.a(new OffersScreen(game));
-                        e();
+                        markDisposed();
                     }
                     if (HitTest.contains(cancelUnlockBounds, touchPos.a, touchPos.b)) {
                         notEnoughScore = false;
@@ -500,7 +500,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                     playSound(dropSound);
                     gameStarted = true;
                     game.a(new OffersScreen(game));
-                    e();
+                    markDisposed();
                 }
                 // The arrows stop at the ends of the fixed order kubolor, odeneho, dadaba, opeimu,
                 // oldSoldier. There is no sliding left from the first hand and no sliding right
@@ -571,7 +571,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.selectHand("kubolor");
+                            listener.showMessage("kubolor");
                         } else if (odenehoSelected) {
                             if (secondPlayerSelected) {
                                 prefs.a("playerTwoHand", "odeneho");
@@ -592,7 +592,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.selectHand("odeneho");
+                            listener.showMessage("odeneho");
                         } else if (dadabaSelected) {
                             if (secondPlayerSelected) {
                                 prefs.a("playerTwoHand", "dadaba");
@@ -613,7 +613,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.selectHand("dadaba");
+                            listener.showMessage("dadaba");
                         } else if (opeimuSelected) {
                             if (secondPlayerSelected) {
                                 prefs.a("playerTwoHand", "opeimu");
@@ -634,7 +634,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.selectHand("opeimu");
+                            listener.showMessage("opeimu");
                         } else if (oldSoldierSelected) {
                             if (secondPlayerSelected) {
                                 prefs.a("playerTwoHand", "oldSoldier");
@@ -655,7 +655,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.selectHand("oldSoldier");
+                            listener.showMessage("oldSoldier");
                         }
                         // One prefs.a() follows all the puts in this branch. A two-player pick
                         // goes straight to MatchScreen; a single-player pick goes to ChoiceScreen.
@@ -667,7 +667,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                         } else {
                             game.a(new ChoiceScreen(game));
                         }
-                        e();
+                        markDisposed();
                     }
                 }
 
@@ -850,9 +850,9 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
             MainMenuScreen.bgMusic.a();
         }
         MainMenuScreen.ready = false;
-        listener.closeMenu();
+        listener.exitGame();
         game.a(IntroScreen2.nextScreen);
-        e();
+        markDisposed();
     }
 
     /**
@@ -937,7 +937,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
      * idle for the reel and touch handling in the same frame.
      */
     @Override
-    public void b(float delta) {
+    public void updateScene(float delta) {
         updateSlideAnimation(delta);
         updateMenuLogic(delta);
     }
@@ -953,8 +953,8 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     }
 
     @Override
-    public void c(float delta) {
-        // Draws nothing once e() has set disposed.
+    public void drawScene(float delta) {
+        // Draws nothing once markDisposed() has set disposed.
         if (!disposed) {
             com.badlogic.gdx.f.g.glClearColor(178 / 255f, 190 / 255f, 181 / 255f, 1);
             // clears the color and depth buffers
@@ -1151,11 +1151,15 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     }
 
     /**
-     * disposed is set first, so c stops drawing from then on. bgMusic is guarded because it exists
+     * disposed is set first, so drawScene stops drawing from then on. bgMusic is guarded because it exists
      * only when music was enabled at construction.
      */
     @Override
     public void e() {
+    }
+
+    @Override
+    public void markDisposed() {
         disposed = true;
         slideSound.c();
         items2Texture.c();

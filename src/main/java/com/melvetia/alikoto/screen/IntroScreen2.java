@@ -198,8 +198,8 @@ public class IntroScreen2 extends BaseScreen {
     }
 
     @Override
-    public void hide() {
-        super.hide();
+    public void b() {
+        super.b();
     }
 
     @Override

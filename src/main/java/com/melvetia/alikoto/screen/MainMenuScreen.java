@@ -8,7 +8,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
-import com.melvetia.alikoto.AlikotoGame;
+import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.SceneRenderer;
@@ -44,7 +44,7 @@ public class MainMenuScreen extends BaseScreen {
  public static Vector3 touchPoint;
  public static Music bgMusic;
  public static Music spinMusic;
- AlikotoGame game;
+ Game game;
  Preferences prefs;
  OrthographicCamera camera;
  public static boolean touching;
@@ -71,7 +71,7 @@ public class MainMenuScreen extends BaseScreen {
  GameListener platform;
  private Sound hahaSound;
 
- public MainMenuScreen(AlikotoGame g){
+ public MainMenuScreen(Game g){
 	 game = g;
 	 platform = game.callbacks;
      // These statics outlive any one screen, so each construction resets them.
@@ -159,14 +159,14 @@ public class MainMenuScreen extends BaseScreen {
  }
 
  @Override
- public void show() {
-     super.show();
+ public void a() {
+     super.a();
      Gdx.input.setInputProcessor(game);
      shown = true;
  }
 
  @Override
- public void update(float deltaTime) {
+ public void updateScene(float deltaTime) {
      // Capping the step at 1/30 s means a long stall advances the world by at most one step of
      // about 0.033 s; a 0.2 s frame is treated as 0.033 s.
      float newDT = Math.min(deltaTime, 1/30f);
@@ -203,11 +203,11 @@ public class MainMenuScreen extends BaseScreen {
                  } else if (HitTest.contains(moreGamesButton, touchPoint.x, touchPoint.y)) {
                 	 stopMusic();
                 	 playSound(dropSound);
-                         platform.openMoreGames();
+                         platform.resumeGame();
                  } else if (HitTest.contains(rateButton, touchPoint.x, touchPoint.y)) {
                 	 stopMusic();
                 	 playSound(dropSound);
-                     platform.openMoreGames();
+                     platform.resumeGame();
                  } else if (HitTest.contains(shopButton, touchPoint.x, touchPoint.y)) {
                 	 stopMusic();
                 	 playSound(dropSound);
@@ -221,10 +221,10 @@ public class MainMenuScreen extends BaseScreen {
                      
                  } else if (HitTest.contains(connectButton, touchPoint.x, touchPoint.y)) {
                      playSound(dropSound);
-                     if (platform.isConnected()) {
-                         platform.connect();
+                     if (platform.isSoundEnabled()) {
+                         platform.pauseGame();
                      } else {
-                         platform.showMessage("Please connect to the internet");
+                         platform.setPlayerName("Please connect to the internet");
 
                      }
                  } else if (HitTest.contains(exitButton, touchPoint.x, touchPoint.y)) {
@@ -233,7 +233,7 @@ public class MainMenuScreen extends BaseScreen {
                      // exiting is set before the platform hears of the exit and before the screen
                      // changes.
                      exiting = true;
-                     platform.onExitPressed();
+                     platform.openMenu();
                      game.setScreen(new OffersScreen(game));
                  } else if (HitTest.contains(facebookButton, touchPoint.x, touchPoint.y)) {
                 	 playSound(dropSound);
@@ -296,24 +296,24 @@ public class MainMenuScreen extends BaseScreen {
  }
 
  @Override
- public void draw(float deltaTime) {
+ public void drawScene(float deltaTime) {
      if (!disposed) {
          renderer.render(world, deltaTime);
      }
  }
 
  @Override
- public void hide() {
-     super.hide();
+ public void b() {
+     super.b();
      shown = false;
  }
 
  @Override
- public void dispose() {
+ public void markDisposed() {
 
 	 // Set first so draw stops rendering the world and renderer released below.
 	 disposed = true;
-     world.dispose();
+     world.c();
      renderer.dispose();
 
 

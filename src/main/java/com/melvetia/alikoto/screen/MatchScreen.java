@@ -733,9 +733,9 @@ public class MatchScreen extends BaseScreen
 	}
 	
 	@Override
-	public void resume()
+	public void d()
 	{
-		super.resume();
+		super.d();
 		
 	}
 		

@@ -113,7 +113,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 
 		this.game = game;
 		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
-		callbacks = game.listener;
+		callbacks = game.callbacks;
 
 		// A and C fall in 40..240, B and D in 40..139, since the nextInt bound is exclusive.
 		numberA = new Random().nextInt(201) + 40;
@@ -297,7 +297,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
 		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
 
-		internetOn = callbacks.isOnline();
+		internetOn = callbacks.isSoundEnabled();
 
 		// Picks one of three header images for the reward panel; nextInt(3) yields only 0, 1 or 2.
 		switch (new Random().nextInt(3)) {
@@ -597,7 +597,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 					prefs.putString("playground", "sakora").flush();
 					game.setScreen(new MainMenuScreen2(game));
 					stopMusic();
-					dispose();
+					markDisposed();
 				}
 			}
 		}
@@ -610,7 +610,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 		stopMusic();
 		playSound(dropSound);
 		game.setScreen(new HandSelectScreen(game));
-		dispose();
+		markDisposed();
 	}
 
 	private void stopMusic(){
@@ -621,8 +621,8 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public void show(){
-		super.show();
+	public void a(){
+		super.a();
 
 		if (gestureDetector != null){
 			Gdx.input.setInputProcessor(gestureDetector);
@@ -690,7 +690,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 	 * state already advanced this frame.
 	 */
 	@Override
-	public void update(float deltaTime) {
+	public void updateScene(float deltaTime) {
 
 		if (starPlayed) updateCountdown(deltaTime);
 
@@ -708,72 +708,72 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 				if (HitTest.contains(tile1Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.onLevelStart();
-					if (wobaMode) game.setScreen(new com.melvetia.alikoto.woba.part1.GameScreen2(game));
+					callbacks.exitGame();
+					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game5.GameScreen2(game));
 					else game.setScreen(new com.melvetia.alikoto.game3.PenGameScreen(game));
-					dispose();
+					markDisposed();
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(tile2Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.onLevelStart();
-					if (wobaMode) game.setScreen(new com.melvetia.alikoto.woba.part1.GameScreen4(game));
-					else game.setScreen(new com.melvetia.alikoto.classic.part1.GameScreen3(game));
-					dispose();
+					callbacks.exitGame();
+					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game5.GameScreen4(game));
+					else game.setScreen(new com.melvetia.alikoto.game3.GameScreen3(game));
+					markDisposed();
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(tile3Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.onLevelStart();
-					if (wobaMode) game.setScreen(new com.melvetia.alikoto.woba.part1.GameScreen3(game));
-					else game.setScreen(new com.melvetia.alikoto.classic.part1.GameScreen2(game));
-					dispose();
+					callbacks.exitGame();
+					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game5.GameScreen3(game));
+					else game.setScreen(new com.melvetia.alikoto.game3.GameScreen2(game));
+					markDisposed();
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(tile4Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.onLevelStart();
-					if (wobaMode) game.setScreen(new com.melvetia.alikoto.woba.part1.GameScreen(game));
-					else game.setScreen(new com.melvetia.alikoto.classic.part1.GameScreen(game));
-					dispose();
+					callbacks.exitGame();
+					if (wobaMode) game.setScreen(new com.melvetia.alikoto.games.game5.GameScreen(game));
+					else game.setScreen(new com.melvetia.alikoto.games.game3.GameScreen(game));
+					markDisposed();
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(tile5Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.onLevelStart();
-					if (wobaMode) game.setScreen(new com.melvetia.alikoto.woba.part2.GameScreen(game));
-					else game.setScreen(new com.melvetia.alikoto.classic.part2.GameScreen(game));
-					dispose();
+					callbacks.exitGame();
+					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game.match.GameScreen(game));
+					else game.setScreen(new com.melvetia.alikoto.modes.pentop.GameScreen(game));
+					markDisposed();
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(tile6Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.onLevelStart();
-					if (wobaMode) game.setScreen(new com.melvetia.alikoto.woba.part2.GameScreen4(game));
-					else game.setScreen(new com.melvetia.alikoto.classic.part2.GameScreen5(game));
-					dispose();
+					callbacks.exitGame();
+					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game4.GameScreen4(game));
+					else game.setScreen(new com.melvetia.alikoto.game2.PenScreen(game));
+					markDisposed();
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(tile7Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.onLevelStart();
-					if (wobaMode) game.setScreen(new com.melvetia.alikoto.woba.part2.GameScreen3(game));
-					else game.setScreen(new com.melvetia.alikoto.classic.part2.GameScreen3(game));
-					dispose();
+					callbacks.exitGame();
+					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game4.GameScreen3(game));
+					else game.setScreen(new com.melvetia.alikoto.game2.GameScreen3(game));
+					markDisposed();
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(tile8Bounds, touchPoint.x, touchPoint.y)) {
-					callbacks.showMessage("You must complete Level 7");
+					callbacks.setPlayerName("You must complete Level 7");
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(lockedBounds, touchPoint.x, touchPoint.y)) {
-					callbacks.showMessage("You must complete Level 7");
+					callbacks.setPlayerName("You must complete Level 7");
 					firstTimeHere = false;
 				}
 			}
@@ -802,7 +802,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 					playSound(dropSound);
 					goingToGame = true;
 					game.setScreen(new OffersScreen(game));
-					dispose();
+					markDisposed();
 				}
 				if (HitTest.contains(cancelBounds, touchPoint.x, touchPoint.y)) {
 					lockDialogShown = false;
@@ -838,7 +838,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 					playSound(dropSound);
 					goingToGame = true;
 					game.setScreen(new OffersScreen(game));
-					dispose();
+					markDisposed();
 				}
 				if (HitTest.contains(leftArrowBounds, touchPoint.x, touchPoint.y)) {
 					if (phaseOne == false) {
@@ -865,7 +865,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 							prefs.putString("playground", "sakora").flush();
 							game.setScreen(new MainMenuScreen2(game));
 							stopMusic();
-							dispose();
+							markDisposed();
 						}
 						else{
 							playSound(cashSound);
@@ -893,7 +893,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 							prefs.putString("playground", "labadi").flush();
 							game.setScreen(new MainMenuScreen2(game));
 							stopMusic();
-							dispose();
+							markDisposed();
 						}
 						else lockDialogShown = true;
 					}
@@ -902,7 +902,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 							prefs.putString("playground", "dumsor").flush();
 							game.setScreen(new MainMenuScreen2(game));
 							stopMusic();
-							dispose();
+							markDisposed();
 						}
 						else lockDialogShown = true;
 					}
@@ -911,7 +911,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 							prefs.putString("playground", "chorkor").flush();
 							game.setScreen(new MainMenuScreen2(game));
 							stopMusic();
-							dispose();
+							markDisposed();
 						}
 						else lockDialogShown = true;
 					}
@@ -945,16 +945,16 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 	 * Connectivity is re-read on resume, since the "Internet Disconnected" text depends on it.
 	 */
 	@Override
-	public void resume() {
-		super.resume();
+	public void d() {
+		super.d();
 
-		internetOn = callbacks.isOnline();
+		internetOn = callbacks.isSoundEnabled();
 
 	}
 
 	@Override
-	public void present(float deltaTime) {
-		// update() can dispose this screen mid-frame, and the disposed flag stops drawing with
+	public void drawScene(float deltaTime) {
+		// updateScene() can dispose this screen mid-frame, and the disposed flag stops drawing with
 		// released textures.
 		if (!disposed) {
 			Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -1119,16 +1119,16 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public void hide() {
-		super.hide();
+	public void b() {
+		super.b();
 	}
 
 	/**
-	 * disposed is set first so present() stops drawing. Music is disposed only if it was created
+	 * disposed is set first so drawScene() stops drawing. Music is disposed only if it was created
 	 * here.
 	 */
 	@Override
-	public void dispose() {
+	public void markDisposed() {
 		disposed = true;
 
 		slideSound.dispose();

@@ -231,8 +231,8 @@ public class OffersScreen extends BaseScreen {
 			HandSelectScreen.gameStarted = false;
 			game.setScreen(new HandSelectScreen(game));
 		
-		} else if (PlayerSetupScreen.startRequested) {
-			PlayerSetupScreen.startRequested = false;
+		} else if (ChoiceScreen.levelStarted) {
+			ChoiceScreen.levelStarted = false;
 			game.setScreen(new ChoiceScreen(game));
 		
 		} else if (MenuScreen.goingToGame) {
@@ -246,8 +246,8 @@ public class OffersScreen extends BaseScreen {
 	}
 	
 	@Override
-    public void show() {
-        super.show();
+    public void a() {
+        super.a();
         Gdx.d.a(inputProcessor);
     }
 
@@ -438,8 +438,8 @@ public class OffersScreen extends BaseScreen {
 	}
 
 	@Override
-    public void resume() {
-        super.resume();
+    public void d() {
+        super.d();
         // scoreText is built only here and in the constructor, so rewards earned on this screen
         // show in the badge after the next resume.
         scoreText = "" + score;
@@ -533,8 +533,8 @@ public class OffersScreen extends BaseScreen {
     }    
 
 	@Override
-       public void hide(){
-          super.hide();
+       public void b(){
+          super.b();
        }
        
 	@Override

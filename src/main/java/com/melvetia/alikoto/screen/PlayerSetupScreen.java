@@ -458,8 +458,8 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	
 
 	@Override
-	public void show() {
-		super.show();
+	public void a() {
+		super.a();
 		// Re-read on every show, since it decides the panel and count text in drawScene.
 		hasSavedState = session.isSoundEnabled();
 	}
@@ -608,7 +608,7 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	
 
 	@Override
-	public void pause() {
-		super.pause();
+	public void c() {
+		super.c();
 	}
 }

@@ -16,13 +16,9 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.Game;
-import com.melvetia.alikoto.classic.penalty.TimedPen;
-import com.melvetia.alikoto.offline.labadi.SearchAma;
-import com.melvetia.alikoto.offline.sakora.AkBallFight;
-import com.melvetia.alikoto.setup.GameScreen;
-import com.melvetia.alikoto.setup.SetupScreen;
-import com.melvetia.alikoto.woba.labadi.SearchPlayer;
-import com.melvetia.alikoto.woba.sakora.AlikBallFight;
+import com.melvetia.alikoto.game3.PenGameScreen;
+import com.melvetia.alikoto.game.GameScreen;
+import com.melvetia.alikoto.game5.GameScreen2;
 
 import java.util.Random;
 
@@ -170,8 +166,8 @@ public class TipsScreen extends BaseScreen {
 		elapsed = (float)((TimeUtils.b() - startTime) / 1000.0f);
 		
 		// With isWoba set, a finished setup leads to GameScreen; otherwise the stored playground
-		// and offline flag pick the screen. Without isWoba, a finished setup leads to SetupScreen,
-		// and the online sakora and labadi choices both go to TimedPen.
+		// and offline flag pick the screen. Without isWoba, a finished setup leads to game.HandSelectScreen,
+		// and the online sakora and labadi choices both go to PenGameScreen.
 		if (elapsed > 4) {
 			if (wobaEnabled) {
 				if (setupDone) {
@@ -180,15 +176,15 @@ public class TipsScreen extends BaseScreen {
 					String playground = prefs.c("playground");
 					if (playground.equals("sakora")) {
 						if (offlineMode) {
-							game.setScreen(new AkBallFight(game));
+							game.setScreen(new com.melvetia.alikoto.game.versus.GameScreen(game));
 						} else {
-							game.setScreen(new AlikBallFight(game));
+							game.setScreen(new GameScreen2(game));
 						}
 					} else if (playground.equals("labadi")) {
 						if (offlineMode) {
-							game.setScreen(new SearchAma(game));
+							game.setScreen(new com.melvetia.alikoto.twoplayer.match.GameScreen(game));
 						} else {
-							game.setScreen(new SearchPlayer(game));
+							game.setScreen(new com.melvetia.alikoto.game.match.GameScreen(game));
 						}
 					} else if (playground.equals("dumsor")) {
 						
@@ -198,22 +194,22 @@ public class TipsScreen extends BaseScreen {
 				}
 			} else {
 				if (setupDone) {
-					game.setScreen(new SetupScreen(game));
+					game.setScreen(new com.melvetia.alikoto.game.HandSelectScreen(game));
 				} else {
 					String playground = prefs.c("playground");
 					if (playground.equals("sakora")) {
 						// offline goes to two-player mode
 						if (offlineMode) {
-							game.setScreen(new AkBallFight(game));
+							game.setScreen(new com.melvetia.alikoto.game.versus.GameScreen(game));
 						} else {
-							game.setScreen(new TimedPen(game));
+							game.setScreen(new PenGameScreen(game));
 						}
 						
 					} else if (playground.equals("labadi")) {
 						if (offlineMode) {
-							game.setScreen(new SearchAma(game));
+							game.setScreen(new com.melvetia.alikoto.twoplayer.match.GameScreen(game));
 						} else {
-							game.setScreen(new TimedPen(game));
+							game.setScreen(new PenGameScreen(game));
 							
 						}
 					} else if (playground.equals("dumsor")) {
@@ -243,8 +239,8 @@ public class TipsScreen extends BaseScreen {
 	}
 
 	@Override
-    public void resume() {
-        super.resume();
+    public void d() {
+        super.d();
         
     }
 	

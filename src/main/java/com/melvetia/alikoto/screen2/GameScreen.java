@@ -28,7 +28,7 @@ import java.util.Random;
 /**
  * Lesson screen. Play runs from the start prompt through either a tap swing (mobile) or drag and
  * drop (desktop), then the pen's stretch, fall and landing. It ends in a drag-to-release phase, a
- * score banner and a move to LessonCompleteScreen. It owns its sounds and textures and releases
+ * score banner and a move to TutorialScreen. It owns its sounds and textures and releases
  * them in e().
  */
 public class GameScreen
@@ -494,7 +494,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         } else {
             this.game.a(new HandSelectScreen(this.game));
         }
-        this.e();
+        this.markDisposed();
     }
 
     private void startSpinning() {
@@ -712,7 +712,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public void b(float delta) {
+    public void updateScene(float delta) {
         // Caps the step at 1/30 s so a stalled frame cannot move anything past its limits. A 0.1 s
         // hitch is advanced as 0.0333 s.
         delta = Math.min(delta, 0.033333335f);
@@ -820,7 +820,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     // leaving.
                     this.prefs.a("score", this.prefs.b("score", 0) + 1000).a();
                     this.game.a(new MenuScreen(this.game));
-                    this.e();
+                    this.markDisposed();
                 }
             }
             // The start area is x 80..400 and y 100..700, and it only works while the start banner
@@ -1005,7 +1005,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * order, and only the first true one is drawn.
      */
     @Override
-    public void c(float deltaTime) {
+    public void drawScene(float deltaTime) {
         if (!this.disposed) {
             com.badlogic.gdx.f.g.glClear(16640);
             this.projectionMatrix.c(0.0f, 0.0f, 480.0f, 800.0f);
@@ -1138,7 +1138,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 	 * disposed is set first so c() stops drawing before any texture is released.
 	 */
 	@Override
-	public void e() {
+	public void markDisposed() {
 		disposed = true;
 		dropSound.c();
 		bounceSound.c();
@@ -1416,7 +1416,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     }
                     // startTime is set once, when the banner first reaches 500. The w.b()
                     // difference is divided by 1000 and treated as seconds. The score banner hides
-                    // from 2 s, and at 3 s the game exits to LessonCompleteScreen and this screen
+                    // from 2 s, and at 3 s the game exits to TutorialScreen and this screen
                     // is disposed.
                     if (GameScreen.this.startTime == 0L) {
                         GameScreen.this.startTime = w.b();
@@ -1426,8 +1426,8 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         GameScreen.this.showingScore = false;
                     } else if (GameScreen.this.elapsedSeconds >= 3.0f) {
                         GameScreen.this.gameListener.exitGame();
-                        GameScreen.this.game.a(new LessonCompleteScreen(GameScreen.this.game));
-                        GameScreen.this.e();
+                        GameScreen.this.game.a(new TutorialScreen(GameScreen.this.game));
+                        GameScreen.this.markDisposed();
                     }
                 }
             }

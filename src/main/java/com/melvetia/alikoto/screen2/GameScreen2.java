@@ -708,7 +708,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	}
 	
 	@Override
-	public void update(float delta) {
+	public void updateScene(float delta) {
 		
 		// Caps one step at 1/30 s, so a 0.1 s hitch moves things as if 0.033 s passed.
 		delta = Math.min(delta, 1f / 30f);
@@ -825,7 +825,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                 		game.a(new MenuScreen(game));
                 		// The rest of update() still runs this frame after e(); draw() checks
                 		// disposed.
-                		e();
+                		markDisposed();
                 	}
             	}
             }
@@ -1037,7 +1037,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	}
 
 	@Override
-	public void draw(float delta) {
+	public void drawScene(float delta) {
 
 		if (disposed) {
 			return;
@@ -1172,7 +1172,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
 
 	@Override
-	public void e() {
+	public void markDisposed() {
 		// Set first so a later draw() returns before touching released resources.
 		disposed = true;
 		dropSound.c();
@@ -1213,7 +1213,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                 else {
                     game.a(new HandSelectScreen(game));                        
                     }
-        e();
+        markDisposed();
     }
 
     private void startSpinMusic() {
@@ -1665,7 +1665,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 			            // Leave the screen after 3 seconds
 						controller.exitGame();
 						game.a(new PlayScreen(game));
-						GameScreen2.this.e();
+						GameScreen2.this.markDisposed();
 			        }
 			        
 				}

@@ -600,7 +600,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                 prefs.putInteger("score", score).a();
                 playSound(starSound);
                 game.a(new MatchScreen(game));
-                e();
+                markDisposed();
             }
         } else {
             // Coin flight: each coin flies to the counter then wraps back
@@ -714,7 +714,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
 
     // ── Dispose ──
     @Override
-    public void e() {
+    public void markDisposed() {
         // Render checks this flag, so a render pass that runs after this call draws nothing with
         // the released textures.
         disposed = true;
@@ -761,7 +761,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
             game.a(new HandSelectScreen(game));
         }
 
-        e();
+        markDisposed();
     }
 
     // ── Play a random opponent voice line ──
@@ -947,7 +947,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
     // =================================================================
 
     @Override
-    public void b(float delta) {
+    public void updateScene(float delta) {
         // Per-frame update. Movement uses dt capped at 1/30, so a long frame of 0.1 moves things
         // as if only 0.033 had passed.
         float dt = Math.min(delta, 1 / 30f);
@@ -966,7 +966,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                         prefs.putBoolean("lessonCompleted", true).a();
                         prefs.putInteger("score", score + 1000).a();
                         game.a(new MenuScreen(game));
-                        e();
+                        markDisposed();
                     }
                 }
             }
@@ -1029,7 +1029,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
 
                         game.a(new MatchScreen(game));
 
-                        e();
+                        markDisposed();
                     } else {
                         listener.openMenu();
                         resultShown = true;
@@ -1048,7 +1048,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                         prefs.putInteger("score", score).a();
                         playSound(starSound);
                         game.a(new MatchScreen(game));
-                        e();
+                        markDisposed();
                     }
                 }
             }
@@ -1817,7 +1817,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
     // =================================================================
 
     @Override
-    public void c(float delta) {
+    public void drawScene(float delta) {
         // Render pass. It is skipped entirely once e() has set disposed, since the textures are
         // released by then.
         if (!disposed) {

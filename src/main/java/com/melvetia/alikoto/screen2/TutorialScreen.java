@@ -445,7 +445,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
                 prefs.putInteger("score", score).flush();
                 playSound(starSound);
                 game.setScreen(new MainMenuScreen2(game));
-                dispose();
+                markDisposed();
             }
         } else {
             // Each coin moves on its own until it is clamped exactly to (170, 382). The equality
@@ -496,7 +496,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
             } else {
                 coin3Y = 382.0F;
             }
-            if (coin3X == 170.0F && coin1Y == 382.0F) {
+            if (coin3X == 170.0F && coin3Y == 382.0F) {
                 coin3X = 352.0F;
                 coin3Y = 311.0F;
             }
@@ -510,7 +510,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
             } else {
                 coin4Y = 382.0F;
             }
-            if (coin4X == 170.0F && coin1Y == 382.0F) {
+            if (coin4X == 170.0F && coin4Y == 382.0F) {
                 coin4X = 352.0F;
                 coin4Y = 311.0F;
             }
@@ -559,18 +559,18 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
         // does not reuse it.
         if (prefs.getBoolean("isFromSettings")) {
             prefs.putBoolean("isFromSettings", false).flush();
-            callbacks.onTutorialClosed();
+            callbacks.onBackRequested();
             game.setScreen(new SettingsScreen(game));
         } else if (prefs.getBoolean("isFromGameMode")) {
             prefs.putBoolean("isFromGameMode", false).flush();
-            callbacks.onTutorialClosed();
+            callbacks.onBackRequested();
             game.setScreen(new MatchScreen(game));
         } else if (prefs.getBoolean("lessonCompleted", false)) {
             game.setScreen(new MenuScreen(game));
         } else {
             game.setScreen(new MenuScreen(game));
         }
-        dispose();
+        markDisposed();
     }
 
     private void playRandomShout() {
@@ -591,8 +591,8 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
     }
 
     @Override
-    public void resume() {
-        super.resume();
+    public void a() {
+        super.a();
         // Gdx.input holds one input processor at a time, so it is registered again on resume.
         if (gestureDetector != null) {
             Gdx.input.setInputProcessor(gestureDetector);
@@ -713,7 +713,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
     }
 
     @Override
-    public void update(float deltaTime) {
+    public void updateScene(float deltaTime) {
         // Caps the step at 1/30 s so a stalled frame cannot push anything far. At 10 fps a delta
         // of 0.1 becomes 0.0333, so the stone falling at 1700 per second moves at most about 57
         // units in that frame.
@@ -731,7 +731,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
                     prefs.putBoolean("lessonCompleted", true).flush();
                     prefs.putInteger("score", score + 1000).flush();
                     game.setScreen(new HandSelectScreen(game));
-                    dispose();
+                    markDisposed();
                 }
             }
             // Stage taps only count in the middle area, x from 80 to 400 and y from 100 to 700, so
@@ -784,9 +784,9 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
                     if (prefs.getBoolean("lessonCompleted", false)) {
                         playSound(cashSound);
                         game.setScreen(new MainMenuScreen2(game));
-                        dispose();
+                        markDisposed();
                     } else {
-                        callbacks.onLessonCompleted();
+                        callbacks.openMenu();
                         showReward = true;
                         starPlayed = false;
                         prefs.putBoolean("lessonCompleted", true).flush();
@@ -800,7 +800,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
                 prefs.putInteger("score", score).flush();
                 playSound(cashSound);
                 game.setScreen(new MainMenuScreen2(game));
-                dispose();
+                markDisposed();
             }
             // One move per round. A tap below y = 250 left of centre moves left, right of centre
             // moves right. A tap at exactly x = 240 picks nothing.
@@ -1428,12 +1428,12 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void c() {
+        super.c();
     }
 
     @Override
-    public void present(float deltaTime) {
+    public void drawScene(float deltaTime) {
         // After dispose sets disposed, drawing stops, so frames after leaving the screen do not
         // touch released textures.
         if (!disposed) {
@@ -1731,7 +1731,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
     }
 
     @Override
-    public void dispose() {
+    public void markDisposed() {
         disposed = true;
         dropSound.dispose();
         hitSound.dispose();

@@ -28,7 +28,8 @@ import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.HandSelectScreen;
-import com.melvetia.alikoto.screen.ResultScreen;
+import com.melvetia.alikoto.screen.MenuScreen;
+import com.melvetia.alikoto.game4.MatchScreen;
 
 import java.util.Random;
 
@@ -135,8 +136,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         prefs = Gdx.a.a("com.melvetia.alikoto.settings.prefs");
         score = 0;
         oppScore = 0;
-        leftScrollOffset = -199;
-        rightScrollOffset = 199;
+        leftScrollOffset = 199;
+        rightScrollOffset = -199;
         // The first mover is a coin flip. hookActive and dragEnabled follow humanTurn, and
         // oppTurnActive is its opposite.
         Random randomOpp = new Random();
@@ -853,8 +854,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void resume() {
-        super.resume();
+    public void a() {
+        super.a();
         if (inputListener != null) Gdx.d.a(inputListener);
     }
 
@@ -1409,7 +1410,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
                     }
                     prefs.a();
-                    game.a(new ResultScreen(game));
+                    game.a(new com.melvetia.alikoto.screen.GameScreen(game));
                     markDisposed();
                 }
             }
@@ -1439,7 +1440,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     }
 
                     prefs.a();
-                    game.a(new ResultScreen(game));
+                    game.a(new com.melvetia.alikoto.screen.GameScreen(game));
                     markDisposed();
                 }
             }
@@ -1464,8 +1465,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void c() {
+        super.c();
     }
 
     @Override
@@ -1636,12 +1637,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 batch.a(prizeBadgeRegion, 260, 708, 61.2f / 1.14f, 42.6f / 1.14f);
             }
 
-            // leftScrollOffset and rightScrollOffset are static, start at -199 and 199, and are
+            // leftScrollOffset and rightScrollOffset are static, start at 199 and -199, and are
             // passed as the widths of the meterTrackRegion draws.
             batch.a(barLeftRegion, 0, 670, 228, 18);
-            batch.a(meterTrackRegion, 216, 676, leftScrollOffset, 9);
+            batch.a(meterTrackRegion, 216, 676, rightScrollOffset, 9);
             batch.a(barRightRegion, 252, 670, 228, 18);
-            batch.a(meterTrackRegion, 264, 676, rightScrollOffset, 9);
+            batch.a(meterTrackRegion, 264, 676, leftScrollOffset, 9);
 
             if (menuOpen) {
                 batch.a(pickupRegion, 379, 361, 102, 208);

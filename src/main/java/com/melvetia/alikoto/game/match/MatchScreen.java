@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.g;
 import com.badlogic.gdx.math.i;
 import com.badlogic.gdx.utils.w;
 import com.melvetia.alikoto.GameListener;
+import com.melvetia.alikoto.twoplayer.match.GameScreen;
 
 import java.util.Random;
 

@@ -848,8 +848,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void a() {
+        super.a();
         // Another screen may have taken over input, so the gesture detector is registered again
         // whenever this screen is shown.
         if (this.inputHandler != null) {
@@ -1017,7 +1017,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void update(float deltaTime) {
+    public void updateScene(float deltaTime) {
         // Frame time is capped at 1/30 s, so a long hitch advances every animation by at most one
         // 30 fps step; a 0.1 s frame moves things as if 0.0333 s had passed.
         float deltaTime2 = Math.min(deltaTime, 0.033333335f);
@@ -1126,7 +1126,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // frees this screen's resources.
                         this.callbacks.onBackRequested();
                         this.game.setScreen(new HandSelectScreen(this.game));
-                        dispose();
+                        markDisposed();
                     } else if (HitTest.contains(this.soundButtonBounds, touchPoint.x, touchPoint.y)) {
                         playSound(this.dropSound);
                         soundEnabled = !soundEnabled;
@@ -1272,7 +1272,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     }
                     this.settings.flush();
                     this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
-                    dispose();
+                    markDisposed();
                 }
             }
         } else if (playerLost) {
@@ -1302,7 +1302,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     }
                     this.settings.flush();
                     this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
-                    dispose();
+                    markDisposed();
                 }
             }
         }
@@ -1317,7 +1317,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             } else {
                 slideOffset = -480;
                 stopSpin();
-                dispose();
+                markDisposed();
             }
         }
     }
@@ -1333,12 +1333,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void c() {
+        super.c();
     }
 
     @Override
-    public void present(float deltaTime) {
+    public void drawScene(float deltaTime) {
         // After dispose, present draws nothing, since the textures it uses are gone.
         if (!this.disposed) {
             GL20 gl = Gdx.gl;
@@ -1499,7 +1499,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void dispose() {
+    public void markDisposed() {
         // disposed is set first so present stops drawing with the freed textures.
         this.disposed = true;
         this.dropSound.dispose();

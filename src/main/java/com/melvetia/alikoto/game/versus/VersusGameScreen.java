@@ -31,7 +31,7 @@ public class VersusGameScreen {
 	private int bannerY;
 	/**
 	 * playerHealth, oppHealth, playerScore and oppScore are flame x positions, like
-	 * splashX1..splashX4. They are unrelated to the scores and bars in VersusGame.
+	 * splashX1..splashX4. They are unrelated to the scores and bars in GameScreen.
 	 */
 	private float fadeAlpha, overlayAlpha, hintAlpha, elapsedTime, splashOriginX, dragStartX, dragStartY,
 			playerX, playerY, landingX,
@@ -452,43 +452,43 @@ public class VersusGameScreen {
 										break;
 								}
 
-								if (VersusGame.playerFirst) {
+								if (GameScreen.playerFirst) {
 									// player striking first
-									if (VersusGame.rightBarWidth > 0) VersusGame.rightBarWidth -= 30;
-									if (VersusGame.rightBarWidth < 0) VersusGame.rightBarWidth = 0;
+									if (GameScreen.rightBarWidth > 0) GameScreen.rightBarWidth -= 30;
+									if (GameScreen.rightBarWidth < 0) GameScreen.rightBarWidth = 0;
 
-									VersusGame.playerScore += 5;
+									GameScreen.playerScore += 5;
 
-									prefs.a("score", prefs.b("score", 0) + VersusGame.playerScore).a();
+									prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
 
 									ballY = playerY;
 								} else {
 									// player striking second
-									if (VersusGame.leftBarWidth < 0) VersusGame.leftBarWidth += 30;
-									if (VersusGame.leftBarWidth > 0) VersusGame.leftBarWidth = 0;
+									if (GameScreen.leftBarWidth < 0) GameScreen.leftBarWidth += 30;
+									if (GameScreen.leftBarWidth > 0) GameScreen.leftBarWidth = 0;
 
-									VersusGame.opponentScore += 5;
+									GameScreen.opponentScore += 5;
 									ballY = playerY;
 								}
 							} else {
-								if (VersusGame.playerFirst) {
+								if (GameScreen.playerFirst) {
 									// player striking first
-									if (VersusGame.rightBarWidth > 0) VersusGame.rightBarWidth -= 5;
-									if (VersusGame.rightBarWidth < 0) VersusGame.rightBarWidth = 0;
+									if (GameScreen.rightBarWidth > 0) GameScreen.rightBarWidth -= 5;
+									if (GameScreen.rightBarWidth < 0) GameScreen.rightBarWidth = 0;
 
-									VersusGame.playerScore += 1;
+									GameScreen.playerScore += 1;
 
-									prefs.a("score", prefs.b("score", 0) + VersusGame.playerScore).a();
+									prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
 
 									ballY = playerY;
 									hitEffectSprite = new i(items10Sheet, 481, 626, 232, 133);
 									missed = false;
 								} else {
 									// player striking second
-									if (VersusGame.leftBarWidth < 0) VersusGame.leftBarWidth += 5;
-									if (VersusGame.leftBarWidth > 0) VersusGame.leftBarWidth = 0;
+									if (GameScreen.leftBarWidth < 0) GameScreen.leftBarWidth += 5;
+									if (GameScreen.leftBarWidth > 0) GameScreen.leftBarWidth = 0;
 
-									VersusGame.opponentScore += 1;
+									GameScreen.opponentScore += 1;
 									ballY = playerY;
 									hitEffectSprite = new i(items10Sheet, 481, 626, 232, 133);
 									missed = false;
@@ -547,8 +547,8 @@ public class VersusGameScreen {
 
 						// The win check comes first. Completion bookkeeping only happens while the
 						// right bar is still above 0.
-						if (VersusGame.rightBarWidth <= 0) {
-							VersusGame.playerWon = true;
+						if (GameScreen.rightBarWidth <= 0) {
+							GameScreen.playerWon = true;
 							playSound(applauseSound);
 						} else {
 							//continue just next turn
@@ -557,18 +557,18 @@ public class VersusGameScreen {
 								prefs.a("oppCompleteLevelOne", false);
 								prefs.a("playerCompleteLevelOne", false);
 								prefs.a("isPlayerStartLevelTwo", false);
-								prefs.a("currentPlayerScore", VersusGame.playerScore);
-								prefs.a("currentOppScore", VersusGame.opponentScore);
-								prefs.a("currentPlayerHealth", VersusGame.leftBarWidth);
-								prefs.a("currentOppHealth", VersusGame.rightBarWidth);
+								prefs.a("currentPlayerScore", GameScreen.playerScore);
+								prefs.a("currentOppScore", GameScreen.opponentScore);
+								prefs.a("currentPlayerHealth", GameScreen.leftBarWidth);
+								prefs.a("currentOppHealth", GameScreen.rightBarWidth);
 
 								prefs.a();
-								VersusGame.slideOffset = 0;
-								VersusGame.gameActive = true;
-								VersusGame.playerFirst = !VersusGame.playerFirst;
+								GameScreen.slideOffset = 0;
+								GameScreen.gameActive = true;
+								GameScreen.playerFirst = !GameScreen.playerFirst;
 							} else {
-								VersusGame.gameActive = true;
-								VersusGame.playerFirst = !VersusGame.playerFirst;
+								GameScreen.gameActive = true;
+								GameScreen.playerFirst = !GameScreen.playerFirst;
 							}
 						}
 					}
@@ -633,8 +633,8 @@ public class VersusGameScreen {
 						bumpX = -1000;
 						bumpY = -1000;
 
-						VersusGame.gameActive = true;
-						VersusGame.playerFirst = !VersusGame.playerFirst;
+						GameScreen.gameActive = true;
+						GameScreen.playerFirst = !GameScreen.playerFirst;
 					}
 				}
 			}
@@ -829,13 +829,13 @@ public class VersusGameScreen {
 									playRandomCheer();
 
 									if (vibrateEnabledFlag) {
-										gameListener.vibrate();
+										gameListener.saveGame();
 									}
 									hitLanded = true;
 									oppHitting = true;
-									if (VersusGame.leftBarWidth < 0) VersusGame.leftBarWidth += 30;
-									if (VersusGame.leftBarWidth > 0) VersusGame.leftBarWidth = 0;
-									VersusGame.opponentScore += 5;
+									if (GameScreen.leftBarWidth < 0) GameScreen.leftBarWidth += 30;
+									if (GameScreen.leftBarWidth > 0) GameScreen.leftBarWidth = 0;
+									GameScreen.opponentScore += 5;
 									// Setting sliding makes startDrag ignore input for the rest of
 									// this turn.
 									sliding = true;
@@ -857,8 +857,8 @@ public class VersusGameScreen {
 									oppY = 40;
 									playSound(fallSound);
 									missPending = true;
-									VersusGame.playerScore += 2;
-									prefs.a("score", prefs.b("score", 0) + VersusGame.playerScore).a();
+									GameScreen.playerScore += 2;
+									prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
 								}
 							}
 						}
@@ -916,8 +916,8 @@ public class VersusGameScreen {
 						roundDelayB = 0;
 
 						// The player loses once the left bar has counted up to 0.
-						if (VersusGame.leftBarWidth >= 0) {
-							VersusGame.playerLost = true;
+						if (GameScreen.leftBarWidth >= 0) {
+							GameScreen.playerLost = true;
 						} else {
 							//continue with next turns
 							prefs.a("oppCompleteLevelOne", true).a();
@@ -925,18 +925,18 @@ public class VersusGameScreen {
 								prefs.a("playerCompleteLevelOne", false);
 								prefs.a("oppCompleteLevelOne", false);
 								prefs.a("isPlayerStartLevelTwo", true);
-								prefs.a("currentPlayerScore", VersusGame.playerScore);
-								prefs.a("currentOppScore", VersusGame.opponentScore);
-								prefs.a("currentPlayerHealth", VersusGame.leftBarWidth);
-								prefs.a("currentOppHealth", VersusGame.rightBarWidth);
+								prefs.a("currentPlayerScore", GameScreen.playerScore);
+								prefs.a("currentOppScore", GameScreen.opponentScore);
+								prefs.a("currentPlayerHealth", GameScreen.leftBarWidth);
+								prefs.a("currentOppHealth", GameScreen.rightBarWidth);
 
 								prefs.a();
-								VersusGame.slideOffset = 0;
-								VersusGame.gameActive = true;
-								VersusGame.playerFirst = !VersusGame.playerFirst;
+								GameScreen.slideOffset = 0;
+								GameScreen.gameActive = true;
+								GameScreen.playerFirst = !GameScreen.playerFirst;
 							} else {
-								VersusGame.gameActive = true;
-								VersusGame.playerFirst = !VersusGame.playerFirst;
+								GameScreen.gameActive = true;
+								GameScreen.playerFirst = !GameScreen.playerFirst;
 							}
 						}
 					}
@@ -964,8 +964,8 @@ public class VersusGameScreen {
 						roundDelayB = 0;
 						effectActive = false;
 
-						VersusGame.gameActive = true;
-						VersusGame.playerFirst = !VersusGame.playerFirst;
+						GameScreen.gameActive = true;
+						GameScreen.playerFirst = !GameScreen.playerFirst;
 					}
 				}
 			}
@@ -990,16 +990,16 @@ public class VersusGameScreen {
 	}
 
 	/**
-	 * All sounds are gated by VersusGame.soundEnabled.
+	 * All sounds are gated by GameScreen.soundEnabled.
 	 */
 	public void playSound(b sound) {
-		if (VersusGame.soundEnabled) {
+		if (GameScreen.soundEnabled) {
 			sound.a(1f);
 		}
 	}
 
 	public void playSoundWithVolume(b sound, float volume) {
-		if (VersusGame.soundEnabled) {
+		if (GameScreen.soundEnabled) {
 			sound.a(volume);
 		}
 	}

@@ -28,12 +28,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.melvetia.alikoto.AlikotoGame;
+import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.HandSelectScreen;
-import com.melvetia.alikoto.screen.MatchEndScreen;
+import com.melvetia.alikoto.game3.DuelScreen;
+import com.melvetia.alikoto.game3.SwayingBar;
 
 import java.util.Random;
 
@@ -143,7 +144,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    Vector3 lastTouch;
    private final Matrix4 projectionMatrix = new Matrix4();
    final Vector3 tempVector = new Vector3();
-   AlikotoGame game;
+   Game game;
    GameListener screenManager;
    private boolean isShaking;
    private int resultBannerY;
@@ -254,7 +255,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    String prizeText;
    private boolean isTallOpponent;
 
-   public GameScreen(AlikotoGame game) {
+   public GameScreen(Game game) {
       this.game = game;
       this.screenManager = game.callbacks;
       playerWon = false;
@@ -706,7 +707,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          // opponent lowers its block. Keep the three in step.
          this.opponentBlock.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
          this.opponentBlock.f_3.d(1.0F, 1.6F, 1.0F);
-         this.opponentBlock.isStanding = true;
+         this.opponentBlock.active = true;
       }
 
    }
@@ -1018,8 +1019,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    }
 
    @Override
-   public void dispose() {
-      super.dispose();
+   public void a() {
+      super.a();
       if(this.accelerometerListener != null) {
          Gdx.input.setInputProcessor(this.accelerometerListener);
       }
@@ -1402,7 +1403,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   this.isBlockActive = true;
                   this.opponentBlock.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
                   this.opponentBlock.f_3.d(1.0F, 1.6F, 1.0F);
-                  this.opponentBlock.isStanding = true;
+                  this.opponentBlock.active = true;
                   this.swingCycles = 0;
                   this.currentBlock.reset();
                   this.currentBlock.craneHeight = 50.0F;
@@ -1460,7 +1461,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   this.oppBlockY = 280.0F;
                   this.opponentBlock.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
                   this.opponentBlock.f_3.d(1.0F, 1.6F, 1.0F);
-                  this.opponentBlock.isStanding = true;
+                  this.opponentBlock.active = true;
                }
             }
          }
@@ -1524,7 +1525,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                }
 
                this.prefs.a();
-               this.game.setScreen(new MatchEndScreen(this.game));
+               this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
                this.markDisposed();
             }
          }
@@ -1556,7 +1557,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                }
 
                this.prefs.a();
-               this.game.setScreen(new MatchEndScreen(this.game));
+               this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
                this.markDisposed();
             }
          }
@@ -1580,8 +1581,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    }
 
    @Override
-   public void show() {
-      super.show();
+   public void c() {
+      super.c();
    }
 
    @Override
@@ -1852,7 +1853,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    }
 
    // The spinning top: lowered by the hand, lifted, spun on the platform and finally tumbled.
-   class PlayerBlock extends ModelInstance {
+   public class PlayerBlock extends ModelInstance {
       public boolean isRising;
       public boolean isDropping;
       public boolean hasSettled;

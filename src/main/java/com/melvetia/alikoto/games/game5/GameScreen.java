@@ -28,12 +28,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.melvetia.alikoto.AlikotoGame;
+import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.HandSelectScreen;
-import com.melvetia.alikoto.screen.MatchResultScreen;
+import com.melvetia.alikoto.game5.BattleScreen;
+import com.melvetia.alikoto.game5.BobbingTrap;
 
 import java.util.Random;
 
@@ -148,7 +149,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     final Vector3 tmpVec = new Vector3();
 
     //the master/controller of the app
-    AlikotoGame game;
+    Game game;
     //the listener we use to we pass to game
     GameListener gameHost;
 
@@ -228,7 +229,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     String gamePrize;
     private boolean tallOpponent;
 
-    public GameScreen(AlikotoGame game) {
+    public GameScreen(Game game) {
         this.game = game;
         gameHost = game.callbacks;
         playerWon = false;
@@ -1244,7 +1245,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void b(float delta) {
+    public void updateScene(float delta) {
         //fix timing errors
         float delta_fixed = Math.min(delta, 1 / 30f);
         updateBanner(delta_fixed);
@@ -1371,7 +1372,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         stopAmbient();
                         gameHost.onBackRequested();
                         game.a(new HandSelectScreen(game));
-                        e();
+                        markDisposed();
                     }
                     else if (HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {
                         playSound(dropSound);
@@ -1608,8 +1609,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
                     }
                     prefs.a();
-                    game.a(new MatchResultScreen(game));
-                    e();
+                    game.a(new com.melvetia.alikoto.screen.GameScreen(game));
+                    markDisposed();
                 }
             }
         }
@@ -1646,8 +1647,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses") + 1);
                     }
                     prefs.a();
-                    game.a(new MatchResultScreen(game));
-                    e();
+                    game.a(new com.melvetia.alikoto.screen.GameScreen(game));
+                    markDisposed();
                 }
             }
         }
@@ -1674,8 +1675,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void c(float delta) {
-        // e() sets disposed, and b() calls e() when it changes screens. This stops a draw with
+    public void drawScene(float delta) {
+        // markDisposed() sets disposed, and updateScene() calls it on a screen change. This stops a draw with
         // released resources in that same frame.
         if (disposed) return;
         final GL20 gl = Gdx.g;
@@ -1953,7 +1954,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
     //free up everything
     @Override
-    public void e() {
+    public void markDisposed() {
         // disposed is set first, so render stops before any resource below is released.
         disposed = true;
         dropSound.c();
@@ -1990,7 +1991,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     //3d snail
-    class Snail extends ModelInstance {
+    public class Snail extends ModelInstance {
         public boolean settling;
         public boolean onBarrel;
         public boolean rotationDone;

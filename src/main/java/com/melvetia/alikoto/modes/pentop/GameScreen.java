@@ -15,8 +15,9 @@ import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
-import com.melvetia.alikoto.screen.PenScreen;
-import com.melvetia.alikoto.screen.ResultScreen;
+import com.melvetia.alikoto.screen.HandSelectScreen;
+import com.melvetia.alikoto.game2.GameplayScreen;
+import com.melvetia.alikoto.game2.PenScreen;
 
 import java.util.Random;
 
@@ -138,7 +139,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     public boolean autoAim;
     public boolean aiming;
     public boolean oppTurn;
-    BubbleField bubbleField;
+    GameplayScreen bubbleField;
     public float aimSpeed;
     private com.badlogic.gdx.graphics.g2d.g batch;
     j camera;
@@ -252,7 +253,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
     public GameScreen(final Game game) {
         this.game = game;
-        this.gameListener = game.listener;
+        this.gameListener = game.callbacks;
         GameScreen.won = false;
         GameScreen.lost = false;
         GameScreen.quitting = false;
@@ -282,7 +283,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         }
 
         GameScreen.inGame = true;
-        this.bubbleField = new BubbleField();
+        this.bubbleField = new GameplayScreen();
         this.aimSpeed = 1000.0f;
 
         this.batch = new com.badlogic.gdx.graphics.g2d.g();
@@ -539,7 +540,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.titleSwingBack = false;
         // Must run after penModel is loaded, since initHero builds the hero from it.
         this.resetRound();
-        this.gameListener.sendEvent("isPenTop");
+        this.gameListener.showMessage("isPenTop");
     }
 
     /**
@@ -717,7 +718,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
     private void resetRound() {
         // Ready game for new round.
-        GameScreen.matchFinished = this.gameListener.isAutoControl();
+        GameScreen.matchFinished = this.gameListener.isGamePaused();
         this.zooming = (this.zoomingIn = (this.zoomingOut = (this.aimGrabbed = (this.menuOpen = (this.reverseThrow = false)))));
         this.released = true;
         this.zoomRate = 0.008f;
@@ -954,8 +955,8 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public void dispose() {
-        super.dispose();
+    public void a() {
+        super.a();
 
         if (this.inputHandler != null) {
             com.badlogic.gdx.f.d.a(this.inputHandler);
@@ -1060,7 +1061,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 }
             }
             else {
-                this.bubbleField.onPan(this.dragVector);
+                this.bubbleField.onDrag(this.dragVector);
             }
 
             b = true;
@@ -1144,7 +1145,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public void update(final float delta) {
+    public void updateScene(final float delta) {
         // Steps are capped at 1/30 s, so a 0.1 s stall advances everything by only 0.0333.
         final float time = Math.min(delta, 0.033333335f);
         this.stateTime += time;
@@ -1327,8 +1328,8 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     else if (HitTest.contains(this.exitRect, GameScreen.touchPoint.a, GameScreen.touchPoint.b)) {
                         this.playSound(this.dropSound);
                         this.stopSpinSound();
-                        this.gameListener.onExit();
-                        this.game.setScreen(new PenScreen(this.game));
+                        this.gameListener.onBackRequested();
+                        this.game.setScreen(new HandSelectScreen(this.game));
                         this.markDisposed();
                     }
                     else if (HitTest.contains(this.soundRect, GameScreen.touchPoint.a, GameScreen.touchPoint.b)) {
@@ -1359,7 +1360,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 }
             }
             else {
-                this.bubbleField.onTouch(GameScreen.touchPoint);
+                this.bubbleField.onTap(GameScreen.touchPoint);
             }
         }
         else {
@@ -1370,7 +1371,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
         // Player and AI turn logic.
         if (GameScreen.inGame) {
-            if (this.gameListener.isAutoControl()) {
+            if (this.gameListener.isGamePaused()) {
                 if (GameScreen.playerTurn && this.aiming) {
                     this.zoomRate = 0.014f;
 
@@ -1383,7 +1384,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         this.targetY = 600.0f;
                     }
 
-                    if (this.gameListener.isThrowReady()) {
+                    if (this.gameListener.isGameOver()) {
                         this.aimReturning = false;
                         this.aimGrabbed = false;
                         this.targetY = 150.0f;
@@ -1510,21 +1511,21 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
 
             // Throw reported by the listener.
-            if (GameScreen.playerTurn & this.gameListener.isAutoControl() && this.dragActive && this.gameListener.getThrowType() > -1) {
+            if (GameScreen.playerTurn & this.gameListener.isGamePaused() && this.dragActive && this.gameListener.getScore() > -1) {
                 this.reverseThrow = false;
                 this.dragActive = false;
                 this.dropQueued = false;
 
-                if (this.gameListener.getThrowType() == 0) {
+                if (this.gameListener.getScore() == 0) {
                     this.hero.targetAngle = 185.0f;
                 }
-                else if (this.gameListener.getThrowType() == 1) {
+                else if (this.gameListener.getScore() == 1) {
                     this.hero.targetAngle = 220.0f;
                 }
-                else if (this.gameListener.getThrowType() == 2) {
+                else if (this.gameListener.getScore() == 2) {
                     this.hero.targetAngle = 85.0f;
                 }
-                else if (this.gameListener.getThrowType() == 3) {
+                else if (this.gameListener.getScore() == 3) {
                     this.hero.targetAngle = 80.0f;
                 }
 
@@ -1601,7 +1602,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     else if (this.playerHand.equals("oldSoldier")) { this.prefs.a("oldSoldierWins", this.prefs.b("oldSoldierWins") + 1); }
 
                     this.prefs.a();
-                    this.game.setScreen(new ResultScreen(this.game));
+                    this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
                     this.markDisposed();
                 }
             }
@@ -1630,14 +1631,14 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     else if (this.playerHand.equals("oldSoldier")) { this.prefs.a("oldSoldierLosses", this.prefs.b("oldSoldierLosses") + 1); }
 
                     this.prefs.a();
-                    this.game.setScreen(new ResultScreen(this.game));
+                    this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
                     this.markDisposed();
                 }
             }
         }
 
         if (GameScreen.quitting) {
-            this.game.setScreen(new HandSelectScreen(this.game));
+            this.game.setScreen(new PenScreen(this.game));
             this.stopSpinSound();
             this.markDisposed();
         }
@@ -1654,12 +1655,12 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void c() {
+        super.c();
     }
 
     @Override
-    public void render(final float time) {
+    public void drawScene(final float time) {
         // markDisposed releases textures and sounds, so nothing is drawn once it has run.
         if (!this.disposed) {
             final com.badlogic.gdx.graphics.f gl = com.badlogic.gdx.f.g;
@@ -1694,7 +1695,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             if (GameScreen.inGame) {
                 if (GameScreen.playerTurn) { // Draw the player's aiming hand.
                     if (this.autoAim || this.aiming) {
-                        if (!this.released && !this.gameListener.isAutoControl()) {
+                        if (!this.released && !this.gameListener.isGamePaused()) {
                             // Left of 240 the hand uses the same texture area as dotRegion through
                             // the call with two trailing flags. The right half draws dotRegion as
                             // is.
@@ -1818,7 +1819,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
             else {
                 this.batch.a(this.groundRegion, 0.0f, 123.0f, 483.0f, 28.0f);
-                this.bubbleField.draw(this.batch, this.gameListener);
+                this.bubbleField.render(this.batch, this.gameListener);
             }
 
             // Draw HUD.
@@ -1906,7 +1907,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
         }
         else {
-            this.bubbleField.onPanStop();
+            this.bubbleField.onRelease();
         }
 
         return b;
@@ -2355,17 +2356,17 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                             GameScreen.this.celebrating = false;
                         }
                         else if (GameScreen.this.roundTimer >= 2.5f) {
-                            GameScreen.this.bubbleField.prepare();
+                            GameScreen.this.bubbleField.reset();
                             GameScreen.this.resetRound();
                             this.reset();
                             GameScreen.this.resetCamera();
                             GameScreen.holding = false;
                             GameScreen.this.oppTurn = true;
-                            GameScreen.this.gameListener.onRoundOver();
+                            GameScreen.this.gameListener.startNewGame();
                             GameScreen.inGame = false;
-                            GameScreen.this.gameListener.sendEvent(GameScreen.this.playerHand);
+                            GameScreen.this.gameListener.showMessage(GameScreen.this.playerHand);
 
-                            if (GameScreen.this.gameListener.isAutoControl()) {
+                            if (GameScreen.this.gameListener.isGamePaused()) {
                                 GameScreen.matchFinished = true;
                             }
                         }
@@ -2758,12 +2759,12 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     else if (GameScreen.this.roundTimer >= 2.5f) {
                         // resetRound rewrites matchFinished from isAutoControl(), so setting it
                         // just before gives the same result.
-                        GameScreen.this.bubbleField.prepare();
-                        GameScreen.this.gameListener.onRoundOver();
+                        GameScreen.this.bubbleField.reset();
+                        GameScreen.this.gameListener.startNewGame();
                         GameScreen.inGame = false;
-                        GameScreen.this.gameListener.sendEvent(GameScreen.this.playerHand);
+                        GameScreen.this.gameListener.showMessage(GameScreen.this.playerHand);
 
-                        if (GameScreen.this.gameListener.isAutoControl()) {
+                        if (GameScreen.this.gameListener.isGamePaused()) {
                             GameScreen.matchFinished = true;
                         }
 

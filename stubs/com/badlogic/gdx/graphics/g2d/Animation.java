@@ -1,0 +1,52 @@
+// Stand-in for libGDX's Animation (real name; g2d.a, the obfuscated name, extends it). getKeyFrame/a(t, looping)
+// and the NORMAL / LOOP / LOOP_PINGPONG play modes follow libGDX exactly.
+package com.badlogic.gdx.graphics.g2d;
+
+public class Animation {
+    public enum PlayMode {
+        NORMAL, LOOP, LOOP_PINGPONG
+    }
+
+    private final float frameDuration;
+    private final TextureRegion[] keyFrames;
+    private PlayMode playMode = PlayMode.NORMAL;
+
+    public Animation(float frameDuration, TextureRegion... keyFrames) {
+        this.frameDuration = frameDuration;
+        this.keyFrames = keyFrames;
+    }
+
+    /** getKeyFrame(stateTime, looping) */
+    public TextureRegion a(float stateTime, boolean looping) {
+        PlayMode mode = playMode;
+        if (looping && mode == PlayMode.NORMAL) mode = PlayMode.LOOP;
+        else if (!looping && mode != PlayMode.NORMAL) mode = PlayMode.LOOP;
+        if (keyFrames.length == 1) return keyFrames[0];
+        int frame = (int) (stateTime / frameDuration);
+        switch (mode) {
+            case LOOP:
+                frame = frame % keyFrames.length;
+                break;
+            case LOOP_PINGPONG:
+                frame = frame % (keyFrames.length * 2 - 2);
+                if (frame >= keyFrames.length) frame = keyFrames.length - 2 - (frame - keyFrames.length);
+                break;
+            default:
+                frame = Math.min(keyFrames.length - 1, frame);
+        }
+        return keyFrames[frame];
+    }
+
+    public TextureRegion getKeyFrame(float stateTime, boolean looping) {
+        return a(stateTime, looping);
+    }
+
+    /** setPlayMode(mode) */
+    public void a(PlayMode mode) {
+        playMode = mode;
+    }
+
+    public void setPlayMode(PlayMode mode) {
+        a(mode);
+    }
+}
