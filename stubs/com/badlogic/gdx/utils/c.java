@@ -1,10 +1,6 @@
-// Stand-in for libGDX's utils.Disposable (obfuscated name c): c() = dispose(), also called by its real name.
+// Stand-in for libGDX's utils.Disposable (obfuscated name c): c() = dispose().
 package com.badlogic.gdx.utils;
 
 public interface c {
     void c();
-
-    default void dispose() {
-        c();
-    }
 }

@@ -144,7 +144,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     public boolean opponentTurn;
     MatchScreen2 matchScreen;
     public float swipeLimit;
-    private com.badlogic.gdx.graphics.g2d.g spriteBatch;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch;
     com.badlogic.gdx.graphics.j worldCamera;
     private k camera3d;
     com.badlogic.gdx.d.a inputHandler;
@@ -280,7 +280,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         playing = true;
         this.matchScreen = new MatchScreen2();
         this.swipeLimit = 1000.0f;
-        this.spriteBatch = new com.badlogic.gdx.graphics.g2d.g();
+        this.spriteBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
         this.worldCamera = new com.badlogic.gdx.graphics.j(480.0f, 800.0f);
         this.worldCamera.a(240.0f, 400.0f);
         this.worldCamera.a();

@@ -1155,10 +1155,6 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
      * only when music was enabled at construction.
      */
     @Override
-    public void e() {
-    }
-
-    @Override
     public void markDisposed() {
         disposed = true;
         slideSound.c();
