@@ -2,7 +2,8 @@
 // events update the state at once and are queued for the InputProcessor, which gets them at the start of
 // the next frame (as libGDX's Android backend does). justTouched is true during the first frame after a
 // down; isTouched (d()) and isKeyPressed also count a down made since the last frame began, so a quick
-// down+up between two frames is still seen once. Accelerometer reads 0.
+// down+up between two frames is still seen once. Accelerometer x is the host's accelerometer sensor
+// (0 until it reports; the backend registers this Input with it when the device has one).
 package com.badlogic.gdx;
 
 import android.view.MotionEvent;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-public class Input {
+public class Input implements android.hardware.SensorEventListener {
     public static class Keys {
         public static final int BACK = 4;
     }
@@ -24,6 +25,7 @@ public class Input {
     private final Set<Integer> keys = new HashSet<>(), keysSinceFrame = new HashSet<>(), justPressed = new HashSet<>();
     private final ArrayList<long[]> queue = new ArrayList<>();
     private long currentEventTime;
+    private float accelerometerX;
 
     public void setInputProcessor(j processor) { this.processor = processor; }
     public void a(j processor) { setInputProcessor(processor); }
@@ -34,7 +36,7 @@ public class Input {
     public boolean isTouched() { return touched || justTouched; }
     public boolean justTouched() { return justTouched; }
     public boolean isKeyPressed(int key) { return keys.contains(key) || justPressed.contains(key); }
-    public float getAccelerometerX() { return 0f; }
+    public float getAccelerometerX() { return accelerometerX; }
     // Time of the event being delivered, in nanoseconds (used by GestureDetector for fling velocity).
     public long getCurrentEventTime() { return currentEventTime; }
 
@@ -46,6 +48,9 @@ public class Input {
 
     // Backend hooks (AndroidApplication): the game view's touches, the activity's keys, the frame start.
     public boolean catchesBackKey() { return catchBack; }
+
+    @Override public void onSensorChanged(android.hardware.SensorEvent event) { accelerometerX = event.values[0]; }
+    @Override public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {}
 
     public void onTouch(MotionEvent event) {
         int action = event.getActionMasked();

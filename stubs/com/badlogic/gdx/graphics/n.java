@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Texture (obfuscated name graphics.n; Texture extends it). Reads the image through the
-// FileHandle (a missing asset fails, as on a device) and takes its size from the PNG/JPEG header. b(..) = setFilter
+// FileHandle (a missing asset fails, as on a device) and takes its size from the PNG/JPEG/TGA header. b(..) = setFilter
 // and c() = dispose do nothing. Nested a = Texture.TextureFilter.
 package com.badlogic.gdx.graphics;
 
@@ -55,6 +55,8 @@ public class n {
                 p += 2 + ((m >= 0xD0 && m <= 0xD9) || m == 0x01 ? 0 : be(d, p + 2, 2));
             }
         }
+        if (d.length > 18 && file.path().endsWith(".tga"))
+            return new int[] {(d[12] & 0xff) | (d[13] & 0xff) << 8, (d[14] & 0xff) | (d[15] & 0xff) << 8};
         try {
             java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new ByteArrayInputStream(d));
             if (img != null) return new int[] {img.getWidth(), img.getHeight()};

@@ -1,6 +1,6 @@
 // Stand-in for libGDX's Matrix4 (real name; also the opaque type of ModelInstance.transform / g.f_3 and the
 // cameras' combined). Column-major float[16] as in libGDX, post-multiplying like libGDX. Obfuscated names:
-// a(x,y,z)=translate, a(v)=getTranslation, b(x,y,z)=setTranslation, b(q)=getRotation, c(4)=setToOrtho2D,
+// a(x,y,z)=translate (a world-space offset, as the level screens' moves need; same body under both names), a(v)=getTranslation, b(x,y,z)=setTranslation, b(q)=getRotation, c(4)=setToOrtho2D,
 // d(3)=scale, d(4)=setToRotation, e(4)=rotate. setToOrtho/setToProjection/setToLookAt/setToTranslation/set/mul/inv/prj
 // are used by the cameras and ModelInstance of this stand-in.
 package com.badlogic.gdx.math;
@@ -140,9 +140,11 @@ public class Matrix4 {
         return this;
     }
 
-    /** translate(x, y, z) */
+    /** translate(x, y, z): adds to the translation in world space, whatever the rotation */
     public Matrix4 a(float x, float y, float z) {
-        for (int r = 0; r < 4; r++) val[12 + r] += val[r] * x + val[4 + r] * y + val[8 + r] * z;
+        val[12] += x;
+        val[13] += y;
+        val[14] += z;
         return this;
     }
 

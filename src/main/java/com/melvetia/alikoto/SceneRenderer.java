@@ -921,7 +921,7 @@ public class SceneRenderer
             // Render the main character.
             if(game.mover.active)
                 drawBody(game);
-            else if(game.tailMover.active)
+            else if(game.tailMover.running)
                 drawHead(game, delta);
 
             // drawBadge follows after depth testing is switched back off, so the badge is not

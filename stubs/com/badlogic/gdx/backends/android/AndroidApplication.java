@@ -1,7 +1,8 @@
 // Stand-in for libGDX's backends.android.AndroidApplication: an Activity whose initializeForView sets the
 // Gdx / f statics (the same objects under both names), makes the game view, calls the Game's create a(),
 // and then, while the activity is resumed, renders a frame every 16 ms on the main looper: delta time from
-// SystemClock, queued input delivered, Game.b() (render). Exceptions from a frame are not caught.
+// SystemClock, queued input delivered, Game.b() (render). Exceptions from a frame are not caught. Input
+// listens to the device's accelerometer, if it has one.
 // Pause/resume of the activity go to the current screen (c()/d()). Touches reach Input through the game
 // view's onTouchEvent; keys through onKeyDown/onKeyUp (Back is kept from the activity once the game
 // has called setCatchBackKey(true)).
@@ -52,6 +53,9 @@ public class AndroidApplication extends Activity {
         this.listener = listener;
         graphics = new Graphics();
         input = new Input();
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) getSystemService(SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        if (accelerometer != null) sensors.registerListener(input, accelerometer, android.hardware.SensorManager.SENSOR_DELAY_GAME);
         Application app = new Application(this);
         Audio audio = new Audio();
         Files files = new Files(getAssets());

@@ -850,6 +850,7 @@ public class GameScreen extends BaseScreen {
 
             // After 3 s of countdown this screen hands over to TipsScreen and frees its resources.
             if (countdownElapsed > 3.0f) {
+                prefs.putInteger("score", score).flush();
                 navigator.onBackRequested();
                 game.setScreen(new TipsScreen(game));
                 markDisposed();

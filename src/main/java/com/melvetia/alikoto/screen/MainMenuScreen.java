@@ -187,7 +187,9 @@ public class MainMenuScreen extends BaseScreen {
              if (HitTest.contains(cancelButton, touchPoint.x, touchPoint.y)) {
             	 SceneRenderer.overlayVisible = false;
              }
-        } else {
+        } else if (Gdx.input.justTouched()) {
+		 // Only the first frame of a touch presses a button, so the touch that closes the overlay
+		 // or the board does not also press the button beneath (cancel and unlock overlap shop).
 		 // When paused, only unlockButton responds; every other menu button is ignored until
 		 // paused is cleared.
 		 if(!SnailGame.paused) {

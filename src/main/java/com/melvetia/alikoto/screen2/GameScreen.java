@@ -362,7 +362,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 this.pen.f_3.e(0.0f, 1.0f, 0.0f, this.pen.angleProgress);
                 this.pen.f_3.e(1.0f, 0.0f, 0.0f, 1.0f);
             } else {
-                this.pen.f_3.e(0.0f, 0.0f, 1.0f, this.pen.tilt);
+                this.pen.f_3.e(0.0f, 0.0f, 1.0f, this.pen.angleProgress);
             }
         }
         this.modelBatch.a(this.pen);

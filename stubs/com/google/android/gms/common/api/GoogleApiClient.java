@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient (obfuscated members b connect, c disconnect,
 // d isConnected): connecting always succeeds and reports onConnected to the connection callbacks.
+// failConnection() is the service's side: the connection is lost and the failed listeners hear of it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -12,10 +13,12 @@ import java.util.List;
 
 public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected;
 
-    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failedListeners) {
         this.callbacks = callbacks;
+        this.failedListeners = failedListeners;
     }
 
     /** connect */
@@ -27,6 +30,12 @@ public class GoogleApiClient {
     /** disconnect */
     public void c() {
         connected = false;
+    }
+
+    /** The service's side: the connection fails and each failed listener is told. */
+    public void failConnection() {
+        connected = false;
+        for (OnConnectionFailedListener l : new ArrayList<>(failedListeners)) l.onConnectionFailed(new ConnectionResult());
     }
 
     /** isConnected */
@@ -46,6 +55,7 @@ public class GoogleApiClient {
 
     public static class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
         }
@@ -59,13 +69,14 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** A connection never fails here, so the listener is never called. */
+        /** Called only when failConnection() plays a failure. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) {
+            failedListeners.add(l);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(callbacks);
+            return new GoogleApiClient(callbacks, failedListeners);
         }
     }
 }

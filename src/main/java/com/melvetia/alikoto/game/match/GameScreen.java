@@ -28,7 +28,6 @@ import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.HandSelectScreen;
-import com.melvetia.alikoto.screen.MenuScreen;
 import com.melvetia.alikoto.game4.MatchScreen;
 
 import java.util.Random;
@@ -1446,9 +1445,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
         }
 
-        // If the returnToMenu flag is set, switch to the menu screen.
+        // If the returnToMenu flag is set, level 5 is over: switch to level 6.
         if (returnToMenu) {
-            game.a(new MenuScreen(game));
+            game.a(new com.melvetia.alikoto.game4.GameScreen4(game));
             pauseMusic();
             markDisposed();
         }

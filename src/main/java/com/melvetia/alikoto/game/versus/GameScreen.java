@@ -265,6 +265,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             playerFirst = true;
             callbacks.setPlayerName("Player 1 plays first");
         } else {
+            playerFirst = false;
             callbacks.setPlayerName("Player 2 plays first");
         }
         gameActive = true;

@@ -545,11 +545,13 @@ public class VersusGameScreen {
 						landed = false;
 						effectActive = false;
 
-						// The win check comes first. Completion bookkeeping only happens while the
-						// right bar is still above 0.
+						// The win checks come first. Completion bookkeeping only happens while
+						// neither bar has reached 0.
 						if (GameScreen.rightBarWidth <= 0) {
 							GameScreen.playerWon = true;
 							playSound(applauseSound);
+						} else if (GameScreen.leftBarWidth >= 0) {
+							GameScreen.playerLost = true;
 						} else {
 							//continue just next turn
 							prefs.a("playerCompleteLevelOne", true).a();

@@ -143,6 +143,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     playerOneScore = playerTwoScore = 0;
     leftBarWidth = -199;
     rightBarWidth = 199;
+    playerOneTurn = false;
     if (new Random().nextInt(2) == 0) {
       playerOneTurn = true;
       messenger.setPlayerName("Player 1 plays first");
