@@ -139,7 +139,9 @@ public class WobaLevelsTest {
         } else {
             assertEquals(7, com.melvetia.alikoto.games.game5.GameScreen.playerScore);
             strikeInDuel(p, s, 3);
-            assertEquals(144f, com.melvetia.alikoto.games.game5.GameScreen.oppHealth, 0.01f);
+            // The moving lane may block the falling hand: then the strike misses and health stays.
+            boolean blocked = b(get(s, "overlay"), "playerMissed");
+            assertEquals(blocked ? 199f : 144f, com.melvetia.alikoto.games.game5.GameScreen.oppHealth, 0.01f);
         }
     }
 
