@@ -1,5 +1,6 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -22,7 +22,7 @@ public class GameServicesActivityTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.melvetia.alikoto.settings.prefs", 0).edit()
+        prefs().edit()
                 .putInt("score", 1234).putInt("playerWins", 5)
                 .putBoolean("isSakoraChamp", true).putBoolean("isLabadiChamp", true).commit();
         activity = Robolectric.buildActivity(GameServicesActivity.class).setup().get();

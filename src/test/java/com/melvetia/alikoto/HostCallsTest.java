@@ -1,5 +1,6 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -34,19 +33,6 @@ import org.robolectric.shadows.ShadowVibrator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostCallsTest {
-    private static final String PREFS = "com.melvetia.alikoto.settings.prefs";
-
-    /** A finger down and up between two frames: the screen sees one touched frame. */
-    private static void quickTap(Player player, float worldX, float worldY) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, worldX, 800 - worldY, 0);
-            player.launcher.gameView.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        player.run(50);
-    }
-
     private static Player atMainMenu() {
         Player player = new Player();
         player.waitFor(MainMenuScreen.class, 15000);
@@ -75,59 +61,59 @@ public class HostCallsTest {
     @Test
     public void resultContinueSharesTheWinAndTheOffersWallSharesTheInvite() {
         installMessenger();
-        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, 0).edit()
+        prefs().edit()
                 .putBoolean("oppLost", true).commit();
         Player player = atMainMenu();
         Game game = player.game();
         game.setScreen(new com.melvetia.alikoto.screen.GameScreen(game));
         player.run(100);
-        quickTap(player, 85, 167);
+        player.quickTap(85, 167);
         assertTrue(sharedText(player).startsWith("I just won a match in Alikoto."));
 
         game.setScreen(new OffersScreen(game));
         player.run(500);
-        quickTap(player, 367, 100); // page one: a touch turns to page two, where the share card is
-        quickTap(player, 367, 100);
+        player.quickTap(367, 100); // page one: a touch turns to page two, where the share card is
+        player.quickTap(367, 100);
         assertTrue(sharedText(player).startsWith("Check out Alikoto 3D game"));
     }
 
     @Test
     public void settingsVibrateToggleVibratesOnlyWhenTurnedOn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, 0).edit()
+        prefs().edit()
                 .putBoolean("vibrate", false).putBoolean("isFirstTimeHereInSettings", false).commit();
         Player player = atMainMenu();
-        quickTap(player, 130, 282);
+        player.quickTap(130, 282);
         player.waitFor(SettingsScreen.class, 1000);
         player.run(500);
         ShadowVibrator vibrator = shadowOf((Vibrator) player.launcher.getSystemService(Context.VIBRATOR_SERVICE));
 
-        quickTap(player, 375, 357);
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, 0).getBoolean("vibrate", false));
+        player.quickTap(375, 357);
+        assertTrue(prefs().getBoolean("vibrate", false));
         assertEquals(150, vibrator.getMilliseconds());
         player.run(300);
         assertFalse(vibrator.isVibrating());
 
-        quickTap(player, 375, 357);
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, 0).getBoolean("vibrate", true));
+        player.quickTap(375, 357);
+        assertFalse(prefs().getBoolean("vibrate", true));
         assertFalse("turned off: no vibration", vibrator.isVibrating());
     }
 
     @Test
     public void mainMenuOpensMoreGamesAndPlayGamesOrSaysToConnect() {
         Player player = atMainMenu();
-        quickTap(player, 130, 412);
+        player.quickTap(130, 412);
         Intent store = shadowOf(player.launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://play.google.com/store/search?q=pub:ExampleDev", store.getDataString());
 
-        quickTap(player, 130, 156);
+        player.quickTap(130, 156);
         Intent panel = shadowOf(player.launcher).getNextStartedActivity();
         assertEquals(GameServicesActivity.class.getName(), panel.getComponent().getClassName());
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        quickTap(player, 130, 156);
+        player.quickTap(130, 156);
         assertNull(shadowOf(player.launcher).getNextStartedActivity());
         assertEquals("Please connect to the internet", ShadowToast.getTextOfLatestToast());
     }
@@ -157,12 +143,12 @@ public class HostCallsTest {
         LoadedInterstitial ad = new LoadedInterstitial(player.launcher);
         player.launcher.interstitialAd = ad;
         assertEquals(View.GONE, player.launcher.bannerAd.getVisibility());
-        quickTap(player, 41, 41);
+        player.quickTap(41, 41);
         player.waitFor(OffersScreen.class, 1000);
         assertEquals(View.VISIBLE, player.launcher.bannerAd.getVisibility());
 
         player.run(500);
-        quickTap(player, 53, 20);
+        player.quickTap(53, 20);
         player.waitFor(MainMenuScreen.class, 1000);
         assertEquals(View.GONE, player.launcher.bannerAd.getVisibility());
 

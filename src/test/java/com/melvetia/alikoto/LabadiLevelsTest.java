@@ -1,13 +1,13 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.field;
+import static com.melvetia.alikoto.Player.get;
+import static com.melvetia.alikoto.Player.is;
+import static com.melvetia.alikoto.Player.number;
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.melvetia.alikoto.screen.MainMenuScreen;
 import com.melvetia.alikoto.screen.MenuScreen;
@@ -15,9 +15,7 @@ import com.melvetia.alikoto.screen.MenuScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,70 +50,11 @@ public class LabadiLevelsTest {
     private BooleanSupplier obstacle;
     private boolean obstacleMoved;
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.melvetia.alikoto.settings.prefs", 0);
-    }
-
-    private static Field field(Class<?> type, String name) {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + type.getName());
-    }
-
-    private static Object get(Object o, String name) {
-        try {
-            return field(o.getClass(), name).get(o);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean is(Object o, String name) {
-        return (Boolean) get(o, name);
-    }
-
-    private static float num(Object o, String name) {
-        return ((Number) get(o, name)).floatValue();
-    }
-
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, 800 - y, 0);
-        p.launcher.gameView.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private void tapOnce(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
-        p.run(50);
-    }
-
-    private void swipe(float x0, float y0, float x1, float y1, int stepMs) {
-        touch(MotionEvent.ACTION_DOWN, x0, y0);
-        p.run(stepMs);
-        for (int s = 1; s <= 10; s++) {
-            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * s / 10, y0 + (y1 - y0) * s / 10);
-            p.run(stepMs);
-        }
-        touch(MotionEvent.ACTION_UP, x1, y1);
-        p.run(20);
-    }
-
     private void until(BooleanSupplier condition, long maxMs, String what) {
-        for (long t = 0; t < maxMs; t += 50) {
+        p.until(() -> {
             if (obstacle != null && obstacle.getAsBoolean()) obstacleMoved = true;
-            if (condition.getAsBoolean()) return;
-            p.run(50);
-        }
-        fail("timed out waiting for " + what + " on " + p.screen().getClass().getName());
+            return condition.getAsBoolean();
+        }, maxMs, what);
     }
 
     /** Quick play from the playground menu: the tile of a level, in woba or pen-top mode. */
@@ -125,49 +64,45 @@ public class LabadiLevelsTest {
         p.waitFor(MainMenuScreen.class, 15000);
         p.game().setScreen(new MenuScreen(p.game()));
         p.run(100);
-        tapOnce(x, y);
+        p.quickTap(x, y);
         return p.waitFor(level, 1000);
-    }
-
-    private boolean flag(Object s, String name) {
-        return is(s, name);
     }
 
     /** The player's throw: drag the piece up past 500 and let go, wait for the spin, swipe through it. */
     private void playerThrow(Object s, String[] n) {
-        until(() -> flag(s, n[2]), 30000, "the grab");
+        until(() -> is(s, n[2]), 30000, "the grab");
         p.run(300);
-        swipe(num(s, n[3]), num(s, n[4]), num(s, n[3]), 600, 20);
-        until(() -> flag(s, n[5]), 15000, "the spin");
+        p.swipe(number(s, n[3]), number(s, n[4]), number(s, n[3]), 600, 20);
+        until(() -> is(s, n[5]), 15000, "the spin");
         p.run(100);
-        float x = num(s, n[6]), y = num(s, n[7]);
+        float x = number(s, n[6]), y = number(s, n[7]);
         // 33 px per 20 ms: a fling of about 1500 px/s, in the band that settles the piece at 185.
-        swipe(x + 40, y + 110, x + 370, y + 110, 20);
-        assertFalse("the fling threw the piece", flag(s, n[5]));
+        p.swipe(x + 40, y + 110, x + 370, y + 110, 20);
+        assertFalse("the fling threw the piece", is(s, n[5]));
     }
 
     /** The player's strike: drag the hand up from rest and release where its slide lands on the opponent's hand. */
     private void duelStrike(Object m, String[] d) {
-        float aim = num(m, d[0]);
+        float aim = number(m, d[0]);
         if (is(m, d[1])) aim = is(m, d[2]) ? 300 : 20;
         float target = aim + 50;
         float x = target + 195 > 240 && target + 195 <= 452 ? target + 195 : target - 225;
-        swipe(num(m, d[3]), num(m, d[4]), x, 760, 20);
+        p.swipe(number(m, d[3]), number(m, d[4]), x, 760, 20);
     }
 
     /** One round: the side whose turn it is throws, then strikes in the duel panel. Returns false once the screen has changed. */
     private boolean playRound(Object s, String[] n, String[] d) {
-        if (flag(s, n[0])) {
+        if (is(s, n[0])) {
             playerThrow(s, n);
-            until(() -> p.screen() != s || !flag(s, n[1]) || !flag(s, n[0]), 20000, "the duel panel");
+            until(() -> p.screen() != s || !is(s, n[1]) || !is(s, n[0]), 20000, "the duel panel");
             if (p.screen() != s) return false;
-            if (!flag(s, n[0])) return true; // the piece fell: the turn passes without a strike
+            if (!is(s, n[0])) return true; // the piece fell: the turn passes without a strike
             p.run(200);
             duelStrike(get(s, n[8]), d);
         } else {
-            until(() -> p.screen() != s || !flag(s, n[1]), 40000, "the opponent's throw");
+            until(() -> p.screen() != s || !is(s, n[1]), 40000, "the opponent's throw");
         }
-        until(() -> p.screen() != s || flag(s, n[1]), 60000, "the next throw");
+        until(() -> p.screen() != s || is(s, n[1]), 60000, "the next throw");
         return p.screen() == s;
     }
 
@@ -224,7 +159,7 @@ public class LabadiLevelsTest {
     public void wobaLevelSevenSwayingBarrelRounds() {
         Object s = openTile(true, 95, 110, com.melvetia.alikoto.game4.GameScreen3.class);
         Class<?> c = s.getClass();
-        obstacle = () -> num(get(s, "barrel"), "offset") != 0;
+        obstacle = () -> number(get(s, "barrel"), "offset") != 0;
         playLevel(s, WOBA7, DUEL[2], 2);
         assertTrue(p.screen() == s);
         assertTrue("the barrel swayed", obstacleMoved);
@@ -261,7 +196,7 @@ public class LabadiLevelsTest {
     public void penTopLevelSevenSwayingBarrelRounds() {
         Object s = openTile(false, 95, 110, com.melvetia.alikoto.game2.GameScreen3.class);
         Class<?> c = s.getClass();
-        obstacle = () -> num(get(s, "barrel"), "offset") != 0;
+        obstacle = () -> number(get(s, "barrel"), "offset") != 0;
         playLevel(s, PEN7, DUEL[5], 2);
         assertTrue(p.screen() == s);
         assertTrue("the barrel swayed", obstacleMoved);
@@ -318,18 +253,18 @@ public class LabadiLevelsTest {
         p.game().setScreen(s);
         p.run(300);
         // A snail let go below 500 is not dropped: the hook reels it back to be grabbed again.
-        float x = num(s, "pickupX");
-        swipe(x, 150, x, 400, 20);
+        float x = number(s, "pickupX");
+        p.swipe(x, 150, x, 400, 20);
         p.run(1000);
         assertTrue(s.hookActive);
         assertFalse(s.dropReady);
-        assertEquals(150f, num(s, "dropY"), 0);
+        assertEquals(150f, number(s, "dropY"), 0);
         p.back();
         assertTrue("Back opens the menu", is(s, "menuOpen"));
-        tapOnce(235, 777); // the menu button closes it again
+        p.quickTap(235, 777); // the menu button closes it again
         assertFalse(is(s, "menuOpen"));
-        tapOnce(235, 777);
-        tapOnce(429, 467); // home
+        p.quickTap(235, 777);
+        p.quickTap(429, 467); // home
         p.waitFor(com.melvetia.alikoto.screen.HandSelectScreen.class, 500);
         // The same menu on the other labadi levels leaves the level.
         com.badlogic.gdx.n[] levels = {
@@ -339,8 +274,8 @@ public class LabadiLevelsTest {
         for (com.badlogic.gdx.n level : levels) {
             p.game().setScreen(level);
             p.run(300);
-            tapOnce(235, 777);
-            tapOnce(429, 467);
+            p.quickTap(235, 777);
+            p.quickTap(429, 467);
             p.run(100);
             assertTrue(level.getClass().getName() + " home", p.screen() != level);
         }

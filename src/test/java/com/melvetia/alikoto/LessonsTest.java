@@ -1,16 +1,16 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.is;
+import static com.melvetia.alikoto.Player.number;
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.n;
@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /**
  * Lessons (pen-top and woba, part 2) and the first-run intro with its two scenes, played from the
@@ -44,10 +42,6 @@ import java.util.function.BooleanSupplier;
 public class LessonsTest {
 
     // ---- driver code of this file ----
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.melvetia.alikoto.settings.prefs", 0);
-    }
 
     private static SensorManager sensors() {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -75,61 +69,16 @@ public class LessonsTest {
         tilt(0);
     }
 
-    private static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
-    private static boolean is(Object o, String name) {
-        return (Boolean) get(o, name);
-    }
-
-    private static float num(Object o, String name) {
-        return ((Number) get(o, name)).floatValue();
-    }
-
-    private static void runUntil(Player p, BooleanSupplier done, long maxMillis, String what) {
-        for (long t = 0; t < maxMillis; t += 16) {
-            if (done.getAsBoolean()) return;
-            p.run(16);
-        }
-        fail("not reached within " + maxMillis + " ms: " + what + " (screen " + p.screen().getClass().getName() + ")");
-    }
-
-    private static void touch(Player p, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, 800 - y, 0);
-        p.launcher.gameView.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** A tap short enough to be seen by one frame only. */
-    private static void quickTap(Player p, float x, float y) {
-        touch(p, MotionEvent.ACTION_DOWN, x, y);
-        touch(p, MotionEvent.ACTION_UP, x, y);
-        p.run(100);
-    }
-
     /** Pulls the stone up from where it rests, holds it, then lets go. */
     private static void pull(Player p, float fromX, float fromY, float toX, float toY, long holdMillis) {
-        touch(p, MotionEvent.ACTION_DOWN, fromX, fromY);
+        p.touch(MotionEvent.ACTION_DOWN, fromX, fromY);
         p.run(20);
         for (int step = 1; step <= 10; step++) {
-            touch(p, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10);
+            p.touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10);
             p.run(20);
         }
         p.run(holdMillis);
-        touch(p, MotionEvent.ACTION_UP, toX, toY);
+        p.touch(MotionEvent.ACTION_UP, toX, toY);
         p.run(40);
     }
 
@@ -147,15 +96,15 @@ public class LessonsTest {
     private static void playLessonPartOne(Player p, Object lesson, String dropPrompt, String slotX, String slotY) {
         p.tap(240, 400);
         swingThreeTimes(p);
-        runUntil(p, () -> is(lesson, dropPrompt), 20000, dropPrompt);
+        p.until(() -> is(lesson, dropPrompt), 20000, 16, dropPrompt);
         // A drop released below y 500 does not count: the piece slides back and the prompt stays.
         p.drag(100, 150, 100, 350);
         p.run(500);
         assertTrue(is(lesson, dropPrompt));
         assertFalse(is(lesson, "started"));
         p.drag(100, 150, 100, 560);
-        runUntil(p, () -> is(lesson, "dragging"), 20000, "release prompt");
-        float x = num(lesson, slotX), y = num(lesson, slotY);
+        p.until(() -> is(lesson, "dragging"), 20000, 16, "release prompt");
+        float x = number(lesson, slotX), y = number(lesson, slotY);
         p.drag(x - 80, y + 60, x + 120, y + 60);
     }
 
@@ -168,24 +117,24 @@ public class LessonsTest {
         p.tap(240, 400);
         p.run(300);
         // Released below y 400: no throw, nothing is scored.
-        pull(p, num(s, "dragX"), 150, 400, 300, 100);
+        pull(p, number(s, "dragX"), 150, 400, 300, 100);
         p.run(1000);
-        pull(p, num(s, "dragX"), 150, 400, 700, 300);
+        pull(p, number(s, "dragX"), 150, 400, 700, 300);
         p.run(2000);
-        pull(p, num(s, "dragX"), 150, 400, 450, 2500);
+        pull(p, number(s, "dragX"), 150, 400, 450, 2500);
         p.run(6000);
         p.tap(240, 400);
-        pull(p, num(s, "dragX"), 150, 400, 600, 100);
+        pull(p, number(s, "dragX"), 150, 400, 600, 100);
         p.run(100);
-        float x = num(s, stoneX), y = num(s, stoneY);
-        touch(p, MotionEvent.ACTION_DOWN, x, y);
+        float x = number(s, stoneX), y = number(s, stoneY);
+        p.touch(MotionEvent.ACTION_DOWN, x, y);
         p.run(40);
-        touch(p, MotionEvent.ACTION_UP, x, y);
+        p.touch(MotionEvent.ACTION_UP, x, y);
         p.run(4000);
         p.tap(240, 400);
         p.run(100);
         p.tap(240, 400);
-        runUntil(p, () -> is(s, raised) && num(s, "opponentY") < 230, 8000, "strike coming down");
+        p.until(() -> is(s, raised) && number(s, "opponentY") < 230, 8000, 16, "strike coming down");
         p.tap(400, 100);
         p.run(3500);
         p.tap(240, 400);
@@ -245,8 +194,8 @@ public class LessonsTest {
         p.waitFor(HandSelectScreen.class, 1000);
         p.tap(237, 281);
         p.run(500);
-        quickTap(p, 240, 40);
-        quickTap(p, 240, 40);
+        p.quickTap(240, 40, 100);
+        p.quickTap(240, 40, 100);
         IntroScreen intro = p.waitFor(IntroScreen.class, 1000);
         assertTrue(is(intro, "tutorialActive"));
         // The menu buttons are ignored while the first-run overlay is up.
@@ -254,7 +203,7 @@ public class LessonsTest {
         assertTrue(p.screen() == intro);
 
         p.tap(237, 281);
-        runUntil(p, () -> !is(intro, "tutorialActive"), 10000, "coin count-up");
+        p.until(() -> !is(intro, "tutorialActive"), 10000, 16, "coin count-up");
         assertEquals(500, prefs().getInt("score", 0));
         p.tap(450, 45);
         p.waitFor(com.melvetia.alikoto.game.HandSelectScreen.class, 1000);

@@ -1,5 +1,8 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.get;
+import static com.melvetia.alikoto.Player.number;
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -28,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -57,9 +58,6 @@ public class MainMenuTest {
         }
     }
 
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("com.melvetia.alikoto.settings.prefs", 0);
-
     private static void tap(Player player, float[] button) {
         player.tap(button[0], button[1]);
     }
@@ -74,12 +72,6 @@ public class MainMenuTest {
         Intent intent = shadowOf(player.launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();
-    }
-
-    private static SnailGame world(MainMenuScreen menu) throws ReflectiveOperationException {
-        Field world = MainMenuScreen.class.getDeclaredField("world");
-        world.setAccessible(true);
-        return (SnailGame) world.get(menu);
     }
 
     /** Back after a return to the menu: the first asks for the interstitial, the next two open and close the overlay. */
@@ -97,14 +89,14 @@ public class MainMenuTest {
 
     @Test
     public void playGoBackThenBackAsksForTheInterstitialTogglesTheOverlayAndQuitExits() {
-        prefs.edit().putBoolean("selectSecondHand", true).commit();
+        prefs().edit().putBoolean("selectSecondHand", true).commit();
         Player player = new Player();
         InterstitialProbe probe = probe(player);
         MainMenuScreen menu = player.waitFor(MainMenuScreen.class, 15000);
 
         tap(player, PLAY);
         assertTrue(player.screen() instanceof HandSelectScreen);
-        assertFalse(prefs.getBoolean("selectSecondHand", true));
+        assertFalse(prefs().getBoolean("selectSecondHand", true));
         player.back();
         assertSame(menu, player.waitFor(MainMenuScreen.class, 2000));
 
@@ -160,14 +152,14 @@ public class MainMenuTest {
         assertSame(menu, player.waitFor(MainMenuScreen.class, 2000));
         assertBackAfterReturn(player, probe);
 
-        prefs.edit().putBoolean("isWoba", false).commit();
+        prefs().edit().putBoolean("isWoba", false).commit();
         tap(player, PRACTICE);
         assertTrue(player.screen() instanceof GameScreen);
         player.back();
         player.waitFor(HandSelectScreen.class, 2000);
         player.back();
         player.waitFor(MainMenuScreen.class, 2000);
-        prefs.edit().putBoolean("isWoba", true).commit();
+        prefs().edit().putBoolean("isWoba", true).commit();
         tap(player, PRACTICE);
         assertTrue(player.screen() instanceof GameScreen2);
         player.back();
@@ -188,7 +180,7 @@ public class MainMenuTest {
 
     @Test
     public void dailyRewardTallyAddsToTheStoredScoreOnceADayAndBackResumesThePausedMenu() throws Exception {
-        prefs.edit().putInt("score", 1000).putString("lastDatePaid", "Mon, 1 Jan 2001").commit();
+        prefs().edit().putInt("score", 1000).putString("lastDatePaid", "Mon, 1 Jan 2001").commit();
         Player player = new Player();
         MainMenuScreen menu = player.waitFor(MainMenuScreen.class, 15000);
 
@@ -201,17 +193,17 @@ public class MainMenuTest {
         for (int t = 0; t < 12000 && SnailGame.ending; t += 500) player.run(500);
         assertFalse(SnailGame.ending);
         assertFalse(SnailGame.paused);
-        assertEquals(1160, prefs.getInt("score", 0));
+        assertEquals(1160, prefs().getInt("score", 0));
 
         // Same day: the board comes up again, but unlock only unpauses.
         tap(player, REWARD_B);
         assertTrue(SnailGame.paused);
-        assertTrue(world(menu).muted);
+        assertTrue(((SnailGame) get(menu, "world")).muted);
         tap(player, UNLOCK);
         assertFalse(SnailGame.paused);
         player.run(1000);
         assertSame(menu, player.screen());
-        assertEquals(1160, prefs.getInt("score", 0));
+        assertEquals(1160, prefs().getInt("score", 0));
 
         // Back first resumes a paused menu, without the overlay.
         tap(player, REWARD_A);
@@ -219,18 +211,14 @@ public class MainMenuTest {
         player.back();
         assertFalse(SnailGame.paused);
         assertFalse(SceneRenderer.overlayVisible);
-        assertEquals(1160, prefs.getInt("score", 0));
+        assertEquals(1160, prefs().getInt("score", 0));
     }
 
     @Test
     public void snailSceneSlidesInThenRepeatsItsRoundOnBothSides() throws Exception {
         Player player = new Player();
-        SnailGame world = world(player.waitFor(MainMenuScreen.class, 15000));
-        Field animTime = SceneRenderer.class.getDeclaredField("animTime");
-        animTime.setAccessible(true);
-        Field rendererField = MainMenuScreen.class.getDeclaredField("renderer");
-        rendererField.setAccessible(true);
-        SceneRenderer renderer = (SceneRenderer) rendererField.get(player.screen());
+        SnailGame world = (SnailGame) get(player.waitFor(MainMenuScreen.class, 15000), "world");
+        SceneRenderer renderer = (SceneRenderer) get(player.screen(), "renderer");
 
         for (int t = 0; t < 8000 && world.state == SnailGame.GameState.Ready; t += 16) player.run(16);
         assertEquals(SnailGame.GameState.Running, world.state);
@@ -254,7 +242,7 @@ public class MainMenuTest {
         assertEquals(2, flips);
         assertEquals(Set.of("snailOut", "raised", "showing", "tail"), phases);
         // The tail figure's looping frames were drawn on the alternate side.
-        assertTrue((float) animTime.get(renderer) > 0f);
+        assertTrue(number(renderer, "animTime") > 0f);
         assertTrue(player.screen() instanceof MainMenuScreen);
     }
 }

@@ -1,5 +1,8 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.get;
+import static com.melvetia.alikoto.Player.is;
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.audio.Sound;
@@ -49,35 +49,6 @@ public class MenusTest {
     private static final List<String> OPPONENTS = Arrays.asList("Jack", "Ama", "Prof. Allotey", "Kobby", "Uncle Ebo",
             "Kareem", "Abena", "Kofi", "Shaka Zulu");
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.melvetia.alikoto.settings.prefs", 0);
-    }
-
-    /**
-     * A quick tap: down and up before the next frame. The menus poll isTouched every frame, so a tap
-     * held over several frames would also hit a button of the next screen at the same place.
-     */
-    private static void press(Player p, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 800 - y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 800 - y, 0);
-        p.launcher.gameView.dispatchTouchEvent(down);
-        p.launcher.gameView.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        p.run(50);
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Player toMainMenu() {
         Player p = new Player();
         p.waitFor(MainMenuScreen.class, 15000);
@@ -89,11 +60,11 @@ public class MenusTest {
     private static Player toPlaygroundMenu(int score) {
         prefs().edit().putBoolean("isFirstTimeHere", false).putBoolean("lessonCompleted", true).putInt("score", score).commit();
         Player p = toMainMenu();
-        press(p, 130, 540);
-        press(p, 240, 40);
+        p.quickTap(130, 540);
+        p.quickTap(240, 40);
         p.waitFor(ChoiceScreen.class, 100);
         p.run(1500);
-        press(p, 240, 40);
+        p.quickTap(240, 40);
         return p.waitFor(MenuScreen.class, 100) != null ? p : null;
     }
 
@@ -110,24 +81,24 @@ public class MenusTest {
     public void handSelectPicksAHandAndBackReturnsToTheMainMenu() {
         Player p = toMainMenu();
         MainMenuScreen menu = (MainMenuScreen) p.screen();
-        press(p, 130, 540);
+        p.quickTap(130, 540);
         HandSelectScreen hands = p.waitFor(HandSelectScreen.class, 100);
 
         // First visit: the panel swallows a tap on select until its OK is pressed.
-        press(p, 240, 40);
+        p.quickTap(240, 40);
         assertTrue(p.screen() == hands);
-        press(p, 237, 281);
+        p.quickTap(237, 281);
         assertFalse(prefs().getBoolean("isFirstTimeHere", true));
 
         // Back (the key) returns to the main menu that the intro built.
         p.back();
         assertTrue(p.screen() == menu);
 
-        press(p, 130, 540);
+        p.quickTap(130, 540);
         p.waitFor(HandSelectScreen.class, 100);
-        press(p, 417, 127);
+        p.quickTap(417, 127);
         p.run(700);
-        press(p, 240, 40);
+        p.quickTap(240, 40);
         p.waitFor(ChoiceScreen.class, 100);
         assertEquals("odeneho", prefs().getString("playerOneHand", null));
         assertTrue(Arrays.asList("kubolor", "dadaba", "opeimu", "oldSoldier").contains(prefs().getString("playerTwoHand", null)));
@@ -137,26 +108,26 @@ public class MenusTest {
     public void modeChoiceSavesWobaAndVisitsTheOffersWall() {
         prefs().edit().putBoolean("isFirstTimeHere", false).putBoolean("lessonCompleted", true).commit();
         Player p = toMainMenu();
-        press(p, 130, 540);
-        press(p, 240, 40);
+        p.quickTap(130, 540);
+        p.quickTap(240, 40);
         p.waitFor(ChoiceScreen.class, 100);
 
-        press(p, 440, 640);
+        p.quickTap(440, 640);
         p.waitFor(OffersScreen.class, 100);
-        press(p, 53, 20);
+        p.quickTap(53, 20);
         p.waitFor(ChoiceScreen.class, 100);
         p.run(1500);
 
-        press(p, 417, 127);
+        p.quickTap(417, 127);
         p.run(1500);
-        assertTrue((Boolean) field(p.screen(), "wobaSelected"));
+        assertTrue(is(p.screen(), "wobaSelected"));
         // The right arrow again, with the woba already shown: nothing moves.
-        press(p, 417, 127);
+        p.quickTap(417, 127);
         p.run(300);
-        assertTrue((Boolean) field(p.screen(), "wobaSelected"));
-        assertFalse((Boolean) field(p.screen(), "rightSwipe"));
+        assertTrue(is(p.screen(), "wobaSelected"));
+        assertFalse(is(p.screen(), "rightSwipe"));
 
-        press(p, 240, 40);
+        p.quickTap(240, 40);
         p.waitFor(MenuScreen.class, 100);
         assertTrue(prefs().getBoolean("isWoba", false));
         assertFalse(prefs().getBoolean("isPenTop", true));
@@ -167,31 +138,31 @@ public class MenusTest {
         Player p = toPlaygroundMenu(600);
         MenuScreen menu = (MenuScreen) p.screen();
 
-        press(p, 403, 377);
+        p.quickTap(403, 377);
         p.run(800);
-        assertTrue((Boolean) field(menu, "phaseTwo"));
-        press(p, 205, 480);
-        assertTrue((Boolean) field(menu, "lockDialogShown"));
-        press(p, 343, 220);
-        assertFalse((Boolean) field(menu, "lockDialogShown"));
-        press(p, 63, 377);
+        assertTrue(is(menu, "phaseTwo"));
+        p.quickTap(205, 480);
+        assertTrue(is(menu, "lockDialogShown"));
+        p.quickTap(343, 220);
+        assertFalse(is(menu, "lockDialogShown"));
+        p.quickTap(63, 377);
         p.run(800);
-        assertTrue((Boolean) field(menu, "phaseOne"));
+        assertTrue(is(menu, "phaseOne"));
 
         // Daily reward: claim, count-up of 1000, saved after 3 s; a second visit the same day pays nothing.
-        press(p, 420, 575);
-        press(p, 237, 281);
+        p.quickTap(420, 575);
+        p.quickTap(237, 281);
         p.run(5500);
         assertEquals(1600, prefs().getInt("score", 0));
-        assertFalse((Boolean) field(menu, "rewardShown"));
-        press(p, 420, 575);
-        assertTrue((Boolean) field(menu, "alreadyPaid"));
-        press(p, 237, 281);
-        assertFalse((Boolean) field(menu, "rewardShown"));
+        assertFalse(is(menu, "rewardShown"));
+        p.quickTap(420, 575);
+        assertTrue(is(menu, "alreadyPaid"));
+        p.quickTap(237, 281);
+        assertFalse(is(menu, "rewardShown"));
 
         // Quick play, level 2 of the pen-top set.
-        press(p, 407, 80);
-        press(p, 235, 235);
+        p.quickTap(407, 80);
+        p.quickTap(235, 235);
         p.waitFor(com.melvetia.alikoto.game3.GameScreen3.class, 100);
     }
 
@@ -199,19 +170,19 @@ public class MenusTest {
     public void gameModeMenuOnlineIsLockedAndTwoPlayersPickTheSecondHand() {
         Player p = toPlaygroundMenu(600);
         prefs().edit().putString("playerOneHand", "dadaba").commit();
-        press(p, 205, 480);
+        p.quickTap(205, 480);
         p.waitFor(MainMenuScreen2.class, 100);
         assertEquals("sakora", prefs().getString("playground", null));
 
-        press(p, 368, 307);
+        p.quickTap(368, 307);
         assertEquals("Complete Level 7 to unlock online mode", ShadowToast.getTextOfLatestToast());
         assertTrue(p.screen() instanceof MainMenuScreen2);
 
-        press(p, 350, 423);
+        p.quickTap(350, 423);
         p.waitFor(HandSelectScreen.class, 100);
         assertTrue(prefs().getBoolean("isTwoPOffline", false));
         assertEquals("Second Player", ShadowToast.getTextOfLatestToast());
-        press(p, 240, 40);
+        p.quickTap(240, 40);
         p.waitFor(MatchScreen.class, 100);
         assertEquals("kubolor", prefs().getString("playerTwoHand", null));
         assertEquals("dadaba", prefs().getString("playerOneHand", null));
@@ -221,9 +192,9 @@ public class MenusTest {
     @Test
     public void matchPreviewPicksAnOpponentTakesTheEntryAndTipsOpenTheMatch() {
         Player p = toPlaygroundMenu(600);
-        press(p, 205, 480);
+        p.quickTap(205, 480);
         p.waitFor(MainMenuScreen2.class, 100);
-        press(p, 350, 535);
+        p.quickTap(350, 535);
         p.waitFor(MatchScreen.class, 100);
 
         p.waitFor(TipsScreen.class, 20000);
@@ -242,8 +213,8 @@ public class MenusTest {
         assertFalse(prefs().getBoolean("oppLost", true));
 
         p.run(9000);
-        assertEquals(3000, field(result, "score"));
-        press(p, 398, 165);
+        assertEquals(3000, get(result, "score"));
+        p.quickTap(398, 165);
         p.waitFor(TipsScreen.class, 3500);
         assertEquals(3000, prefs().getInt("score", 0));
     }
@@ -251,13 +222,13 @@ public class MenusTest {
     @Test
     public void offersWallPaysOnceAndBackReturnsToTheMainMenu() {
         Player p = toMainMenu();
-        press(p, 40, 40);
+        p.quickTap(40, 40);
         p.waitFor(OffersScreen.class, 100);
-        press(p, 240, 300);
-        press(p, 122, 516);
+        p.quickTap(240, 300);
+        p.quickTap(122, 516);
         assertEquals(1000, prefs().getInt("score", 0));
         assertEquals(Intent.ACTION_VIEW, shadowOf(p.launcher).getNextStartedActivity().getAction());
-        press(p, 122, 516);
+        p.quickTap(122, 516);
         assertEquals(1000, prefs().getInt("score", 0));
         assertEquals("Offer completed. Thanks for rating!", ShadowToast.getTextOfLatestToast());
 
@@ -270,18 +241,18 @@ public class MenusTest {
     public void settingsAreSavedAndHonoured() {
         HandSelectScreen.bgMusic = null;
         Player p = toMainMenu();
-        press(p, 130, 282);
+        p.quickTap(130, 282);
         p.waitFor(SettingsScreen.class, 100);
         // The first-visit panel takes the tap on the sound toggle.
-        press(p, 375, 572);
+        p.quickTap(375, 572);
         assertTrue(prefs().getBoolean("playSound", true) && !prefs().contains("playSound"));
-        press(p, 237, 281);
+        p.quickTap(237, 281);
 
-        press(p, 375, 572);
-        press(p, 375, 469);
-        press(p, 375, 357);
-        press(p, 375, 357);
-        press(p, 417, 261);
+        p.quickTap(375, 572);
+        p.quickTap(375, 469);
+        p.quickTap(375, 357);
+        p.quickTap(375, 357);
+        p.quickTap(417, 261);
         assertFalse(prefs().getBoolean("playSound", true));
         assertFalse(prefs().getBoolean("playMusic", true));
         assertTrue(prefs().getBoolean("vibrate", false));
@@ -289,16 +260,16 @@ public class MenusTest {
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(150, shadowOf(vibrator).getMilliseconds());
 
-        press(p, 393, 53);
+        p.quickTap(393, 53);
         assertEquals(Intent.ACTION_VIEW, shadowOf(p.launcher).getNextStartedActivity().getAction());
 
         p.back();
         p.waitFor(MainMenuScreen.class, 100);
-        press(p, 130, 540);
+        p.quickTap(130, 540);
         p.waitFor(HandSelectScreen.class, 100);
         assertNull(HandSelectScreen.bgMusic);
-        press(p, 237, 281);
-        press(p, 240, 40);
+        p.quickTap(237, 281);
+        p.quickTap(240, 40);
         p.waitFor(ChoiceScreen.class, 100);
         assertEquals(0, ((Sound) HandSelectScreen.dropSound).plays);
     }
@@ -315,31 +286,31 @@ public class MenusTest {
             prefs().edit().putInt("score", c[1]).putBoolean("isOpeimuUnlocked", false).putBoolean("isOldSoldierUnlocked", false).commit();
             HandSelectScreen hands = open(p, new HandSelectScreen(p.game()));
             for (int i = 0; i < c[0]; i++) {
-                press(p, 417, 127);
+                p.quickTap(417, 127);
                 p.run(700);
             }
-            press(p, 240, 40);
+            p.quickTap(240, 40);
             String flag = c[0] == 3 ? "isOpeimuUnlocked" : "isOldSoldierUnlocked";
             boolean enough = c[2] == 1;
             assertEquals(enough, prefs().getBoolean(flag, false));
             assertEquals(enough ? 0 : c[1], prefs().getInt("score", -1));
-            assertEquals(!enough, field(hands, "notEnoughScore"));
+            assertEquals(!enough, get(hands, "notEnoughScore"));
             assertTrue(p.screen() == hands);
         }
         // Stats of the selected hand (opeimu, three slides from kubolor).
         HandSelectScreen hands = open(p, new HandSelectScreen(p.game()));
-        assertEquals("7", field(hands, "opeimuWinsText"));
-        assertEquals("2", field(hands, "opeimuLossesText"));
-        assertEquals("1", field(hands, "opeimuTiesText"));
+        assertEquals("7", get(hands, "opeimuWinsText"));
+        assertEquals("2", get(hands, "opeimuLossesText"));
+        assertEquals("1", get(hands, "opeimuTiesText"));
         // Not enough score: the panel's yes goes to the offers wall, whose home comes back here.
         for (int i = 0; i < 3; i++) {
-            press(p, 417, 127);
+            p.quickTap(417, 127);
             p.run(700);
         }
-        press(p, 240, 40);
-        press(p, 157, 220);
+        p.quickTap(240, 40);
+        p.quickTap(157, 220);
         p.waitFor(OffersScreen.class, 100);
-        press(p, 53, 20);
+        p.quickTap(53, 20);
         p.waitFor(HandSelectScreen.class, 100);
     }
 
@@ -353,10 +324,10 @@ public class MenusTest {
                 prefs().edit().putInt("score", score).remove("playground").commit();
                 MenuScreen menu = open(p, new MenuScreen(p.game()));
                 for (int i = 0; i < page; i++) {
-                    press(p, 403, 377);
+                    p.quickTap(403, 377);
                     p.run(800);
                 }
-                press(p, 205, 480);
+                p.quickTap(205, 480);
                 if (score >= thresholds[page]) {
                     p.waitFor(MainMenuScreen2.class, 100);
                     assertEquals(names[page], prefs().getString("playground", null));
@@ -364,20 +335,20 @@ public class MenusTest {
                     assertTrue(p.screen() == menu);
                     assertFalse(prefs().contains("playground"));
                     // Below sakora's 500 the reward panel opens instead of the lock dialog.
-                    assertEquals(page == 0, field(menu, "rewardShown"));
-                    assertEquals(page > 0, field(menu, "lockDialogShown"));
+                    assertEquals(page == 0, get(menu, "rewardShown"));
+                    assertEquals(page > 0, get(menu, "lockDialogShown"));
                 }
             }
         }
         // The lock dialog's yes opens the offers wall, and its back returns to the playground menu.
         prefs().edit().putInt("score", 0).commit();
         open(p, new MenuScreen(p.game()));
-        press(p, 403, 377);
+        p.quickTap(403, 377);
         p.run(800);
-        press(p, 205, 480);
-        press(p, 157, 220);
+        p.quickTap(205, 480);
+        p.quickTap(157, 220);
         p.waitFor(OffersScreen.class, 100);
-        press(p, 440, 693);
+        p.quickTap(440, 693);
         p.waitFor(MenuScreen.class, 100);
     }
 
@@ -392,8 +363,8 @@ public class MenusTest {
         NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         open(p, new OffersScreen(p.game()));
-        press(p, 240, 300);
-        press(p, 122, 516);
+        p.quickTap(240, 300);
+        p.quickTap(122, 516);
         assertEquals("Please connect to the internet", ShadowToast.getTextOfLatestToast());
         assertEquals(0, prefs().getInt("score", 0));
         assertTrue(prefs().getBoolean("isRateOfferAvailable", true));
@@ -401,18 +372,18 @@ public class MenusTest {
         shadowOf(cm).setActiveNetworkInfo(connected);
         int total = 0;
         for (int i = 0; i < cards.length; i++) {
-            press(p, cards[i][0], cards[i][1]);
+            p.quickTap(cards[i][0], cards[i][1]);
             total += bonus[i];
             assertEquals(total, prefs().getInt("score", 0));
             assertNotNull(shadowOf(p.launcher).getNextStartedActivity());
-            press(p, cards[i][0], cards[i][1]);
+            p.quickTap(cards[i][0], cards[i][1]);
             assertEquals(total, prefs().getInt("score", 0));
             assertNull(shadowOf(p.launcher).getNextStartedActivity());
         }
         // A new visit still knows every offer is claimed.
         open(p, new OffersScreen(p.game()));
-        press(p, 240, 300);
-        press(p, 367, 102);
+        p.quickTap(240, 300);
+        p.quickTap(367, 102);
         assertEquals(2500, prefs().getInt("score", 0));
         assertEquals("Offer completed. Thanks for sharing!", ShadowToast.getTextOfLatestToast());
     }
@@ -422,7 +393,7 @@ public class MenusTest {
         Player p = new Player();
         open(p, new ChoiceScreen(p.game()));
         p.run(1500);
-        press(p, 240, 40);
+        p.quickTap(240, 40);
         p.waitFor(IntroScreen.class, 100);
         assertTrue(prefs().getBoolean("isPenTop", false));
         assertFalse(prefs().getBoolean("isWoba", true));
@@ -434,7 +405,7 @@ public class MenusTest {
         for (boolean woba : new boolean[]{true, false}) {
             prefs().edit().putBoolean("isWoba", woba).commit();
             open(p, new MainMenuScreen2(p.game()));
-            press(p, 390, 196);
+            p.quickTap(390, 196);
             Class<?> lesson = woba ? com.melvetia.alikoto.screen2.GameScreen2.class : com.melvetia.alikoto.screen2.GameScreen.class;
             p.waitFor(lesson, 100);
             assertTrue(prefs().getBoolean("isFromGameMode", false));
@@ -457,7 +428,7 @@ public class MenusTest {
         for (boolean woba : new boolean[]{true, false}) {
             prefs().edit().putBoolean("isWoba", woba).commit();
             open(p, new SettingsScreen(p.game()));
-            press(p, 393, 156);
+            p.quickTap(393, 156);
             Class<?> lesson = woba ? com.melvetia.alikoto.screen2.GameScreen2.class : com.melvetia.alikoto.screen2.GameScreen.class;
             p.waitFor(lesson, 100);
             assertTrue(prefs().getBoolean("isFromSettings", false));
@@ -466,7 +437,7 @@ public class MenusTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         open(p, new SettingsScreen(p.game()));
-        press(p, 393, 53);
+        p.quickTap(393, 53);
         assertEquals("Please connect to the internet", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(p.launcher).getNextStartedActivity());
     }
@@ -502,8 +473,8 @@ public class MenusTest {
         GameScreen result = open(p, new GameScreen(p.game()));
         assertFalse(prefs().getBoolean("isSakoraChamp", false));
         p.run(5000);
-        assertEquals(2000, field(result, "score"));
-        press(p, 69, 45);
+        assertEquals(2000, get(result, "score"));
+        p.quickTap(69, 45);
         p.waitFor(HandSelectScreen.class, 100);
         assertEquals(2000, prefs().getInt("score", 0));
     }

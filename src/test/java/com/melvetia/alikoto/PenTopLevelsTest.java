@@ -1,13 +1,13 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.get;
+import static com.melvetia.alikoto.Player.is;
+import static com.melvetia.alikoto.Player.number;
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.badlogic.gdx.math.Vector3;
 import com.melvetia.alikoto.game3.GameScreen2;
@@ -21,7 +21,6 @@ import com.melvetia.alikoto.screen.MenuScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -48,63 +47,8 @@ public class PenTopLevelsTest {
 
     private Player p;
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.melvetia.alikoto.settings.prefs", 0);
-    }
-
-    private static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
-    private static boolean is(Object o, String name) {
-        return (Boolean) get(o, name);
-    }
-
-    private static float num(Object o, String name) {
-        return ((Number) get(o, name)).floatValue();
-    }
-
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, 800 - y, 0);
-        p.launcher.gameView.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** A touch seen by one frame only (these screens toggle on every frame a touch is down). */
-    private void tapOnce(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
-        p.run(50);
-    }
-
-    private void swipe(float x0, float y0, float x1, float y1, int stepMs) {
-        touch(MotionEvent.ACTION_DOWN, x0, y0);
-        p.run(stepMs);
-        for (int s = 1; s <= 10; s++) {
-            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * s / 10, y0 + (y1 - y0) * s / 10);
-            p.run(stepMs);
-        }
-        touch(MotionEvent.ACTION_UP, x1, y1);
-        p.run(20);
-    }
-
     private void until(BooleanSupplier condition, long maxMs, String what) {
-        for (long t = 0; t < maxMs; t += 50) {
-            if (condition.getAsBoolean()) return;
-            p.run(50);
-        }
+        if (p.runUntil(condition, maxMs, 50)) return;
         String state = "";
         if (p.screen() instanceof PenGameScreen) for (String n : new String[] {"oppPhase", "oppY", "oppLanded", "oppWindup", "oppRetreating", "oppStruck", "oppHitShown", "oppMissShown", "inputEnabled", "playerTurn"}) state += n + "=" + get(get(p.screen(), "fallbackScreen"), n) + " ";
         fail("timed out waiting for " + what + "; screen " + p.screen().getClass().getName() + " " + state);
@@ -113,21 +57,21 @@ public class PenTopLevelsTest {
     /** The player's throw: drag the pen up past 500 and let go, wait for it to land and spin, then swipe through it and fling. */
     private void playerThrow(Object s, String[] n) {
         until(() -> is(s, n[0]) && is(s, n[1]) && is(s, n[8]), 30000, "the player's aim");
-        swipe(num(s, n[2]), num(s, n[3]), num(s, n[2]), 600, 20);
+        p.swipe(number(s, n[2]), number(s, n[3]), number(s, n[2]), 600, 20);
         until(() -> is(s, n[4]) && !is(s, n[7]), 15000, "the spin");
-        float x = num(s, n[5]), y = num(s, n[6]);
+        float x = number(s, n[5]), y = number(s, n[6]);
         // 15 px per 10 ms: a fling of 1500 px/s, in the band that stops at 185 degrees.
-        swipe(x + 10, y + 90, x + 160, y + 90, 10);
+        p.swipe(x + 10, y + 90, x + 160, y + 90, 10);
         assertFalse("the fling threw the pen", is(s, n[4]));
     }
 
     /** The player's duel strike: drag the hand up from its rest and release where it lands on the opponent's piece. */
     private void duelStrike(Object m, String[] d) {
-        float target = num(m, d[0]);
+        float target = number(m, d[0]);
         if (is(m, d[1])) target = is(m, d[2]) ? 300 : 20;
         float x = target - 62;
         if (x < 70 || x >= 240) x = Math.max(target + 226, 250);
-        swipe(num(m, d[3]), num(m, d[4]), x, 500, 20);
+        p.swipe(number(m, d[3]), number(m, d[4]), x, 500, 20);
     }
 
     private void open(com.badlogic.gdx.n screen) {
@@ -140,7 +84,7 @@ public class PenTopLevelsTest {
         p = new Player();
         p.run(300);
         open(new MenuScreen(p.game()));
-        tapOnce(95, 235); // quick-play tile 1, pen-top mode
+        p.quickTap(95, 235); // quick-play tile 1, pen-top mode
         PenGameScreen s = p.waitFor(PenGameScreen.class, 1000);
         boolean playerFirst = PenGameScreen.dragMode; // the coin flip
         if (playerFirst) {
@@ -201,7 +145,7 @@ public class PenTopLevelsTest {
         Object s = p.screen();
         String[] n = LEVEL[2];
         until(() -> is(s, n[0]) && is(s, n[1]) && is(s, n[8]), 5000, "the player's aim");
-        swipe(num(s, n[2]), num(s, n[3]), num(s, n[2]), 600, 20);
+        p.swipe(number(s, n[2]), number(s, n[3]), number(s, n[2]), 600, 20);
         until(() -> is(s, n[4]), 15000, "the spin");
         assertEquals(22, GameScreen2.playerScore);
         // No tilt keeps the pen in the centre lane, where the rolling barrel reaches it.
@@ -248,7 +192,7 @@ public class PenTopLevelsTest {
             // The opponent's piece stands still at 300 for this check; the hand is dragged from its rest.
             setField(m, "autoSwing", false);
             setField(m, "targetX", 300f);
-            m.onTouchDragged(new Vector3(num(m, "dragX"), 150, 0));
+            m.onTouchDragged(new Vector3(number(m, "dragX"), 150, 0));
             m.onTouchDragged(new Vector3(r[0], r[1], 0));
             m.onTouchUp();
             for (int f = 0; f < 40; f++) m.update(1 / 60f, listener);
@@ -265,7 +209,7 @@ public class PenTopLevelsTest {
             int score = PenGameScreen.score;
             boolean tapped = false;
             for (int f = 0; f < 4000 && !is(m, "oppRetreating"); f++) {
-                if (dodge && !tapped && is(m, "oppLanded") && !is(m, "oppWindup") && num(m, "oppY") < 230) {
+                if (dodge && !tapped && is(m, "oppLanded") && !is(m, "oppWindup") && number(m, "oppY") < 230) {
                     m.onTouchDown(new Vector3(420, 100, 0));
                     tapped = true;
                 }
@@ -299,20 +243,20 @@ public class PenTopLevelsTest {
         open(new PenGameScreen(p.game()));
         PenGameScreen s = (PenGameScreen) p.screen();
         assertTrue(PenGameScreen.soundOn);
-        tapOnce(235, 777); // menu button in the header
+        p.quickTap(235, 777); // menu button in the header
         assertTrue(is(s, "menuOpen"));
-        tapOnce(429, 397); // sound switch
+        p.quickTap(429, 397); // sound switch
         assertFalse(PenGameScreen.soundOn);
         assertFalse(PenGameScreen.coolSound.isPlaying());
-        tapOnce(429, 397);
+        p.quickTap(429, 397);
         assertTrue(PenGameScreen.soundOn);
         assertTrue(PenGameScreen.coolSound.isPlaying());
-        tapOnce(429, 536); // resume: closes the menu
+        p.quickTap(429, 536); // resume: closes the menu
         assertFalse(is(s, "menuOpen"));
-        tapOnce(429, 467); // home is only live while the menu is open
+        p.quickTap(429, 467); // home is only live while the menu is open
         assertTrue(p.screen() == s);
-        tapOnce(235, 777);
-        tapOnce(429, 467);
+        p.quickTap(235, 777);
+        p.quickTap(429, 467);
         p.waitFor(HandSelectScreen.class, 1000);
     }
 }

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,9 +13,11 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.melvetia.alikoto.screen.BaseScreen;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the game as a person would: AndroidLauncher launched under Robolectric, frames rendered by
@@ -23,6 +26,42 @@ import java.time.Duration;
  */
 final class Player {
     final AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+
+    /** The game's settings, as the game stores them. */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.melvetia.alikoto.settings.prefs", 0);
+    }
+
+    /** A field of the type or of one of its superclasses, made accessible. */
+    static Field field(Class<?> type, String name) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + type.getName());
+    }
+
+    /** The value of a field of the object, private or inherited. */
+    static Object get(Object o, String name) {
+        try {
+            return field(o.getClass(), name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static boolean is(Object o, String name) {
+        return (Boolean) get(o, name);
+    }
+
+    static float number(Object o, String name) {
+        return ((Number) get(o, name)).floatValue();
+    }
 
     Game game() {
         try {
@@ -42,17 +81,35 @@ final class Player {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Renders frames of stepMillis until the condition holds; false if it did not within maxMillis. */
+    boolean runUntil(BooleanSupplier condition, long maxMillis, long stepMillis) {
+        for (long t = 0; t < maxMillis; t += stepMillis) {
+            if (condition.getAsBoolean()) return true;
+            run(stepMillis);
+        }
+        return false;
+    }
+
+    /** Renders 50 ms frames until the condition holds; fails after maxMillis. */
+    void until(BooleanSupplier condition, long maxMillis, String what) {
+        until(condition, maxMillis, 50, what);
+    }
+
+    void until(BooleanSupplier condition, long maxMillis, long stepMillis, String what) {
+        if (!runUntil(condition, maxMillis, stepMillis)) {
+            fail("timed out after " + maxMillis + " ms waiting for " + what + " on " + screen().getClass().getName());
+        }
+    }
+
     /** Renders frames until the current screen is of the given type. */
     <T> T waitFor(Class<T> type, long maxMillis) {
-        for (long t = 0; t < maxMillis; t += 50) {
-            if (type.isInstance(screen())) return type.cast(screen());
-            run(50);
-        }
+        if (runUntil(() -> type.isInstance(screen()), maxMillis, 50)) return type.cast(screen());
         fail("expected " + type.getSimpleName() + " but the game shows " + screen().getClass().getName());
         return null;
     }
 
-    private void touch(int action, float worldX, float worldY) {
+    /** One MotionEvent on the game view at a point of the 480x800 world. */
+    void touch(int action, float worldX, float worldY) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, worldX, 800 - worldY, 0);
         launcher.gameView.dispatchTouchEvent(event);
@@ -67,6 +124,20 @@ final class Player {
         run(40);
     }
 
+    /**
+     * A tap seen by one frame only: down and up before the next frame, then frames for afterMillis.
+     * Screens that poll isTouched every frame would take a held tap twice (or on the next screen too).
+     */
+    void quickTap(float worldX, float worldY, long afterMillis) {
+        touch(MotionEvent.ACTION_DOWN, worldX, worldY);
+        touch(MotionEvent.ACTION_UP, worldX, worldY);
+        run(afterMillis);
+    }
+
+    void quickTap(float worldX, float worldY) {
+        quickTap(worldX, worldY, 50);
+    }
+
     /** Drags from one world point to another in small steps, then releases. */
     void drag(float fromX, float fromY, float toX, float toY) {
         touch(MotionEvent.ACTION_DOWN, fromX, fromY);
@@ -77,6 +148,18 @@ final class Player {
         }
         touch(MotionEvent.ACTION_UP, toX, toY);
         run(40);
+    }
+
+    /** Like drag, with stepMillis between the ten moves, and 20 ms after the release. */
+    void swipe(float fromX, float fromY, float toX, float toY, int stepMillis) {
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+        run(stepMillis);
+        for (int step = 1; step <= 10; step++) {
+            touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10);
+            run(stepMillis);
+        }
+        touch(MotionEvent.ACTION_UP, toX, toY);
+        run(20);
     }
 
     void back() {

@@ -1,12 +1,13 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.get;
+import static com.melvetia.alikoto.Player.is;
+import static com.melvetia.alikoto.Player.number;
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.melvetia.alikoto.game.versus.GameScreen;
@@ -19,11 +20,8 @@ import com.melvetia.alikoto.screen.TipsScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /**
  * Two players on one device: sakora (game/versus/GameScreen with its strike round VersusGameScreen)
@@ -34,56 +32,18 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoPlayerTest {
-    private static final String PREFS = "com.melvetia.alikoto.settings.prefs";
     private static final String[] SAKORA = {"dragX", "penSwinging", "penY", "penBaseX", "menuScreen", "playerBaseX", "dragStartX"};
     private static final String[] LABADI = {"hookX", "pieceReady", "screenY", "swayX", "matchScreen", "playerX", "dragX"};
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, 0);
-    }
-
-    private static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
-    private static float getFloat(Object o, String name) {
-        return (Float) get(o, name);
-    }
-
-    private static void waitUntil(Player player, BooleanSupplier condition, long maxMillis, String what) {
-        for (long t = 0; !condition.getAsBoolean(); t += 50) {
-            if (t > maxMillis) fail("waited for " + what);
-            player.run(50);
-        }
-    }
-
-    private static void touch(Player player, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, 800 - y, 0);
-        player.launcher.gameView.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** Ten moves of dx every 20 ms, let go at once: a fling of about 45 * dx px/s. */
     private static void swipe(Player player, float x, float y, float dx) {
-        touch(player, MotionEvent.ACTION_DOWN, x, y);
+        player.touch(MotionEvent.ACTION_DOWN, x, y);
         player.run(20);
         for (int i = 1; i <= 10; i++) {
-            touch(player, MotionEvent.ACTION_MOVE, x + dx * i, y);
+            player.touch(MotionEvent.ACTION_MOVE, x + dx * i, y);
             player.run(20);
         }
-        touch(player, MotionEvent.ACTION_UP, x + dx * 10, y);
+        player.touch(MotionEvent.ACTION_UP, x + dx * 10, y);
         player.run(20);
     }
 
@@ -92,20 +52,20 @@ public class TwoPlayerTest {
      * through the box 50..100 right of and 100 above the top; its 5th move is in the box.
      */
     private static void throwAndFling(Player player, BaseScreen screen, String[] f, float dx) {
-        float hookX = getFloat(screen, f[0]);
+        float hookX = number(screen, f[0]);
         player.drag(hookX, 150, hookX, 560);
-        waitUntil(player, () -> (Boolean) get(screen, f[1]), 8000, "the spinning top");
+        player.until(() -> is(screen, f[1]), 8000, "the spinning top");
         player.run(200);
-        float topY = getFloat(screen, f[2]);
-        float topX = getFloat(screen, f[3]);
+        float topY = number(screen, f[2]);
+        float topX = number(screen, f[3]);
         swipe(player, topX + 75 - 5 * dx, topY + 100, dx);
     }
 
     /** Drags the hand up to y 460 and lets go where it lands on the other hand (hit) or beside it. */
     private static void strike(Player player, BaseScreen screen, String[] f, boolean hit) {
         Object round = get(screen, f[4]);
-        float base = getFloat(round, f[5]);
-        float start = getFloat(round, f[6]);
+        float base = number(round, f[5]);
+        float start = number(round, f[6]);
         float release = hit ? (base == 10 ? 245 : base == 145 ? 370 : 220) : (base == 300 ? 70 : 452);
         player.drag(start, 150, release, 460);
     }
@@ -155,9 +115,9 @@ public class TwoPlayerTest {
         assertEquals(firstToast(first), ShadowToast.getTextOfLatestToast());
 
         throwAndFling(player, match, SAKORA, -33);
-        waitUntil(player, () -> !GameScreen.gameActive, 12000, "the strike round");
+        player.until(() -> !GameScreen.gameActive, 12000, "the strike round");
         strike(player, match, SAKORA, true);
-        waitUntil(player, () -> GameScreen.gameActive, 6000, "the next turn");
+        player.until(() -> GameScreen.gameActive, 6000, "the next turn");
 
         // 2 for the spin, 5 for the scoring landing, 5 for the strike, and 30 off the other's bar
         assertEquals(first ? 12 : 0, GameScreen.playerScore);
@@ -175,9 +135,9 @@ public class TwoPlayerTest {
         assertEquals(firstToast(first), ShadowToast.getTextOfLatestToast());
 
         throwAndFling(player, match, LABADI, -33);
-        waitUntil(player, () -> !match.playing, 12000, "the strike round");
+        player.until(() -> !match.playing, 12000, "the strike round");
         strike(player, match, LABADI, true);
-        waitUntil(player, () -> match.playing, 6000, "the next turn");
+        player.until(() -> match.playing, 6000, "the next turn");
 
         assertEquals(first ? 12 : 0, match.playerOneScore);
         assertEquals(first ? 0 : 12, match.playerTwoScore);
@@ -214,28 +174,28 @@ public class TwoPlayerTest {
         Player player = launch("sakora");
         GameScreen match = openSakora(player);
         boolean first = GameScreen.playerFirst;
-        float hookX = getFloat(match, "dragX");
+        float hookX = number(match, "dragX");
         player.drag(hookX, 150, hookX, 400);
         player.run(1000);
         assertFalse(match.penDropping);
         assertTrue(match.penReady);
 
         throwAndFling(player, match, SAKORA, -15);
-        waitUntil(player, () -> GameScreen.playerFirst != first, 12000, "the turn to pass");
+        player.until(() -> GameScreen.playerFirst != first, 12000, "the turn to pass");
         assertTrue(GameScreen.gameActive);
         assertEquals(first ? 2 : 0, GameScreen.playerScore);
         assertEquals(first ? 0 : 2, GameScreen.opponentScore);
 
         throwAndFling(player, match, SAKORA, -33);
-        waitUntil(player, () -> !GameScreen.gameActive, 12000, "the strike round");
+        player.until(() -> !GameScreen.gameActive, 12000, "the strike round");
         Object round = get(match, "menuScreen");
-        float start = getFloat(round, "dragStartX");
+        float start = number(round, "dragStartX");
         player.drag(start, 150, start, 280);
         player.run(1000);
         assertFalse(GameScreen.gameActive);
-        assertTrue((Boolean) get(round, "playerTurn"));
+        assertTrue(is(round, "playerTurn"));
         strike(player, match, SAKORA, false);
-        waitUntil(player, () -> GameScreen.gameActive, 6000, "the next turn");
+        player.until(() -> GameScreen.gameActive, 6000, "the next turn");
         assertEquals(first, GameScreen.playerFirst);
         assertEquals(first ? 2 : 7, GameScreen.playerScore);
         assertEquals(first ? 7 : 2, GameScreen.opponentScore);
@@ -252,10 +212,10 @@ public class TwoPlayerTest {
         GameScreen.playerFirst = false;
         GameScreen.leftBarWidth = -20;
         throwAndFling(player, sakora, SAKORA, -33);
-        waitUntil(player, () -> !GameScreen.gameActive, 12000, "the strike round");
+        player.until(() -> !GameScreen.gameActive, 12000, "the strike round");
         strike(player, sakora, SAKORA, true);
         com.melvetia.alikoto.screen.GameScreen result = player.waitFor(com.melvetia.alikoto.screen.GameScreen.class, 8000);
-        assertFalse((Boolean) get(result, "oppLost"));
+        assertFalse(is(result, "oppLost"));
         assertEquals(1, prefs().getInt("kubolorLosses", 0));
 
         // sakora, player 1 empties player 2's bar
@@ -263,10 +223,10 @@ public class TwoPlayerTest {
         GameScreen.playerFirst = true;
         GameScreen.rightBarWidth = 20;
         throwAndFling(player, sakora, SAKORA, -33);
-        waitUntil(player, () -> !GameScreen.gameActive, 12000, "the strike round");
+        player.until(() -> !GameScreen.gameActive, 12000, "the strike round");
         strike(player, sakora, SAKORA, true);
         result = player.waitFor(com.melvetia.alikoto.screen.GameScreen.class, 8000);
-        assertTrue((Boolean) get(result, "oppLost"));
+        assertTrue(is(result, "oppLost"));
         assertEquals(1, prefs().getInt("playerWins", 0));
 
         // labadi, player 2 empties player 1's bar
@@ -274,10 +234,10 @@ public class TwoPlayerTest {
         labadi.playerOneTurn = false;
         labadi.leftBarWidth = -20;
         throwAndFling(player, labadi, LABADI, -33);
-        waitUntil(player, () -> !labadi.playing, 12000, "the strike round");
+        player.until(() -> !labadi.playing, 12000, "the strike round");
         strike(player, labadi, LABADI, true);
         result = player.waitFor(com.melvetia.alikoto.screen.GameScreen.class, 8000);
-        assertFalse((Boolean) get(result, "oppLost"));
+        assertFalse(is(result, "oppLost"));
         assertEquals(2, prefs().getInt("kubolorLosses", 0));
     }
 }

@@ -1,5 +1,6 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,16 +59,6 @@ public class WatchTest {
         queuedTasks.clear();
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void watchActionsPlayTheLabadiLevel() {
         Player player = new Player();
@@ -88,25 +78,25 @@ public class WatchTest {
         assertFalse("SPIN releases the snail", level.hookActive);
 
         // The duel panel: the player's strike is held back by FAKE, then thrown by HIT_LEFT.
-        MatchScreen panel = (MatchScreen) field(level, "opponent");
+        MatchScreen panel = (MatchScreen) get(level, "opponent");
         GameScreen.playerTurn = false;
         panel.resetRound();
         watch("FAKE");
         player.run(50);
         assertFalse("the panel ends the feint with startNewGame", player.launcher.isMusicEnabled());
-        assertEquals(true, field(panel, "playerTurn"));
+        assertEquals(true, get(panel, "playerTurn"));
         watch("HIT_LEFT");
         player.run(300);
-        assertEquals("the strike is thrown", false, field(panel, "playerTurn"));
-        assertEquals(true, field(panel, "showHitEffect"));
+        assertEquals("the strike is thrown", false, get(panel, "playerTurn"));
+        assertEquals(true, get(panel, "showHitEffect"));
 
         // The opponent's turn: DODGE_LEFT sends the opponent to the left edge.
         GameScreen.humanTurn = false;
         panel.resetRound();
         watch("DODGE_LEFT");
         player.run(50);
-        assertEquals(true, field(panel, "oppMovingLeft"));
-        assertEquals(0f, (Float) field(panel, "oppTargetX"), 0f);
+        assertEquals(true, get(panel, "oppMovingLeft"));
+        assertEquals(0f, (Float) get(panel, "oppTargetX"), 0f);
     }
 
     @Test
@@ -182,9 +172,7 @@ public class WatchTest {
         runPublishTasks();
         assertTrue(watchEvent(), watchEvent().matches("hand1\\d+"));
 
-        Field client = AndroidLauncher.class.getDeclaredField("apiClient");
-        client.setAccessible(true);
-        ((GoogleApiClient) client.get(launcher)).failConnection();
+        ((GoogleApiClient) get(launcher, "apiClient")).failConnection();
         assertFalse(launcher.isGamePaused());
         launcher.showMessage("late");
         runPublishTasks();

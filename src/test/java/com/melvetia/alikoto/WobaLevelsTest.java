@@ -1,11 +1,14 @@
 package com.melvetia.alikoto;
 
+import static com.melvetia.alikoto.Player.get;
+import static com.melvetia.alikoto.Player.is;
+import static com.melvetia.alikoto.Player.number;
+import static com.melvetia.alikoto.Player.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.melvetia.alikoto.game5.GameScreen2;
@@ -17,7 +20,6 @@ import com.melvetia.alikoto.screen.MenuScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Woba levels 1 to 4 (game5/GameScreen2, GameScreen4, GameScreen3, games/game5/GameScreen), each
@@ -57,7 +59,7 @@ public class WobaLevelsTest {
         prefs().edit().putBoolean("oppCompleteLevelOne", true).commit();
         // A pull released below y 500 only brings the handle back: the player may pull again.
         p.run(300);
-        swipe(p, f(s, "handleX"), f(s, "handleY"), 0, 15, 10, 20);
+        swipe(p, number(s, "handleX"), number(s, "handleY"), 0, 15, 10, 20);
         p.run(600);
         assertTrue(s.dragPhase);
         assertFalse(s.snailDropping);
@@ -108,7 +110,7 @@ public class WobaLevelsTest {
         strikeInDuel(p, s, 2);
         assertEquals(0f, GameScreen3.oppHealth, 0.01f);
         Object result = p.waitFor(com.melvetia.alikoto.screen.GameScreen.class, 8000);
-        assertTrue("the result screen shows the win", b(result, "oppLost"));
+        assertTrue("the result screen shows the win", is(result, "oppLost"));
         assertEquals(1, prefs().getInt("playerWins", 0));
         assertEquals(3, prefs().getInt("kubolorWins", 0));
     }
@@ -120,15 +122,15 @@ public class WobaLevelsTest {
         Object s = openTile(p, 3);
         assertTrue(com.melvetia.alikoto.games.game5.GameScreen.levelFourMode);
         p.run(300);
-        swipe(p, f(s, "handX"), f(s, "handY"), 0, 41, 10, 20);
-        for (int i = 0; i < 60 && !b(s, "swipeActive"); i++) p.run(100);
-        assertTrue("the snail is spinning on the barrel", b(get(s, "snail"), "onBarrel"));
+        swipe(p, number(s, "handX"), number(s, "handY"), 0, 41, 10, 20);
+        for (int i = 0; i < 60 && !is(s, "swipeActive"); i++) p.run(100);
+        assertTrue("the snail is spinning on the barrel", is(get(s, "snail"), "onBarrel"));
         assertEquals(2, com.melvetia.alikoto.games.game5.GameScreen.playerScore);
         Object barrel = get(s, "barrel");
-        float offset = f(barrel, "offset");
+        float offset = number(barrel, "offset");
         p.run(200);
-        assertTrue("the barrel sways on the player's turn", f(barrel, "offset") != offset);
-        swipe(p, f(s, "snailX") - 80, f(s, "snailY") + 60, 17.5f, 0, 10, 10);
+        assertTrue("the barrel sways on the player's turn", number(barrel, "offset") != offset);
+        swipe(p, number(s, "snailX") - 80, number(s, "snailY") + 60, 17.5f, 0, 10, 10);
         // The barrel sways at random: either the strike lands and the duel opens, or the barrel
         // swings more than 3.2 away from the snail, knocks it off and the turn passes.
         for (int i = 0; i < 150 && com.melvetia.alikoto.games.game5.GameScreen.inGame
@@ -140,7 +142,7 @@ public class WobaLevelsTest {
             assertEquals(7, com.melvetia.alikoto.games.game5.GameScreen.playerScore);
             strikeInDuel(p, s, 3);
             // The moving lane may block the falling hand: then the strike misses and health stays.
-            boolean blocked = b(get(s, "overlay"), "playerMissed");
+            boolean blocked = is(get(s, "overlay"), "playerMissed");
             assertEquals(blocked ? 199f : 144f, com.melvetia.alikoto.games.game5.GameScreen.oppHealth, 0.01f);
         }
     }
@@ -151,7 +153,7 @@ public class WobaLevelsTest {
         Player p = new Player();
         GameScreen2 s = (GameScreen2) openTile(p, 0);
         p.tap(235, 777);
-        assertTrue(b(s, "menuOpen"));
+        assertTrue(is(s, "menuOpen"));
         p.tap(429, 397);
         assertFalse("sound off", GameScreen2.playSoundFx);
         assertFalse(GameScreen2.coolSound.isPlaying());
@@ -159,7 +161,7 @@ public class WobaLevelsTest {
         assertTrue("sound on again", GameScreen2.playSoundFx);
         assertTrue(GameScreen2.coolSound.isPlaying());
         p.tap(429, 536);
-        assertFalse("resumed", b(s, "menuOpen"));
+        assertFalse("resumed", is(s, "menuOpen"));
         p.tap(235, 777);
         p.tap(429, 467);
         p.waitFor(HandSelectScreen.class, 1000);
@@ -167,10 +169,6 @@ public class WobaLevelsTest {
     }
 
     // ---- driver ----
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.melvetia.alikoto.settings.prefs", 0);
-    }
 
     private static Object openTile(Player p, int level) {
         return openTile(p, level, () -> { });
@@ -190,14 +188,14 @@ public class WobaLevelsTest {
     private static void throwAndStrike(Player p, Object s, int level) {
         String[] n = LEVEL[level];
         p.run(300);
-        swipe(p, f(s, n[5]), f(s, n[6]), 0, 41, 10, 20);
-        for (int i = 0; i < 60 && !b(s, n[2]); i++) p.run(100);
-        assertTrue("the piece landed and spins", b(s, n[2]));
+        swipe(p, number(s, n[5]), number(s, n[6]), 0, 41, 10, 20);
+        for (int i = 0; i < 60 && !is(s, n[2]); i++) p.run(100);
+        assertTrue("the piece landed and spins", is(s, n[2]));
         // A rightward fling at about 1575 px/s through the box 50..100 right of and above the anchor.
-        swipe(p, f(s, n[3]) - 80, f(s, n[4]) + 60, 17.5f, 0, 10, 10);
-        assertFalse(b(s, n[2]));
-        for (int i = 0; i < 200 && b(s, n[1]); i++) p.run(100);
-        assertFalse("the scoring strike opens the duel", b(s, n[1]));
+        swipe(p, number(s, n[3]) - 80, number(s, n[4]) + 60, 17.5f, 0, 10, 10);
+        assertFalse(is(s, n[2]));
+        for (int i = 0; i < 200 && is(s, n[1]); i++) p.run(100);
+        assertFalse("the scoring strike opens the duel", is(s, n[1]));
     }
 
     /** Drags the duel hand up and releases it where the opponent's hand will be when the arm lands. */
@@ -205,54 +203,24 @@ public class WobaLevelsTest {
         Object panel = get(s, LEVEL[level][7]);
         String[] n = PANEL[level];
         p.run(200);
-        float target = b(panel, n[3]) ? (b(panel, n[4]) ? 300 : 20) : f(panel, n[2]);
+        float target = is(panel, n[3]) ? (is(panel, n[4]) ? 300 : 20) : number(panel, n[2]);
         // Released at y 750, the arm swings all the way (225 right from left of 240, 195 left
         // otherwise) before it has dropped to 150, where the hit is judged.
         float release = target + 60 - 225 >= 70 ? target - 165 : target + 255;
-        float hx = f(panel, n[0]), hy = f(panel, n[1]);
+        float hx = number(panel, n[0]), hy = number(panel, n[1]);
         swipe(p, hx, hy, (release - hx) / 10, (750 - hy) / 10, 10, 20);
         p.run(500);
     }
 
-    private static void touch(Player p, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, 800 - y, 0);
-        p.launcher.gameView.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /** Touches down at world (x, y), moves by (dx, dy) every stepMs for the given steps, then lifts. */
     private static void swipe(Player p, float x, float y, float dx, float dy, int steps, long stepMs) {
-        touch(p, MotionEvent.ACTION_DOWN, x, y);
+        p.touch(MotionEvent.ACTION_DOWN, x, y);
         p.run(stepMs);
         for (int i = 1; i <= steps; i++) {
-            touch(p, MotionEvent.ACTION_MOVE, x + dx * i, y + dy * i);
+            p.touch(MotionEvent.ACTION_MOVE, x + dx * i, y + dy * i);
             p.run(stepMs);
         }
-        touch(p, MotionEvent.ACTION_UP, x + dx * steps, y + dy * steps);
+        p.touch(MotionEvent.ACTION_UP, x + dx * steps, y + dy * steps);
         p.run(40);
-    }
-
-    private static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + o.getClass().getName());
-    }
-
-    private static float f(Object o, String name) {
-        return ((Number) get(o, name)).floatValue();
-    }
-
-    private static boolean b(Object o, String name) {
-        return (Boolean) get(o, name);
     }
 }
