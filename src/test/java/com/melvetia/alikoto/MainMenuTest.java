@@ -214,6 +214,33 @@ public class MainMenuTest {
         assertEquals(1160, prefs().getInt("score", 0));
     }
 
+    private static void claim(Player player, float[] reward) {
+        tap(player, reward);
+        tap(player, UNLOCK);
+        for (int t = 0; t < 12000 && (SnailGame.ending || SnailGame.paused); t += 500) player.run(500);
+    }
+
+    @Test
+    public void rewardClaimedAgainOnTheShownMenuAddsOneHundredSixtyToTheScoreSavedSince() {
+        Player player = new Player();
+        MainMenuScreen menu = player.waitFor(MainMenuScreen.class, 15000);
+        claim(player, REWARD_A);
+        assertEquals(160, prefs().getInt("score", 0));
+        claim(player, REWARD_B);
+        assertEquals(160, prefs().getInt("score", 0));
+
+        // The rate offer taken on the offers wall, then a claim on a later day.
+        tap(player, EXIT);
+        player.quickTap(240, 300);
+        player.quickTap(122, 516);
+        assertEquals(1160, prefs().getInt("score", 0));
+        player.back();
+        assertSame(menu, player.waitFor(MainMenuScreen.class, 2000));
+        prefs().edit().putString("lastDatePaid", "Mon, 1 Jan 2001").commit();
+        claim(player, REWARD_A);
+        assertEquals(1320, prefs().getInt("score", 0));
+    }
+
     @Test
     public void snailSceneSlidesInThenRepeatsItsRoundOnBothSides() throws Exception {
         Player player = new Player();

@@ -255,8 +255,8 @@ public class MainMenuScreen extends BaseScreen {
 
                     lastDatePaid = prefs.getString("lastDatePaid"); //Stored date
                     // Same date as the last claim: flag it on the world; otherwise store today's date
-                    if(date.equals(lastDatePaid)) world.muted = true;
-                    else     prefs.putString("lastDatePaid", date).a();
+                    world.muted = date.equals(lastDatePaid);
+                    if(!world.muted) prefs.putString("lastDatePaid", date).a();
 
                     // Both outcomes pause, so after any reward touch only unlockButton is live.
                     SnailGame.paused = true;
@@ -268,20 +268,24 @@ public class MainMenuScreen extends BaseScreen {
                     String date = sdf.format(Calendar.getInstance().getTime()); //Current date
 
                     lastDatePaid = prefs.getString("lastDatePaid"); //Stored date
-                    if(date.equals(lastDatePaid)) world.muted = true;
-                    else     prefs.putString("lastDatePaid", date).a();
+                    world.muted = date.equals(lastDatePaid);
+                    if(!world.muted) prefs.putString("lastDatePaid", date).a();
 
                     SnailGame.paused = true;
                 }
             } else {
                 if (HitTest.contains(unlockButton, touchPoint.x, touchPoint.y)) {
                     // A claim already made today only unpauses. Otherwise the ending check makes
-                    // the star sound and setting ending happen once while ending stays true.
+                    // the star sound and setting ending happen once while ending stays true, and
+                    // the tally starts afresh from the score saved by then.
                     if(world.muted) {
                         SnailGame.paused = false;
                     }
                     else if (!SnailGame.ending) {
                         playSound(starSound);
+                        world.score = prefs.getInteger("score", 0);
+                        world.progress = 0;
+                        world.startTime = 0;
                         SnailGame.ending = true;
 
                     }

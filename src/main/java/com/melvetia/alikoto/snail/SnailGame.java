@@ -161,7 +161,7 @@ public class SnailGame implements c {
 
 			if (secondsElapsed >= 3f) {
 				// Clearing ending stops further tickScore calls, so the save happens once.
-				prefs.a("score", (int)score).a();
+				prefs.a("score", Math.round(score)).a();
 				SnailGame.paused = false;
 				SnailGame.ending = false;
 			}
