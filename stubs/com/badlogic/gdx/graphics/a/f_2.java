@@ -1,5 +1,5 @@
 // Stand-in for libGDX's g3d.ModelBatch (obfuscated name graphics.a.f_2; ModelBatch extends it): a(camera) = begin,
-// a(instance) = render, b() = end; drawing does nothing.
+// a(instance) = render, b() = end, c() = dispose; drawing does nothing.
 package com.badlogic.gdx.graphics.a;
 
 import com.badlogic.gdx.graphics.k;
@@ -18,5 +18,9 @@ public class f_2 {
 
     /** end() */
     public void b() {
+    }
+
+    /** dispose() */
+    public void c() {
     }
 }

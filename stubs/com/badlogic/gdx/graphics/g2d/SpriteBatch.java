@@ -35,4 +35,8 @@ public class SpriteBatch extends g {
     public void disableBlending() {
         h();
     }
+
+    public void dispose() {
+        c();
+    }
 }

@@ -18,4 +18,8 @@ public class ModelBatch extends com.badlogic.gdx.graphics.a.f_2 {
     public void end() {
         b();
     }
+
+    public void dispose() {
+        c();
+    }
 }
