@@ -577,11 +577,8 @@ public class AndroidLauncher extends AndroidApplication implements
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                NativeExpressAdView bannerAd = new NativeExpressAdView(AndroidLauncher.this);
-                bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-                bannerAd.setAdSize(adSize);
                 AdRequest request = new AdRequest.Builder().build();
-                bannerAd.loadAd(request);
+                AndroidLauncher.this.bannerAd.loadAd(request);
             }
 
             @Override
