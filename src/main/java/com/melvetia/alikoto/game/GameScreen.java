@@ -1157,5 +1157,6 @@ public class GameScreen extends BaseScreen {
 		items5Texture.c();
 		items9Texture.c();
 		stoneHoldersTexture.c();
+		batch.c();
 	}
 }
