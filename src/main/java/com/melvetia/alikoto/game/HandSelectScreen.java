@@ -322,7 +322,7 @@ public class HandSelectScreen extends BaseScreen
 		// dadaba is always player two and oldSoldier always player one
 		if(playerOneHand.equals("dadaba")){
 			// Player one may not be dadaba, so it takes player two's hand and dadaba moves to
-			// player two. If player two's name is none of the four, both end up dadaba.
+			// player two. If player two's name is none of the four, player one takes kubolor.
 			if(playerTwoHand.equals("kubolor")){
 				playerOneHand = "kubolor";
 			}else if(playerTwoHand.equals("odeneho")){
@@ -331,6 +331,8 @@ public class HandSelectScreen extends BaseScreen
 				playerOneHand = "opeimu";
 			}else if(playerTwoHand.equals("oldSoldier")){
 				playerOneHand = "oldSoldier";
+			}else{
+				playerOneHand = "kubolor";
 			}
 			playerTwoHand = "dadaba";
 		}
@@ -1385,6 +1387,7 @@ public class HandSelectScreen extends BaseScreen
 		texItems8.c();
 		texItems5.c();
 		texItems9.c();
+		batch.c();
 	}
 	
 	 
