@@ -112,6 +112,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
     private Animation spinAnim, waterAnim;
     public e_2 snailModel;
+    private Texture monoTexture;
     private f_2 modelBatch;
     float screenW, screenH;
     private final BitmapFont whiteFont, bigFont, smallFont;
@@ -382,7 +383,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         com.badlogic.gdx.graphics.a.c.b objLoader = new com.badlogic.gdx.graphics.a.c.b();
         snailModel = objLoader.a(Gdx.e.b("data/lil_curved_snail.obj"));
 
-        Texture monoTexture = new Texture(Gdx.e.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+        monoTexture = new Texture(Gdx.e.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
         monoTexture.b(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 
         snailModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(monoTexture));
@@ -1422,7 +1423,6 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 endElapsed = (TimeUtils.b() - endTimer) / 1000f;
                 if (endElapsed >= 1.5f) {
                     prefs.a("playerLost", true);
-                    prefs.a("score", prefs.b("score", 0) + score);
                     // This key uses the shortened oppName, so a name over 14 characters is stored
                     // under its truncated form.
                     prefs.a(oppName + "Wins", prefs.b(oppName + "Wins", 0) + 1);
@@ -1691,7 +1691,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     /**
-     * Sets disposed, calls c() on this screen's sounds, textures and fonts, and calls dispose() on
+     * Sets disposed, calls c() on this screen's sounds, textures, fonts, batches and model, and calls dispose() on
      * opponent. It runs right after each screen switch.
      */
     @Override
@@ -1707,6 +1707,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         applauseSound.c();
         laughSound.c();
         spinSound.c();
+        coolSound.c();
         starSound.c();
         items4Tex.c();
         items2Tex.c();
@@ -1720,6 +1721,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         oldSoldierTex.c();
         whiteFont.c();
         bigFont.c();
+        smallFont.c();
         obroniTex.c();
         dadabaTex.c();
         spinnersTex.c();
@@ -1728,6 +1730,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         waterTex.c();
         water2Tex.c();
         ohSound.c();
+        batch.c();
+        modelBatch.c();
+        snailModel.c();
+        monoTexture.c();
         opponent.dispose();
     }
 
@@ -1808,7 +1814,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             }
 
                             score += 2;
-                            prefs.a("score", prefs.b("score", 0) + score).a();
+                            prefs.a("score", prefs.b("score", 0) + 2).a();
                         }
                     }
                 }
@@ -2038,7 +2044,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         celebrating = true;
                         playSound(applauseSound, 0.2f);
                         score += 5;
-                        prefs.a("score", prefs.b("score", 0) + score).a();
+                        prefs.a("score", prefs.b("score", 0) + 5).a();
                     }
                 }
             } else if (snailDropped) {
