@@ -276,8 +276,7 @@ public class MatchScreen {
 		} else if (playerTwoHand.equals("oldSoldier")) {
 			opponentSprite = new TextureRegion(oldSoldierItemsTexture, 18, 864, 306, 159);
 			opponentArmRegion = new TextureRegion(spinnersTexture, 637, 47, 333, 363);
-			// This choice borrows its hand region from the odeneho texture.
-			opponentHandRegion = new TextureRegion(obroniItemsTexture, 320, 72, 352, 145);
+			opponentHandRegion = new TextureRegion(oldSoldierItemsTexture, 18, 864, 306, 159);
 			opponentBodyRegion = new TextureRegion(oldSoldierItemsTexture, 36, 314, 157, 306);
 		}
 
@@ -490,9 +489,8 @@ public class MatchScreen {
 									}
 
 									GameScreen.playerOneScore += 5;
-									// The stored score adds the whole running playerOneScore, not
-									// only the points of this hit.
-									prefs.a("score", prefs.b("score", 0) + GameScreen.playerOneScore).a();
+									// The stored score adds only the points of this hit.
+									prefs.a("score", prefs.b("score", 0) + 5).a();
 
 									ballFallY = ballY;
 								} else {
@@ -520,7 +518,7 @@ public class MatchScreen {
 									}
 
 									GameScreen.playerOneScore += 1;
-									prefs.a("score", prefs.b("score", 0) + GameScreen.playerOneScore).a();
+									prefs.a("score", prefs.b("score", 0) + 1).a();
 
 									ballFallY = ballY;
 									resultFrame = new TextureRegion(items10Texture, 481, 626, 232, 133);
@@ -894,7 +892,7 @@ public class MatchScreen {
 							playSound(bounceSound);
 							playerMissed = true;
 							GameScreen.playerOneScore += 2;
-							prefs.a("score", prefs.b("score", 0) + GameScreen.playerOneScore).a();
+							prefs.a("score", prefs.b("score", 0) + 2).a();
 						}
 					}
 				}
@@ -1296,6 +1294,8 @@ public class MatchScreen {
 
 				if (dragY < 450) {
 					playerLives = true;
+				} else {
+					playerLives = false;
 				}
 
 				playSoundAtVolume(dragFallSound, 0.3f);
