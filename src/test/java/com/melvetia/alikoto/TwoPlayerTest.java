@@ -217,6 +217,7 @@ public class TwoPlayerTest {
         com.melvetia.alikoto.screen.GameScreen result = player.waitFor(com.melvetia.alikoto.screen.GameScreen.class, 8000);
         assertFalse(is(result, "oppLost"));
         assertEquals(1, prefs().getInt("kubolorLosses", 0));
+        assertFalse("the match music stops with the match", GameScreen.coolSound.isPlaying());
 
         // sakora, player 1 empties player 2's bar
         sakora = openSakora(player);

@@ -450,6 +450,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         // The model's first material takes this texture, so the OBJ file must define at least one
         // material.
         this.penModel.materials.get(0).set(TextureAttribute.a(penTexture));
+        this.penModel.manageDisposable(penTexture);
 
         this.penRenderer = new ModelBatch();
         this.screenWidth = Gdx.graphics.getWidth();
@@ -1286,7 +1287,6 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 this.winElapsed = (TimeUtils.millis() - this.winTime) / 1000.0f;
                 if (this.winElapsed >= 1.5f) {
                     this.settings.putBoolean("playerLost", true);
-                    this.settings.putInteger("score", this.settings.getInteger("score", 0) + playerScore);
                     // The opponent's win count is keyed by opponentName after the display cut, so
                     // a long name is stored under its first 14 characters plus "..Wins".
                     this.settings.putInteger(this.opponentName + "Wins", this.settings.getInteger(this.opponentName + "Wins", 0) + 1);
@@ -1532,6 +1532,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         this.whistleSound.dispose();
         this.ohSound.dispose();
         this.hitSound2.dispose();
+        coolSound.dispose();
+        this.batch.dispose();
+        this.penRenderer.dispose();
+        this.penModel.dispose();
+        this.fontSmall.dispose();
         this.menuScreen.disposeAssets();
     }
 
@@ -1611,7 +1616,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     } else {
                         // Settling hands over to the 3D pen: fallSpeed drops to 4.5, active makes
                         // present draw the model, and whoever plays this turn gets 2 points; the
-                        // running playerScore is then added to the stored "score" and flushed at
+                        // player's 2 points are then added to the stored "score" and flushed at
                         // once.
                         this.penSettling = true;
                         this.falling = true;
@@ -1629,7 +1634,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         } else {
                             GameScreen.opponentScore += 2;
                         }
-                        GameScreen.this.settings.putInteger("score", GameScreen.this.settings.getInteger("score", 0) + GameScreen.playerScore).flush();
+                        GameScreen.this.settings.putInteger("score", GameScreen.this.settings.getInteger("score", 0) + (GameScreen.playerFirst ? 2 : 0)).flush();
                     }
                 }
             } else if (this.falling) {
@@ -1866,7 +1871,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         } else {
                             GameScreen.opponentScore += 5;
                         }
-                        GameScreen.this.settings.putInteger("score", GameScreen.this.settings.getInteger("score", 0) + GameScreen.playerScore).flush();
+                        GameScreen.this.settings.putInteger("score", GameScreen.this.settings.getInteger("score", 0) + (GameScreen.playerFirst ? 5 : 0)).flush();
                     }
                 }
             } else if (GameScreen.this.released) {
