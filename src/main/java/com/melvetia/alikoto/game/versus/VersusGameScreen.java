@@ -239,7 +239,7 @@ public class VersusGameScreen {
 		} else if (playerTwoHand.equals("oldSoldier")) {
 			playerTwoHandSprite = new i(oldSoldierSheet, 18, 864, 306, 159);
 			oppArmSprite = new i(spinnersSheet, 637, 47, 333, 363);
-			playerTwoSprite = new i(obroniSheet, 320, 72, 352, 145);
+			playerTwoSprite = new i(oldSoldierSheet, 18, 864, 306, 159);
 			oppBodySprite = new i(oldSoldierSheet, 36, 314, 157, 306);
 		}
 
@@ -459,7 +459,7 @@ public class VersusGameScreen {
 
 									GameScreen.playerScore += 5;
 
-									prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
+									prefs.a("score", prefs.b("score", 0) + 5).a();
 
 									ballY = playerY;
 								} else {
@@ -478,7 +478,7 @@ public class VersusGameScreen {
 
 									GameScreen.playerScore += 1;
 
-									prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
+									prefs.a("score", prefs.b("score", 0) + 1).a();
 
 									ballY = playerY;
 									hitEffectSprite = new i(items10Sheet, 481, 626, 232, 133);
@@ -860,7 +860,7 @@ public class VersusGameScreen {
 									playSound(fallSound);
 									missPending = true;
 									GameScreen.playerScore += 2;
-									prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
+									prefs.a("score", prefs.b("score", 0) + 2).a();
 								}
 							}
 						}
@@ -1408,6 +1408,8 @@ public class VersusGameScreen {
 					canHit = true;
 				if (dragStartY < 450) {
 					missed = true;
+				} else {
+					missed = false;
 				}
 
 				playSoundWithVolume(dragFallSound, 0.3f);
