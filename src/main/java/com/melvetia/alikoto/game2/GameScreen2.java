@@ -708,7 +708,7 @@ public class GameScreen2 {
                                 GameScreen3.rightBarLength = 0;
                             }
                             GameScreen3.playerScore += 5;
-                            prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen3.playerScore);
+                            prefs.putInteger("score", prefs.getInteger("score", 0) + 5);
                             prefs.flush();
 
                             handFlyY = handY;
@@ -723,7 +723,7 @@ public class GameScreen2 {
                             
                             GameScreen3.playerScore += 1;
 
-                            prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen3.playerScore);
+                            prefs.putInteger("score", prefs.getInteger("score", 0) + 1);
                             prefs.flush();
 
                             handFlyY = handY;
@@ -1083,7 +1083,7 @@ public class GameScreen2 {
                             playSound(missSound);
                             oppMissed = true;
                             GameScreen3.playerScore += 2;
-                            prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen3.playerScore);
+                            prefs.putInteger("score", prefs.getInteger("score", 0) + 2);
                             prefs.flush();
                         }
                     }
@@ -1522,9 +1522,7 @@ public class GameScreen2 {
                     thrown = true;
                 }
 
-                if (grabY < 450) {
-                    hitLow = true;
-                }
+                hitLow = grabY < 450;
 
                 playSoundVolume(dragFallSound, 0.3f);
             }
