@@ -41,6 +41,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	
 	public e_2 penModel, barrelModel;
 	private f_2 modelBatch;
+	private n penTexture, barrelTexture;
 	
 	String playerName, gamePrize, opponentName, playerHand;
 	float screenWidth, screenHeight;
@@ -401,12 +402,12 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		penModel = modelLoader.a(com.badlogic.gdx.f.e.b("data/pen_top_b.obj"));		
 		// The texture is created with mipmaps (the true argument), which the MipMap filter on the
 		// next line needs.
-		n penTexture = new n(com.badlogic.gdx.f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
+		penTexture = new n(com.badlogic.gdx.f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
 		penTexture.b(n.a.MipMap, n.a.Linear);		
 		penModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(penTexture));		
 		
 		barrelModel = modelLoader.a(com.badlogic.gdx.f.e.b("data/barrel.obj"));		
-		n barrelTexture = new n(com.badlogic.gdx.f.e.b("data/platform_texture.png"), l.b.RGB565, true);
+		barrelTexture = new n(com.badlogic.gdx.f.e.b("data/platform_texture.png"), l.b.RGB565, true);
 		barrelTexture.b(n.a.MipMap, n.a.Linear);		
 		barrelModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(barrelTexture));
 		
@@ -1210,6 +1211,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 		if( com.badlogic.gdx.f.d.d() ) {
 			
+			boolean newPress = !touched;
 			touched = true;
 			
 			camera.a(touchPoint.a( com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0));
@@ -1217,7 +1219,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 								
 		      // menuBounds toggles the menu and calls onBackRequested only when opening it. The
 		      // panel buttons below are tested in the same frame while the menu is open.
-		      if(HitTest.contains(menuBounds, touchPoint.a, touchPoint.b)){	
+		      if(newPress && HitTest.contains(menuBounds, touchPoint.a, touchPoint.b)){	
 			    playSound(dropSound);
 			    holdToggle = !holdToggle;
 			    if( holdToggle ){
@@ -1238,7 +1240,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			    game.a(new HandSelectScreen(game));
 			    markDisposed();
 			    }else
-			    if(HitTest.contains(soundBounds, touchPoint.a, touchPoint.b)){
+			    if(newPress && HitTest.contains(soundBounds, touchPoint.a, touchPoint.b)){
 			    playSound(dropSound);
 			    soundEnabled = !soundEnabled;
 			    if(!soundEnabled){
@@ -1422,6 +1424,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			endTimer = (w.b() - endStart)/1000f; 
 			if(endTimer >= 1.5f){
 				
+			  stopCoolSound();
 			  prefs.a("oppLost", true);
 		      prefs.a("playerWins", prefs.b("playerWins")+1);
 		      
@@ -1450,8 +1453,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		    if(endStart ==0) endStart = w.b(); 
 			endTimer = (w.b() - endStart)/1000f; 
 			if(endTimer >= 1.5f){
+			  stopCoolSound();
 			  prefs.a("playerLost", true);
-		      prefs.a("score", prefs.b("score", 0)+playerScore);
 		      prefs.a(opponentName+"Wins", prefs.b(opponentName+"Wins", 0)+1);
 		      
 		      if( playerHand.equals("kubolor")){
@@ -1746,7 +1749,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	
 	/**
 	 * Sets disposed first, so drawScene skips its body from then on. It then frees the sounds,
-	 * barrelModel, textures, fonts and altScreen.
+	 * music, both models, both batches, textures, fonts and altScreen.
 	 */
 	@Override
 	public void markDisposed(){
@@ -1789,6 +1792,14 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		waterAnims2Texture.c();
 		ohSound.c();
 		thudSound.c();
+		
+		fontSmall.c();
+		penModel.c();
+		coolSound.c();
+		penTexture.c();
+		barrelTexture.c();
+		modelBatch.c();
+		batch.c();
 		
 		altScreen.dispose();
 	}
@@ -1870,7 +1881,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 					   playSound(thudSound);
 				  
 					   playerScore += 2;
-					   prefs.a("score", prefs.b("score", 0) + playerScore).a();
+					   prefs.a("score", prefs.b("score", 0) + 2).a();
 				
 				     }						 
 				   }
@@ -2076,7 +2087,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				    winBadgeShown = true;
 				    playSoundVolume(applauseSound, 0.2f);
 				    playerScore+=5;
-				    prefs.a("score", prefs.b("score", 0) + playerScore).a();
+				    prefs.a("score", prefs.b("score", 0) + 5).a();
 				  }else{
 				    f_3.b(position.a, position.b+1.1f, position.c+1.5f);
 				    playSoundVolume(ohSound, 0.8f);
