@@ -405,16 +405,15 @@ private void playRandomCheer() {
 							if (GameScreen.progressWidthRight > 0) GameScreen.progressWidthRight -= 30;
 							if (GameScreen.progressWidthRight < 0) GameScreen.progressWidthRight = 0;
 							GameScreen.playerScore += 5;
-							// The stored "score" gains the whole running playerScore, not just
-							// this increment. Example: playerScore 10 becomes 15, so a stored 100
-							// becomes 115.
-							prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
+							// The stored "score" gains only this increment. Example: playerScore
+							// 10 becomes 15, so a stored 100 becomes 105.
+							prefs.a("score", prefs.b("score", 0) + 5).a();
 							playerSwingY = playerY;
 						} else {
 							if (GameScreen.progressWidthRight > 0) GameScreen.progressWidthRight -= 5;
 							if (GameScreen.progressWidthRight < 0) GameScreen.progressWidthRight = 0;
 							GameScreen.playerScore += 1;
-							prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
+							prefs.a("score", prefs.b("score", 0) + 1).a();
 							playerSwingY = playerY;
 							resultSprite = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 481, 626, 232, 133);
 							isPlayerMissed = false;
@@ -518,13 +517,13 @@ private void playRandomCheer() {
 							if (GameScreen.progressWidthRight > 0) GameScreen.progressWidthRight -= 30;
 							if (GameScreen.progressWidthRight < 0) GameScreen.progressWidthRight = 0;
 							GameScreen.playerScore += 5;
-							prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
+							prefs.a("score", prefs.b("score", 0) + 5).a();
 							playerSwingY = playerY;
 						} else {
 							if (GameScreen.progressWidthRight > 0) GameScreen.progressWidthRight -= 5;
 							if (GameScreen.progressWidthRight < 0) GameScreen.progressWidthRight = 0;
 							GameScreen.playerScore += 1;
-							prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
+							prefs.a("score", prefs.b("score", 0) + 1).a();
 							playerSwingY = playerY;
 							resultSprite = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 481, 626, 232, 133);
 							isPlayerMissed = false;
@@ -825,13 +824,13 @@ private void playRandomCheer() {
 								}
 							} else {
 								// An opponent miss drops the hand to 40 and awards the player 2
-								// points. The stored score again gains the whole running total.
+								// points. The stored score gains the same 2 points.
 								oppY = 40;
 								playSound(missSound);
 								isOppMissed = true;
 
 								GameScreen.playerScore += 2;
-								prefs.a("score", prefs.b("score", 0) + GameScreen.playerScore).a();
+								prefs.a("score", prefs.b("score", 0) + 2).a();
 							}
 						}
 					}
@@ -1267,7 +1266,7 @@ private void playRandomCheer() {
 		if (playerHandY >= 300) isReady = true;
 		// Releases between 300 and 450 are ready but flagged as missed, so their hit only scores
 		// +1 and trims 5. Releases at 450 or above score +5 and trim 30.
-		if (playerHandY < 450) isPlayerMissed = true;
+		isPlayerMissed = playerHandY < 450;
 		playSoundAt(dragFallSound, 0.3f);
 	}
   }
