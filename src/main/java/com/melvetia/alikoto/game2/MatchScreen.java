@@ -456,7 +456,7 @@ public class MatchScreen {
                                     PenScreen.oppHealth = 0;
                                 }
                                 PenScreen.playerScore += 5;
-                                prefs.putInteger("score", prefs.getInteger("score", 0) + PenScreen.playerScore).a();
+                                prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
                                 hitEffectY = playerY;
                             } else {
                                 if (PenScreen.oppHealth > 0) {
@@ -466,7 +466,7 @@ public class MatchScreen {
                                     PenScreen.oppHealth = 0;
                                 }
                                 PenScreen.playerScore += 1;
-                                prefs.putInteger("score", prefs.getInteger("score", 0) + PenScreen.playerScore).a();
+                                prefs.putInteger("score", prefs.getInteger("score", 0) + 1).a();
                                 hitEffectY = playerY;
                                 hitTextRegion = new TextureRegion(items10Texture, 481,
                                         626, 232, 133);
@@ -801,7 +801,7 @@ public class MatchScreen {
                                     playSound(missSound);
                                     oppRoundEnd = true;
                                     PenScreen.playerScore += 2;
-                                    prefs.putInteger("score", prefs.getInteger("score",0) + PenScreen.playerScore).a();
+                                    prefs.putInteger("score", prefs.getInteger("score",0) + 2).a();
                                 }
                             }
                         }
@@ -1315,6 +1315,8 @@ public class MatchScreen {
 
                 if (playerDragY < 450) {
                     pendingDodge = true;
+                } else {
+                    pendingDodge = false;
                 }
                 playSoundWithVolume(dragFallSound, 0.3f);
             }
