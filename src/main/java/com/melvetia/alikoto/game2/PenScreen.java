@@ -98,6 +98,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   private Texture items1Texture, items4Texture, items2Texture, items11Texture, items5Texture, items9Texture, items10Texture;
   private Texture stoneHoldersTexture, levelsLogosTexture, dadabaItemsTexture, obroniItemsTexture, oldSoldierItemsTexture;
   private Texture waterAnimsTexture, waterAnims2Texture, spinners2Texture;
+  private Texture penModelTexture, barrelModelTexture;
   private TextureRegion backgroundRegion;
   TextureRegion skyRegion, ribbonRegion, avatarFrameRegion;
   String opponentName;
@@ -453,11 +454,13 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     Texture texture = new Texture(Gdx.files.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
     texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
     penModel.a.a(0).a(TextureAttribute.a(texture));
+    penModelTexture = texture;
     
     barrelModel = loader.loadModel(Gdx.files.b("data/barrel.obj"));
     Texture texture2 = new Texture(Gdx.files.b("data/platform_texture.png"), Pixmap.Format.RGB565, true);
     texture2.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
     barrelModel.a.a(0).a(TextureAttribute.a(texture2));
+    barrelModelTexture = texture2;
     
     modelBatch = new ModelBatch();
     screenWidth = Gdx.graphics.a();
@@ -1396,13 +1399,14 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     // This block runs on every frame a touch is held, not once per press.
     if(Gdx.input.d())
     {
+      boolean newPress = !touchHeld;
       touchHeld = true;
       
       camera.a(touchPoint.a(Gdx.input.b(), Gdx.input.c(), 0.0F));
       
       if(isPlaying)
       {
-        if(HitTest.contains(menuButtonBounds, touchPoint.a, touchPoint.b))
+        if(newPress && HitTest.contains(menuButtonBounds, touchPoint.a, touchPoint.b))
         {
           playSound(dropSound);
           menuOpen = !menuOpen;
@@ -1425,7 +1429,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             
             markDisposed();
           }
-          else if(HitTest.contains(soundBounds, touchPoint.a, touchPoint.b))
+          else if(newPress && HitTest.contains(soundBounds, touchPoint.a, touchPoint.b))
           {
             playSound(dropSound);
             soundEnabled = !soundEnabled;
@@ -1680,7 +1684,6 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         if(this.resultElapsed >= 1.5F)
         {
           prefs.putBoolean("playerLost", true);
-          prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore);
           // The key uses opponentName after the constructor's truncation to 14 characters.
           prefs.putInteger(opponentName + "Wins", prefs.getInteger(opponentName + "Wins", 0) + 1);
           
@@ -2031,6 +2034,12 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     whistleSound.dispose();
     barrelModel.dispose();
     hitSound.dispose();
+    nameFont.dispose();
+    penModel.dispose();
+    penModelTexture.dispose();
+    barrelModelTexture.dispose();
+    batch.dispose();
+    modelBatch.dispose();
     this.matchScreen.dispose();
   }
   
@@ -2149,7 +2158,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             if(random.nextInt(2) == 0)
               flipped = true;
             playerScore += 2;
-            prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore).a();
+            prefs.putInteger("score", prefs.getInteger("score", 0) + 2).a();
           }
         }
       }
@@ -2435,7 +2444,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
               showBurst = true;
               playSound(applauseSound, 0.2F);
               playerScore += 5;
-              prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore).a();
+              prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
             }
           }
         }
@@ -2701,10 +2710,9 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             spinSound.a();
             spinStopped = false;
             
-            // pickRandomPose runs only inside the sound check. With sound off, trickThreshold and
-            // specialTrick keep the 0 and false left by reset() and resetRound.
-            trickThreshold = pickRandomPose();
           }
+          // The trick threshold and effects are chosen whatever the sound setting.
+          trickThreshold = pickRandomPose();
         }
       }
       
