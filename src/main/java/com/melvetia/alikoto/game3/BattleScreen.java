@@ -454,7 +454,7 @@ public class BattleScreen {
 								if(GameScreen3.oppHealth < 0) GameScreen3.oppHealth = 0;
 								GameScreen3.playerScore += 1;
 
-								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen3.playerScore);
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 1);
 								prefs.a();
 								ballY = playerY;
 								//trigger small win effect
@@ -488,7 +488,7 @@ public class BattleScreen {
 								if(GameScreen3.oppHealth < 0) GameScreen3.oppHealth = 0;
 								GameScreen3.playerScore += 5;
 
-								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen3.playerScore);
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 5);
 								prefs.a();
 								ballY = playerY;
 
@@ -872,7 +872,7 @@ public class BattleScreen {
 
 									GameScreen3.playerScore += 2;
 
-									prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen3.playerScore);
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 2);
 									prefs.a();
 								}							
 							}
@@ -1380,7 +1380,7 @@ public class BattleScreen {
 				}
 
 				if(playerTargetY >= 300) playerTurnActive = true;
-				if(playerTargetY < 450) hitUsed = true;
+				hitUsed = (playerTargetY < 450);
 				playSoundAtVolume(dragFallSound, 0.3f);	
 			}
 		}
