@@ -1379,16 +1379,17 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 }
             }
         }
-        // This runs on every frame the screen is touched, not once per press. A finger held on the
-        // menu button flips menuOpen each frame, and onBackRequested fires on each frame it turns
-        // true.
+        // This runs on every frame the screen is touched, not once per press. The menu button and
+        // the sound toggle flip only on the first frame of a press, and onBackRequested fires when
+        // the menu opens.
         if (com.badlogic.gdx.f.d.d()) {
+            boolean newPress = !touchDown;
             touchDown = true;
             // touchPoint is static and overwritten on every touched frame; the rectangles set in
             // the constructor are tested against it.
             this.worldCamera.a(touchPoint.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0.0f));
             if (playing) {
-                if (HitTest.contains(this.menuButtonBounds, touchPoint.a, touchPoint.b)) {
+                if (newPress && HitTest.contains(this.menuButtonBounds, touchPoint.a, touchPoint.b)) {
                     playSound(this.dropSound);
                     this.menuOpen = !this.menuOpen;
                     if (this.menuOpen) {
@@ -1407,7 +1408,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         // markDisposed() runs after game.a hands over to the new screen; it sets disposed,
                         // which stops draw().
                         markDisposed();
-                    } else if (HitTest.contains(this.soundToggleBounds, touchPoint.a, touchPoint.b)) {
+                    } else if (newPress && HitTest.contains(this.soundToggleBounds, touchPoint.a, touchPoint.b)) {
                         playSound(this.dropSound);
                         soundOn = !soundOn;
                         // Turning sound off pauses each looping track only if it is playing.
@@ -1622,7 +1623,6 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 this.resultElapsed = (w.b() - this.resultStartMs) / 1000.0f;
                 if (this.resultElapsed >= 1.5f) {
                     this.prefs.a("playerLost", true);
-                    this.prefs.a("score", this.prefs.b("score", 0) + playerScore);
                     // The key uses oppName after the constructor's shortening, so a name over 14
                     // characters contributes its first 14 characters plus "..".
                     this.prefs.a(this.oppName + "Wins", this.prefs.b(this.oppName + "Wins", 0) + 1);
@@ -2067,7 +2067,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                             fallsOver = true;
                         }
                         GameScreen2.playerScore += 2;
-                        GameScreen2.this.prefs.a("score", GameScreen2.this.prefs.b("score", 0) + GameScreen2.playerScore).a();
+                        GameScreen2.this.prefs.a("score", GameScreen2.this.prefs.b("score", 0) + 2).a();
                     }
                 }
             } else if (bouncing) {
@@ -2280,7 +2280,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         GameScreen2.this.celebrating = true;
                         GameScreen2.this.playSoundVolume(GameScreen2.this.applauseSound, 0.2f);
                         GameScreen2.playerScore += 5;
-                        GameScreen2.this.prefs.a("score", GameScreen2.this.prefs.b("score", 0) + GameScreen2.playerScore).a();
+                        GameScreen2.this.prefs.a("score", GameScreen2.this.prefs.b("score", 0) + 5).a();
                     }
                 }
             } else if (GameScreen2.this.penDropped) {
