@@ -105,7 +105,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	
 	private Texture itemsTex1, itemsTex4, itemsTex2, itemsTex8, itemsTex5, itemsTex9,
 			itemsTex10, stoneTex, logosTex, dadabaTex, obroniTex, soldierTex,
-			spinnersTex;
+			spinnersTex, penTexture;
 
 	private TextureRegion background, oppBody, oppTorso, oppArm, oppArmAlt,
 			handSprite, sliderSprite2, sliderSprite3, meterBack, meterFill, meterTick,
@@ -194,7 +194,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						// Landing scores 2 for the player. The flip at 3 to 80 or 8 below and a
 						// hit at 185 or 220 score separately.
 						playerScore += 2;
-						prefs.a("score", prefs.b("score", 0) + playerScore).a();
+						prefs.a("score", prefs.b("score", 0) + 2).a();
 					}
 				}
 			} else if (lifting) {
@@ -434,7 +434,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 								showResult = true;
 								playSound(applauseSound, 0.2f);
 								playerScore += 5;
-								prefs.a("score", prefs.b("score", 0) + playerScore)
+								prefs.a("score", prefs.b("score", 0) + 5)
 										.a();
 							} else {
 								playSound(ohSound, 0.8f);
@@ -1267,7 +1267,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 		// Load the pen model
 		penModel = new ObjLoader().a(Gdx.e.b("data/pen_top_b.obj"));
-		Texture penTexture = new Texture(Gdx.e.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+		penTexture = new Texture(Gdx.e.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
 		penTexture.b(TextureFilter.MipMap, TextureFilter.Linear);
 		penModel.a.a(0).a(TextureAttribute.a(penTexture));
 		modelBatch = new ModelBatch();
@@ -2264,22 +2264,23 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			}
 		}
 
-		// This runs on every frame the touch holds, so a finger resting on the toggle flips
-		// blinking every frame.
+		// This runs on every frame the touch holds. The menu buttons respond only on the first
+		// frame of a touch.
 		if (Gdx.d.d()) {
+			boolean wasTouching = touching;
 			touching = true;
 
 			camera2D.a(touchPoint.a(Gdx.d.b(),
 					Gdx.d.c(), 0));
 
 			if (mainPlayActive) {
-				if (HitTest.contains(menuToggleBounds, touchPoint.a,
+				if (!wasTouching && HitTest.contains(menuToggleBounds, touchPoint.a,
 						touchPoint.b)) {
 					playSound(dropSound);
 					blinking = !blinking;
 				}
 
-				if (blinking) {
+				if (blinking && !wasTouching) {
 					if (HitTest.contains(closeBounds, touchPoint.a,
 							touchPoint.b)) {
 						playSound(dropSound);
@@ -2528,6 +2529,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					}
 
 					prefs.a();
+					stopAmbient();
 					game.setScreen(new GameScreen(game));
 					markDisposed();
 				}
@@ -2544,7 +2546,6 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 				endTimer = (TimeUtils.b() - endTimerStart) / 1000f;
 				if (endTimer >= 1.5f) {
 					prefs.a("playerLost", true);
-					prefs.a("score", prefs.b("score", 0) + playerScore);
 					// This key uses oppName after the constructor's 14-character shortening.
 					prefs.a(oppName + "Wins",
 							prefs.b(oppName + "Wins", 0) + 1);
@@ -2567,6 +2568,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					}
 
 					prefs.a();
+					stopAmbient();
 					game.setScreen(new GameScreen(game));
 					markDisposed();
 				}
@@ -2976,6 +2978,11 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		whistleSound.c();
 		ohSound.c();
 		impactSound.c();
+		coolSound.c();
+		penTexture.c();
+		penModel.c();
+		modelBatch.c();
+		batch.c();
 
 		this.oppController.finishLoading();
 	}
