@@ -489,7 +489,7 @@ public class MatchScreen {
                                     PenGameScreen.rightBarWidth = 0;
                                 }
                                 PenGameScreen.score += 5;
-                                prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
+                                prefs.putInteger("score", (prefs.getInteger("score", 0) + 5));
                                 prefs.flush();
                                 penDrawY = playerY;
                             } else {
@@ -502,7 +502,7 @@ public class MatchScreen {
                                     PenGameScreen.rightBarWidth = 0;
                                 }
                                 PenGameScreen.score += 1;
-                                prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
+                                prefs.putInteger("score", (prefs.getInteger("score", 0) + 1));
                                 prefs.flush();
                                 penDrawY = playerY;
                                 hitEffectRegion = new TextureRegion(items10Sheet, 481, 626, 232, 133);
@@ -612,7 +612,7 @@ public class MatchScreen {
                                     PenGameScreen.rightBarWidth = 0;
                                 }
                                 PenGameScreen.score += 5;
-                                prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
+                                prefs.putInteger("score", (prefs.getInteger("score", 0) + 5));
                                 prefs.flush();
                                 penDrawY = playerY;
                             } else {
@@ -623,7 +623,7 @@ public class MatchScreen {
                                     PenGameScreen.rightBarWidth = 0;
                                 }
                                 PenGameScreen.score += 1;
-                                prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
+                                prefs.putInteger("score", (prefs.getInteger("score", 0) + 1));
                                 prefs.flush();
                                 penDrawY = playerY;
                                 hitEffectRegion = new TextureRegion(items10Sheet, 481, 626, 232, 133);
@@ -958,7 +958,7 @@ public class MatchScreen {
                             playSound(missSound);
                             oppMissShown = true;
                             PenGameScreen.score += 2;
-                            prefs.putInteger("score", (prefs.getInteger("score", 0) + PenGameScreen.score));
+                            prefs.putInteger("score", (prefs.getInteger("score", 0) + 2));
                             prefs.flush();
                         }
                     }
@@ -1637,6 +1637,8 @@ public class MatchScreen {
             // full hits.
             if (dragY < 450) {
                 skipHit = true;
+            } else {
+                skipHit = false;
             }
             playSound(dragFallSound, 0.3f);
         }
