@@ -91,8 +91,12 @@ public class PenTopLevelsTest {
             playerThrow(s, LEVEL[0]);
             until(() -> !PenGameScreen.gameplayActive, 15000, "the duel");
             assertEquals(7, PenGameScreen.score); // 2 for the landing, 5 for the strike
-            assertEquals(7, prefs().getInt("score", 0) - 2);
-            duelStrike(get(s, "fallbackScreen"), DUEL[0]);
+            assertEquals(7, prefs().getInt("score", 0)); // the stored score gains the same points
+            Object duel = get(s, "fallbackScreen");
+            // A release below 300 is no throw: the turn stays open, and the strike after it counts in full.
+            p.swipe(number(duel, "dragX"), number(duel, "dragY"), number(duel, "dragX"), 250, 20);
+            p.run(200);
+            duelStrike(duel, DUEL[0]);
             until(() -> PenGameScreen.rightBarWidth < 199, 2000, "the duel hit");
             assertEquals(169f, PenGameScreen.rightBarWidth, 0);
             assertEquals(12, PenGameScreen.score);

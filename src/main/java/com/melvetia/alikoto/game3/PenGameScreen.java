@@ -132,6 +132,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     private Texture obroniTexture;
     private Texture oldSoldierTexture;
     private Texture spinnersTexture;
+    private Texture penTexture;
 
     private TextureRegion backgroundRegion;
     TextureRegion playerFaceRegion;
@@ -498,6 +499,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         penModel = new ObjLoader().a(Gdx.files.b("data/pen_top_b.obj"));
         // The mipmap flag is needed because the min filter below is MipMap.
         Texture texture = new Texture(Gdx.files.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+        penTexture = texture;
         texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
         penModel.a.a(0).a(TextureAttribute.a(texture));
 
@@ -1306,6 +1308,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         }
 
         if (Gdx.input.d()) {
+            boolean firstFrame = !touched;
             touched = true;
             camera.a(touchPos.a(
                     Gdx.input.b(),
@@ -1316,8 +1319,8 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             if (!gameplayActive) {
                 fallbackScreen.onTouchDown(touchPos);
             } else {
-                // The menu toggles on every frame the touch stays inside menuButton.
-                if (HitTest.contains(menuButton, touchPos.a, touchPos.b)) {
+                // The menu toggles once per touch that starts inside menuButton.
+                if (firstFrame && HitTest.contains(menuButton, touchPos.a, touchPos.b)) {
                     playSound(dropSound);
                     menuOpen = !menuOpen;
                 }
@@ -1335,7 +1338,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         gameListener.onBackRequested();
                         game.setScreen(new HandSelectScreen(game));
                         markDisposed();
-                    } else if (HitTest.contains(musicButton, touchPos.a, touchPos.b)) {
+                    } else if (firstFrame && HitTest.contains(musicButton, touchPos.a, touchPos.b)) {
                         playSound(dropSound);
                         soundOn = !soundOn;
                         if (!soundOn) {
@@ -1608,6 +1611,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     }
 
                     prefs.a();
+                    stopMusic();
 
                     game.setScreen(new GameScreen(game));
                     markDisposed();
@@ -1624,7 +1628,6 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
                 if (resultElapsed >= 1.5F) {
                     prefs.putBoolean("playerLost", true);
-                    prefs.putInteger("score", prefs.getInteger("score", 0) + score);
                     // opponentName has been shortened to 14 characters plus "..", so a long name
                     // is written under its shortened key.
                     prefs.putInteger(opponentName + "Wins", prefs.getInteger(opponentName + "Wins", 0) + 1);
@@ -1642,6 +1645,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     }
 
                     prefs.a();
+                    stopMusic();
 
                     game.setScreen(new GameScreen(game));
                     markDisposed();
@@ -1953,6 +1957,12 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         whistleSound.c();
         ohSound.c();
         hitSound2.c();
+        coolSound.c();
+        font15.c();
+        spriteBatch.c();
+        modelBatch.c();
+        penModel.c();
+        penTexture.c();
         fallbackScreen.dispose();
     }
 
@@ -2049,7 +2059,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         }
 
                         score += 2;
-                        prefs.putInteger("score", prefs.getInteger("score", 0) + score).a();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 2).a();
                     }
                 }
             } else if (lifting) {
@@ -2286,7 +2296,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         bonusShowing = true;
                         playSoundVolume(applauseSound, 0.2F);
                         score += 5;
-                        prefs.putInteger("score", prefs.getInteger("score", 0) + score).a();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
                     }
                 }
             } else if (penDropped) {
