@@ -632,11 +632,10 @@ public class GameScreen2 {
 									GameScreen3.barRightOffset = 0;
 								}
 								GameScreen3.playerScore += 5;
-								// Adds the whole current playerScore to the stored total, not only
-								// the points of this hit. With playerScore going 5 then 10, the
-								// stored score grows by 5 and then by 10.
+								// Adds only the points of this hit to the stored total, so the
+								// stored score grows by 5 on each strong hit.
 								settings.putInteger("score", settings.getInteger("score", 0)
-										+ GameScreen3.playerScore).flush();
+										+ 5).flush();
 								flyingBallY = ballY;
 							} else {
 								if (GameScreen3.barRightOffset > 0) {
@@ -647,7 +646,7 @@ public class GameScreen2 {
 								}
 								GameScreen3.playerScore++;
 								settings.putInteger("score", settings.getInteger("score", 0)
-										+ GameScreen3.playerScore).flush();
+										+ 1).flush();
 								flyingBallY = ballY;
 								praiseRegion = new TextureRegion(
 										items10Texture, 481, 626, 232, 133);
@@ -941,7 +940,7 @@ public class GameScreen2 {
 							oppMissed = true;
 							GameScreen3.playerScore += 2;
 							settings.putInteger("score", settings.getInteger("score", 0)
-									+ GameScreen3.playerScore).flush();
+									+ 2).flush();
 						}
 					}
 				}
@@ -1393,9 +1392,7 @@ public class GameScreen2 {
 			if (dragY >= 300) {
 				ballThrown = true;
 			}
-			if (dragY < 450) {
-				weakThrow = true;
-			}
+			weakThrow = dragY < 450;
 			playSoundAtVolume(dragFallSound, 0.3f);
 		}
 	}
