@@ -1549,13 +1549,14 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
 
         if (Gdx.input.isTouched()) {
 
+            boolean wasTouched = touchDown;
             touchDown = true;
 
             worldCamera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
             if (gameActive) {
 
-                if (HitTest.contains(menuToggleButton, touchPoint.x, touchPoint.y)) {
+                if (!wasTouched && HitTest.contains(menuToggleButton, touchPoint.x, touchPoint.y)) {
                     playSound(dropSound);
                     menuVisible = !menuVisible;
                 }
@@ -1572,7 +1573,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
                         gameCallbacks.onBackRequested();
                         game.setScreen(new HandSelectScreen(game));
                         markDisposed();
-                    } else if (HitTest.contains(soundToggleButton, touchPoint.x, touchPoint.y)) {
+                    } else if (!wasTouched && HitTest.contains(soundToggleButton, touchPoint.x, touchPoint.y)) {
                         playSound(dropSound);
 
                         soundOn = !soundOn;
@@ -1835,8 +1836,6 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
                 if (resultTimer >= 1.5f) {
 
                     prefs.putBoolean("playerLost", true);
-
-                    prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore);
 
                     // A per-opponent counter keyed by the name, for example "KofiWins".
                     prefs.putInteger(oppName + "Wins", prefs.getInteger(oppName + "Wins", 0) + 1);
@@ -2201,6 +2200,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
         applauseSound.dispose();
         hahaSound.dispose();
         spinMusic.dispose();
+        coolMusic.dispose();
         starSound.dispose();
 
         itemsTexture4.dispose();
@@ -2319,7 +2319,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
 
                         playerScore = playerScore + 2;
 
-                        prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore).flush();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
                     }
                 }
             }
@@ -2585,7 +2585,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
                         celebrating = true;
                         playSoundVolume(applauseSound, 0.2f);
                         playerScore = playerScore + 5;
-                        prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore).flush();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
                     }
                 }
             }
