@@ -1574,7 +1574,6 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
             resultTimer = (TimeUtils.millis() - resultStart) / 1000.0F;
             if (resultTimer >= 1.5F) {
                prefs.putBoolean("playerLost", true);
-               prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore);
                // oppName was shortened in the constructor, so a name over 14 characters builds
                // this key from its shortened form.
                prefs.putInteger(oppName + "Wins", prefs.getInteger(oppName + "Wins", 0) + 1);
@@ -1993,7 +1992,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   }
                   GameScreen4.playerScore += 2;
                   GameScreen4.this.prefs.putInteger("score",
-                        GameScreen4.this.prefs.getInteger("score", 0) + GameScreen4.playerScore).flush();
+                        GameScreen4.this.prefs.getInteger("score", 0) + 2).flush();
                }
             }
          } else if (bouncing) {
@@ -2211,7 +2210,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                   GameScreen4.this.playSound(GameScreen4.this.applauseSound, 0.2F);
                   GameScreen4.playerScore += 5;
                   GameScreen4.this.prefs.putInteger("score",
-                        GameScreen4.this.prefs.getInteger("score", 0) + GameScreen4.playerScore).flush();
+                        GameScreen4.this.prefs.getInteger("score", 0) + 5).flush();
                }
             }
          } else if (GameScreen4.this.hitDone) {
