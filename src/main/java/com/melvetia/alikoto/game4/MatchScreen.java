@@ -323,6 +323,7 @@ public class MatchScreen {
 		oppX = 145;
 		oppTargetX = 145;
 		bubbleHeight = 150;
+		powerGoingUp = false;
 		switch (random.nextInt(3)) {
 			case 0:
 				aimX = 10;
@@ -505,10 +506,8 @@ public class MatchScreen {
 								}
 
 								GameScreen.score += 5;
-								// The stored total grows by the whole running GameScreen.score,
-								// not just this hit's points. If the running score is 10 after
-								// this hit, 10 is added.
-								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.score).a();
+								// The stored total grows by this hit's points.
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
 								// The bubble starts at the hand's height, rises at 500 per second
 								// to 800, then falls at 1800 per second to 100.
 								bubbleHeight = playerY;
@@ -521,7 +520,7 @@ public class MatchScreen {
 								}
 
 								GameScreen.score += 1;
-								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.score).a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 1).a();
 								bubbleHeight = playerY;
 								hitEffectRegion = new TextureRegion(items10Texture,
 									481, 626, 232, 133);
@@ -640,7 +639,7 @@ public class MatchScreen {
 								}
 
 								GameScreen.score += 5;
-								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.score).a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
 								bubbleHeight = playerY;
 							} else {
 								if (GameScreen.leftScrollOffset > 0) {
@@ -651,7 +650,7 @@ public class MatchScreen {
 								}
 
 								GameScreen.score += 1;
-								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.score).a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 1).a();
 								bubbleHeight = playerY;
 								hitEffectRegion = new TextureRegion(items10Texture,
 									481, 626, 232, 133);
@@ -1007,7 +1006,7 @@ public class MatchScreen {
 									playSound(missSound);
 									oppMissed = true;
 									GameScreen.score += 2;
-									prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.score).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 2).a();
 								}
 							}
 						}
@@ -1539,9 +1538,7 @@ public class MatchScreen {
 		// A release below 450 marks a combo, so a release between 300 and 449 is both launched and
 		// a combo. A combo hit scores 1 instead of 5, takes 5 instead of 30 off leftScrollOffset,
 		// and uses the fixed effect region.
-		if (dragY < 450) {
-			playerCombo = true;
-		}
+		playerCombo = dragY < 450;
 		playSoundAtVolume(dragFallSound, 0.3f);
 	}
 }
