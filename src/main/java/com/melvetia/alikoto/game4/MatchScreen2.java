@@ -558,9 +558,8 @@ public class MatchScreen2 {
                                 if (GameScreen4.oppHealth < 0) {
                                     GameScreen4.oppHealth = 0;
                                 }
-                                // The stored score grows by the whole current playerScore, not by
-                                // the 5 just earned. With 100 stored and playerScore going from 5
-                                // to 10 over two hits, the stored value reads 105, then 115.
+                                // The stored score grows by the 5 just earned. With 100 stored,
+                                // two hits make the stored value read 105, then 110.
                                 GameScreen4.playerScore += 5;
 
                                 // update score
@@ -568,7 +567,7 @@ public class MatchScreen2 {
                                         "score",
                                         prefs.b("score",
                                                 0)
-                                                + GameScreen4.playerScore).a();
+                                                + 5).a();
                                 hitHeight = handY;
 
                             } else {
@@ -589,7 +588,7 @@ public class MatchScreen2 {
                                         "score",
                                         prefs.b("score",
                                                 0)
-                                                + GameScreen4.playerScore).a();
+                                                + 1).a();
 
                                 hitHeight = handY;
 
@@ -1048,7 +1047,7 @@ public class MatchScreen2 {
                                 "score",
                                 prefs.b("score",
                                     0)
-                                    + GameScreen4.playerScore).a();
+                                    + 2).a();
                         }
                     }
                 }
@@ -1713,9 +1712,7 @@ public class MatchScreen2 {
                 playerHitting = true;
             }
 
-            if (dragY < 450) {
-                playerNoHit = true;
-            }
+            playerNoHit = dragY < 450;
 
             playSoundWithVolume(dragFallSound, 0.3f);
         }
