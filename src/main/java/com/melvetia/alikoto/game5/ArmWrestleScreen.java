@@ -517,7 +517,7 @@ public class ArmWrestleScreen {
 								GameScreen2.playerScore +=  5; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
+								prefs.a("score", (prefs.getInteger("score", 0) + 5 )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -535,7 +535,7 @@ public class ArmWrestleScreen {
 								GameScreen2.playerScore +=  1; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
+								prefs.a("score", (prefs.getInteger("score", 0) + 1 )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -689,7 +689,7 @@ public class ArmWrestleScreen {
 								GameScreen2.playerScore +=  5; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
+								prefs.a("score", (prefs.getInteger("score", 0) + 5 )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -707,7 +707,7 @@ public class ArmWrestleScreen {
 								GameScreen2.playerScore +=  1; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
+								prefs.a("score", (prefs.getInteger("score", 0) + 1 )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -1183,7 +1183,7 @@ public class ArmWrestleScreen {
 							GameScreen2.playerScore += 2;
 
 							// save to preferences the player's score
-							prefs.a("score", (prefs.getInteger("score", 0) + GameScreen2.playerScore )).flush();
+							prefs.a("score", (prefs.getInteger("score", 0) + 2 )).flush();
 
 						}
 
@@ -1785,6 +1785,7 @@ public class ArmWrestleScreen {
 		this.hitFxY = 150;
 
 		// set opponent position
+		this.strengthUp = false;
 		switch (this.random.nextInt(3)) {
 		case 0:
 			this.oppX = 10;
@@ -1970,9 +1971,7 @@ public class ArmWrestleScreen {
 				this.liftReady = true;
 			}
 
-			if (playerHandY  < 450) {
-				this.playerComboHit = true;
-			}
+			this.playerComboHit = playerHandY < 450;
 
 			this.playSoundVolume(this.dragFallSound, .3f);
 
