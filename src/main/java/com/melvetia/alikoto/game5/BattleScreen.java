@@ -488,7 +488,7 @@ public class BattleScreen {
 								GameScreen.playerScore = GameScreen.playerScore + 5;
 
 								prefs.putInteger("score",
-										prefs.getInteger("score", 0) + GameScreen.playerScore)
+										prefs.getInteger("score", 0) + 5)
 										.a();
 
 								// bonus banner
@@ -505,7 +505,7 @@ public class BattleScreen {
 								GameScreen.playerScore = GameScreen.playerScore + 1;
 
 								prefs.putInteger("score",
-										prefs.getInteger("score", 0) + GameScreen.playerScore)
+										prefs.getInteger("score", 0) + 1)
 										.a();
 
 								// bonus banner
@@ -866,7 +866,7 @@ public class BattleScreen {
 									playSound(missSound);
 									oppHitPhase = true;
 									GameScreen.playerScore = GameScreen.playerScore + 2; // player bonus for the opponent's miss
-									prefs.putInteger("score", prefs.getInteger("score", 0)	+ GameScreen.playerScore).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0)	+ 2).a();
 								}
 							}
 						}
@@ -1322,6 +1322,7 @@ public class BattleScreen {
 
 		// opponent starts from random part of screen
 		int dir = random.nextInt(3);
+		oppFromLeft = false;
 		switch (dir) {
 		case 0:
 			oppX = 100;
@@ -1465,14 +1466,15 @@ public class BattleScreen {
 				// Release height decides the outcome. Below 300 the hand just drops back and
 				// nothing is scored. From 300 up to 450, throwReady and fastHit are both set,
 				// giving the weaker hit (10 damage, 1 point). From 450 up, a throw gives the full
-				// hit (55 damage, 5 points). fastHit stays set until the weaker hit uses it or
-				// reset() runs.
+				// hit (55 damage, 5 points). Each release sets or clears fastHit by its height.
 				if (handTargetY >= 300) {// released far enough to throw
 					throwReady = true;
 				}
 
 				if (handTargetY < 450) {
 					fastHit = true;
+				} else {
+					fastHit = false;
 				}
 				playSoundWithVolume(dragFallSound, 0.3f);
 			}
