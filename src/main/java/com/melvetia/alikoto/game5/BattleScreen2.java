@@ -573,7 +573,7 @@ public class BattleScreen2 {
 							}
 							GameScreen3.playerScore += 5;
 							prefs.a("score",
-									prefs.b("score", 0) + GameScreen3.playerScore);
+									prefs.b("score", 0) + 5);
 							prefs.a();
 
 							dropY = playerY;
@@ -585,7 +585,7 @@ public class BattleScreen2 {
 								GameScreen3.oppHealth = 0;
 							}
 							GameScreen3.playerScore += 1;
-							prefs.a("score",prefs.b("score", 0) + GameScreen3.playerScore);
+							prefs.a("score",prefs.b("score", 0) + 1);
 							prefs.a();
 							dropY = playerY;
 							itemsRegion = new com.badlogic.gdx.graphics.g2d.i(
@@ -958,7 +958,7 @@ public class BattleScreen2 {
 								// A dodge gives the player 2 points.
 								GameScreen3.playerScore += 2;
 								prefs.a("score", prefs.b(
-										"score", 0) + GameScreen3.playerScore);
+										"score", 0) + 2);
 								prefs.a();
 							}
 
@@ -1403,6 +1403,7 @@ currentFrame.e() / 1.1f);
 			dropY = 150;
 			// Three start layouts: the hitter at 10 sliding right, the hitter in the middle with a
 			// coin toss for sliding right, or the hitter at 300 with the player moved to x 100.
+			movingRight = false;
 			int num=random.nextInt(3);
 			switch (num) {
 			case 0:
@@ -1531,10 +1532,7 @@ currentFrame.e() / 1.1f);
 			if (playerDragY >= 300) {
 				shotValid = true;
 			}
-			if (playerDragY < 450) {
-				weakShot = true;
-
-			}
+			weakShot = playerDragY < 450;
 			playSoundWithVolume(dragFallSound, .3f);
 
 			
