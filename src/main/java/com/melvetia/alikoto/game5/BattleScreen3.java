@@ -555,10 +555,10 @@ public class BattleScreen3 {
 								}
 
 								GameScreen4.playerScore += 5;
-								// The stored score grows by the whole running playerScore, not by
-								// the points from this hit. At playerScore 15, the saved value
-								// rises by 15.
-								prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen4.playerScore );
+								// The stored score grows by the points from this hit. At
+								// playerScore 15, the saved value
+								// rises by 5.
+								prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + 5 );
 								prefs.flush( );
 								flightY = ballY;
 							} else {
@@ -568,7 +568,7 @@ public class BattleScreen3 {
 								if ( GameScreen4.oppHealth < 0 )
 									GameScreen4.oppHealth = 0;
 								GameScreen4.playerScore += 1;
-								prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen4.playerScore );
+								prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + 1 );
 								prefs.flush( );
 								flightY = ballY;
 								bubbleRegion = new TextureRegion( items10Tex, 481, 626, 232, 133 );
@@ -941,7 +941,7 @@ public class BattleScreen3 {
 									playSound( missSound );
 									oppMissing = true;
 									GameScreen4.playerScore += 2;
-									prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + GameScreen4.playerScore );
+									prefs.putInteger( "score", prefs.getInteger( "score", 0 ) + 2 );
 									prefs.flush( );
 
 								}
@@ -1313,6 +1313,7 @@ public class BattleScreen3 {
 
 		// The target hand starts left, centre or right. When it starts right at 300, the ball
 		// starts left at x 100 so the two do not overlap.
+		slideRight = false;
 		switch ( random.nextInt( 3 ) ) {
 		case 0:
 			netX = 10;
@@ -1455,9 +1456,7 @@ public class BattleScreen3 {
 				// Releases at y 300..449 are short throws (5 damage, 1 point), and y 450 or more
 				// are full throws (30 damage, 5 points). Below 300, playerHolding stays false, so
 				// the ball just falls back and the turn goes on.
-				if ( playerTargetY < 450 ) {
-					shortThrow = true;
-				}
+				shortThrow = playerTargetY < 450;
 				playSoundVolume( dragFallSound, 0.3f );
 			}
 
