@@ -527,6 +527,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         Texture snailTex = new Texture(Gdx.files.internal("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
         snailTex.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
         snailModel.materials.get(0).set(TextureAttribute.createDiffuse(snailTex));
+        snailModel.manageDisposable(snailTex);
 
         modelBatch = new ModelBatch();
 
@@ -1664,8 +1665,6 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
                 if (winElapsed >= 1.5f) {
                     prefs.putBoolean("playerLost", true);
-                    // This adds the whole running playerScore to the stored score.
-                    prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore);
                     // The per-opponent key is built from opponentName after it may have been
                     // shortened to 14 characters plus "..".
                     prefs.putInteger(opponentName + "Wins", prefs.getInteger(opponentName + "Wins", 0) + 1);
@@ -2002,6 +2001,10 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         dropSound2.dispose();
         whistleSound.dispose();
         ohSound.dispose();
+        coolSound.dispose();
+        spriteBatch.dispose();
+        modelBatch.dispose();
+        snailModel.dispose();
 
         roundPanel.dispose();
     }
@@ -2095,10 +2098,9 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                             topplesForward = true;
                         }
 
-                        // The landing is worth 2. The stored score gets the whole running
-                        // playerScore added, so with playerScore at 7 it grows by 7.
+                        // The landing is worth 2, and the stored score grows by the same 2.
                         playerScore += 2;
-                        prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore).flush();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
                     }
                 }
             } else if (bouncing) {
@@ -2341,7 +2343,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                         showShotResult = true;
                         playSoundVolume(applauseSound, 0.2f);
                         playerScore += 5;
-                        prefs.putInteger("score", prefs.getInteger("score", 0) + playerScore).flush();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
                     }
                 }
             } else if (snailLanded) {
