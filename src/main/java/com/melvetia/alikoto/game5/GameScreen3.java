@@ -231,6 +231,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	private com.badlogic.gdx.graphics.g2d.a dustAnimation;
 	public e_2 snailModel;
 	public e_2 barrelModel;
+	private n snailTexture, barrelTexture;
 	private f_2 modelBatch;
 	float screenWidth;
 	float screenHeight;
@@ -465,11 +466,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		dustAnimation.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
 		com.badlogic.gdx.graphics.a.c.b objLoader = new com.badlogic.gdx.graphics.a.c.b();
 		snailModel = objLoader.a(com.badlogic.gdx.f.e.b("data/lil_curved_snail.obj"));
-		n snailTexture = new n(com.badlogic.gdx.f.e.b("data/snail_texture_a.png"), l.b.RGB565, true);
+		snailTexture = new n(com.badlogic.gdx.f.e.b("data/snail_texture_a.png"), l.b.RGB565, true);
 		snailTexture.b(n.a.MipMap, n.a.Linear);
 		snailModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(snailTexture));
 		barrelModel = objLoader.a(com.badlogic.gdx.f.e.b("data/barrel.obj"));
-		n barrelTexture = new n(com.badlogic.gdx.f.e.b("data/barrel.tga"), l.b.RGB565, true);
+		barrelTexture = new n(com.badlogic.gdx.f.e.b("data/barrel.tga"), l.b.RGB565, true);
 		barrelTexture.b(n.a.MipMap, n.a.Linear);
 		barrelModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(barrelTexture));
 		modelBatch = new f_2();
@@ -1539,7 +1540,6 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				endElapsed = (w.b() - endStartTime) / 1000.0F;
 				if (endElapsed >= 1.5F) {
 					prefs.a("playerLost", true);
-					prefs.a("score", prefs.b("score", 0) + playerScore);
 					// This key uses oppName after truncation, so a name over 14 characters is
 					// stored under its shortened form with "..".
 					prefs.a(oppName + "Wins", prefs.b(oppName + "Wins", 0) + 1);
@@ -1829,6 +1829,12 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		dropSoundAlt.c();
 		whistleSound.c();
 		barrelModel.c();
+		smallFont.c();
+		batch.c();
+		modelBatch.c();
+		snailModel.c();
+		snailTexture.c();
+		barrelTexture.c();
 		ohSound.c();
 		roundOverlay.dispose();
 	}
@@ -1944,7 +1950,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 							willFall = true;
 						}
 						GameScreen3.playerScore += 2;
-						GameScreen3.this.prefs.a("score", GameScreen3.this.prefs.b("score", 0) + GameScreen3.playerScore)
+						GameScreen3.this.prefs.a("score", GameScreen3.this.prefs.b("score", 0) + 2)
 								.a();
 					}
 				}
@@ -2159,7 +2165,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						GameScreen3.this.showingRating = true;
 						GameScreen3.this.playSound(GameScreen3.this.applauseSound, 0.2F);
 						GameScreen3.playerScore += 5;
-						GameScreen3.this.prefs.a("score", GameScreen3.this.prefs.b("score", 0) + GameScreen3.playerScore)
+						GameScreen3.this.prefs.a("score", GameScreen3.this.prefs.b("score", 0) + 5)
 								.a();
 					}
 				}
@@ -2387,8 +2393,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						GameScreen3.spinSound.a(true);
 						GameScreen3.spinSound.a();
 						GameScreen3.this.spinSoundStopped = false;
-						aimThreshold = GameScreen3.this.chooseOppRating();
 					}
+					aimThreshold = GameScreen3.this.chooseOppRating();
 				}
 			}
 			if (spinning) {
