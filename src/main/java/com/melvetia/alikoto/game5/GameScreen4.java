@@ -113,6 +113,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	private TextureRegion playerHandRegion;
 	private Animation swayAnimation;
 	public Model snailModel;
+	private Texture snailTexture;
 	private ModelBatch modelBatch;
 	float screenWidth, screenHeight;
 	private final BitmapFont fontWhite, font30, font15;
@@ -357,7 +358,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 
 		snailModel = new ObjLoader().loadModel(Gdx.files.b("data/lil_curved_snail.obj"));
 		// The shell texture is RGB565 with mipmaps, and it is minified with the mipmap filter.
-		Texture snailTexture = new Texture(Gdx.files.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+		snailTexture = new Texture(Gdx.files.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
 		snailTexture.setFilter(TextureFilter.MipMap, TextureFilter.Linear);
 		snailModel.a.a(0)
 				.a(TextureAttribute.a(snailTexture));
@@ -918,7 +919,6 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				resultElapsed = (TimeUtils.b() - endTimer) / 1000f;
 				if (resultElapsed >= 1.5f) {
 					prefs.a("playerLost", true);
-					prefs.a("score", prefs.b("score", 0) + playerScore);
 					// oppName has already been cut to 14 characters plus "..", so a longer name is
 					// counted under the shortened key.
 					prefs.a(oppName + "Wins", prefs.b(oppName + "Wins", 0) + 1);
@@ -1197,6 +1197,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		applauseSound.c();
 		hahaSound.c();
 		spinSound.c();
+		coolSound.c();
 		starSound.c();
 		items4Texture.c();
 		items2Texture.c();
@@ -1210,6 +1211,11 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		oldSoldierItemsTexture.c();
 		fontWhite.c();
 		font30.c();
+		font15.c();
+		batch.c();
+		modelBatch.c();
+		snailModel.c();
+		snailTexture.c();
 		obroniItemsTexture.c();
 		dadabaItemsTexture.c();
 		spinnersTexture.c();
@@ -1767,7 +1773,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 							willRollOver = true;
 						}
 						playerScore += 2;
-						prefs.a("score", prefs.b("score", 0) + playerScore).a();
+						prefs.a("score", prefs.b("score", 0) + 2).a();
 					}
 				}
 			} else if (isBouncing) {
@@ -1982,7 +1988,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						showsStar = true;
 						playSoundAt(applauseSound, 0.2f);
 						playerScore += 5;
-						prefs.a("score", prefs.b("score", 0) + playerScore).a();
+						prefs.a("score", prefs.b("score", 0) + 5).a();
 					}
 				}
 			} else if (isRoundOver) {
