@@ -245,6 +245,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    private Animation spinAnim;
    public Model penModel;
    public Model barrelModel;
+   private Texture penTexture;
+   private Texture platformTexture;
    private ModelBatch modelBatch;
    float screenWidth;
    float screenHeight;
@@ -497,11 +499,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
       ObjLoader objLoader = new ObjLoader();
       this.penModel = objLoader.a(Gdx.files.b("data/pen_top_b.obj"));
       // The final true requests mipmaps, which the MipMap minification filter set next depends on.
-      Texture penTexture = new Texture(Gdx.files.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+      this.penTexture = new Texture(Gdx.files.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
       penTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
       this.penModel.a.a(0).a(TextureAttribute.a(penTexture));
       this.barrelModel = objLoader.a(Gdx.files.b("data/barrel.obj"));
-      Texture platformTexture = new Texture(Gdx.files.b("data/platform_texture.png"), Pixmap.Format.RGB565, true);
+      this.platformTexture = new Texture(Gdx.files.b("data/platform_texture.png"), Pixmap.Format.RGB565, true);
       platformTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
       this.barrelModel.a.a(0).a(TextureAttribute.a(platformTexture));
       this.modelBatch = new ModelBatch();
@@ -1540,8 +1542,6 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             this.winElapsed = (TimeUtils.b() - this.winDelayStart) / 1000.0F;
             if(this.winElapsed >= 1.5F) {
                this.prefs.putBoolean("playerLost", true);
-               // Only a loss adds playerScore to the stored "score" here.
-               this.prefs.putInteger("score", this.prefs.getInteger("score", 0) + playerScore);
                // The key is built from oppName after its 14-character shortening.
                this.prefs.putInteger(this.oppName + "Wins", this.prefs.getInteger(this.oppName + "Wins", 0) + 1);
                if(this.playerHand.equals("kubolor")) {
@@ -1823,12 +1823,20 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
       this.impactSound.c();
       this.toppleSound.c();
       this.barrelModel.c();
+      this.penModel.c();
+      this.penTexture.c();
+      this.platformTexture.c();
+      this.modelBatch.c();
+      this.batch.c();
+      this.nameFont.c();
       this.slideSound.c();
       this.stretchSound.c();
       this.dragFallSound.c();
       this.applauseSound.c();
       this.hahaSound.c();
       spinSound.c();
+      coolSound.d();
+      coolSound.c();
       this.starSound.c();
       this.items4Texture.c();
       this.items2Texture.c();
@@ -1933,7 +1941,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   this.dropSpeed = 4.5F;
                   GameScreen.this.playSound(GameScreen.this.hitSound);
                   GameScreen.playerScore += 2;
-                  GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + GameScreen.playerScore).a();
+                  GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + 2).a();
                }
             }
          } else if(this.isRising) {
@@ -2141,7 +2149,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   GameScreen.this.isCelebrating = true;
                   GameScreen.this.playSoundWithVolume(GameScreen.this.applauseSound, 0.2F);
                   GameScreen.playerScore += 5;
-                  GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + GameScreen.playerScore).a();
+                  GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + 5).a();
                }
             }
          } else if(GameScreen.blockLanded) {
@@ -2364,8 +2372,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   GameScreen.spinSound.setLooping(true);
                   GameScreen.spinSound.a();
                   GameScreen.this.spinSoundStopped = false;
-                  this.poseTarget = GameScreen.this.chooseRandomPose();
                }
+
+               this.poseTarget = GameScreen.this.chooseRandomPose();
             }
          }
 
