@@ -193,6 +193,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
      * */
     private Texture itemsTex1, itemsTex4, itemsTex2, itemsTex5, itemsTex9, itemsTex10, stoneHolderTex;
     private Texture logosTex, dadabaTex, obroniTex, oldSoldierTex, spinnersTex, itemsTex11;
+    private Texture snailTexture, barrelTexture;
     private TextureRegion backgroundRegion, topBarRegion;
     TextureRegion avatarFrame;
     String oppName;
@@ -530,12 +531,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         snailModel = modelLoader.a(Gdx.e.b("data/lil_curved_snail.obj"));
         // The third argument asks for mipmaps, which the MipMap minification filter set next
         // needs.
-        Texture snailTexture = new Texture(Gdx.e.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+        snailTexture = new Texture(Gdx.e.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
         snailTexture.b(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
         snailModel.a.a(0).a(TextureAttribute.a(snailTexture));
 
         barrelModel = modelLoader.a(Gdx.e.b("data/barrel.obj"));
-        Texture barrelTexture = new Texture(Gdx.e.b("data/platform_texture.png"), Pixmap.Format.RGB565, true);
+        barrelTexture = new Texture(Gdx.e.b("data/platform_texture.png"), Pixmap.Format.RGB565, true);
         barrelTexture.b(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
         barrelModel.a.a(0).a(TextureAttribute.a(barrelTexture));
         modelBatch = new ModelBatch();
@@ -1626,8 +1627,6 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 if (resultTime >= 1.5F) {
                     prefs.a("playerLost", true);
 
-                    prefs.a("score", prefs.b("score", 0) + playerScore);
-
                     // The key is built from oppName after the 14-character cut. The listed names
                     // are all 13 characters or fewer, so they are stored under their full names.
                     prefs.a(oppName + "Wins", prefs.b(oppName + "Wins", 0) + 1);
@@ -1987,6 +1986,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         dropSoundAlt.c();
         whistleSound.c();
         ohSound.c();
+        ambientMusic.c();
+        fontSmall.c();
+        snailModel.c();
+        snailTexture.c();
+        barrelTexture.c();
+        spriteBatch.c();
+        modelBatch.c();
         overlay.dispose();
     }
 
@@ -2073,7 +2079,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         throwSpeed = 4.5F;
                         playSound(crashSound);
                         playerScore += 2;
-                        prefs.a("score", prefs.b("score", 0) + playerScore).a();
+                        prefs.a("score", prefs.b("score", 0) + 2).a();
                     }
                 }
             } else if (settling) {
@@ -2296,7 +2302,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         showBonus = true;
                         playSoundAt(applauseSound, 0.2F);
                         playerScore += 5;
-                        prefs.a("score", prefs.b("score", 0) + playerScore).a();
+                        prefs.a("score", prefs.b("score", 0) + 5).a();
                     }
                 }
             }
@@ -2526,8 +2532,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         spinSound.a(true);
                         spinSound.a();
                         spinStopped = false;
-                        spinThreshold = pickShotType();
                     }
+                    spinThreshold = pickShotType();
                 }
             }
 
