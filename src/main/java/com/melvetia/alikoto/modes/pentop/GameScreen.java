@@ -239,6 +239,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     private com.badlogic.gdx.graphics.g2d.a frameAnimA;
     private com.badlogic.gdx.graphics.g2d.a frameAnimB;
     public e_2 penModel;
+    private n penTexture;
     private f_2 modelBatch;
     float cameraX;
     float cameraY;
@@ -503,6 +504,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         // 3D model setups.
         this.penModel = new com.badlogic.gdx.graphics.a.c.b().a(com.badlogic.gdx.f.e.b("data/pen_top_b.obj"));
         final n texture = new n(com.badlogic.gdx.f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
+        this.penTexture = texture;
         texture.b(n.a.MipMap, n.a.Linear);
         this.penModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(texture));
         this.modelBatch = new f_2();
@@ -1620,7 +1622,6 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
                 if (this.roundTimer >= 1.5f) {
                     this.prefs.a("playerLost", true);
-                    this.prefs.a("score", this.prefs.b("score", 0) + GameScreen.playerScore);
                     // The key uses oppName after the 14-character cut made in the constructor.
                     this.prefs.a(this.oppName + "Wins", this.prefs.b(this.oppName + "Wins", 0) + 1);
 
@@ -1930,6 +1931,8 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.applauseSound.c();
         this.hahaSound.c();
         GameScreen.spinSound.c();
+        GameScreen.coolSound.d();
+        GameScreen.coolSound.c();
         this.starSound.c();
         this.items4Texture.c();
         this.items2Texture.c();
@@ -1952,6 +1955,11 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.water2Texture.c();
         this.ohSound.c();
         this.hitLowSound.c();
+        this.batch.c();
+        this.penModel.c();
+        this.penTexture.c();
+        this.modelBatch.c();
+        this.nameFont.c();
 
         this.bubbleField.dispose();
     }
@@ -2049,7 +2057,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
                         GameScreen.playerScore += 2;
 
-                        GameScreen.this.prefs.a("score", GameScreen.this.prefs.b("score", 0) + GameScreen.playerScore).a();
+                        GameScreen.this.prefs.a("score", GameScreen.this.prefs.b("score", 0) + 2).a();
                     }
                 }
             }
@@ -2310,7 +2318,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         GameScreen.this.playSoundVolume(GameScreen.this.applauseSound, 0.2f);
 
                         GameScreen.playerScore += 5;
-                        GameScreen.this.prefs.a("score", GameScreen.this.prefs.b("score", 0) + GameScreen.playerScore).a();
+                        GameScreen.this.prefs.a("score", GameScreen.this.prefs.b("score", 0) + 5).a();
                     }
                 }
             }
