@@ -399,6 +399,7 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 		sheetTwo.c();
 		scoreFont.c();
 		countFont.c();
+		batch.c();
 		if (musicOn)
 			music.c();
 	}
