@@ -1475,5 +1475,6 @@ public class GameScreen extends BaseScreen {
         oldSoldierItemsTex.dispose();
         tipsTex.dispose();
         playgroundsTex.dispose();
+        batch.dispose();
     }
 }
