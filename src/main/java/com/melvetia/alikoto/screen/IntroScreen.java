@@ -452,6 +452,8 @@ public class IntroScreen extends BaseScreen {
 		items9Texture.c();
 		spinnersTexture.c();
 		items10Texture.c();
+		batch.c();
+		font.c();
 		dropSound.c();
 		cashSound.c();
 		starSound.c();
