@@ -895,5 +895,6 @@ public class MatchScreen extends BaseScreen
 		playgroundsTexture.dispose();
 		
 		whiteFont.dispose();
+		batch.dispose();
 	}	
 }
