@@ -361,6 +361,11 @@ public class MenusTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = cm.getActiveNetworkInfo();
+        // A tap held over a card's place on page one only turns the page.
+        open(p, new OffersScreen(p.game()));
+        p.tap(122, 516);
+        assertEquals(0, prefs().getInt("score", 0));
+        assertNull(shadowOf(p.launcher).getNextStartedActivity());
         shadowOf(cm).setActiveNetworkInfo(null);
         open(p, new OffersScreen(p.game()));
         p.quickTap(240, 300);

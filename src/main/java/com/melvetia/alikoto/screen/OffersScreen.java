@@ -254,7 +254,7 @@ public class OffersScreen extends BaseScreen {
 	
 	@Override
 	public void updateScene(float delta) {
-		if (Gdx.d.d()) {
+		if (Gdx.d.d() && !touchActive) {
 				touchActive = true;
 				touchPos.a(Gdx.d.b() , Gdx.d.c(), 0f);
 				camera.a(touchPos);
@@ -290,10 +290,12 @@ public class OffersScreen extends BaseScreen {
 				
 				if (HitTest.contains(homeButton, touchPos.x, touchPos.y)){
 					navigateNext();
+					return;
 				}
 			
 				if (HitTest.contains(backButton, touchPos.x, touchPos.y)){	
 					navigateNext();
+					return;
 				}
 				
 				// On page one, any touch below y 630 moves to page two, so the whole picture works
@@ -427,7 +429,7 @@ public class OffersScreen extends BaseScreen {
 					}
 				}
 					
-		} else {
+		} else if (!Gdx.d.d()) {
 			
 			touchActive = false;
 		}
@@ -545,6 +547,8 @@ public class OffersScreen extends BaseScreen {
 		   items6Texture.c();
 		   
 		   dropSound.c();
+		   scoreFont.dispose();
+		   batch.dispose();
 		   // music only exists when it was enabled
 		   if (musicEnabled) {
 			   backgroundMusic.c();
