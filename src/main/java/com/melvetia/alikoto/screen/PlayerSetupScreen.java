@@ -50,6 +50,7 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	private float handY;
 	private com.badlogic.gdx.graphics.n arrowRegion;
 	private com.badlogic.gdx.graphics.n tempTexture;
+	private com.badlogic.gdx.graphics.n logosTexture;
 	GameListener session;
 
 	private String levelText;
@@ -236,7 +237,7 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 		slidingOut = false; slidingIn = false;
 		rotatingBack = false; rotatingForward = false;
 		
-		com.badlogic.gdx.graphics.n logosTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/levels_logos.png"));
+		logosTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/levels_logos.png"));
 		logosTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
 		bgRegion = new com.badlogic.gdx.graphics.g2d.i(logosTexture,1720,282,1200,733);
 		wobaPanel = new com.badlogic.gdx.graphics.g2d.i(logosTexture,1213,988,1312,737);
@@ -449,6 +450,7 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 		slideSound1.c();
 		arrowRegion.c();
 		tempTexture.c();
+		logosTexture.c();
 		font.c();
 		smallFont.c();
 		if(musicOn)	fader.c();
