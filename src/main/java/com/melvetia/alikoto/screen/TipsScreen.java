@@ -246,6 +246,9 @@ public class TipsScreen extends BaseScreen {
 	
 	@Override
     public void drawScene(float delta) {
+        if (disposed) {
+            return;
+        }
         // clear the screen, note we clear the color bits and -- get this -- 
         // the depth BUFFER too, don't need it for 2D, but for 3D that 
         // is essential
@@ -272,6 +275,7 @@ public class TipsScreen extends BaseScreen {
 	
 	@Override
        public void markDisposed(){
+		   disposed = true;
 		   itemsTexture.c();
 		   tipsTexture.c(); 
 		   
