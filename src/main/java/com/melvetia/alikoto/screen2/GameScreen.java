@@ -176,6 +176,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     private com.badlogic.gdx.graphics.g2d.i timerRegion;
     private com.badlogic.gdx.graphics.g2d.a penAnimation;
     public e_2 penModel;
+    private n penTexture;
     private f_2 modelBatch;
     float screenWidth;
     float screenHeight;
@@ -331,7 +332,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.penAnimation.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
         this.penModel = new com.badlogic.gdx.graphics.a.c.b().a(f.e.b("data/pen_top_b.obj"));
         // Mipmaps are requested here, and the filter set on the next line depends on them.
-        n penTexture = new n(f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
+        this.penTexture = new n(f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
         penTexture.b(n.a.MipMap, n.a.Linear);
         this.penModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(penTexture));
         this.modelBatch = new f_2();
@@ -807,6 +808,8 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             } else {
                 this.tiltAngle = 60.0f;
             }
+        } else if (this.started && this.pen.landedOnStone) {
+            this.swingTargetX = this.cameraY * 43.0f + 240.0f - 30.0f;
         }
         if (f.d.d()) {
             GameScreen.touching = true;
@@ -1158,6 +1161,10 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 		itemsTex10.c();
 		itemsTex1.c();
 		stoneHoldersTex.c();
+		spriteBatch.c();
+		modelBatch.c();
+		penModel.c();
+		penTexture.c();
 	}
 
     /**
@@ -1198,6 +1205,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         public float anchorX;
         public float anchorY;
         e hookPoint;
+        private float lastAngle;
         Random random;
 
         public Pen(e_2 model, float x, float y, float z) {
@@ -1227,6 +1235,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             this.f_3.a(this.position);
             this.f_3.d(-1.0f, 0.0f, 0.0f, 15.0f);
             this.f_3.b(0.0f, -3.9f, this.position.c);
+            this.lastAngle = this.f_3.b(this.hookPoint).a(i.f);
             GameScreen.this.playSpinSound();
         }
 
@@ -1374,11 +1383,13 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         }
                     } else {
                         this.angleProgress -= this.swaySpeed * delta;
-                        if (this.f_3.b(this.hookPoint).a(i.f) > 180.0f && this.f_3.b(this.hookPoint).a(i.f) < 185.0f) {
+                        float angle = this.f_3.b(this.hookPoint).a(i.f);
+                        if ((angle > 180.0f && angle < 185.0f) || (this.lastAngle >= 185.0f && angle <= 180.0f)) {
                             this.swinging = true;
                             this.angleProgress = 0.0f;
                             GameScreen.this.playSoundEffect(GameScreen.this.bounceSound);
                         }
+                        this.lastAngle = angle;
                     }
                     if (!this.wasLow) {
                         if (this.position.b < -0.3f) {
