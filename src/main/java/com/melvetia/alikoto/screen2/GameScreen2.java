@@ -195,6 +195,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	
 	public Model snailModel;	
 	private ModelBatch modelBatch;
+	private Texture snailTexture;
 	float screenWidth;
 	float screenHeight;
 
@@ -362,7 +363,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		ObjLoader loader = new ObjLoader();
 		snailModel = loader.a(Gdx.files.b("data/lil_curved_snail.obj"));
 		// Mipmaps are generated here because the MipMap minification filter below needs them.
-		Texture snailTexture = new Texture(Gdx.files.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+		snailTexture = new Texture(Gdx.files.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
 		snailTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 		snailModel.materials.a(0).a(TextureAttribute.a(snailTexture));             
 		modelBatch = new ModelBatch();
@@ -809,6 +810,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 			}
 
 	        
+		} else if (started && snail.settled) {
+			pivotX = ((240 + sway*43) - 30);
 		}
         
 		if (Gdx.input.d()) {
@@ -1193,6 +1196,10 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		items10Texture.c();
 	    items1Texture.c();
 	    stoneHoldersTexture.c();
+	    spriteBatch.c();
+	    modelBatch.c();
+	    snailModel.c();
+	    snailTexture.c();
 	}
 
     private void goNext() {
@@ -1361,6 +1368,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		public float horizontalPos;
 		public float verticalPos;
 		Quaternion pivot;
+		private float lastAngle;
 
 		Random random;
 
@@ -1420,6 +1428,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 			transform.a(position);
 			transform.d(-1, 0, 0, 15);
 			transform.b(0, -3.9f, position.z);
+			lastAngle = transform.b(pivot).a(Vector3.f);
 	        playSpinMusic();
 		}
 
@@ -1593,13 +1602,15 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 					}
 					else {
 						pushX -= maxSpeed * deltaTime;
-						// Without leftMove, landing is accepted only while the reading is between
-						// 180 and 185.
-						if (transform.b(pivot).a(Vector3.f) > 180 && transform.b(pivot).a(Vector3.f) < 185) {
+						// Without leftMove, landing is accepted while the reading is between
+						// 180 and 185, or once it has passed below that window since the last frame.
+						float angle = transform.b(pivot).a(Vector3.f);
+						if ((angle > 180 && angle < 185) || (lastAngle >= 185 && angle <= 180)) {
 							landed = true;
 							pushX = 0;
 							playSound(hitSound);
 						}
+						lastAngle = angle;
 					}
 					
 					if (!stretched) {
