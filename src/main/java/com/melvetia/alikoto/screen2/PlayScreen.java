@@ -723,9 +723,16 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         hitSound.c();
         missSound.c();
         eeiiiSound.c();
+        eeiiHotSound.c();
+        kwasiaSound.c();
         stretchSound.c();
+        dragFallSound.c();
         applauseSound.c();
         starSound.c();
+        cashSound.c();
+
+        font.c();
+        spriteBatch.c();
 
         itemsTexture4.c();
         itemsTexture2.c();
@@ -953,6 +960,8 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         float dt = Math.min(delta, 1 / 30f);
 
         if (Gdx.input.d()) {
+            boolean freshTouch = !touchDown;
+            boolean resultTapAllowed = resultShown && freshTouch;
             touchDown = true;
             // Touch is polled on every frame while the finger is down, not once per tap, so
             // everything below repeats for as long as the finger stays down.
@@ -998,7 +1007,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                     showSlideIn = false;
                     showRound = true;
                     arrowActive = true;
-                } else if (showRound && touchPoint.y > 350) {
+                } else if (showRound && touchPoint.y > 350 && freshTouch) {
                     // Enter opponent's round
                     showRound = false;
                     panelOpen = true;
@@ -1040,7 +1049,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
             }
 
             // Score screen: tap button
-            if (resultShown) {
+            if (resultTapAllowed) {
                 // The result button only responds once score exceeds 100, within the box x
                 // 136..324, y 307..376.
                 if (score > 100 && touchPoint.x > 136 && touchPoint.x < 324) {
