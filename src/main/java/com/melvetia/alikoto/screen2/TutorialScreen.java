@@ -720,8 +720,10 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
         float delta = Math.min(deltaTime, 0.033333335F);
         // This is polled every frame the screen is held, not once per tap. The stage chain below
         // is else-if, so at most one stage advances per frame, and a touch held into the next
-        // frame can advance again.
+        // frame can advance again, but not into the defend phase or through the reward button.
         if (Gdx.input.d()) {
+            boolean freshTouch = !touched;
+            boolean rewardTapAllowed = showReward && freshTouch;
             touched = true;
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
             // Hidden skip through the top corners
@@ -759,7 +761,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
                     defendIntroStage = false;
                     defendReadyStage = true;
                     hintActive = true;
-                } else if (defendReadyStage && touchPoint.y > 350.0F) {
+                } else if (defendReadyStage && touchPoint.y > 350.0F && freshTouch) {
                     defendReadyStage = false;
                     defendPhase = true;
                     hintActive = false;
@@ -795,7 +797,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
             }
             // The reward panel's button area. Tapping it saves the score counted so far and
             // leaves, even before the count reaches 1000.
-            if (showReward && touchPoint.x > 136.0F && touchPoint.x < 324.0F && touchPoint.y > 307.0F
+            if (rewardTapAllowed && touchPoint.x > 136.0F && touchPoint.x < 324.0F && touchPoint.y > 307.0F
                     && touchPoint.y < 376.0F) {
                 prefs.putInteger("score", score).flush();
                 playSound(cashSound);
@@ -1755,5 +1757,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
         dadabaItemsTexture.dispose();
         stoneHoldersTexture.dispose();
         levelsLogosTexture.dispose();
+        font.dispose();
+        batch.dispose();
     }
 }
