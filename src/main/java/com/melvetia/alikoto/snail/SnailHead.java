@@ -164,13 +164,13 @@ public class SnailHead extends g {
 
 		} else if (game.showing) {
 
-			// progressA is an int, so the compound add drops the fraction every frame. At 60 fps,
-			// 150 * delta = 2.5 adds only 2. Below 1/150 s per frame it adds nothing.
+			// progressA and progressB are ints, so the compound add drops the fraction every frame.
+			// At 60 fps, 150 * delta = 2.5 adds only 2. Below 1/150 s per frame it adds 1.
 			if (game.progressA < 520) {
-				game.progressA += 150 * delta;
+				game.progressA += Math.max(1, (int) (150 * delta));
 			}
 			if (game.progressB < 800) {
-				game.progressB += 160 * delta;
+				game.progressB += Math.max(1, (int) (160 * delta));
 			}
 
 			// Once both bars are full, set everything up for the next round
@@ -209,7 +209,7 @@ public class SnailHead extends g {
 		// speed. From reset: 10 to 17 at 1.4/s takes 5 s.
 		if (game.swaying) {
 			if (sway >= swayLimit) {
-				swaySpeed = -swaySpeed;
+				swaySpeed = -Math.abs(swaySpeed);
 			}
 			sway += swaySpeed * delta;
 			if (sway < 0) {
