@@ -338,6 +338,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     Texture penTexture = new Texture(Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
     penTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
     penModel.materials.get(0).set(TextureAttribute.createDiffuse(penTexture));
+    penModel.manageDisposable(penTexture);
 
     modelBatch = new ModelBatch();
 
@@ -862,7 +863,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
       touched = true;
       camera.unproject(touchPos.set(Gdx.input.getX(), Gdx.input.getY(), 0));
       if (playing) {
-        if (HitTest.contains(menuButtonBox, touchPos.x, touchPos.y)) {
+        if (Gdx.input.justTouched() && HitTest.contains(menuButtonBox, touchPos.x, touchPos.y)) {
           playSound(dropSound);
           menuVisible = !menuVisible;
         }
@@ -876,7 +877,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             messenger.onBackRequested();
             game.setScreen(new HandSelectScreen(game));
             markDisposed();
-          } else if (HitTest.contains(soundBox, touchPos.x, touchPos.y)) {
+          } else if (Gdx.input.justTouched() && HitTest.contains(soundBox, touchPos.x, touchPos.y)) {
             playSound(dropSound);
             soundOn = !soundOn;
             if (!soundOn) {
@@ -1012,7 +1013,6 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
           winDelay = (TimeUtils.millis() - winTimer) / 1000f;
           if (winDelay >= 1.5f) {
             prefs.putBoolean("playerLost", true);
-            prefs.putInteger("score", prefs.getInteger("score", 0) + playerOneScore);
             prefs.putInteger(opponentName + "Wins", prefs.getInteger(opponentName + "Wins", 0) + 1);
             if (playerOneHandName.equals("kubolor"))
               prefs.putInteger("kubolorLosses", prefs.getInteger("kubolorLosses") + 1);
@@ -1228,6 +1228,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     ohSound.dispose();
     impactSound.dispose();
     matchScreen.dispose();
+    coolSound.dispose();
+    smallFont.dispose();
+    spriteBatch.dispose();
+    modelBatch.dispose();
+    penModel.dispose();
   }
 
   /**
@@ -1287,7 +1292,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             // Every landed lift scores 2 for whoever's turn it is.
             if (playerOneTurn) playerOneScore += 2;
             else playerTwoScore += 2;
-            prefs.putInteger("score", prefs.getInteger("score", 0) + playerOneScore)
+            prefs.putInteger("score", prefs.getInteger("score", 0) + (playerOneTurn ? 2 : 0))
                 .flush();
           }
         }
@@ -1504,7 +1509,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 playSound(applauseSound, 0.2f);
                 if (playerOneTurn) playerOneScore += 5;
                 else playerTwoScore += 5;
-                prefs.putInteger("score", prefs.getInteger("score", 0) + playerOneScore)
+                prefs.putInteger("score", prefs.getInteger("score", 0) + (playerOneTurn ? 5 : 0))
                     .flush();
               } else {
                 playSound(ohSound, 0.8f);
