@@ -462,10 +462,8 @@ public class DuelScreen {
 
 								GameScreen.playerScore += 5;
 
-								// This adds the whole running playerScore to the stored "score",
-								// not just the points of this hit. If playerScore goes 5 then 10,
-								// the stored value grows by 5 and then by 10.
-								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.playerScore).flush();
+								// This adds the points of this hit to the stored "score".
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 
 								impactY = handY;
 							} else {
@@ -473,7 +471,7 @@ public class DuelScreen {
 								if (GameScreen.oppHealth < 0) GameScreen.oppHealth = 0;
 
 								GameScreen.playerScore++;
-								prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.playerScore).flush();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 1).flush();
 								impactY = handY;
 								hitBurst = new TextureRegion(items10Sheet, 481, 626, 232, 133);
 								playerLowHit = false;
@@ -732,7 +730,7 @@ public class DuelScreen {
 									playSound(missSound);
 									oppMissPending = true;
 									GameScreen.playerScore += 2;
-									prefs.putInteger("score", prefs.getInteger("score", 0) + GameScreen.playerScore).flush();
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
 								}
 							}
 						}
@@ -1116,7 +1114,7 @@ public class DuelScreen {
 				punchThrown = true;
 			}
 
-			if (dragY < 450) playerLowHit = true;
+			playerLowHit = dragY < 450;
 
 			playSound(dragFallSound, .3f);
 		}

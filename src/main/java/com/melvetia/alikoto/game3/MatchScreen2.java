@@ -614,7 +614,7 @@ public class MatchScreen2 {
 								prefs.putInteger(
 										"score",
 										prefs.getInteger("score", 0)
-												+ GameScreen2.playerScore);
+												+ 5);
 								prefs.flush();
 								itemY = playerY;
 							} else {
@@ -628,7 +628,7 @@ public class MatchScreen2 {
 								prefs.putInteger(
 										"score",
 										prefs.getInteger("score", 0)
-												+ GameScreen2.playerScore);
+												+ 1);
 								prefs.flush();
 								itemY = playerY;
 								itemSprite = new TextureRegion(items10Texture,
@@ -977,7 +977,7 @@ public class MatchScreen2 {
 									prefs.putInteger(
 											"score",
 											prefs.getInteger("score", 0)
-													+ GameScreen2.playerScore);
+													+ 2);
 									prefs.flush();
 								}
 							}
