@@ -21,6 +21,7 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 	boolean active = false;
 	boolean returning = false;
 	float offset = 0;
+	float appliedOffset = 0; // offset already applied to the transform
 	float elapsed;
 
 	public SwayingBar(e_2 region, float x, float y, float z) {
@@ -88,7 +89,8 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 		glc.glEnable(2884); // should keep the textures from being drawn on the backfaces
 		positionCamera(camera);
 		modelBatch.a(camera);
-		f_3.a(offset, 0, 0);
+		f_3.a(offset - appliedOffset, 0, 0);
+		appliedOffset = offset;
 		modelBatch.a(this);
 		modelBatch.b();
 		com.badlogic.gdx.f.g.glDisable(2884);

@@ -23,6 +23,7 @@ public class BobbingTrap extends g {
 
 	//stuff for levelFourMode
 	public float offset;
+	float appliedOffset = 0; // offset already applied to the transform
 	float moveSpeed = 3;
 	float minOffset;
 	float maxOffset;
@@ -99,7 +100,8 @@ public class BobbingTrap extends g {
 		applyTransform (camera);
 		b.a(camera);
 		
-		f_3.a(offset, 0, 0);
+		f_3.a(offset - appliedOffset, 0, 0);
+		appliedOffset = offset;
 		
 		b.a(this);
 		
