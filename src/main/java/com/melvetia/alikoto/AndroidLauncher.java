@@ -40,9 +40,9 @@ import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.l;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
 
 import java.util.Date;
 import java.util.List;
@@ -54,14 +54,14 @@ import java.util.Locale;
  * sharing, ads and vibration.
  */
 public class AndroidLauncher extends AndroidApplication implements
-    j.a, GoogleApiClient.ConnectionCallbacks, GameListener {
+    MessageApi.MessageListener, GoogleApiClient.ConnectionCallbacks, GameListener {
 
     protected View gameView;
     NativeExpressAdView bannerAd;
     InterstitialAd interstitialAd;
     AdSize adSize;
     private GoogleApiClient apiClient;
-    android.os.AsyncTask<l, Void, Void> eventTask;
+    android.os.AsyncTask<Node, Void, Void> eventTask;
     View decorView;
     Resources r;
     boolean serviceConnected, spinAction, swipeAction, hitAction, fakeAction, dodgeAction;
@@ -231,11 +231,11 @@ public class AndroidLauncher extends AndroidApplication implements
 
     // Maps the received path to the pending wearable action
     @Override
-    public void a(k event) {
+    public void onMessageReceived(MessageEvent event) {
         // Any received event sets this, even a path that matches no branch, such as NONE. Only a
         // connection failure clears it again.
         serviceConnected = true;
-        String action = event.a();
+        String action = event.getPath();
         // Each branch makes exactly one action flag true and resets the other groups' indexes to
         // -1. The getters therefore only ever expose the latest action. An unknown path leaves all
         // flags and indexes as they were.
@@ -377,18 +377,18 @@ public class AndroidLauncher extends AndroidApplication implements
         try {
             if (serviceConnected) {
                 if(apiClient != null) {
-                    eventTask = new android.os.AsyncTask<l, Void, Void>() {
-                        protected Void publishEvent(l... params) {
+                    eventTask = new android.os.AsyncTask<Node, Void, Void>() {
+                        protected Void publishEvent(Node... params) {
 
                             try {
-                                PutDataMapRequest dataMap = PutDataMapRequest.a("/myapp/myevent");
+                                PutDataMapRequest dataMap = PutDataMapRequest.create("/myapp/myevent");
                                 // The appended timestamp makes every payload distinct, so sending
                                 // the same message twice still changes the data item. Failures
                                 // inside the task are ignored.
-                                dataMap.a().putStringArray("contents", new String[] {message + new Date().getTime()});
-                                PutDataRequest request = dataMap.b();
+                                dataMap.getDataMap().putStringArray("contents", new String[] {message + new Date().getTime()});
+                                PutDataRequest request = dataMap.asPutDataRequest();
                                 DataApi.DataItemResult result =
-                                    Wearable.DataApi.putDataItem(apiClient, request).a();
+                                    Wearable.DataApi.putDataItem(apiClient, request).await();
                             }
                             catch (Exception ignored) {
                             }
@@ -397,7 +397,7 @@ public class AndroidLauncher extends AndroidApplication implements
                         }
 
                         @Override
-                        protected Void doInBackground(l... params) {
+                        protected Void doInBackground(Node... params) {
                             return publishEvent(params);
                         }
                     };
@@ -501,7 +501,7 @@ public class AndroidLauncher extends AndroidApplication implements
      */
     @Override
     public void onConnected(Bundle bundle) {
-        Wearable.c.a(apiClient, this);
+        Wearable.MessageApi.addListener(apiClient, this);
     }
 
     @Override
@@ -673,8 +673,8 @@ public class AndroidLauncher extends AndroidApplication implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (apiClient != null && apiClient.d()) {
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         if (bannerAd != null)
             bannerAd.destroy();
@@ -695,15 +695,15 @@ public class AndroidLauncher extends AndroidApplication implements
         super.onStart();
         // Safe to call without a null check only because onCreate always assigns apiClient before
         // onStart.
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (apiClient != null && apiClient.d()) {
-            Wearable.c.b(apiClient, this);
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            Wearable.MessageApi.removeListener(apiClient, this);
+            apiClient.disconnect();
         }
     }
 

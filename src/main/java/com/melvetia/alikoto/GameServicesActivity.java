@@ -22,15 +22,17 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 import java.io.IOException;
 
 /**
  * Shows the signed-in or signed-out panel and uploads locally saved stats and achievements. All
- * views must be looked up in onCreate before a() or g_() runs, since both touch them.
+ * views must be looked up in onCreate before onSignInFailed() or onSignInSucceeded() runs, since both touch them.
  */
-public class GameServicesActivity extends com.google.a.a.a.a implements View.OnClickListener {
+public class GameServicesActivity extends BaseGameActivity implements View.OnClickListener {
 	ImageButton backButton;
 	RelativeLayout motherLayout;
 	Button leaderboardsButton;
@@ -82,7 +84,7 @@ public class GameServicesActivity extends com.google.a.a.a.a implements View.OnC
 	}
 
 	@Override
-	public void a() {
+	public void onSignInFailed() {
 		helloText.setText(getString(R.string.ur_signed_out_greeting));
 
 		signInPanel.setVisibility(View.VISIBLE);
@@ -90,12 +92,12 @@ public class GameServicesActivity extends com.google.a.a.a.a implements View.OnC
 	}
 
 	@Override
-	public void g_() {
+	public void onSignInSucceeded() {
 		signInPanel.setVisibility(View.GONE);
 		signOutPanel.setVisibility(View.VISIBLE);
 
-		Player p = com.google.android.gms.games.b_2.o.a(h());
-		String playerName = p == null ? "" : p.c();
+		Player p = Games.Players.getCurrentPlayer(getApiClient());
+		String playerName = p == null ? "" : p.getDisplayName();
 		helloText.setText("Hello, " + playerName);
 		submitProgress();
 
@@ -124,42 +126,42 @@ public class GameServicesActivity extends com.google.a.a.a.a implements View.OnC
 	 * and zero counts.
 	 */
 	void submitProgress() {
-		if(hasAlikNinja) com.google.android.gms.games.b_2.g.a(h(), getString(R.string.alik_ninja));
-		if(hasSakoraChamp) com.google.android.gms.games.b_2.g.a(h(), getString(R.string.sakora_champ));
-		if(hasLabadiChamp) com.google.android.gms.games.b_2.g.a(h(), getString(R.string.labadi_champ));
-		if(hasDumsorChamp) com.google.android.gms.games.b_2.g.a(h(), getString(R.string.dumsor_champ));
-		if(hasChorkorChamp) com.google.android.gms.games.b_2.g.a(h(), getString(R.string.chorkor_champ));
+		if(hasAlikNinja) Games.Achievements.unlock(getApiClient(), getString(R.string.alik_ninja));
+		if(hasSakoraChamp) Games.Achievements.unlock(getApiClient(), getString(R.string.sakora_champ));
+		if(hasLabadiChamp) Games.Achievements.unlock(getApiClient(), getString(R.string.labadi_champ));
+		if(hasDumsorChamp) Games.Achievements.unlock(getApiClient(), getString(R.string.dumsor_champ));
+		if(hasChorkorChamp) Games.Achievements.unlock(getApiClient(), getString(R.string.chorkor_champ));
 
 		// score goes under the high_cash id and playerWins under most_wins.
-		com.google.android.gms.games.b_2.j.a(h(), getString(R.string.high_cash), score);
-		com.google.android.gms.games.b_2.j.a(h(), getString(R.string.most_wins), playerWins);
+		Games.Leaderboards.submitScore(getApiClient(), getString(R.string.high_cash), score);
+		Games.Leaderboards.submitScore(getApiClient(), getString(R.string.most_wins), playerWins);
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
 		if (v == leaderboardsButton) {
-			if(i())
-				startActivityForResult(com.google.android.gms.games.b_2.j.a(h()), viewRequestCode);
-			else b(getString(R.string.ur_leaderboards_not_available));
+			if(isSignedIn())
+				startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), viewRequestCode);
+			else showAlert(getString(R.string.ur_leaderboards_not_available));
 
 		} 
 		else if (v == achievementsButton) {
 			// Both viewers share viewRequestCode, so a result cannot tell them apart.
-			if(i())
-				startActivityForResult(com.google.android.gms.games.b_2.g.a(h()), viewRequestCode);
-			else b(getString(R.string.ur_achievements_not_available));
+			if(isSignedIn())
+				startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), viewRequestCode);
+			else showAlert(getString(R.string.ur_achievements_not_available));
 
 		} 
 		else if (v.getId() == R.id.sign_in_button) {
 			// Start the sign-in flow
-			j();
+			beginUserInitiatedSignIn();
 		} 
 		else if (v.getId() == R.id.sign_out_button) {
 			// sign out.
-			k();
+			signOut();
 
-			// Updates the panels right away, matching what a() shows.
+			// Updates the panels right away, matching what onSignInFailed() shows.
 			helloText.setText(getString(R.string.ur_signed_out_greeting));
 
 			signInPanel.setVisibility(View.VISIBLE);
@@ -219,11 +221,11 @@ public class GameServicesActivity extends com.google.a.a.a.a implements View.OnC
 		AdRequest adRequestB = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequestB);
 		
-		// Flags must be loaded before g_() can call submitProgress.
+		// Flags must be loaded before onSignInSucceeded() can call submitProgress.
 		loadChampionFlags();
 		
-		if(i()) g_();
-		else a();
+		if(isSignedIn()) onSignInSucceeded();
+		else onSignInFailed();
 
         // This is the default preferences file, separate from the stats file, and screen-on
         // defaults to true when unset.

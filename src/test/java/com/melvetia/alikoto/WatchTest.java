@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.k;
 import com.melvetia.alikoto.game.match.GameScreen;
 import com.melvetia.alikoto.game4.MatchScreen;
 import com.melvetia.alikoto.screen.MainMenuScreen;
@@ -45,7 +45,7 @@ public class WatchTest {
 
     /** The watch sends an action: the message reaches every listener registered with the MessageApi. */
     private static void watch(String action) {
-        Wearable.c.deliver(new k("/Action/" + action));
+        Wearable.MessageApi.deliver(new MessageEvent("/Action/" + action));
     }
 
     /** The text the watch would read from /myapp/myevent, or null. */

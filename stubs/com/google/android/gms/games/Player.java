@@ -1,4 +1,4 @@
-// Stand-in for Play Games' Player (obfuscated c() = getDisplayName).
+// Stand-in for Play Games' Player: a display name.
 package com.google.android.gms.games;
 
 public class Player {
@@ -8,7 +8,7 @@ public class Player {
         this.name = name;
     }
 
-    public String c() {
+    public String getDisplayName() {
         return name;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the wearable PutDataMapRequest (obfuscated a(path) = create, a() = getDataMap,
-// b() = asPutDataRequest).
+// Stand-in for the wearable PutDataMapRequest: a path and the DataMap to put under it.
 package com.google.android.gms.wearable;
 
 public class PutDataMapRequest {
@@ -10,15 +9,15 @@ public class PutDataMapRequest {
         this.path = path;
     }
 
-    public static PutDataMapRequest a(String path) {
+    public static PutDataMapRequest create(String path) {
         return new PutDataMapRequest(path);
     }
 
-    public DataMap a() {
+    public DataMap getDataMap() {
         return map;
     }
 
-    public PutDataRequest b() {
+    public PutDataRequest asPutDataRequest() {
         return new PutDataRequest(path, map);
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for Google Play services' Wearable entry point: API, DataApi, and c (the MessageApi).
+// Stand-in for Google Play services' Wearable entry point: API, DataApi and MessageApi.
 package com.google.android.gms.wearable;
 
 public final class Wearable {
     public static final Object API = new Object();
     public static final DataApi DataApi = new DataApi();
-    public static final j c = new j();
+    public static final MessageApi MessageApi = new MessageApi();
 
     private Wearable() {
     }

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' GoogleApiClient (obfuscated members b connect, c disconnect,
-// d isConnected): connecting always succeeds and reports onConnected to the connection callbacks.
+// Stand-in for Google Play services' GoogleApiClient: connecting always succeeds and reports onConnected to the connection callbacks.
 // failConnection() is the service's side: the connection is lost and the failed listeners hear of it.
 package com.google.android.gms.common.api;
 
@@ -21,14 +20,12 @@ public class GoogleApiClient {
         this.failedListeners = failedListeners;
     }
 
-    /** connect */
-    public void b() {
+    public void connect() {
         connected = true;
         for (ConnectionCallbacks c : new ArrayList<>(callbacks)) c.onConnected(null);
     }
 
-    /** disconnect */
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
@@ -38,8 +35,7 @@ public class GoogleApiClient {
         for (OnConnectionFailedListener l : new ArrayList<>(failedListeners)) l.onConnectionFailed(new ConnectionResult());
     }
 
-    /** isConnected */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 

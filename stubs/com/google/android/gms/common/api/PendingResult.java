@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' PendingResult: the result is ready at once; a() is await().
+// Stand-in for Google Play services' PendingResult: the result is ready at once.
 package com.google.android.gms.common.api;
 
 public class PendingResult<R> {
@@ -8,7 +8,7 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public R a() {
+    public R await() {
         return result;
     }
 }
