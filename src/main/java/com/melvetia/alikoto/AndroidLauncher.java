@@ -314,7 +314,7 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     @Override
-    public void setPlayerName(final String message) {
+    public void showToast(final String message) {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -333,7 +333,7 @@ public class AndroidLauncher extends AndroidApplication implements
      * Despite its name, this opens a share chooser. The flag selects the text used after a win.
      */
     @Override
-    public void setSoundEnabled(final boolean success) {
+    public void shareResult(final boolean success) {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -373,7 +373,7 @@ public class AndroidLauncher extends AndroidApplication implements
      * message is dropped without notice.
      */
     @Override
-    public void showMessage(final String message) {
+    public void sendToWatch(final String message) {
         try {
             if (serviceConnected) {
                 if(apiClient != null) {
@@ -415,7 +415,7 @@ public class AndroidLauncher extends AndroidApplication implements
      * load is started here.
      */
     @Override
-    public void onBackRequested() {
+    public void showInterstitialAd() {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -433,7 +433,7 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     @Override
-    public void pauseGame() {
+    public void openGameServices() {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -451,7 +451,7 @@ public class AndroidLauncher extends AndroidApplication implements
      * Reports network connectivity, the same check as isNetworkConnected.
      */
     @Override
-    public boolean isSoundEnabled() {
+    public boolean isInternetConnected() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         return (activeNetworkInfo != null &&
@@ -459,7 +459,7 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     @Override
-    public void resumeGame() {
+    public void openPublisherPage() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -471,7 +471,7 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     @Override
-    public void saveGame() {
+    public void vibrate() {
         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(150);
     }
 
@@ -479,12 +479,12 @@ public class AndroidLauncher extends AndroidApplication implements
      * True once any wearable event has been received and until a connection failure.
      */
     @Override
-    public boolean isGamePaused() {
+    public boolean isWatchConnected() {
         return serviceConnected;
     }
 
     @Override
-    public boolean isGameOver() {
+    public boolean isWatchSpin() {
         return spinAction;
     }
 
@@ -492,7 +492,7 @@ public class AndroidLauncher extends AndroidApplication implements
      * Returns -1 unless the last wearable action was a swipe.
      */
     @Override
-    public int getScore() {
+    public int getWatchSwipe() {
         return swipeAction ? swipeIndex : -1;
     }
 
@@ -662,7 +662,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
-                        // Stops showMessage from publishing until another wearable event arrives.
+                        // Stops sendToWatch from publishing until another wearable event arrives.
                         serviceConnected = false;
                     }
                 })
@@ -711,7 +711,7 @@ public class AndroidLauncher extends AndroidApplication implements
      * Returns -1 unless the last wearable action was a hit.
      */
     @Override
-    public int getCoins() {
+    public int getWatchHit() {
         return hitAction ? hitIndex : -1;
     }
 
@@ -719,12 +719,12 @@ public class AndroidLauncher extends AndroidApplication implements
      * Returns -1 unless the last wearable action was a dodge.
      */
     @Override
-    public int getLevel() {
+    public int getWatchDodge() {
         return dodgeAction ? dodgeIndex : -1;
     }
 
     @Override
-    public boolean isMusicEnabled() {
+    public boolean isWatchFake() {
         return fakeAction;
     }
 
@@ -733,13 +733,13 @@ public class AndroidLauncher extends AndroidApplication implements
      * next wearable event replaces them.
      */
     @Override
-    public void startNewGame() {
+    public void clearWatchSpinAndFake() {
         fakeAction = false;
         spinAction = false;
     }
 
     @Override
-    public void openMenu() {
+    public void showBannerAd() {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -758,7 +758,7 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     @Override
-    public void exitGame() {
+    public void hideBannerAd() {
         try {
             runOnUiThread(new Runnable() {
                 @Override

@@ -68,12 +68,12 @@ public class Game extends e_2 implements j {
 				SnailGame.paused = false;
 			}
 			else {
-				// The first back press after the menu shows calls onBackRequested once; later
+				// The first back press after the menu shows calls showInterstitialAd once; later
 				// presses toggle the overlay.
 				if(MainMenuScreen.ready) SceneRenderer.overlayVisible = !SceneRenderer.overlayVisible;
 				else {
 					MainMenuScreen.ready = true;
-					if(callbacks != null) callbacks.onBackRequested();
+					if(callbacks != null) callbacks.showInterstitialAd();
 
 				}
 			}

@@ -1,29 +1,29 @@
 package com.melvetia.alikoto;
 
 /**
- * Host-side callbacks the game uses. Game calls only onBackRequested, and only when a listener is
+ * Host-side callbacks the game uses. Game calls only showInterstitialAd, and only when a listener is
  * set.
  */
 public interface GameListener {	
-	boolean isSoundEnabled();	
-	boolean isMusicEnabled();
-	boolean isGamePaused();
-	boolean isGameOver();
+	boolean isInternetConnected();	
+	boolean isWatchFake();
+	boolean isWatchConnected();
+	boolean isWatchSpin();
 
-	int getScore();	
-	int getCoins();	
-	int getLevel();	
+	int getWatchSwipe();	
+	int getWatchHit();	
+	int getWatchDodge();	
 
-	void startNewGame ();
-	void exitGame ();	
-	void openMenu ();
-	void saveGame();
-	void resumeGame ();
-	void pauseGame ();	
-	void setSoundEnabled (final boolean enabled);
+	void clearWatchSpinAndFake ();
+	void hideBannerAd ();	
+	void showBannerAd ();
+	void vibrate();
+	void openPublisherPage ();
+	void openGameServices ();	
+	void shareResult (final boolean enabled);
 
-	void showMessage (final String msg);
-	void setPlayerName(String newName);
-	void onBackRequested();
+	void sendToWatch (final String msg);
+	void showToast(String newName);
+	void showInterstitialAd();
 
 }

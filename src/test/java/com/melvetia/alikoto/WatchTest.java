@@ -83,7 +83,7 @@ public class WatchTest {
         panel.resetRound();
         watch("FAKE");
         player.run(50);
-        assertFalse("the panel ends the feint with startNewGame", player.launcher.isMusicEnabled());
+        assertFalse("the panel ends the feint with clearWatchSpinAndFake", player.launcher.isWatchFake());
         assertEquals(true, get(panel, "playerTurn"));
         watch("HIT_LEFT");
         player.run(300);
@@ -109,7 +109,7 @@ public class WatchTest {
         runPublishTasks();
         assertTrue(watchEvent(), watchEvent().matches("isWoba\\d+"));
 
-        player.launcher.showMessage("vibrate");
+        player.launcher.sendToWatch("vibrate");
         player.back();
         runPublishTasks();
         assertTrue("Back cancelled the running publish", watchEvent().startsWith("isWoba"));
@@ -118,63 +118,63 @@ public class WatchTest {
     @Test
     public void actionPathsSetTheGettersAndStartNewGameClearsSpinAndFake() {
         AndroidLauncher launcher = new Player().launcher;
-        assertFalse(launcher.isGamePaused());
+        assertFalse(launcher.isWatchConnected());
         watch("NONE");
-        assertTrue("NONE marks the watch connected", launcher.isGamePaused());
-        assertFalse(launcher.isGameOver());
-        assertFalse(launcher.isMusicEnabled());
-        assertEquals(-1, launcher.getScore());
-        assertEquals(-1, launcher.getCoins());
-        assertEquals(-1, launcher.getLevel());
+        assertTrue("NONE marks the watch connected", launcher.isWatchConnected());
+        assertFalse(launcher.isWatchSpin());
+        assertFalse(launcher.isWatchFake());
+        assertEquals(-1, launcher.getWatchSwipe());
+        assertEquals(-1, launcher.getWatchHit());
+        assertEquals(-1, launcher.getWatchDodge());
 
         String[] swipes = {"SWIPE_SUPER", "SWIPE_POWER_SUPER", "SWIPE_POWER_FAIL", "SWIPE_FAIL"};
         for (int i = 0; i < swipes.length; i++) {
             watch(swipes[i]);
-            assertEquals(swipes[i], i, launcher.getScore());
+            assertEquals(swipes[i], i, launcher.getWatchSwipe());
         }
         watch("HIT_LEFT");
-        assertEquals(0, launcher.getCoins());
-        assertEquals("a new action replaces the swipe", -1, launcher.getScore());
+        assertEquals(0, launcher.getWatchHit());
+        assertEquals("a new action replaces the swipe", -1, launcher.getWatchSwipe());
         watch("HIT_RIGHT");
-        assertEquals(1, launcher.getCoins());
+        assertEquals(1, launcher.getWatchHit());
         watch("JUMP");
-        assertEquals("an unknown path changes nothing", 1, launcher.getCoins());
+        assertEquals("an unknown path changes nothing", 1, launcher.getWatchHit());
         watch("DODGE_RIGHT");
-        assertEquals(0, launcher.getLevel());
-        assertEquals(-1, launcher.getCoins());
+        assertEquals(0, launcher.getWatchDodge());
+        assertEquals(-1, launcher.getWatchHit());
         watch("DODGE_LEFT");
-        assertEquals(1, launcher.getLevel());
+        assertEquals(1, launcher.getWatchDodge());
 
         watch("SPIN");
-        assertTrue(launcher.isGameOver());
-        assertEquals(-1, launcher.getLevel());
-        launcher.startNewGame();
-        assertFalse(launcher.isGameOver());
+        assertTrue(launcher.isWatchSpin());
+        assertEquals(-1, launcher.getWatchDodge());
+        launcher.clearWatchSpinAndFake();
+        assertFalse(launcher.isWatchSpin());
         watch("FAKE");
-        assertTrue(launcher.isMusicEnabled());
-        launcher.startNewGame();
-        assertFalse(launcher.isMusicEnabled());
+        assertTrue(launcher.isWatchFake());
+        launcher.clearWatchSpinAndFake();
+        assertFalse(launcher.isWatchFake());
         watch("SWIPE_FAIL");
-        launcher.startNewGame();
-        assertEquals("startNewGame keeps the swipe", 3, launcher.getScore());
+        launcher.clearWatchSpinAndFake();
+        assertEquals("clearWatchSpinAndFake keeps the swipe", 3, launcher.getWatchSwipe());
     }
 
     @Test
     public void publishingWaitsForAWatchEventAndStopsOnConnectionFailure() throws Exception {
         AndroidLauncher launcher = new Player().launcher;
-        launcher.showMessage("early");
+        launcher.sendToWatch("early");
         runPublishTasks();
         String before = watchEvent();
         assertTrue(before == null || !before.startsWith("early"));
 
         watch("NONE");
-        launcher.showMessage("hand1");
+        launcher.sendToWatch("hand1");
         runPublishTasks();
         assertTrue(watchEvent(), watchEvent().matches("hand1\\d+"));
 
         ((GoogleApiClient) get(launcher, "apiClient")).failConnection();
-        assertFalse(launcher.isGamePaused());
-        launcher.showMessage("late");
+        assertFalse(launcher.isWatchConnected());
+        launcher.sendToWatch("late");
         runPublishTasks();
         assertTrue(watchEvent().startsWith("hand1"));
     }

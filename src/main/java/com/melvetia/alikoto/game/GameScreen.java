@@ -127,7 +127,7 @@ public class GameScreen extends BaseScreen {
 	public GameScreen(Game game) {
 		this.game = game;
 		listener = game.callbacks;
-		listener.exitGame();
+		listener.hideBannerAd();
 		playerTwoX = 160; // enemy
 		playerTwoY = 415;
 		playerOneX = 250; // you
@@ -362,7 +362,7 @@ public class GameScreen extends BaseScreen {
 	private void openNextScreen() {
 		stopWhistle();
 		playSound(dropSound);
-		listener.onBackRequested();
+		listener.showInterstitialAd();
 		if (!lessonCompleted) {
 			game.setScreen(new IntroScreen(game));
 		} else {
@@ -387,7 +387,7 @@ public class GameScreen extends BaseScreen {
 		if (!lessonCompleted) {
 			game.setScreen(new GameScreen2(game));
 		} else {
-			listener.exitGame();
+			listener.hideBannerAd();
 			String playground = prefs.b(
 					"playground",
 					"sakora");

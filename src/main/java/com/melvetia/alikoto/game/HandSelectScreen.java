@@ -155,7 +155,7 @@ public class HandSelectScreen extends BaseScreen
 		this.game = game;
 		
 		assets = game.callbacks;
-		assets.exitGame();
+		assets.hideBannerAd();
 		
 		rotation = 0;
 		zoomingOut = false;
@@ -475,7 +475,7 @@ public class HandSelectScreen extends BaseScreen
 	{
 		fadeWhistle();
 		playSound(dropSound);
-		assets.onBackRequested();
+		assets.showInterstitialAd();
 		
 		// Load the Intro Screen 
 		if(!lessonCompleted){
@@ -518,7 +518,7 @@ public class HandSelectScreen extends BaseScreen
 					new GameScreen2(
 							game));
 		}else{	
-			assets.exitGame();
+			assets.hideBannerAd();
 		 	String playground = prefs.b("playground", "sakora"); 
 		 	if(playground.equals("sakora")){
 		 		if(twoPlayerOffline){

@@ -1044,7 +1044,7 @@ public class GameScreen2 {
                             playSound(hitSound);
                             playRandomTaunt();
                             if (vibrateOn) {
-                                gameListener.saveGame();
+                                gameListener.vibrate();
                             }
                             oppHit = true;
                             oppScored = true;

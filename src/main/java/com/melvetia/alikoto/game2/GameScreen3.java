@@ -1217,13 +1217,13 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			camera.a(touchPoint.a( com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0));
 			if( inMatch ){
 								
-		      // menuBounds toggles the menu and calls onBackRequested only when opening it. The
+		      // menuBounds toggles the menu and calls showInterstitialAd only when opening it. The
 		      // panel buttons below are tested in the same frame while the menu is open.
 		      if(newPress && HitTest.contains(menuBounds, touchPoint.a, touchPoint.b)){	
 			    playSound(dropSound);
 			    holdToggle = !holdToggle;
 			    if( holdToggle ){
-			      listener.onBackRequested();
+			      listener.showInterstitialAd();
 			    }
 		      }
 			  if( holdToggle ){
@@ -1236,7 +1236,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			    playSound(dropSound);
 			    // The loop sounds stop before the screen switch, and markDisposed comes after it.
 			    stopCoolSound();
-			    listener.onBackRequested();
+			    listener.showInterstitialAd();
 			    game.a(new HandSelectScreen(game));
 			    markDisposed();
 			    }else

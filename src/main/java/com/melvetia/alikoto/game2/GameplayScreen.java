@@ -295,13 +295,13 @@ private void playRandomCheer() {
 	  // Nothing animates while the player is dragging, because onDrag clears isFreeHand.
 	  if (isFreeHand) {
 		  // player pulling
-		if (listener.isGamePaused() && isPlayerTurn) {
-			if (listener.isMusicEnabled()) {
+		if (listener.isWatchConnected() && isPlayerTurn) {
+			if (listener.isWatchFake()) {
 				isPlayerPulling = true;
 			} else {
-				// The release starts when the coin count is 0 or more, or after game over once the
-				// hand is at 400 or higher. This is checked only when music is off.
-				if (listener.getCoins() > -1 || (listener.isGameOver() && playerY >= 400)) {
+				// The release starts when the watch's hit index is 0 or more, or after a watch spin
+				// once the hand is at 400 or higher. This is checked only without a watch feint.
+				if (listener.getWatchHit() > -1 || (listener.isWatchSpin() && playerY >= 400)) {
 					isPlayerReleasing = true;
 				}
 		    }
@@ -323,14 +323,14 @@ private void playRandomCheer() {
 				playerTargetX = playerX;
 			}
 			
-			// startNewGame runs once per pull, because the pull flag is cleared on the same frame.
+			// clearWatchSpinAndFake runs once per pull, because the pull flag is cleared on the same frame.
 			if (isPlayerPulling) {
 				if (playerY > 380) {
 					playerY -= 1000 * delta;
 				} else {
 					playerY = 380;
 					isPlayerPulling = false;
-					listener.startNewGame();
+					listener.clearWatchSpinAndFake();
 				}
 			} else if (isPlayerReleasing) {
 				if (playerY > 150) {
@@ -591,7 +591,7 @@ private void playRandomCheer() {
 							prefs.a();
 							GameScreen.quitting = true;
 						} else {
-							listener.showMessage("isPenTop");
+							listener.sendToWatch("isPenTop");
 							GameScreen.inGame = true;
 							GameScreen.playerTurn = !GameScreen.playerTurn;
 						}
@@ -651,7 +651,7 @@ private void playRandomCheer() {
 					playerY = 150;
 					lineStartX = -1000;
 					lineStartY = -1000;
-					listener.showMessage("isPenTop");
+					listener.sendToWatch("isPenTop");
 					GameScreen.inGame = true;
 					GameScreen.playerTurn = !GameScreen.playerTurn;
 				}
@@ -660,9 +660,9 @@ private void playRandomCheer() {
 
 		// Auto start for the opponent: level 0 drags up toward 380, any other level drags down
 		// toward 0. A level below 0 never auto starts.
-		if (listener.isGamePaused() && isOppTurn && !isOppStarted && listener.getLevel() > -1) {
+		if (listener.isWatchConnected() && isOppTurn && !isOppStarted && listener.getWatchDodge() > -1) {
 			isOppStarted = true;
-			if (listener.getLevel() == 0) {
+			if (listener.getWatchDodge() == 0) {
 				isOppDragLeft = true;
 				oppAimX = 380;
 			} else {
@@ -797,8 +797,8 @@ private void playRandomCheer() {
 									&& oppLastTargetX <= oppHandX + ((float) playerHandSprite.d()) / 2.2f) {
 								playSound(hitSound);
 								playRandomCheer();
-								if (vibrateEnabled) listener.saveGame();
-								listener.showMessage("vibrate");
+								if (vibrateEnabled) listener.vibrate();
+								listener.sendToWatch("vibrate");
 								
 								isOppHitPlayed = true;
 								isOppHitting = true;
@@ -899,7 +899,7 @@ private void playRandomCheer() {
 							prefs.a();
 							GameScreen.quitting = true;
 						} else {
-							listener.showMessage("isPenTop");
+							listener.sendToWatch("isPenTop");
 							GameScreen.inGame = true;
 							GameScreen.playerTurn = !GameScreen.playerTurn;
 						}
@@ -925,7 +925,7 @@ private void playRandomCheer() {
 					oppDoneStart = 0;
 					oppDelay = 0;
 					isEffectActive = false;
-					listener.showMessage("isPenTop");
+					listener.sendToWatch("isPenTop");
 					GameScreen.inGame = true;
 					GameScreen.playerTurn = !GameScreen.playerTurn;
 				}
@@ -961,7 +961,7 @@ private void playRandomCheer() {
       if (GameScreen.playerTurn) {
           if (isPlayerTurn) {
               batch.a(playerBodyRegion, playerBodyX, 90, playerBodyRegion.d()/2.2f, playerBodyRegion.e()/2.2f);
-              if (isFreeHand || listener.isGamePaused()) {
+              if (isFreeHand || listener.isWatchConnected()) {
             	  savedColor = batch.e();
               	batch.a(savedColor.I, savedColor.J, savedColor.K, handAlpha);
             	  if (playerTargetX < 240) {

@@ -766,7 +766,7 @@ public class MatchScreen {
                                     playSound(hitSound);
                                     playRandomHitSound();
                                     if (vibrateEnabled) {
-                                        listener.saveGame();
+                                        listener.vibrate();
                                     }
                                     oppHitPhase = true;
                                     oppScored = true;

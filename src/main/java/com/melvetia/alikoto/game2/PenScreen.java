@@ -1424,7 +1424,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             // objects.
             stopSounds();
             
-            gameListener.onBackRequested();
+            gameListener.showInterstitialAd();
             this.game.setScreen(new HandSelectScreen(this.game));
             
             markDisposed();

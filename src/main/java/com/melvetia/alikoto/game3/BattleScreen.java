@@ -833,7 +833,7 @@ public class BattleScreen {
 
 									playRandomCheer();										
 
-									if(vibrateEnabled) gameListener.saveGame();
+									if(vibrateEnabled) gameListener.vibrate();
 									oppWonRound = true;
 									oppWonPhase = true;
 

@@ -708,7 +708,7 @@ public class DuelScreen {
 									playRandomTaunt();
 
 									if (vibrateEnabled) {
-										listener.saveGame();
+										listener.vibrate();
 									}
 
 									oppHitLanded = oppHitEffect = true;

@@ -1380,7 +1380,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             }
         }
         // This runs on every frame the screen is touched, not once per press. The menu button and
-        // the sound toggle flip only on the first frame of a press, and onBackRequested fires when
+        // the sound toggle flip only on the first frame of a press, and showInterstitialAd fires when
         // the menu opens.
         if (com.badlogic.gdx.f.d.d()) {
             boolean newPress = !touchDown;
@@ -1393,7 +1393,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     playSound(this.dropSound);
                     this.menuOpen = !this.menuOpen;
                     if (this.menuOpen) {
-                        this.gameListener.onBackRequested();
+                        this.gameListener.showInterstitialAd();
                     }
                 }
                 if (this.menuOpen) {
@@ -1403,7 +1403,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     } else if (HitTest.contains(this.homeBounds, touchPoint.a, touchPoint.b)) {
                         playSound(this.dropSound);
                         this.stopMusic();
-                        this.gameListener.onBackRequested();
+                        this.gameListener.showInterstitialAd();
                         this.game.a(new MainMenuScreen(this.game));
                         // markDisposed() runs after game.a hands over to the new screen; it sets disposed,
                         // which stops draw().

@@ -2289,7 +2289,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						stopAmbient();
-						inputProcessor.onBackRequested();
+						inputProcessor.showInterstitialAd();
 						game.setScreen(new HandSelectScreen(game));
 						markDisposed();
 					} else if (HitTest.contains(soundButtonBounds,

@@ -374,12 +374,12 @@ public class MatchScreen {
     public void update(float delta, GameListener listener) {
         if (inputEnabled) {
             // In an online match the throw is driven by the remote side
-            if (listener.isGamePaused() && playerTurn) {
+            if (listener.isWatchConnected() && playerTurn) {
                 // A remote reset takes priority over a drop or release that arrives in the same
                 // frame.
-                if (listener.isMusicEnabled()) {
+                if (listener.isWatchFake()) {
                     remoteLowering = true;
-                } else if (listener.getCoins() > -1 || (listener.isGameOver() && playerY >= 400)) {
+                } else if (listener.getWatchHit() > -1 || (listener.isWatchSpin() && playerY >= 400)) {
                     playerStrike = true;
                 }
                 // While waiting for the remote throw, the hand rises at 300 units/s up to 600 and
@@ -409,7 +409,7 @@ public class MatchScreen {
                     } else {
                         playerY = 380;
                         remoteLowering = false;
-                        listener.startNewGame();
+                        listener.clearWatchSpinAndFake();
                     }
                 } else if (playerStrike) {
                     // The strike falls at 2000 units/s. From 600 down to 150 that takes about 0.23
@@ -703,7 +703,7 @@ public class MatchScreen {
                             } else {//Opp turn next
                                 // Tells the other side the pen is back at the top, then flips the
                                 // shared turn flag.
-                                listener.showMessage("isPenTop");
+                                listener.sendToWatch("isPenTop");
                                 PenGameScreen.gameplayActive = true;
                                 PenGameScreen.dragMode = !PenGameScreen.dragMode;
                             }
@@ -765,7 +765,7 @@ public class MatchScreen {
                         playerY = 150;
                         penX = -1000;
                         penY = -1000;
-                        listener.showMessage("isPenTop");
+                        listener.sendToWatch("isPenTop");
                         PenGameScreen.gameplayActive = true;
                         PenGameScreen.dragMode = !PenGameScreen.dragMode;
                     }
@@ -773,9 +773,9 @@ public class MatchScreen {
             }
             // Online, the remote aim replaces a touch. A value of 0 sets aimLeft with target 380;
             // any other non-negative value sets aimRight with target 0.
-            if (listener.isGamePaused() && oppPhase && !oppStruck && listener.getLevel() > -1) {
+            if (listener.isWatchConnected() && oppPhase && !oppStruck && listener.getWatchDodge() > -1) {
                 oppStruck = true;
-                if (listener.getLevel() == 0) {
+                if (listener.getWatchDodge() == 0) {
                     aimLeft = true;
                     oppTargetX = 380;
                 } else {
@@ -928,9 +928,9 @@ public class MatchScreen {
                             playSound(hitSound);
                             playCheerSound();
                             if (vibrateEnabled) {
-                                listener.saveGame();
+                                listener.vibrate();
                             }
-                            listener.showMessage("vibrate");
+                            listener.sendToWatch("vibrate");
                             strikeLanded = true;
                             oppHitShown = true;
                             if (PenGameScreen.leftBarWidth < 0) {
@@ -1030,7 +1030,7 @@ public class MatchScreen {
                                 PenGameScreen.ending = true;
                                 PenGameScreen.scrollX = 0;
                             } else {
-                                listener.showMessage("isPenTop");
+                                listener.sendToWatch("isPenTop");
                                 PenGameScreen.gameplayActive = true;
                                 PenGameScreen.dragMode = !PenGameScreen.dragMode;
                             }
@@ -1058,7 +1058,7 @@ public class MatchScreen {
                         strikeStart = 0;
                         strikeElapsed = 0;
                         burstActive = false;
-                        listener.showMessage("isPenTop");
+                        listener.sendToWatch("isPenTop");
                         PenGameScreen.gameplayActive = true;
                         PenGameScreen.dragMode = !PenGameScreen.dragMode;
                     }
@@ -1108,7 +1108,7 @@ public class MatchScreen {
                         oppSwingSprite.getRegionHeight() / 1.9f);
                 // While dragging, inputEnabled is false, so offline this branch shows the settled
                 // hand and the else branch follows the finger.
-                if (inputEnabled || listener.isGamePaused()) {
+                if (inputEnabled || listener.isWatchConnected()) {
                     savedTint = batch.getColor();
 
                     batch.setColor(savedTint.r, savedTint.g, savedTint.b, shadowAlpha);

@@ -939,7 +939,7 @@ public class MatchScreen2 {
 									playSound(hitSound);
 									playRandomCheer();
 									if (vibrateEnabled) {
-										game.saveGame();
+										game.vibrate();
 									}
 									oppHitLanded = true;
 									oppDone = true;

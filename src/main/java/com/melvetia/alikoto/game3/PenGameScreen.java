@@ -539,7 +539,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
         // Set starting values
         resetGame();
-        gameListener.showMessage("isPenTop");
+        gameListener.sendToWatch("isPenTop");
     }
 
     private void renderPenScene(GL20 gl, float delta) {
@@ -726,7 +726,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     private void resetGame() {
         // Resets one turn. Some flags (dragMode, descending, slidingIn) are set by the callers
         // afterwards, not here.
-        gamePaused = gameListener.isGamePaused();
+        gamePaused = gameListener.isWatchConnected();
 
         zoomStep = 0.008F;
         swayingRight = false;
@@ -1335,7 +1335,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         stopMusic();
                         // restartButton leaves for HandSelectScreen, and markDisposed makes
                         // drawScene return early from then on.
-                        gameListener.onBackRequested();
+                        gameListener.showInterstitialAd();
                         game.setScreen(new HandSelectScreen(game));
                         markDisposed();
                     } else if (firstFrame && HitTest.contains(musicButton, touchPos.a, touchPos.b)) {
@@ -1372,7 +1372,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         }
 
         if (gameplayActive) {
-            if (gameListener.isGamePaused()) {
+            if (gameListener.isWatchConnected()) {
                 if (dragMode && aimPhase) {
                     // While paused in the aim phase, the zoom steps grow from 0.008 to 0.014 per
                     // frame and the grab point rises at 70 per second to 600.
@@ -1387,7 +1387,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
                     // A game-over during the pause launches the pen from the aim phase, the same
                     // way a high release does below.
-                    if (gameListener.isGameOver()) {
+                    if (gameListener.isWatchSpin()) {
                         penRaised = false;
                         dragging = false;
                         grabY = 150.0F;
@@ -1509,21 +1509,21 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             }
 
             // the listener supplies the throw result when the player does not throw
-            if ((dragMode & gameListener.isGamePaused()) && penPulled && gameListener.getScore() > -1) {
+            if ((dragMode & gameListener.isWatchConnected()) && penPulled && gameListener.getWatchSwipe() > -1) {
                 throwRight = false;
                 penPulled = false;
                 dragHit = false;
                 // 0 and 1 give the two scoring angles, 2 and 3 give the two missing ones. Any
                 // other non-negative score leaves targetAngle at its previous value, since reset
-                // does not clear it. The single & also calls isGamePaused() when dragMode is
+                // does not clear it. The single & also calls isWatchConnected() when dragMode is
                 // false.
-                if (gameListener.getScore() == 0) {
+                if (gameListener.getWatchSwipe() == 0) {
                     playerPen.targetAngle = 185.0F;
-                } else if (gameListener.getScore() == 1) {
+                } else if (gameListener.getWatchSwipe() == 1) {
                     playerPen.targetAngle = 220.0F;
-                } else if (gameListener.getScore() == 2) {
+                } else if (gameListener.getWatchSwipe() == 2) {
                     playerPen.targetAngle = 85.0F;
-                } else if (gameListener.getScore() == 3) {
+                } else if (gameListener.getWatchSwipe() == 3) {
                     playerPen.targetAngle = 80.0F;
                 }
 
@@ -1731,7 +1731,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             } else {
                 if (dragMode) {
                     if (slidingIn || aimPhase) {
-                        if (!awaitingGrab && !gameListener.isGamePaused()) {
+                        if (!awaitingGrab && !gameListener.isWatchConnected()) {
                             if (touchX < 240.0F) {
                                 // Left of centre, the pillar source rectangle is drawn mirrored,
                                 // so it leans toward the middle from either side.
@@ -2344,10 +2344,10 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                             resetCamera();
                             swinging = false;
                             descending = true;
-                            gameListener.startNewGame();
+                            gameListener.clearWatchSpinAndFake();
                             gameplayActive = false;
-                            gameListener.showMessage(playerHand);
-                            if (gameListener.isGamePaused()) {
+                            gameListener.sendToWatch(playerHand);
+                            if (gameListener.isWatchConnected()) {
                                 gamePaused = true;
                             }
                             scrollX = -480;
@@ -2672,10 +2672,10 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         // The hand-over back to the player sets slidingIn and aimPhase.
                         // gameplayActive false passes update and drawing to fallbackScreen.
                         fallbackScreen.reset();
-                        gameListener.startNewGame();
+                        gameListener.clearWatchSpinAndFake();
                         gameplayActive = false;
-                        gameListener.showMessage(playerHand);
-                        if (gameListener.isGamePaused()) {
+                        gameListener.sendToWatch(playerHand);
+                        if (gameListener.isWatchConnected()) {
                             gamePaused = true;
                         }
                         resetGame();

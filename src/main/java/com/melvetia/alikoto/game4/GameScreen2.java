@@ -905,7 +905,7 @@ public class GameScreen2 {
 							playSound(hitSound);
 							playRandomCheer();
 							if (vibrateOn) {
-								game.saveGame();
+								game.vibrate();
 							}
 							oppStruck = true;
 							oppHit = true;

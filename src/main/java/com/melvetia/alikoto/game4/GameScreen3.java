@@ -1570,7 +1570,7 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
                         // Sounds stop and the callback runs before the screen switch. markDisposed
                         // frees this screen's assets right after setScreen.
                         fadeOutSounds();
-                        gameCallbacks.onBackRequested();
+                        gameCallbacks.showInterstitialAd();
                         game.setScreen(new HandSelectScreen(game));
                         markDisposed();
                     } else if (!wasTouched && HitTest.contains(soundToggleButton, touchPoint.x, touchPoint.y)) {

@@ -1368,7 +1368,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                } else if (HitTest.contains(restartBounds, touchPoint.x, touchPoint.y)) {
                   playSound(dropSound);
                   stopSounds();
-                  listener.onBackRequested();
+                  listener.showInterstitialAd();
                   game.setScreen(new MainMenuScreen(game));
                   markDisposed();
                } else if (HitTest.contains(soundBounds, touchPoint.x, touchPoint.y)) {

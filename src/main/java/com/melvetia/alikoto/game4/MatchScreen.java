@@ -387,15 +387,15 @@ public class MatchScreen {
 	public void update(float delta, GameListener listener) {
 
 		if (atRest) {
-			if (listener.isGamePaused() && playerTurn) {
+			if (listener.isWatchConnected() && playerTurn) {
 
-				if (listener.isMusicEnabled()) {
+				if (listener.isWatchFake()) {
 					holdingBack = true;
 				} else {
-					// A launch starts once getCoins returns 0 or more, or once the game is over
+					// A launch starts once getWatchHit returns 0 or more, or once the watch spins
 					// and the hand has risen to at least 400.
-					if (listener.getCoins() > -1
-						|| (listener.isGameOver() && playerY >= 400f)) {
+					if (listener.getWatchHit() > -1
+						|| (listener.isWatchSpin() && playerY >= 400f)) {
 						launchReady = true;
 					}
 				}
@@ -421,7 +421,7 @@ public class MatchScreen {
 					} else {
 						playerY = 380f;
 						holdingBack = false;
-						listener.startNewGame();
+						listener.clearWatchSpinAndFake();
 					}
 				} else if (launchReady) {
 					if (playerY > 150) {
@@ -736,7 +736,7 @@ public class MatchScreen {
 								GameScreen.returnToMenu = true;
 							} else {
 								GameScreen.playerTurn = true;
-								listener.showMessage("isWoba");
+								listener.sendToWatch("isWoba");
 
 								GameScreen.humanTurn = !GameScreen.humanTurn;
 							}
@@ -797,7 +797,7 @@ public class MatchScreen {
 							bubbleStartX = -1000f;
 							bubbleStartY = -1000f;
 							GameScreen.playerTurn = true;
-							listener.showMessage("isWoba");
+							listener.sendToWatch("isWoba");
 
 							GameScreen.humanTurn = !GameScreen.humanTurn;
 						}
@@ -805,13 +805,13 @@ public class MatchScreen {
 				}
 			}
 
-			// While paused, the opponent's turn starts once getLevel returns 0 or more: level 0
-			// heads right to 380, and any other level heads left to 0.
-			if (listener.isGamePaused() && oppTurn
+			// With a watch connected, the opponent's turn starts once getWatchDodge returns 0 or
+			// more: dodge 0 heads right to 380, and any other dodge heads left to 0.
+			if (listener.isWatchConnected() && oppTurn
 				&& !roundStarted) {
-				if (listener.getLevel() > -1) {
+				if (listener.getWatchDodge() > -1) {
 					roundStarted = true;
-					if (listener.getLevel() == 0) {
+					if (listener.getWatchDodge() == 0) {
 						oppMovingRight = true;
 						oppTargetX = 380;
 					} else {
@@ -970,10 +970,10 @@ public class MatchScreen {
 									playSound(hitSound);
 									playRandomShout();
 									if (vibrateEnabled) {
-										listener.saveGame();
+										listener.vibrate();
 									}
 
-									listener.showMessage("vibrate");
+									listener.sendToWatch("vibrate");
 									oppHitLanded = true;
 									oppHitPending = true;
 									if (GameScreen.rightScrollOffset < 0) {
@@ -1086,7 +1086,7 @@ public class MatchScreen {
 								GameScreen.returnToMenu = true;
 							} else {
 								GameScreen.playerTurn = true;
-								listener.showMessage("isWoba");
+								listener.sendToWatch("isWoba");
 
 								GameScreen.humanTurn = !GameScreen.humanTurn;
 							}
@@ -1118,7 +1118,7 @@ public class MatchScreen {
 
 						splashActive = false;
 						GameScreen.playerTurn = true;
-						listener.showMessage("isWoba");
+						listener.sendToWatch("isWoba");
 
 						GameScreen.humanTurn = !GameScreen.humanTurn;
 					}
@@ -1163,7 +1163,7 @@ public class MatchScreen {
 				batch.a(playerHitterRegion, aimX, 90,
 					playerHitterRegion.d() / 2.2f,
 					playerHitterRegion.e() / 2.2f);
-				if (!atRest && !listener.isGamePaused()) {
+				if (!atRest && !listener.isWatchConnected()) {
 					if (dragX < 240) {
 						// 112 by 119.333 is the 168 by 179 sub-rectangle at two thirds scale. The
 						// left half uses the items10 sub-rectangle that hitBurstRegion covers,

@@ -982,7 +982,7 @@ public class MatchScreen2 {
                             playRandomCheer();
 
                             if (vibrateOn)
-                                listener.saveGame();
+                                listener.vibrate();
 
                             oppHitFlag = true;
 

@@ -379,11 +379,11 @@ public class ArmWrestleScreen {
 
 			// Once set, these phase flags persist across frames until their target Y is reached.
 			// The stroke-finished check wins over a retreat request because it is tested first.
-			if (platform.isGamePaused() && this.playerActive) {
+			if (platform.isWatchConnected() && this.playerActive) {
 
-				if (platform.isMusicEnabled()) {
+				if (platform.isWatchFake()) {
 					this.pullBackPhase = true;
-				}else if (platform.getCoins() > -1|| (platform.isGameOver() && this.playerArmY >= 400)) {
+				}else if (platform.getWatchHit() > -1|| (platform.isWatchSpin() && this.playerArmY >= 400)) {
 					this.retreatPhase = true;
 				}
 
@@ -419,7 +419,7 @@ public class ArmWrestleScreen {
 					}else {
 						this.playerArmY = 380;
 						this.pullBackPhase = false;
-						platform.startNewGame();
+						platform.clearWatchSpinAndFake();
 
 					}
 				}else if (this.retreatPhase) {
@@ -822,7 +822,7 @@ public class ArmWrestleScreen {
 
 								GameScreen2.inPlay = true;
 
-								platform.showMessage("isWoba");
+								platform.sendToWatch("isWoba");
 
 								// change player
 								GameScreen2.isPlayerSide = GameScreen2.isPlayerSide == true ? false: true;
@@ -914,7 +914,7 @@ public class ArmWrestleScreen {
 
 						GameScreen2.inPlay = true;
 
-						platform.showMessage("isWoba");
+						platform.sendToWatch("isWoba");
 						GameScreen2.isPlayerSide = GameScreen2.isPlayerSide == true ? false: true;
 
 					}
@@ -926,12 +926,12 @@ public class ArmWrestleScreen {
 
 			// opponent
 
-			if (platform.isGamePaused() && this.oppActive && !this.touchHandled && platform.getLevel() > -1) {
+			if (platform.isWatchConnected() && this.oppActive && !this.touchHandled && platform.getWatchDodge() > -1) {
 
 				// player touches screen while the opponent is about to strike
 				this.touchHandled = true;
 
-				if (platform.getLevel() == 0) {
+				if (platform.getWatchDodge() == 0) {
 					this.oppStepRight = true;
 					this.oppTargetX = 380;
 				}else {
@@ -1131,10 +1131,10 @@ public class ArmWrestleScreen {
 							this.playSound(this.hitSound);
 							this.playRandomChant();
 							if (this.vibrateEnabled) {
-								platform.saveGame();
+								platform.vibrate();
 
 							}
-							platform.showMessage("vibrate");
+							platform.sendToWatch("vibrate");
 
 							this.oppHitPlayer = true;
 
@@ -1296,7 +1296,7 @@ public class ArmWrestleScreen {
 
 								GameScreen2.inPlay = true;
 
-								platform.showMessage("isWoba");
+								platform.sendToWatch("isWoba");
 
 								// change player
 								GameScreen2.isPlayerSide = GameScreen2.isPlayerSide == true ? false: true;
@@ -1338,7 +1338,7 @@ public class ArmWrestleScreen {
 
 						GameScreen2.inPlay = true;
 
-						platform.showMessage("isWoba");
+						platform.sendToWatch("isWoba");
 
 						// change player
 						GameScreen2.isPlayerSide = GameScreen2.isPlayerSide == true ? false: true;
@@ -1508,7 +1508,7 @@ public class ArmWrestleScreen {
 				// opponent hand
 				batch.a(this.oppHandRegion, this.oppX, 90, this.oppHandRegion.getRegionWidth()/1.9f, this.oppHandRegion.getRegionHeight()/1.9f);
 
-				if (!this.handFree && !platform.isGamePaused()) { // hand is being dragged
+				if (!this.handFree && !platform.isWatchConnected()) { // hand is being dragged
 
 					if (this.playerHandX < 240) {
 						// These coordinates are the same 168 × 179 area as handRegion. 112 ×

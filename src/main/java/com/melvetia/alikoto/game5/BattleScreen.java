@@ -827,7 +827,7 @@ public class BattleScreen {
 									playSound(hitSound);
 									playRandomChant();
 									if (vibrateOn) {
-										listener.saveGame();
+										listener.vibrate();
 									}
 									hitLanded = true;
 									playerHitDone = true;

@@ -917,7 +917,7 @@ public class BattleScreen2 {
 								playSound(hitSound);
 								playRandomCheer();
 								if (vibrateOn) {
-									listener.saveGame();
+									listener.vibrate();
 								}
 								oppHitHandled = true;
 								oppWonRound = true;

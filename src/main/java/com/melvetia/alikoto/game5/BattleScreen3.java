@@ -909,7 +909,7 @@ public class BattleScreen3 {
 
 									playRandomCheer( );
 									if ( vibrateEnabled ) {
-										GameServ.saveGame( );
+										GameServ.vibrate( );
 									}
 
 									oppStrikeNow = true;

@@ -565,7 +565,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         // resetRound must run before the first frame, because drawing and updating read snail.
         resetRound();
 
-        output.showMessage("isWoba");
+        output.sendToWatch("isWoba");
     }
 
     private void drawSnailFinal(GL20 gl, float delta) {
@@ -794,7 +794,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
      * and scrollOffset alone. The constructor calls it, so snail exists before the first frame.
      */
     private void resetRound() {
-        isOnline = output.isGamePaused();
+        isOnline = output.isWatchConnected();
         cameraZoomAmount = 0.008f;
         tiltedRight = false;
         tiltedLeft = false;
@@ -1377,7 +1377,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                     } else if (HitTest.contains(boxHome, touchPos.x, touchPos.y)) {
                         playSound(dropSound);
                         stopSounds();
-                        output.onBackRequested();
+                        output.showInterstitialAd();
                         // The next screen is set before markDisposed() releases this screen's assets.
                         // drawScene checks disposed and draws nothing after that.
                         game.setScreen(new HandSelectScreen(game));
@@ -1417,7 +1417,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         }
 
         if (inPlay) {
-            if (output.isGamePaused()) {
+            if (output.isWatchConnected()) {
                 // in an online match the drop is released by the other side
                 if (isPlayerSide && dragPhase) {
                     cameraZoomAmount = 0.014f;
@@ -1430,9 +1430,9 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                         handleY = 600;
                     }
 
-                    // The drop starts only when isGameOver() reports true. It then uses the
+                    // The drop starts only when isWatchSpin() reports true. It then uses the
                     // same setup as the offline release.
-                    if (output.isGameOver()) {
+                    if (output.isWatchSpin()) {
                         handleReturning = false;
                         handleGrabbed = false;
                         handleY = 150;
@@ -1555,20 +1555,20 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
             // Online, the remote shot code sets the player's strike: 0 gives 185, 1 gives 220, 2
             // gives 85 and 3 gives 80. Any other non-negative code leaves targetAngle at its last
-            // value. The single & evaluates isGamePaused() even on the opponent's turn, with the
+            // value. The single & evaluates isWatchConnected() even on the opponent's turn, with the
             // same result as &&.
-            if (isPlayerSide & output.isGamePaused() && canStrike && output.getScore() > -1) {
+            if (isPlayerSide & output.isWatchConnected() && canStrike && output.getWatchSwipe() > -1) {
                 swipeHigh = false;
                 canStrike = false;
                 swipeHit = false;
 
-                if (output.getScore() == 0) {
+                if (output.getWatchSwipe() == 0) {
                     snail.targetAngle = 185;
-                } else if (output.getScore() == 1) {
+                } else if (output.getWatchSwipe() == 1) {
                     snail.targetAngle = 220;
-                } else if (output.getScore() == 2) {
+                } else if (output.getWatchSwipe() == 2) {
                     snail.targetAngle = 85;
-                } else if (output.getScore() == 3) {
+                } else if (output.getWatchSwipe() == 3) {
                     snail.targetAngle = 80;
                 }
 
@@ -1757,7 +1757,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                 if (inPlay) {
                     if (isPlayerSide) {
                         if (autoSwing || dragPhase) {
-                            if (!handleReleased && !output.isGamePaused()) {
+                            if (!handleReleased && !output.isWatchConnected()) {
                                 if (dragX < 240) {
                                     // Same source rectangle as idleStoneRegion, mirrored, when the
                                     // handle is left of centre.
@@ -2395,10 +2395,10 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                             resetCamera();
                             oppPulling = false;
                             oppDropPhase = true;
-                            output.startNewGame();
+                            output.clearWatchSpinAndFake();
                             inPlay = false;
-                            output.showMessage(playerHand);
-                            if (output.isGamePaused()) {
+                            output.sendToWatch(playerHand);
+                            if (output.isWatchConnected()) {
                                 isOnline = true;
                             }
                             scrollOffset = -480;
@@ -2783,10 +2783,10 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                         showShotResult = false;
                     } else if (winElapsed >= 2.5f) {
                         roundPanel.reset();
-                        output.startNewGame();
+                        output.clearWatchSpinAndFake();
                         inPlay = false;
-                        output.showMessage(playerHand);
-                        if (output.isGamePaused()) {
+                        output.sendToWatch(playerHand);
+                        if (output.isWatchConnected()) {
                             isOnline = true;
                         }
                         resetRound();

@@ -1343,7 +1343,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					} else if (HitTest.contains(quitButton, touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						stopLoopSounds();
-						listener.onBackRequested();
+						listener.showInterstitialAd();
 						game.a(new HandSelectScreen(game));
 						markDisposed();
 					} else if (HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {

@@ -711,7 +711,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						// back to choose a hand
 						playSound(dropSound);
 						muteCoolSound();
-						callbacks.onBackRequested();
+						callbacks.showInterstitialAd();
 						game.setScreen(new HandSelectScreen(game));
 						markDisposed();
 					} else if (HitTest.contains(soundButtonBounds, touchPoint.x, touchPoint.y)) {

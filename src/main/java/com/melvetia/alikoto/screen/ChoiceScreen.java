@@ -92,7 +92,7 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	public ChoiceScreen(Game game) {
 		this.game = game;
 		this.profile = game.callbacks;
-		profile.openMenu();
+		profile.showBannerAd();
 		// The two counts are drawn once per screen: wobaNumber is 10 to 20 and penNumber is 10 to
 		// 40, both inclusive.
 		wobaNumber = (new Random()).nextInt(11) + 10;
@@ -193,8 +193,8 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 		slideSound = f.c.a(f.e.b("data/slide.ogg"));
 
 		// penTopOn is read again in resume so the label follows the current value.
-		penTopOn = profile.isSoundEnabled();
-		profile.showMessage("isPenTop");
+		penTopOn = profile.isInternetConnected();
+		profile.sendToWatch("isPenTop");
 	}
 
 	// Moves and rotates the pen and woba pictures while switching between them
@@ -290,7 +290,7 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	@Override
 	public void d() {
 		super.d();
-		penTopOn = profile.isSoundEnabled();
+		penTopOn = profile.isInternetConnected();
 	}
 
 	/**
@@ -465,11 +465,11 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 				if (wobaSelected) {
 					prefs.a("isWoba", true);
 					prefs.a("isPenTop", false);
-					profile.showMessage("isWoba");
+					profile.sendToWatch("isWoba");
 				} else {
 					prefs.a("isPenTop", true);
 					prefs.a("isWoba", false);
-					profile.showMessage("isPenTop");
+					profile.sendToWatch("isPenTop");
 				}
 				prefs.a();
 				// Players who have not completed the lesson are sent to the intro first.

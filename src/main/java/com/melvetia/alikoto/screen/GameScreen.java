@@ -713,7 +713,7 @@ public class GameScreen extends BaseScreen {
         prefs.putInteger("score", score).flush();
 
         // New Screen
-        navigator.onBackRequested();
+        navigator.showInterstitialAd();
         game.setScreen(new HandSelectScreen(game));
         markDisposed();
     }
@@ -851,7 +851,7 @@ public class GameScreen extends BaseScreen {
             // After 3 s of countdown this screen hands over to TipsScreen and frees its resources.
             if (countdownElapsed > 3.0f) {
                 prefs.putInteger("score", score).flush();
-                navigator.onBackRequested();
+                navigator.showInterstitialAd();
                 game.setScreen(new TipsScreen(game));
                 markDisposed();
             }
@@ -880,9 +880,9 @@ public class GameScreen extends BaseScreen {
                     playSound(dropSound);
 
                     if (oppLost == true) {
-                        navigator.setSoundEnabled(true);
+                        navigator.shareResult(true);
                     } else {
-                        navigator.setSoundEnabled(false);
+                        navigator.shareResult(false);
                     }
 
 

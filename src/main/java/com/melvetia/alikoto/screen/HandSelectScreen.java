@@ -109,7 +109,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     public HandSelectScreen(Game game) {
         this.game = game;
         this.listener = game.callbacks;
-        this.listener.openMenu();
+        this.listener.showBannerAd();
         slideSpeed = 850;
         touched = false;
         kubolorSelected = true;
@@ -150,10 +150,10 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         // applies to this visit only, even if the player backs out without picking.
         if (secondPlayerSelected) {
             prefs.a("selectSecondHand", false).a();
-            game.callbacks.setPlayerName("Second Player");
+            game.callbacks.showToast("Second Player");
         }
         // Falls back to "kubolor" when no hand has been saved.
-        listener.showMessage(prefs.b("playerOneHand", "kubolor"));
+        listener.sendToWatch(prefs.b("playerOneHand", "kubolor"));
         slideSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/slide.ogg"));
         // column1X 140 puts the first hand in view. The others start at 540, right of the 480-wide
         // view. They are drawn every frame but are not seen until slid in.
@@ -571,7 +571,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.showMessage("kubolor");
+                            listener.sendToWatch("kubolor");
                         } else if (odenehoSelected) {
                             if (secondPlayerSelected) {
                                 prefs.a("playerTwoHand", "odeneho");
@@ -592,7 +592,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.showMessage("odeneho");
+                            listener.sendToWatch("odeneho");
                         } else if (dadabaSelected) {
                             if (secondPlayerSelected) {
                                 prefs.a("playerTwoHand", "dadaba");
@@ -613,7 +613,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.showMessage("dadaba");
+                            listener.sendToWatch("dadaba");
                         } else if (opeimuSelected) {
                             if (secondPlayerSelected) {
                                 prefs.a("playerTwoHand", "opeimu");
@@ -634,7 +634,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.showMessage("opeimu");
+                            listener.sendToWatch("opeimu");
                         } else if (oldSoldierSelected) {
                             if (secondPlayerSelected) {
                                 prefs.a("playerTwoHand", "oldSoldier");
@@ -655,7 +655,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                                         break;
                                 }
                             }
-                            listener.showMessage("oldSoldier");
+                            listener.sendToWatch("oldSoldier");
                         }
                         // One prefs.a() follows all the puts in this branch. A two-player pick
                         // goes straight to MatchScreen; a single-player pick goes to ChoiceScreen.
@@ -839,7 +839,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
 
     /**
      * Stops this screen's music. MainMenuScreen's music is restarted only if that screen has music
-     * on. closeMenu pairs with the openMenu call in the constructor.
+     * on. hideBannerAd pairs with the showBannerAd call in the constructor.
      */
     private void returnToMenu() {
         stopBgMusic();
@@ -850,7 +850,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
             MainMenuScreen.bgMusic.a();
         }
         MainMenuScreen.ready = false;
-        listener.exitGame();
+        listener.hideBannerAd();
         game.a(IntroScreen2.nextScreen);
         markDisposed();
     }

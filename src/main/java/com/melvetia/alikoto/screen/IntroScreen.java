@@ -88,7 +88,7 @@ public class IntroScreen extends BaseScreen {
 	public IntroScreen(Game game) {
 		this.game = game;
 		gameLogic = game.callbacks;
-		gameLogic.openMenu();
+		gameLogic.showBannerAd();
 		stageOne = true;
 		countingDown = false;
 		stageTwo = false;
@@ -253,7 +253,7 @@ public class IntroScreen extends BaseScreen {
 		}else{
 			stopMusic();
 			playSound(dropSound);
-			gameLogic.onBackRequested();
+			gameLogic.showInterstitialAd();
 			game.a(new ChoiceScreen(game));
 			markDisposed();
 		}

@@ -69,7 +69,7 @@ public class IntroScreen2 extends BaseScreen {
     public IntroScreen2(final Game game) {
         this.game = game;
         platform = game.callbacks;
-        platform.exitGame();
+        platform.hideBannerAd();
 
         slideX = 50;
         topAngle = -90;

@@ -205,11 +205,11 @@ public class MainMenuScreen extends BaseScreen {
                  } else if (HitTest.contains(moreGamesButton, touchPoint.x, touchPoint.y)) {
                 	 stopMusic();
                 	 playSound(dropSound);
-                         platform.resumeGame();
+                         platform.openPublisherPage();
                  } else if (HitTest.contains(rateButton, touchPoint.x, touchPoint.y)) {
                 	 stopMusic();
                 	 playSound(dropSound);
-                     platform.resumeGame();
+                     platform.openPublisherPage();
                  } else if (HitTest.contains(shopButton, touchPoint.x, touchPoint.y)) {
                 	 stopMusic();
                 	 playSound(dropSound);
@@ -223,10 +223,10 @@ public class MainMenuScreen extends BaseScreen {
                      
                  } else if (HitTest.contains(connectButton, touchPoint.x, touchPoint.y)) {
                      playSound(dropSound);
-                     if (platform.isSoundEnabled()) {
-                         platform.pauseGame();
+                     if (platform.isInternetConnected()) {
+                         platform.openGameServices();
                      } else {
-                         platform.setPlayerName("Please connect to the internet");
+                         platform.showToast("Please connect to the internet");
 
                      }
                  } else if (HitTest.contains(exitButton, touchPoint.x, touchPoint.y)) {
@@ -235,7 +235,7 @@ public class MainMenuScreen extends BaseScreen {
                      // exiting is set before the platform hears of the exit and before the screen
                      // changes.
                      exiting = true;
-                     platform.openMenu();
+                     platform.showBannerAd();
                      game.setScreen(new OffersScreen(game));
                  } else if (HitTest.contains(facebookButton, touchPoint.x, touchPoint.y)) {
                 	 playSound(dropSound);

@@ -63,7 +63,7 @@ public class MainMenuScreen2 extends BaseScreen {
 		this.game = game;
 		
 		session = game.callbacks;
-		session.openMenu();
+		session.showBannerAd();
 		
 		touched = false;
 		
@@ -169,8 +169,8 @@ public class MainMenuScreen2 extends BaseScreen {
 		
 		batch.a(headerRegion, 0, 550, 155, 50);
 		batch.a(wearIconRegion, 5, 555, 29.333334f, 40);
-		// The Wear label follows session.isGamePaused() each frame; the VR label is fixed.
-		if(session.isGamePaused()) {
+		// The Wear label follows session.isWatchConnected() each frame; the VR label is fixed.
+		if(session.isWatchConnected()) {
 			smallFont.a(batch, "Wear Connected", 40, 580);	
 		} else {
 			smallFont.a(batch, "Wear Disconnected", 40, 580);	
@@ -250,13 +250,13 @@ public class MainMenuScreen2 extends BaseScreen {
 			}
 			
 			// Only shows a message; no screen change. The text depends on
-			// session.isSoundEnabled().
+			// session.isInternetConnected().
 			if(HitTest.contains(onlineButton, touchVector.a, touchVector.b)) {
 				playSound(clickSound);
-				if(session.isSoundEnabled()) {
-					session.setPlayerName("Complete Level 7 to unlock online mode");
+				if(session.isInternetConnected()) {
+					session.showToast("Complete Level 7 to unlock online mode");
 				} else {
-					session.setPlayerName("Please connect to the internet");
+					session.showToast("Please connect to the internet");
 				}										
 			}
 			

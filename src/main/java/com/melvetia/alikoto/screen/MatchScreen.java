@@ -458,7 +458,7 @@ public class MatchScreen extends BaseScreen
 	{
 		this.game = game;
 		this.listener = game.callbacks;
-		listener.exitGame();
+		listener.hideBannerAd();
 		
 		roundTime = 0;
 		startTime = 0;

@@ -297,7 +297,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
 		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
 
-		internetOn = callbacks.isSoundEnabled();
+		internetOn = callbacks.isInternetConnected();
 
 		// Picks one of three header images for the reward panel; nextInt(3) yields only 0, 1 or 2.
 		switch (new Random().nextInt(3)) {
@@ -708,7 +708,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 				if (HitTest.contains(tile1Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.exitGame();
+					callbacks.hideBannerAd();
 					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game5.GameScreen2(game));
 					else game.setScreen(new com.melvetia.alikoto.game3.PenGameScreen(game));
 					markDisposed();
@@ -717,7 +717,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 				else if (HitTest.contains(tile2Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.exitGame();
+					callbacks.hideBannerAd();
 					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game5.GameScreen4(game));
 					else game.setScreen(new com.melvetia.alikoto.game3.GameScreen3(game));
 					markDisposed();
@@ -726,7 +726,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 				else if (HitTest.contains(tile3Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.exitGame();
+					callbacks.hideBannerAd();
 					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game5.GameScreen3(game));
 					else game.setScreen(new com.melvetia.alikoto.game3.GameScreen2(game));
 					markDisposed();
@@ -735,7 +735,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 				else if (HitTest.contains(tile4Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.exitGame();
+					callbacks.hideBannerAd();
 					if (wobaMode) game.setScreen(new com.melvetia.alikoto.games.game5.GameScreen(game));
 					else game.setScreen(new com.melvetia.alikoto.games.game3.GameScreen(game));
 					markDisposed();
@@ -744,7 +744,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 				else if (HitTest.contains(tile5Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.exitGame();
+					callbacks.hideBannerAd();
 					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game.match.GameScreen(game));
 					else game.setScreen(new com.melvetia.alikoto.modes.pentop.GameScreen(game));
 					markDisposed();
@@ -753,7 +753,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 				else if (HitTest.contains(tile6Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.exitGame();
+					callbacks.hideBannerAd();
 					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game4.GameScreen4(game));
 					else game.setScreen(new com.melvetia.alikoto.game2.PenScreen(game));
 					markDisposed();
@@ -762,18 +762,18 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 				else if (HitTest.contains(tile7Bounds, touchPoint.x, touchPoint.y)) {
 					stopMusic();
 					playSound(dropSound);
-					callbacks.exitGame();
+					callbacks.hideBannerAd();
 					if (wobaMode) game.setScreen(new com.melvetia.alikoto.game4.GameScreen3(game));
 					else game.setScreen(new com.melvetia.alikoto.game2.GameScreen3(game));
 					markDisposed();
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(tile8Bounds, touchPoint.x, touchPoint.y)) {
-					callbacks.setPlayerName("You must complete Level 7");
+					callbacks.showToast("You must complete Level 7");
 					firstTimeHere = false;
 				}
 				else if (HitTest.contains(lockedBounds, touchPoint.x, touchPoint.y)) {
-					callbacks.setPlayerName("You must complete Level 7");
+					callbacks.showToast("You must complete Level 7");
 					firstTimeHere = false;
 				}
 			}
@@ -948,7 +948,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 	public void d() {
 		super.d();
 
-		internetOn = callbacks.isSoundEnabled();
+		internetOn = callbacks.isInternetConnected();
 
 	}
 

@@ -224,7 +224,7 @@ public class OffersScreen extends BaseScreen {
 				MainMenuScreen.spinMusic.a(0.5f);
 				MainMenuScreen.bgMusic.a();
 			}
-			platform.exitGame();
+			platform.hideBannerAd();
 			game.setScreen(IntroScreen2.nextScreen);
 		
 		} else if (HandSelectScreen.gameStarted) {
@@ -315,7 +315,7 @@ public class OffersScreen extends BaseScreen {
 						// card still gives feedback.
 						playSound(dropSound);
 						if (rateOfferAvailable) {
-							if (platform.isSoundEnabled()) {
+							if (platform.isInternetConnected()) {
 								// open rate link in browser
 								Gdx.f.a("http://play.google.com/store/apps/details?id=com.example.game");
 								// The score and the claimed flag are written and flushed in the
@@ -330,16 +330,16 @@ public class OffersScreen extends BaseScreen {
 								prefs.a();
 							} else {
 								// alert not connected
-								platform.setPlayerName("Please connect to the internet");
+								platform.showToast("Please connect to the internet");
 							}
 						} else {
 							// alert offer not available
-							platform.setPlayerName("Offer completed. Thanks for rating!");
+							platform.showToast("Offer completed. Thanks for rating!");
 						}
 					} else if (HitTest.contains(facebookBounds, touchPos.x, touchPos.y)) {
 						playSound(dropSound);
 						if (facebookOfferAvailable) {
-							if (platform.isSoundEnabled()) {
+							if (platform.isInternetConnected()) {
 								// open facebook page to like, if connected
 								Gdx.f.a("http://facebook.com/examplepage");
 								score += 500;
@@ -348,15 +348,15 @@ public class OffersScreen extends BaseScreen {
 								prefs.a("isFbOfferAvailable", false);
 								prefs.a();
 							} else {
-								platform.setPlayerName("Please connect to the internet");
+								platform.showToast("Please connect to the internet");
 							}
 						} else {
-							platform.setPlayerName("Facebook like offer completed");
+							platform.showToast("Facebook like offer completed");
 						}
 					} else if (HitTest.contains(twitterBounds, touchPos.x, touchPos.y)) {
 						playSound(dropSound);
 						if (twitterOfferAvailable) {
-							if (platform.isSoundEnabled()) {
+							if (platform.isInternetConnected()) {
 								// open twitter page to follow, if connected
 								Gdx.f.a("http://twitter.com/examplepage");
 								score += 400;
@@ -365,15 +365,15 @@ public class OffersScreen extends BaseScreen {
 								prefs.a("isTwitterOfferAvailable", false);
 								prefs.a();
 							} else {
-								platform.setPlayerName("Please connect to the internet");
+								platform.showToast("Please connect to the internet");
 							}
 						} else {
-							platform.setPlayerName("Twitter follow offer completed");
+							platform.showToast("Twitter follow offer completed");
 						}
 					} else if (HitTest.contains(instagramBounds, touchPos.x, touchPos.y)) {
 						playSound(dropSound);
 						if (instaOfferAvailable) {
-							if (platform.isSoundEnabled()) {
+							if (platform.isInternetConnected()) {
 								// open insta page to follow, if connected
 								Gdx.f.a("http://www.instagram.com/examplepage/");
 								score += 300;
@@ -382,15 +382,15 @@ public class OffersScreen extends BaseScreen {
 								prefs.a("isInstaOfferAvailable", false);
 								prefs.a();
 							} else {
-								platform.setPlayerName("Please connect to the internet");
+								platform.showToast("Please connect to the internet");
 							}
 						} else {
-							platform.setPlayerName("Instagram follow offer completed");
+							platform.showToast("Instagram follow offer completed");
 						}
 					} else if (HitTest.contains(piloloBounds, touchPos.x, touchPos.y)) {
 						playSound(dropSound);
 						if (piloloOfferAvailable) {
-							if (platform.isSoundEnabled()) {
+							if (platform.isInternetConnected()) {
 								// open the other app's store page, if connected
 								Gdx.f.a("http://play.google.com/store/apps/details?id=com.example.otherapp");
 								score += 200;
@@ -399,19 +399,19 @@ public class OffersScreen extends BaseScreen {
 								prefs.a("isPiloloOfferAvailable", false);
 								prefs.a();
 							} else {
-								platform.setPlayerName("Please connect to the internet");
+								platform.showToast("Please connect to the internet");
 							}
 						} else {
-							platform.setPlayerName("Offer completed already!");
+							platform.showToast("Offer completed already!");
 						}
 					} else if (HitTest.contains(shareBounds, touchPos.x, touchPos.y)) {
 						playSound(dropSound);
 						if (shareOfferAvailable) {
-							if (platform.isSoundEnabled()) {
+							if (platform.isInternetConnected()) {
 								// On Android the share goes through the platform listener instead
 								// of a link. The reward is paid either way.
 								if (Gdx.a.c() == Application.ApplicationType.Android) {
-									platform.setSoundEnabled(false);
+									platform.shareResult(false);
 								} else {
 									Gdx.f.a("http://www.examplepage.example");
 								}
@@ -421,10 +421,10 @@ public class OffersScreen extends BaseScreen {
 								prefs.a("isShareOfferAvailable", false);
 								prefs.a();
 							} else {
-								platform.setPlayerName("Please connect to the internet");
+								platform.showToast("Please connect to the internet");
 							}
 						} else {
-							platform.setPlayerName("Offer completed. Thanks for sharing!");
+							platform.showToast("Offer completed. Thanks for sharing!");
 						}
 					}
 				}

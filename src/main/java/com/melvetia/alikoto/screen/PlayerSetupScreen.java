@@ -463,7 +463,7 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	public void a() {
 		super.a();
 		// Re-read on every show, since it decides the panel and count text in drawScene.
-		hasSavedState = session.isSoundEnabled();
+		hasSavedState = session.isInternetConnected();
 	}
 
 	@Override
@@ -509,11 +509,11 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 				if(wobaSelected) {
 					prefs.a("isWoba", true); 
 					prefs.a("isPenTop", false);
-					session.showMessage("isWoba");
+					session.sendToWatch("isWoba");
 				} else {
 					prefs.a("isPenTop", true);
 					prefs.a("isWoba",false);
-					session.showMessage("isPenTop");
+					session.sendToWatch("isPenTop");
 				}
 				prefs.a();
 				// The next screen depends on wobaMode as loaded in the constructor, not on the

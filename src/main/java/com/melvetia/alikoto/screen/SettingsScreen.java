@@ -77,8 +77,8 @@ public class SettingsScreen extends BaseScreen {
 
         this.game = game;
         platform = game.callbacks;
-        platform.openMenu();
-        platform.onBackRequested();
+        platform.showBannerAd();
+        platform.showInterstitialAd();
         touching = false;
 
         // IntroScreen2 reads "playSound" from this same prefs file, so a sound change made here
@@ -159,7 +159,7 @@ public class SettingsScreen extends BaseScreen {
             MainMenuScreen.bgMusic.a();
         }
         MainMenuScreen.ready = false;
-        platform.exitGame();
+        platform.hideBannerAd();
         game.a(IntroScreen2.nextScreen);
         this.markDisposed();
     }
@@ -208,7 +208,7 @@ public class SettingsScreen extends BaseScreen {
                 if (HitTest.contains(vibrateToggleButton, touchPoint.a, touchPoint.b)) {
                     vibrateOn = !vibrateOn;
                     prefs.a("vibrate", vibrateOn).a();
-                    if (vibrateOn) platform.saveGame();
+                    if (vibrateOn) platform.vibrate();
                     playSound(dropSound);
                 }
 
@@ -229,12 +229,12 @@ public class SettingsScreen extends BaseScreen {
 
                 if (HitTest.contains(internetButton, touchPoint.a, touchPoint.b)) {
                     playSound(dropSound);
-                    // The connect prompt is passed to setPlayerName only when
-                    // platform.isSoundEnabled() is false; otherwise resumeGame is called.
-                    if(platform.isSoundEnabled())
-                        platform.resumeGame();
+                    // The connect prompt is passed to showToast only when
+                    // platform.isInternetConnected() is false; otherwise openPublisherPage is called.
+                    if(platform.isInternetConnected())
+                        platform.openPublisherPage();
                     else
-                        platform.setPlayerName("Please connect to the internet"); // user feedback
+                        platform.showToast("Please connect to the internet"); // user feedback
                 }
 
 

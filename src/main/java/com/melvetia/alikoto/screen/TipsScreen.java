@@ -54,7 +54,7 @@ public class TipsScreen extends BaseScreen {
 	public TipsScreen(Game game) {
 		this.game = game;
 		this.platform = game.callbacks;
-		platform.openMenu();
+		platform.showBannerAd();
 		
 		pulseTimer = 0;
 		random = new Random();
@@ -137,7 +137,7 @@ public class TipsScreen extends BaseScreen {
 	 */
 	private void toMenu() {
 		stopMusic();
-		platform.onBackRequested();
+		platform.showInterstitialAd();
 		game.setScreen(new HandSelectScreen(game));
 		markDisposed();
 	}

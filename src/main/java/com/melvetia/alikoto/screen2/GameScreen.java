@@ -251,7 +251,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.gravity = 1000.0f;
         this.game = game;
         this.gameListener = game.callbacks;
-        this.gameListener.openMenu();
+        this.gameListener.showBannerAd();
         // Android and iOS take the tap swing path. Every other platform takes drag and drop.
         if (f.a.c() == com.badlogic.gdx.a_2.a.Android || f.a.c() == com.badlogic.gdx.a_2.a.iOS) {
             this.isMobile = true;
@@ -486,11 +486,11 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.playSoundEffect(this.dropSound);
         if (this.prefs.a("isFromSettings")) {
             this.prefs.a("isFromSettings", false).a();
-            this.gameListener.onBackRequested();
+            this.gameListener.showInterstitialAd();
             this.game.a(new SettingsScreen(this.game));
         } else if (this.prefs.a("isFromGameMode")) {
             this.prefs.a("isFromGameMode", false).a();
-            this.gameListener.onBackRequested();
+            this.gameListener.showInterstitialAd();
             this.game.a(new MainMenuScreen2(this.game));
         } else {
             this.game.a(new HandSelectScreen(this.game));
@@ -1436,7 +1436,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     if (GameScreen.this.elapsedSeconds >= 2.0f && GameScreen.this.elapsedSeconds < 3.0f) {
                         GameScreen.this.showingScore = false;
                     } else if (GameScreen.this.elapsedSeconds >= 3.0f) {
-                        GameScreen.this.gameListener.exitGame();
+                        GameScreen.this.gameListener.hideBannerAd();
                         GameScreen.this.game.a(new TutorialScreen(GameScreen.this.game));
                         GameScreen.this.markDisposed();
                     }

@@ -203,7 +203,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		
 		this.game = game;
 		controller = game.callbacks;
-		controller.openMenu();
+		controller.showBannerAd();
 		
         // Detect whether the app runs on a mobile platform
         if (Gdx.app.c() == Application.ApplicationType.Android || Gdx.app.c() == Application.ApplicationType.iOS) {
@@ -1210,11 +1210,11 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         // the default route unless the flag is set again.
         if (prefs.a("isFromSettings")) {
         	prefs.a("isFromSettings", false).a();
-            controller.onBackRequested();
+            controller.showInterstitialAd();
     		game.a(new SettingsScreen(game));
             } else if (prefs.a("isFromGameMode")) {
             	prefs.a("isFromGameMode", false).a();
-            	controller.onBackRequested();
+            	controller.showInterstitialAd();
     				game.a(new MainMenuScreen2(game));
                 }
                 else {
@@ -1674,7 +1674,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
 			        else if (elapsedSeconds >= 3f) {
 			            // Leave the screen after 3 seconds
-						controller.exitGame();
+						controller.hideBannerAd();
 						game.a(new PlayScreen(game));
 						GameScreen2.this.markDisposed();
 			        }

@@ -756,11 +756,11 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         // Otherwise HandSelectScreen follows.
         if (prefs.a("isFromSettings")) {
             prefs.putBoolean("isFromSettings", false).a();
-            listener.onBackRequested();
+            listener.showInterstitialAd();
             game.a(new SettingsScreen(game));
         } else if (prefs.a("isFromGameMode")) {
             prefs.putBoolean("isFromGameMode", false).a();
-            listener.onBackRequested();
+            listener.showInterstitialAd();
             game.a(new MainMenuScreen2(game));
         } else if (prefs.getBoolean("lessonCompleted", false) == true) {
             game.a(new HandSelectScreen(game));
@@ -1040,7 +1040,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
 
                         markDisposed();
                     } else {
-                        listener.openMenu();
+                        listener.showBannerAd();
                         resultShown = true;
                         scoreSoundPlayed = false;
                         prefs.putBoolean("lessonCompleted", true).a();

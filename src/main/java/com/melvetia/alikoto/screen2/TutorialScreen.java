@@ -559,11 +559,11 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
         // does not reuse it.
         if (prefs.getBoolean("isFromSettings")) {
             prefs.putBoolean("isFromSettings", false).flush();
-            callbacks.onBackRequested();
+            callbacks.showInterstitialAd();
             game.setScreen(new SettingsScreen(game));
         } else if (prefs.getBoolean("isFromGameMode")) {
             prefs.putBoolean("isFromGameMode", false).flush();
-            callbacks.onBackRequested();
+            callbacks.showInterstitialAd();
             game.setScreen(new MatchScreen(game));
         } else if (prefs.getBoolean("lessonCompleted", false)) {
             game.setScreen(new MenuScreen(game));
@@ -788,7 +788,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
                         game.setScreen(new MainMenuScreen2(game));
                         markDisposed();
                     } else {
-                        callbacks.openMenu();
+                        callbacks.showBannerAd();
                         showReward = true;
                         starPlayed = false;
                         prefs.putBoolean("lessonCompleted", true).flush();

@@ -422,7 +422,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         // resetGame builds the first Snail through spawnSnail, so it has to run after snailModel
         // and prefs are ready.
         resetGame();
-        session.showMessage("isWoba");
+        session.sendToWatch("isWoba");
     }
 
     private void renderSnailModel(com.badlogic.gdx.graphics.f gl, float delta) {
@@ -603,7 +603,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
      * oppScore, dropSpeed, homeX, introY and elapsed alone, so they carry over between rounds.
      */
     private void resetGame() {
-        wobaMode = session.isGamePaused();
+        wobaMode = session.isWatchConnected();
         zoomStep = 0.008f;
         cameraZoomed = false;
         zoomingOut = false;
@@ -1142,7 +1142,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // pauseMusic runs before leaving, and the next screen is created before
                         // markDisposed runs.
                         pauseMusic();
-                        session.onBackRequested();
+                        session.showInterstitialAd();
                         game.a(new HandSelectScreen(game));
                         markDisposed();
                     } else if (HitTest.contains(soundButton, screenTouch.a, screenTouch.b)) { // pause in-game sounds:
@@ -1174,11 +1174,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         }
 
         if (playerTurn) {
-            if (session.isGamePaused()) {
+            if (session.isWatchConnected()) {
                 if (humanTurn) {
                     if (hookActive) {
                         // zoomStep 0.014 makes the later zoom faster. dropY climbs to 600 at 70
-                        // per second by itself until session.isGameOver() releases the snail, the
+                        // per second by itself until session.isWatchSpin() releases the snail, the
                         // same way a high drop does.
                         zoomStep = 0.014f;
                         if (dropY < 600) {
@@ -1187,7 +1187,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             dropY = 600;
                         }
 
-                        if (session.isGameOver()) {
+                        if (session.isWatchSpin()) {
                             reelingBack = false;
                             snailGrabbed = false;
                             dropY = 150;
@@ -1312,23 +1312,23 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 }
             }
 
-            // While aiming in this mode, session.getScore() picks the outcome. 0 and 1 give the
+            // While aiming in this mode, session.getWatchSwipe() picks the outcome. 0 and 1 give the
             // winning angles 185 and 220, and 2 and 3 give the losing 85 and 80. Any other
             // non-negative value keeps the targetAngle already set, and a negative score leaves
             // the snail to swipe control.
-            if (humanTurn & session.isGamePaused() && aiming && session.getScore() > -1) {
+            if (humanTurn & session.isWatchConnected() && aiming && session.getWatchSwipe() > -1) {
 
                 hookReady = false;
                 aiming = false;
                 swipeReady = false;
 
-                if (session.getScore() == 0) {
+                if (session.getWatchSwipe() == 0) {
                     snail.targetAngle = 185;
-                } else if (session.getScore() == 1) {
+                } else if (session.getWatchSwipe() == 1) {
                     snail.targetAngle = 220;
-                } else if (session.getScore() == 2) {
+                } else if (session.getWatchSwipe() == 2) {
                     snail.targetAngle = 85;
-                } else if (session.getScore() == 3) {
+                } else if (session.getWatchSwipe() == 3) {
                     snail.targetAngle = 80;
                 }
 
@@ -1499,7 +1499,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // 245, 319) is drawn from items4Tex with the extra flags; otherwise the
                         // region itself is drawn. Both are 98 by 127.6 (245 / 2.5 by 319 / 2.5),
                         // placed 70 below and left of the point.
-                        if (!hookIdle && !session.isGamePaused()) {
+                        if (!hookIdle && !session.isWatchConnected()) {
                             // being dragged
                             if (targetX < 240) {
                                 batch.a(items4Tex, targetX - 70, targetY - 70, 245f / 2.5f, 319f / 2.5f, 208, 127, 245, 319, true, false);
@@ -2092,10 +2092,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             resetCamera();
                             waiting = false;
                             oppTurnActive = true;
-                            session.startNewGame();
+                            session.clearWatchSpinAndFake();
                             playerTurn = false;
-                            session.showMessage(playerHand);
-                            if (session.isGamePaused()) wobaMode = true;
+                            session.sendToWatch(playerHand);
+                            if (session.isWatchConnected()) wobaMode = true;
                         }
                     }
                 }
@@ -2442,10 +2442,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         opponent.resetRound();
                         // playerTurn false hands every later frame to opponent. dragEnabled and
                         // hookActive are set after resetGame, which leaves them alone.
-                        session.startNewGame();
+                        session.clearWatchSpinAndFake();
                         playerTurn = false;
-                        session.showMessage(playerHand);
-                        if (session.isGamePaused()) wobaMode = true;
+                        session.sendToWatch(playerHand);
+                        if (session.isWatchConnected()) wobaMode = true;
                         resetGame();
                         reset();
                         resetCamera();

@@ -855,7 +855,7 @@ public class MatchScreen {
 							playRandomCrowdSound();
 
 							if (vibrateEnabled) {
-								gameScreen.saveGame();
+								gameScreen.vibrate();
 							}
 
 							opponentHit = true;

@@ -263,10 +263,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         rightBarWidth = 199.0f;
         if (new Random().nextInt(2) == 0) {
             playerFirst = true;
-            callbacks.setPlayerName("Player 1 plays first");
+            callbacks.showToast("Player 1 plays first");
         } else {
             playerFirst = false;
-            callbacks.setPlayerName("Player 2 plays first");
+            callbacks.showToast("Player 2 plays first");
         }
         gameActive = true;
         menuScreen = new VersusGameScreen();
@@ -1126,7 +1126,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         stopSpin();
                         // Exit goes back through callbacks, switches to the hand select screen and
                         // frees this screen's resources.
-                        this.callbacks.onBackRequested();
+                        this.callbacks.showInterstitialAd();
                         this.game.setScreen(new HandSelectScreen(this.game));
                         markDisposed();
                     } else if (HitTest.contains(this.soundButtonBounds, touchPoint.x, touchPoint.y)) {

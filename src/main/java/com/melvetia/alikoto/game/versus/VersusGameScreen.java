@@ -831,7 +831,7 @@ public class VersusGameScreen {
 									playRandomCheer();
 
 									if (vibrateEnabledFlag) {
-										gameListener.saveGame();
+										gameListener.vibrate();
 									}
 									hitLanded = true;
 									oppHitting = true;

@@ -1312,7 +1312,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                this.playSound(this.dropSound);
                this.isPauseMenuOpen = !this.isPauseMenuOpen;
                if(this.isPauseMenuOpen) {
-                  this.screenManager.onBackRequested();
+                  this.screenManager.showInterstitialAd();
                }
             }
 
@@ -1324,7 +1324,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                } else if(HitTest.contains(this.menuButton, screenTouch.a, screenTouch.b)) {
                   this.playSound(this.dropSound);
                   this.stopMusic();
-                  this.screenManager.onBackRequested();
+                  this.screenManager.showInterstitialAd();
                   this.game.setScreen(new HandSelectScreen(this.game));
                   // markDisposed runs after the new screen is set, and its disposed flag stops
                   // this screen's drawScene.

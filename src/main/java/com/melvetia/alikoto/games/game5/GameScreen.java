@@ -1371,7 +1371,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         playSound(dropSound);
                         //kill music first
                         stopAmbient();
-                        gameHost.onBackRequested();
+                        gameHost.showInterstitialAd();
                         game.a(new HandSelectScreen(game));
                         markDisposed();
                     }

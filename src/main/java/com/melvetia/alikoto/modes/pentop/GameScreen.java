@@ -542,7 +542,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.titleSwingBack = false;
         // Must run after penModel is loaded, since initHero builds the hero from it.
         this.resetRound();
-        this.gameListener.showMessage("isPenTop");
+        this.gameListener.sendToWatch("isPenTop");
     }
 
     /**
@@ -720,7 +720,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
     private void resetRound() {
         // Ready game for new round.
-        GameScreen.matchFinished = this.gameListener.isGamePaused();
+        GameScreen.matchFinished = this.gameListener.isWatchConnected();
         this.zooming = (this.zoomingIn = (this.zoomingOut = (this.aimGrabbed = (this.menuOpen = (this.reverseThrow = false)))));
         this.released = true;
         this.zoomRate = 0.008f;
@@ -1330,7 +1330,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     else if (HitTest.contains(this.exitRect, GameScreen.touchPoint.a, GameScreen.touchPoint.b)) {
                         this.playSound(this.dropSound);
                         this.stopSpinSound();
-                        this.gameListener.onBackRequested();
+                        this.gameListener.showInterstitialAd();
                         this.game.setScreen(new HandSelectScreen(this.game));
                         this.markDisposed();
                     }
@@ -1373,7 +1373,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
         // Player and AI turn logic.
         if (GameScreen.inGame) {
-            if (this.gameListener.isGamePaused()) {
+            if (this.gameListener.isWatchConnected()) {
                 if (GameScreen.playerTurn && this.aiming) {
                     this.zoomRate = 0.014f;
 
@@ -1386,7 +1386,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         this.targetY = 600.0f;
                     }
 
-                    if (this.gameListener.isGameOver()) {
+                    if (this.gameListener.isWatchSpin()) {
                         this.aimReturning = false;
                         this.aimGrabbed = false;
                         this.targetY = 150.0f;
@@ -1513,21 +1513,21 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
 
             // Throw reported by the listener.
-            if (GameScreen.playerTurn & this.gameListener.isGamePaused() && this.dragActive && this.gameListener.getScore() > -1) {
+            if (GameScreen.playerTurn & this.gameListener.isWatchConnected() && this.dragActive && this.gameListener.getWatchSwipe() > -1) {
                 this.reverseThrow = false;
                 this.dragActive = false;
                 this.dropQueued = false;
 
-                if (this.gameListener.getScore() == 0) {
+                if (this.gameListener.getWatchSwipe() == 0) {
                     this.hero.targetAngle = 185.0f;
                 }
-                else if (this.gameListener.getScore() == 1) {
+                else if (this.gameListener.getWatchSwipe() == 1) {
                     this.hero.targetAngle = 220.0f;
                 }
-                else if (this.gameListener.getScore() == 2) {
+                else if (this.gameListener.getWatchSwipe() == 2) {
                     this.hero.targetAngle = 85.0f;
                 }
-                else if (this.gameListener.getScore() == 3) {
+                else if (this.gameListener.getWatchSwipe() == 3) {
                     this.hero.targetAngle = 80.0f;
                 }
 
@@ -1696,7 +1696,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             if (GameScreen.inGame) {
                 if (GameScreen.playerTurn) { // Draw the player's aiming hand.
                     if (this.autoAim || this.aiming) {
-                        if (!this.released && !this.gameListener.isGamePaused()) {
+                        if (!this.released && !this.gameListener.isWatchConnected()) {
                             // Left of 240 the hand uses the same texture area as dotRegion through
                             // the call with two trailing flags. The right half draws dotRegion as
                             // is.
@@ -2370,11 +2370,11 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                             GameScreen.this.resetCamera();
                             GameScreen.holding = false;
                             GameScreen.this.oppTurn = true;
-                            GameScreen.this.gameListener.startNewGame();
+                            GameScreen.this.gameListener.clearWatchSpinAndFake();
                             GameScreen.inGame = false;
-                            GameScreen.this.gameListener.showMessage(GameScreen.this.playerHand);
+                            GameScreen.this.gameListener.sendToWatch(GameScreen.this.playerHand);
 
-                            if (GameScreen.this.gameListener.isGamePaused()) {
+                            if (GameScreen.this.gameListener.isWatchConnected()) {
                                 GameScreen.matchFinished = true;
                             }
                         }
@@ -2768,11 +2768,11 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         // resetRound rewrites matchFinished from isAutoControl(), so setting it
                         // just before gives the same result.
                         GameScreen.this.bubbleField.reset();
-                        GameScreen.this.gameListener.startNewGame();
+                        GameScreen.this.gameListener.clearWatchSpinAndFake();
                         GameScreen.inGame = false;
-                        GameScreen.this.gameListener.showMessage(GameScreen.this.playerHand);
+                        GameScreen.this.gameListener.sendToWatch(GameScreen.this.playerHand);
 
-                        if (GameScreen.this.gameListener.isGamePaused()) {
+                        if (GameScreen.this.gameListener.isWatchConnected()) {
                             GameScreen.matchFinished = true;
                         }
 

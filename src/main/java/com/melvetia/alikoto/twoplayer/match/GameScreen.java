@@ -146,8 +146,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     playerOneTurn = false;
     if (new Random().nextInt(2) == 0) {
       playerOneTurn = true;
-      messenger.setPlayerName("Player 1 plays first");
-    } else messenger.setPlayerName("Player 2 plays first");
+      messenger.showToast("Player 1 plays first");
+    } else messenger.showToast("Player 2 plays first");
     playing = true;
     matchScreen = new MatchScreen();
     speedScale = 1000;
@@ -874,7 +874,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
           } else if (HitTest.contains(quitBox, touchPos.x, touchPos.y)) {
             playSound(dropSound);
             stopSounds();
-            messenger.onBackRequested();
+            messenger.showInterstitialAd();
             game.setScreen(new HandSelectScreen(game));
             markDisposed();
           } else if (Gdx.input.justTouched() && HitTest.contains(soundBox, touchPos.x, touchPos.y)) {
