@@ -33,7 +33,7 @@ public class SceneRenderer
     final i tmpVector = new i();
     private final Matrix4 transform = new Matrix4();
     final i tmpVector2 = new i();
-    com.badlogic.gdx.graphics.a.c_2 camera;
+    com.badlogic.gdx.graphics.a.c_2 environment;
 
     // Graphics
     private g batch;
@@ -100,7 +100,7 @@ public class SceneRenderer
     // Environment
     float screenWidth;
     float screenHeight;
-    private k environment;
+    private k camera;
     j viewport;
     public static f lightSprite;
 
@@ -125,9 +125,9 @@ public class SceneRenderer
         try
         {
             // Lighting
-            camera = new com.badlogic.gdx.graphics.a.c_2();
+            environment = new com.badlogic.gdx.graphics.a.c_2();
 
-            camera.a(new com.badlogic.gdx.graphics.a.b.c().a(
+            environment.a(new com.badlogic.gdx.graphics.a.b.c().a(
                 b.c, new i(-1f, -.5f, 0f).c()));
 
             // Renderers
@@ -228,11 +228,11 @@ public class SceneRenderer
 
             // Cameras
             screenWidth = com.badlogic.gdx.f.b.a();
-            // Read once here. The environment and viewport keep these sizes, and render3D divides
+            // Read once here. The camera and viewport keep these sizes, and render3D divides
             // by this height when scaling SnailHead.targetHeight.
             screenHeight = com.badlogic.gdx.f.b.b();
 
-            environment = new k(67f, screenWidth, screenHeight);
+            camera = new k(67f, screenWidth, screenHeight);
             viewport = new j(screenWidth, screenHeight);
 
             // On a 480 by 800 screen this is (240, 320): centred across, 0.4 of the way up.
@@ -272,7 +272,7 @@ public class SceneRenderer
 
         // Update camera
         updateCamera(game.snail);
-        renderer.a(environment);
+        renderer.a(camera);
 
         // Render snail
         game.snail.f_3.a(2.2f, 0f, 0f);
@@ -305,7 +305,7 @@ public class SceneRenderer
         if(game.retracting && game.snail.sway < 4f)
         {
             // Update the target height for the snail head.
-            SnailHead.targetHeight = environment.b
+            SnailHead.targetHeight = camera.b
                     (game.snail.position).b - game.snail.maxBound * 32f;
             // Rescales to the 800-unit height the batch draws in. On a 1600-pixel-high screen the
             // factor is 0.5, so 900 becomes 450.
@@ -317,13 +317,13 @@ public class SceneRenderer
         snail.f_3.a(tmpVector);
 
         // Place the camera above and behind the snail's X position and aim it at the snail.
-        environment.a.a(tmpVector.a, 6f, 2f);
+        camera.a.a(tmpVector.a, 6f, 2f);
         // Both points take the snail's X, so only X follows the snail; the height of 6 and the
         // depth figures of 2 and -4 stay fixed.
-        environment.b.a(tmpVector.a, 0f, -4f).c(environment.a).c();
+        camera.b.a(tmpVector.a, 0f, -4f).c(camera.a).c();
 
-        // Update environment
-        environment.a();
+        // Update camera
+        camera.a();
     }
 
     private void drawBackground(SnailGame game) {

@@ -29,7 +29,7 @@ public class LabadiLevelsTest {
     // Per level screen: the player's-turn flag, the throw-phase flag (false while the duel panel
     // plays), the grab phase, the grab point x/y, the spin phase, the swipe anchor x/y, the panel.
     private static final String[] WOBA5 = {"humanTurn", "playerTurn", "hookActive", "pickupX", "dropY", "aiming", "hookX", "cameraY", "opponent"};
-    private static final String[] WOBA6 = {"levelTwo", "playing", "playerAiming", "dropX", "dropY", "aiming", "hangX", "hangY", "gameState"};
+    private static final String[] WOBA6 = {"playerTurn", "playing", "playerAiming", "dropX", "dropY", "aiming", "hangX", "hangY", "gameState"};
     private static final String[] WOBA7 = {"isPlayerSide", "gameActive", "playerSwingB", "handX", "handY", "aiming", "snailScreenX", "snailScreenY", "overlay"};
     private static final String[] PEN5 = {"playerTurn", "inGame", "aiming", "targetX", "targetY", "dragActive", "handX", "throwY", "bubbleField"};
     private static final String[] PEN6 = {"playerTurn", "isPlaying", "waitingForGrab", "headX", "headY", "swipeReady", "targetX", "splashY", "matchScreen"};
@@ -145,7 +145,7 @@ public class LabadiLevelsTest {
     public void wobaLevelSixFallingBarrelThenLevelSeven() {
         com.melvetia.alikoto.game4.GameScreen4 s = (com.melvetia.alikoto.game4.GameScreen4)
             openTile(true, 235, 150, com.melvetia.alikoto.game4.GameScreen4.class);
-        assertFalse(com.melvetia.alikoto.game4.GameScreen4.levelTwo); // no level 5 snapshot: the opponent starts
+        assertFalse(com.melvetia.alikoto.game4.GameScreen4.playerTurn); // no level 5 snapshot: the opponent starts
         obstacle = () -> is(s.barrel, "falling") || is(s.barrel, "rising");
         playLevel(s, WOBA6, DUEL[1], 6);
         p.waitFor(com.melvetia.alikoto.game4.GameScreen3.class, 100);
@@ -211,7 +211,7 @@ public class LabadiLevelsTest {
         p = new Player();
         p.waitFor(MainMenuScreen.class, 15000);
         p.game().setScreen(new com.melvetia.alikoto.game4.GameScreen4(p.game()));
-        assertTrue(com.melvetia.alikoto.game4.GameScreen4.levelTwo);
+        assertTrue(com.melvetia.alikoto.game4.GameScreen4.playerTurn);
         assertFalse("the start flag is used once", prefs().getBoolean("isPlayerStartLevelTwo", true));
         assertEquals(40, com.melvetia.alikoto.game4.GameScreen4.playerScore);
         assertEquals(30, com.melvetia.alikoto.game4.GameScreen4.oppScore);

@@ -34,7 +34,7 @@ public class PenTopLevelsTest {
     // Per level: turn flag, aim flag, grab x, grab y, spin flag, strike anchor x, y, zoom flag, throw phase flag, duel panel.
     private static final String[][] LEVEL = {
         {"dragMode", "aimPhase", "grabX", "grabY", "penPulled", "sparkBaseX", "sparkBaseY", "cameraZooming", "gameplayActive", "fallbackScreen"},
-        {"levelTwo", "bonusActive", "penTargetX", "penTargetY", "dragging", "targetX", "groundY", "cameraMoving", "mainPlayActive", "oppController"},
+        {"playerTurn", "bonusActive", "penTargetX", "penTargetY", "dragging", "targetX", "groundY", "cameraMoving", "mainPlayActive", "oppController"},
         {"inRound", "penHeld", "penPosX", "penPosY", "dragging", "penScreenX", "baseY", "zoomActive", "playing", "matchScreen"},
         {"isPlayerTurn", "isGrabbable", "hookX", "hookY", "isAwaitingRelease", "craneCenterX", "dropBaseY", "isCameraMoving", "inGame", "tutorialScreen"},
     };

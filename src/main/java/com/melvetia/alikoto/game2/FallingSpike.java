@@ -33,9 +33,9 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 		spikeCamera.a();
 	}
 
-	public void applyAlpha(com.badlogic.gdx.b.b material, boolean enabled) {
+	public void playSound(com.badlogic.gdx.b.b sound, boolean enabled) {
 		if (enabled)
-			material.a(1);
+			sound.a(1);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 					f_3.b(position.a, -20, position.c);
 					falling = false;
 					rising = true;
-					applyAlpha(PenScreen.toppleSound, PenScreen.soundEnabled);
+					playSound(PenScreen.toppleSound, PenScreen.soundEnabled);
 				}
 			} else if (rising) {
 				if (position.c < 0) {
@@ -95,7 +95,7 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 					// The sound and lastHit fire only on the frame stopped turns from false to true.
 					if (!player.stopped) {
 						player.stopped = true;
-						applyAlpha(PenScreen.crashSound, PenScreen.soundEnabled);
+						playSound(PenScreen.crashSound, PenScreen.soundEnabled);
 						lastHit = 1;
 					}
 				}

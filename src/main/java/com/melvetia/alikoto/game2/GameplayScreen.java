@@ -580,7 +580,7 @@ private void playRandomCheer() {
 						// Level two starts only when both sides have completed.
 						// isPlayerStartLevelTwo is false here and true in the opponent branch, so
 						// it records which side finished last.
-						if (prefs.a("oppCompleteLevelOne") && !GameScreen.matchFinished) {
+						if (prefs.a("oppCompleteLevelOne") && !GameScreen.watchConnected) {
 							prefs.a("oppCompleteLevelOne", false);
 							prefs.a("playerCompleteLevelOne", false);
 							prefs.a("isPlayerStartLevelTwo", false);
@@ -888,7 +888,7 @@ private void playRandomCheer() {
 					} else {
 						prefs.a("oppCompleteLevelOne", true).a();
 
-						if (prefs.a("playerCompleteLevelOne") && !GameScreen.matchFinished) {
+						if (prefs.a("playerCompleteLevelOne") && !GameScreen.watchConnected) {
 							prefs.a("playerCompleteLevelOne", false);
 							prefs.a("oppCompleteLevelOne", false);
 							prefs.a("isPlayerStartLevelTwo", true);
@@ -1192,7 +1192,7 @@ private void playRandomCheer() {
 	// otherwise 1-in-2.
 	if (GameScreen.playerTurn) {
 		isPlayerTurn = true;
-		if (GameScreen.matchFinished) {
+		if (GameScreen.watchConnected) {
 			playerX = playerBodyX;
 			if (random.nextInt(3) == 0) {
 				isFast = true;

@@ -296,7 +296,7 @@ public class BattleScreen {
 	 * An exception from any call skips every call after it in the list. The exception is printed,
 	 * not rethrown.
 	 */
-	public void finishLoading()
+	public void disposeAssets()
 	{
 		try{
 			dadabaTexture.c();
@@ -551,7 +551,7 @@ public class BattleScreen {
 						
 						// With health left, this side's half of level two is marked done. If the
 						// opponent's half is also done, both flags clear, the scores and health
-						// are stored, and the round is left. Otherwise levelTwo flips and the
+						// are stored, and the round is left. Otherwise playerTurn flips and the
 						// opponent gets the next turn.
 						if(GameScreen3.oppHealth <= 0)
 						{
@@ -583,7 +583,7 @@ public class BattleScreen {
 							else
 							{
 								GameScreen3.mainPlayActive = true;
-								GameScreen3.levelTwo = !GameScreen3.levelTwo;
+								GameScreen3.playerTurn = !GameScreen3.playerTurn;
 							}							
 						}
 					}
@@ -642,7 +642,7 @@ public class BattleScreen {
 
 					winElapsed = (TimeUtils.b() - winStartTime) / 1000.0f;
 
-					// After 2 s this resets the player's turn state and flips levelTwo, handing
+					// After 2 s this resets the player's turn state and flips playerTurn, handing
 					// over the turn.
 					if(winElapsed > 2.0f)
 					{
@@ -658,7 +658,7 @@ public class BattleScreen {
 						shadowX = -1000;
 						shadowY = -1000;
 						GameScreen3.mainPlayActive = true;
-						GameScreen3.levelTwo = !GameScreen3.levelTwo;
+						GameScreen3.playerTurn = !GameScreen3.playerTurn;
 					}
 				}					
 			}
@@ -967,7 +967,7 @@ public class BattleScreen {
 							else
 							{
 								GameScreen3.mainPlayActive = true;
-								GameScreen3.levelTwo = !GameScreen3.levelTwo;
+								GameScreen3.playerTurn = !GameScreen3.playerTurn;
 							}							
 						}						
 					}
@@ -1010,7 +1010,7 @@ public class BattleScreen {
 						loseElapsed = 0;
 						comboActive = false;
 						GameScreen3.mainPlayActive = true;
-						GameScreen3.levelTwo = !GameScreen3.levelTwo;
+						GameScreen3.playerTurn = !GameScreen3.playerTurn;
 					}
 				}//timer
 			}
@@ -1038,7 +1038,7 @@ public class BattleScreen {
 	}
 
 	public void render(com.badlogic.gdx.graphics.g2d.g batchTop) {
-		if(GameScreen3.levelTwo)
+		if(GameScreen3.playerTurn)
 		{
 			if(playerPhase)
 			{
@@ -1295,8 +1295,8 @@ public class BattleScreen {
 		comboActive = false;
 		oppWindup = false;
 
-		// levelTwo decides who acts this round: the player's throw or the opponent's attack.
-		if(GameScreen3.levelTwo)
+		// playerTurn decides who acts this round: the player's throw or the opponent's attack.
+		if(GameScreen3.playerTurn)
 		{
 			playerPhase = true;
 

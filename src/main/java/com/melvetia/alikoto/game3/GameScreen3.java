@@ -46,7 +46,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	public static Music spinSound, coolSound;
 
 	public static boolean mainPlayActive, playerWon, playerLost, leavingScreen, soundOn, touching, throwReady,
-			swingReversed, levelTwo;
+			swingReversed, playerTurn;
 	public boolean canAim, dragging, resetPending, meterVisible, meterDone, inputLocked, bonusReady, bonusActive,
 			introActive, introDone, introEnded;
 	
@@ -83,7 +83,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	Color batchColor;
 	
 	Game game;
-	GameListener inputProcessor;
+	GameListener listener;
 	Random random;
 	public static Vector3 touchPoint;
 	Vector3 touchVec, penBody;
@@ -461,7 +461,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					// and hides it. At 2.5 s it resets oppController and clears mainPlayActive,
 					// which hands updates and drawing to oppController.
 					if (targetAngle != 185 && targetAngle != 220) {
-						levelTwo = false;
+						playerTurn = false;
 						resetRound();
 						resetState();
 						resetCamera();
@@ -502,7 +502,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 				}
 				returnTime = (TimeUtils.b() - returnStart) / 1000f;
 				if (returnTime >= 2) {
-					levelTwo = false;
+					playerTurn = false;
 					resetRound();
 					resetState();
 					resetCamera();
@@ -935,13 +935,13 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		}
 
 		/**
-		 * levelTwo selects the player's flow (updateThrow, which adds to playerScore) or the AI's
+		 * playerTurn selects the player's flow (updateThrow, which adds to playerScore) or the AI's
 		 * flow (updateReturn, which adds to oppScore).
 		 */
 		public void update(float delta) {
 			timeAcc += delta;
 
-			if (levelTwo) {
+			if (playerTurn) {
 				updateThrow(delta);
 			} else {
 				updateReturn(delta);
@@ -993,7 +993,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	public GameScreen3(final Game game) {
 		this.game = game;
 
-		inputProcessor = game.callbacks;
+		listener = game.callbacks;
 		random = new Random();
 		playerWon = false;
 		playerLost = false;
@@ -1014,12 +1014,12 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		// construction starts in level two.
 		if (prefs.b("isPlayerStartLevelTwo", false)) {
 			prefs.a("isPlayerStartLevelTwo", false).a();
-			levelTwo = true;
+			playerTurn = true;
 			bonusReady = true;
 			bonusActive = true;
 			introActive = false;
 		} else {
-			levelTwo = false;
+			playerTurn = false;
 			bonusReady = false;
 			bonusActive = false;
 			introActive = true;
@@ -1910,7 +1910,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	@Override
 	public boolean a(float x, float y, float deltaX, float deltaY) {
 
-		if (levelTwo) {
+		if (playerTurn) {
 
 			this.touchVec = new Vector3(x, y, 0);
 			camera2D.a(this.touchVec);
@@ -2013,7 +2013,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 */
 	@Override
 	public boolean a(float x, float y, int pointer) {
-		if (levelTwo) {
+		if (playerTurn) {
 
 			if (cameraMoving) {
 				resetCamera();
@@ -2113,7 +2113,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 				pen.update(deltaTime);
 			}
 
-			if (levelTwo) {
+			if (playerTurn) {
 
 				swingVelocity = -Gdx.d.a();
 
@@ -2289,7 +2289,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						stopAmbient();
-						inputProcessor.showInterstitialAd();
+						listener.showInterstitialAd();
 						game.setScreen(new HandSelectScreen(game));
 						markDisposed();
 					} else if (HitTest.contains(soundButtonBounds,
@@ -2338,7 +2338,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		}
 
 		if (mainPlayActive) {
-			if (levelTwo) {
+			if (playerTurn) {
 				// The released hand falls at 1200 per second to y 150, with input locked
 				// meanwhile. A queued drop first slides 200 toward the middle (dropX exactly 240
 				// does not slide). On reaching 150 the hand returns to dropX and the throw starts
@@ -2395,7 +2395,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			// The opponent's hand rises from 300 to 430 at 90 per second (about 1.4 s), or to 580
 			// with hasLegs. It then drops to 90 at 450 per second. At that point the AI turn
 			// starts with a pen set to land on the next update.
-			if (!levelTwo) {
+			if (!playerTurn) {
 				if (introActive) {
 					if (!introDone) {
 						if (!hasLegs) {
@@ -2455,7 +2455,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 				}
 			}
 
-			if (levelTwo) {
+			if (playerTurn) {
 				if (dragging) {
 					if (!waitingDrop) {
 						if (pen.facingRight) {
@@ -2493,7 +2493,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 				}
 			}
 		} else {
-			oppController.update(deltaTime, this.inputProcessor);
+			oppController.update(deltaTime, this.listener);
 		}
 
 		// The banner slides from 805 to 500 at 500 per second (about 0.6 s). After a further 1.5 s
@@ -2679,7 +2679,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					}
 				}
 
-				if (levelTwo) {
+				if (playerTurn) {
 
 					if (bonusReady || bonusActive) {
 
@@ -2834,7 +2834,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					batch.a(meterTick, 0, 342, 36, 4);
 				}
 
-				if (levelTwo) {
+				if (playerTurn) {
 					if (dragging) {
 						if (!waitingDrop) {
 							if (pen.facingRight) {
@@ -2912,7 +2912,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 */
 	@Override
 	public boolean c(float x, float y, int pointer, int button) {
-		if (levelTwo) {
+		if (playerTurn) {
 
 			if (mainPlayActive) {
 
@@ -2984,6 +2984,6 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		modelBatch.c();
 		batch.c();
 
-		this.oppController.finishLoading();
+		this.oppController.disposeAssets();
 	}
 }

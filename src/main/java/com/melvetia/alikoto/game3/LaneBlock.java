@@ -35,9 +35,9 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 		spikeCamera.a();
 	}
 
-	public void applyAlpha(com.badlogic.gdx.b.b material, boolean enabled) {
+	public void playSound(com.badlogic.gdx.b.b sound, boolean enabled) {
 		if (enabled)
-			material.a(1);
+			sound.a(1);
 	}
 
 	public void render(com.badlogic.gdx.graphics.f glc, f_2 modelBatch, k camera) {
@@ -79,7 +79,7 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 					f_3.b(position.a, -7, position.c);
 					falling = false;
 					rising = true;
-					applyAlpha(GameScreen2.toppleSound, GameScreen2.soundOn);
+					playSound(GameScreen2.toppleSound, GameScreen2.soundOn);
 				}
 			} else if (rising) {
 				if (position.c < 0) {
@@ -100,7 +100,7 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 					// not crashed yet
 					if (!pen.hitBarrel) {
 						pen.hitBarrel = true;
-						applyAlpha(GameScreen2.crashSound, GameScreen2.soundOn);
+						playSound(GameScreen2.crashSound, GameScreen2.soundOn);
 						lastLane = 0;
 					}
 				} // check hit in center lane
@@ -109,7 +109,7 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 							&& position.c >= -5 && position.c <= -4) {
 					if (!pen.hitBarrel) {
 						pen.hitBarrel = true;
-						applyAlpha(GameScreen2.crashSound, GameScreen2.soundOn);
+						playSound(GameScreen2.crashSound, GameScreen2.soundOn);
 						lastLane = 1;
 					}
 				} // check hit in right lane
@@ -117,7 +117,7 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 					// not crashed yet
 					if (!pen.hitBarrel) {
 						pen.hitBarrel = true;
-						applyAlpha(GameScreen2.crashSound, GameScreen2.soundOn);
+						playSound(GameScreen2.crashSound, GameScreen2.soundOn);
 						lastLane = 2;
 					}
 				}

@@ -1374,7 +1374,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         if (gameplayActive) {
             if (gameListener.isWatchConnected()) {
                 if (dragMode && aimPhase) {
-                    // While paused in the aim phase, the zoom steps grow from 0.008 to 0.014 per
+                    // With a watch connected in the aim phase, the zoom steps grow from 0.008 to 0.014 per
                     // frame and the grab point rises at 70 per second to 600.
                     zoomStep = 0.014F;
 

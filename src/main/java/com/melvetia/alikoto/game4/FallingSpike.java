@@ -33,9 +33,9 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 		spikeCamera.a();
 	}
 
-	public void applyAlpha(com.badlogic.gdx.b.b material, boolean enabled) {
+	public void playSound(com.badlogic.gdx.b.b sound, boolean enabled) {
 		if (enabled)
-			material.a(1);
+			sound.a(1);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 					f_3.b(position.a, -20, position.c);
 					falling = false;
 					rising = true;
-					applyAlpha(GameScreen4.toppleSound, GameScreen4.soundOn);
+					playSound(GameScreen4.toppleSound, GameScreen4.soundOn);
 				}
 			} else if (rising) {
 				if (position.c < 0) {
@@ -95,7 +95,7 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 					// The sound and lastHit fire only on the frame knockedOff turns from false to true.
 					if (!player.knockedOff) {
 						player.knockedOff = true;
-						applyAlpha(GameScreen4.crashSound, GameScreen4.soundOn);
+						playSound(GameScreen4.crashSound, GameScreen4.soundOn);
 						lastHit = 1;
 					}
 				}

@@ -38,7 +38,7 @@ import com.melvetia.alikoto.screen.GameScreen;
 import java.util.Random;
 
 /**
- * Match screen. Turns alternate between the player and the opponent, and the static levelTwo picks
+ * Match screen. Turns alternate between the player and the opponent, and the static playerTurn picks
  * whose turn the Snail plays. While playing is false, update, present and the gesture callbacks
  * hand over to gameState instead. Static fields outlive an instance, so the constructor resets
  * only some of them.
@@ -63,7 +63,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    public static boolean swingEnabled;
    public static boolean hitLanded;
    public static boolean aimLocked;
-   public static boolean levelTwo;
+   public static boolean playerTurn;
    public FallingSpike barrel;
    TextureRegion currentSpinRegion;
    Color savedColor;
@@ -296,16 +296,16 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
       touched = false;
       prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
       // This is a one-shot flag: it is cleared and flushed at once, so only this screen sees it.
-      // levelTwo true means the player takes the first turn, because Snail.update then runs
+      // playerTurn true means the player takes the first turn, because Snail.update then runs
       // updatePlayerTurn.
       if (prefs.getBoolean("isPlayerStartLevelTwo", false)) {
          prefs.putBoolean("isPlayerStartLevelTwo", false).flush();
-         levelTwo = true;
+         playerTurn = true;
          playerStart = true;
          playerAiming = true;
          oppAiming = false;
       } else {
-         levelTwo = false;
+         playerTurn = false;
          playerStart = false;
          playerAiming = false;
          oppAiming = true;
@@ -750,7 +750,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    }
 
    /**
-    * Resets per-round state and builds a new snail and barrel. The turn flags (levelTwo,
+    * Resets per-round state and builds a new snail and barrel. The turn flags (playerTurn,
     * swingEnabled, playerStart, playerAiming, oppAiming), the zoomed camera and swingSpeed are
     * left for the callers to set.
     */
@@ -1109,7 +1109,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    }
 
    /**
-    * Handled only in the player's turn (levelTwo), and any drag while zoomed restores the camera.
+    * Handled only in the player's turn (playerTurn), and any drag while zoomed restores the camera.
     * While the player is aiming, a grab must begin within -100 to +110 of the resting hand. Hand x
     * is kept between 70 and 422 so the 98-wide sprite, drawn at x - 70, stays between 0 and 450.
     * While aiming the spin, the first event after a release anchors the pull bar and the grab box
@@ -1118,7 +1118,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    @Override
    public boolean pan(float x, float y, float deltaX, float deltaY) {
       boolean handled = false;
-      if (levelTwo) {
+      if (playerTurn) {
          dragPoint = new Vector3(x, y, 0.0F);
          worldCamera.unproject(dragPoint);
          if (playing) {
@@ -1195,7 +1195,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    @Override
    public boolean fling(float velocityX, float velocityY, int button) {
       boolean handled = false;
-      if (levelTwo) {
+      if (playerTurn) {
          if (zoomActive) {
             resetCamera();
          }
@@ -1278,7 +1278,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
          if (turnOver || snail.active) {
             snail.update(min);
          }
-         if (levelTwo && !snail.knockedOff) {
+         if (playerTurn && !snail.knockedOff) {
             // libGDX reports acceleration in m/s². The sign is flipped so that tilting one way
             // lowers pullY and the other way raises it.
             dragSpeed = -Gdx.input.getAccelerometerX();
@@ -1408,7 +1408,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
          // px/s to y 150 while sliding 200 px toward the centre at 700 px/s. Released at (100,
          // 600), it lands after 0.375 s and reaches x 300 in about 0.29 s. A dropTarget of exactly
          // 240 does not slide.
-         if (levelTwo && handFree && playerAiming) {
+         if (playerTurn && handFree && playerAiming) {
             if (releaseQueued) {
                if (dropTarget < 240.0F) {
                   if (!handLocked) {
@@ -1456,7 +1456,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
          // 450 brings it down to 90, which starts the opponent's snail. Without wideArt, from the
          // 300 start, that is 1.44 s up and 0.76 s down. pullAngle steps per frame, not per
          // second.
-         if (!levelTwo && oppAiming) {
+         if (!playerTurn && oppAiming) {
             if (!riseStarted) {
                if (wideArt && barrelY < 580.0F || !wideArt && barrelY < 430.0F) {
                   barrelY += moveSpeed * min;
@@ -1502,7 +1502,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
          }
          // dragStartX chases handX at 100 px/s, only in the direction set by spinPositive, which
          // shortens the pull bar drawn in present.
-         if (levelTwo && aiming && !handFree) {
+         if (playerTurn && aiming && !handFree) {
             if (snail.spinPositive) {
                if (dragStartX > handX) {
                   dragStartX -= 100.0F * min;
@@ -1648,7 +1648,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                batch.draw(prizeBannerRegion, prizeX - 20.0F, coinY, 78.666664F, 32.0F);
                batch.setColor(savedColor.r, savedColor.g, savedColor.b, 1.0F);
             }
-            if (levelTwo) {
+            if (playerTurn) {
                if (playerStart || playerAiming) {
                   if (handFree) {
                      if (dropX < 240.0F) {
@@ -1756,7 +1756,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                batch.draw(meterFillRegion, 13.0F, 166.0F, 11.0F, powerMeter);
                batch.draw(meterTickRegion, 0.0F, 342.0F, 36.0F, 4.0F);
             }
-            if (levelTwo && aiming && !handFree) {
+            if (playerTurn && aiming && !handFree) {
                if (snail.spinPositive) {
                   batch.draw(pullBarRegion, dragStartX - 10.0F, handY, dragStartX - handX + 10.0F, 41.0F);
                } else {
@@ -1819,7 +1819,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    @Override
    public boolean panStop(float x, float y, int pointer, int button) {
       boolean handled = true;
-      if (!levelTwo) {
+      if (!playerTurn) {
          handled = false;
       } else if (playing) {
          if (playerAiming && handMoved) {
@@ -1952,7 +1952,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                reset();
                GameScreen4.this.resetCamera();
                GameScreen4.swingEnabled = false;
-               GameScreen4.levelTwo = false;
+               GameScreen4.playerTurn = false;
                GameScreen4.this.oppAiming = true;
                knockedOff = false;
                return;
@@ -2227,7 +2227,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                // A miss ends the player's turn at once. A hit holds the star for 2.5 s, hides the
                // prize from 2 s on, and then hands control to gameState by clearing playing.
                if (targetAngle != 185.0F && targetAngle != 220.0F) {
-                  GameScreen4.levelTwo = false;
+                  GameScreen4.playerTurn = false;
                   GameScreen4.this.resetRound();
                   reset();
                   GameScreen4.this.resetCamera();
@@ -2261,7 +2261,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
             }
             GameScreen4.this.shotElapsed = (TimeUtils.millis() - GameScreen4.this.shotStart) / 1000.0F;
             if (GameScreen4.this.shotElapsed >= 2.0F) {
-               GameScreen4.levelTwo = false;
+               GameScreen4.playerTurn = false;
                GameScreen4.this.resetRound();
                reset();
                GameScreen4.this.resetCamera();
@@ -2365,7 +2365,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
                // reset() applies to the old one.
                reset();
                GameScreen4.this.resetCamera();
-               GameScreen4.levelTwo = true;
+               GameScreen4.playerTurn = true;
                GameScreen4.this.oppAiming = false;
                knockedOff = false;
                GameScreen4.this.playerStart = true;
@@ -2656,7 +2656,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 
       public void update(float delta) {
          elapsed += delta;
-         if (GameScreen4.levelTwo) {
+         if (GameScreen4.playerTurn) {
             updatePlayerTurn(delta);
          } else {
             updateOppTurn(delta);

@@ -703,8 +703,8 @@ public class MatchScreen2 {
                             } else {
                                 // Otherwise only the turn flips, marked by turnChanged.
                                 GameScreen4.playing = true;
-                                GameScreen4.levelTwo =
-                                    !GameScreen4.levelTwo; // change
+                                GameScreen4.playerTurn =
+                                    !GameScreen4.playerTurn; // change
                                 // turn
                             }
                         }
@@ -783,7 +783,7 @@ public class MatchScreen2 {
                         hitTargetX = -1000;
                         hitTargetY = -1000;
                         GameScreen4.playing = true;
-                        GameScreen4.levelTwo = !GameScreen4.levelTwo; // change
+                        GameScreen4.playerTurn = !GameScreen4.playerTurn; // change
                         // turn
                     }
                 }
@@ -1144,7 +1144,7 @@ public class MatchScreen2 {
                                 GameScreen4.playing = true;
                                 // change
                                 // turn
-                                GameScreen4.levelTwo = !GameScreen4.levelTwo;
+                                GameScreen4.playerTurn = !GameScreen4.playerTurn;
                             }
                         }
                     }
@@ -1182,7 +1182,7 @@ public class MatchScreen2 {
                         oppElapsedSec = 0;
                         effectsActive = false;
                         GameScreen4.playing = true;
-                        GameScreen4.levelTwo = !GameScreen4.levelTwo; // change
+                        GameScreen4.playerTurn = !GameScreen4.playerTurn; // change
                         // turn
                     }
                 }
@@ -1220,12 +1220,12 @@ public class MatchScreen2 {
     }
 
     /**
-     * Draws the player's side only while GameScreen4.levelTwo is set, then the opponent's turn,
+     * Draws the player's side only while GameScreen4.playerTurn is set, then the opponent's turn,
      * then the clouds. Later draws cover earlier ones.
      */
     public void draw(com.badlogic.gdx.graphics.g2d.g batch) {
 
-        if (GameScreen4.levelTwo) {
+        if (GameScreen4.playerTurn) {
 
             if (playerTurn) {
                 // The target hand is drawn at 1/2.2 scale, the same divisor the hit test in update
@@ -1524,7 +1524,7 @@ public class MatchScreen2 {
 
     /**
      * Must run before each turn: it creates random and sets the per-turn flags. Which side plays
-     * follows GameScreen4.levelTwo as read here.
+     * follows GameScreen4.playerTurn as read here.
      */
     public void reset() {
 
@@ -1611,7 +1611,7 @@ public class MatchScreen2 {
 
         oppRetreating = false;
 
-        if (GameScreen4.levelTwo) {
+        if (GameScreen4.playerTurn) {
 
             playerTurn = true;
 

@@ -801,7 +801,7 @@ public class ArmWrestleScreen {
 							// Both sides must have completed level one before the level ends.
 							// Their flags are cleared, and the current scores and health are saved
 							// for the next level.
-							if ((prefs.getBoolean("oppCompleteLevelOne") == true) && (GameScreen2.isOnline != true)) {
+							if ((prefs.getBoolean("oppCompleteLevelOne") == true) && (GameScreen2.watchConnected != true)) {
 
 								// reset prefs
 								prefs.putBoolean("oppCompleteLevelOne", false);
@@ -1275,7 +1275,7 @@ public class ArmWrestleScreen {
 
 							// Mirror of the player-side check. Here isPlayerStartLevelTwo is set
 							// true, so the next level starts with the player.
-							if ((prefs.getBoolean("playerCompleteLevelOne") == true) && (GameScreen2.isOnline != true)) {
+							if ((prefs.getBoolean("playerCompleteLevelOne") == true) && (GameScreen2.watchConnected != true)) {
 
 								// reset prefs
 								prefs.putBoolean("playerCompleteLevelOne", false);
@@ -1839,7 +1839,7 @@ public class ArmWrestleScreen {
 		if (GameScreen2.isPlayerSide) { // player
 			this.playerActive = true;
 
-			if (GameScreen2.isOnline) {
+			if (GameScreen2.watchConnected) {
 
 				this.playerArmX = this.oppX;
 

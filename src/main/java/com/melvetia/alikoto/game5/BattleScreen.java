@@ -34,7 +34,7 @@ public class BattleScreen {
 
 	private float handRestX,sparkX,sparkX1,sparkX2,sparkX3,sparkX4;
 	private float sparkX5,sparkX6,sparkX7,sparkX8,sparkBaseY;
-	private float bannerDrift,bannerX, touchX;
+	private float bannerDrift,handBounceY, touchX;
 	private boolean oppTurnStarted, hitLanded, bigOpponent, playerHitDone,vibrateOn;
 	private boolean oppSwinging, oppHolding, oppFastMove, throwReady, playerTurn, playerHitPhase, targetReached,playerMissed, showEffect, bonusSoundPlayed;
 	private boolean bannerShown, bannerOut, swingActive, oppFromLeft, handGrabbed, handReleased, oppActive, strikeDone,oppDodges, oppMovesRight, oppMovesLeft, fastHit, hitOk;
@@ -492,7 +492,7 @@ public class BattleScreen {
 										.a();
 
 								// bonus banner
-								bannerX = handDrawY;
+								handBounceY = handDrawY;
 							} else {
 
 								if (GameScreen.oppHealth > 0) {
@@ -509,7 +509,7 @@ public class BattleScreen {
 										.a();
 
 								// bonus banner
-								bannerX = handDrawY;
+								handBounceY = handDrawY;
 
 								effectSprite = new TextureRegion(items10Texture,
 										481, 626, 232, 133);
@@ -604,23 +604,23 @@ public class BattleScreen {
 
 				// animate the hand bouncing up and back down
 				if (!bannerShown) {
-					// bannerX is used here as the height of the bouncing hand. It starts at the
+					// handBounceY is the height of the bouncing hand. It starts at the
 					// landing y, rises at 500 per second to 800, then drops at 1800 per second to
 					// 100. bannerDrift turns the hand one degree per frame.
-					if (bannerX < 800) {
+					if (handBounceY < 800) {
 						bannerDrift -= 1f;
-						bannerX += 500 * delta;
+						handBounceY += 500 * delta;
 					} else {
 						// top reached, start falling back
 						handDrawX = 270;
-						bannerX = 800;
+						handBounceY = 800;
 						bannerShown = true;
 					}
 				} else {
-					if (bannerX > 100) {
-						bannerX -= 1800 * delta;
+					if (handBounceY > 100) {
+						handBounceY -= 1800 * delta;
 					} else {
-						bannerX = 100;
+						handBounceY = 100;
 						// play landing sound once
 						if (!landSoundPlayed) {
 							playSound(missSound);
@@ -875,20 +875,20 @@ public class BattleScreen {
 
 				if (hitLanded) {
 					if (!bannerShown) {
-						if (bannerX < 800) {
+						if (handBounceY < 800) {
 							bannerDrift -= 1f;
-							bannerX += 500 * delta;
+							handBounceY += 500 * delta;
 						} else {
 							// top reached, start falling back
 							oppHitX = 50;
-							bannerX = 800;
+							handBounceY = 800;
 							bannerShown = true;
 						}
 					} else {
-						if (bannerX > 100) {
-							bannerX -= 1800 * delta;
+						if (handBounceY > 100) {
+							handBounceY -= 1800 * delta;
 						} else {
-							bannerX = 100;
+							handBounceY = 100;
 							swingActive = false;
 							// play landing sound once
 							if (!landSoundPlayed) {
@@ -1100,12 +1100,12 @@ public class BattleScreen {
 					if (handRestX < 240) {
 						// pull player hand
 						spriteBatch.draw(items10Texture, handDrawX - 70,
-								bannerX, 112.0f, 119.333336f, 350, 844, 168,
+								handBounceY, 112.0f, 119.333336f, 350, 844, 168,
 								179, true, false);
 					} else {
 						// Rotates by bannerDrift about 84, 89.5, the centre of the 168 by 179 hand
 						// region.
-						spriteBatch.draw(handSprite, handDrawX - 70, bannerX,
+						spriteBatch.draw(handSprite, handDrawX - 70, handBounceY,
 								84, 89.5f, 119.333336f, 112.0f, 1, 1, bannerDrift,
 								false);
 					}
@@ -1189,7 +1189,7 @@ public class BattleScreen {
 				spriteBatch.draw(oppFrontSprite, oppBodyX - 150, 280,
 						oppFrontSprite.d() / 2, oppFrontSprite.e() / 2);
 				// draw opp hand
-				spriteBatch.draw(handSprite, oppHitX, bannerX,
+				spriteBatch.draw(handSprite, oppHitX, handBounceY,
 						98.823524f, 105.29411f);
 			} else {
 				// Above y 220 the raised hitter is drawn, rotated by oppTilt; below it, the
@@ -1318,7 +1318,7 @@ public class BattleScreen {
 
 		oppHandX = 145;
 		touchX = 145;
-		bannerX = 150;
+		handBounceY = 150;
 
 		// opponent starts from random part of screen
 		int dir = random.nextInt(3);

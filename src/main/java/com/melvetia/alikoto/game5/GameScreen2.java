@@ -48,7 +48,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
      * constructor resets only some of them.
      */
     public static boolean playSoundFx;
-    public static boolean isOnline;
+    public static boolean watchConnected;
     public static Music spinSound;
     public static Music coolSound;
     public static boolean inPlay;
@@ -794,7 +794,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
      * and scrollOffset alone. The constructor calls it, so snail exists before the first frame.
      */
     private void resetRound() {
-        isOnline = output.isWatchConnected();
+        watchConnected = output.isWatchConnected();
         cameraZoomAmount = 0.008f;
         tiltedRight = false;
         tiltedLeft = false;
@@ -2399,7 +2399,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                             inPlay = false;
                             output.sendToWatch(playerHand);
                             if (output.isWatchConnected()) {
-                                isOnline = true;
+                                watchConnected = true;
                             }
                             scrollOffset = -480;
                         }
@@ -2787,7 +2787,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
                         inPlay = false;
                         output.sendToWatch(playerHand);
                         if (output.isWatchConnected()) {
-                            isOnline = true;
+                            watchConnected = true;
                         }
                         resetRound();
                         reset();

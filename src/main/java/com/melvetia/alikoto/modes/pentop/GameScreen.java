@@ -35,7 +35,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     public static boolean lost;
     public static boolean quitting;
     public static boolean soundOn;
-    public static boolean matchFinished;
+    public static boolean watchConnected;
     public static com.badlogic.gdx.b.a spinSound;
     public static com.badlogic.gdx.b.a coolSound;
     public static float progressWidthLeft;
@@ -720,7 +720,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
     private void resetRound() {
         // Ready game for new round.
-        GameScreen.matchFinished = this.gameListener.isWatchConnected();
+        GameScreen.watchConnected = this.gameListener.isWatchConnected();
         this.zooming = (this.zoomingIn = (this.zoomingOut = (this.aimGrabbed = (this.menuOpen = (this.reverseThrow = false)))));
         this.released = true;
         this.zoomRate = 0.008f;
@@ -2375,7 +2375,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                             GameScreen.this.gameListener.sendToWatch(GameScreen.this.playerHand);
 
                             if (GameScreen.this.gameListener.isWatchConnected()) {
-                                GameScreen.matchFinished = true;
+                                GameScreen.watchConnected = true;
                             }
                         }
                     }
@@ -2765,7 +2765,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         GameScreen.this.celebrating = false;
                     }
                     else if (GameScreen.this.roundTimer >= 2.5f) {
-                        // resetRound rewrites matchFinished from isAutoControl(), so setting it
+                        // resetRound rewrites watchConnected from isAutoControl(), so setting it
                         // just before gives the same result.
                         GameScreen.this.bubbleField.reset();
                         GameScreen.this.gameListener.clearWatchSpinAndFake();
@@ -2773,7 +2773,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         GameScreen.this.gameListener.sendToWatch(GameScreen.this.playerHand);
 
                         if (GameScreen.this.gameListener.isWatchConnected()) {
-                            GameScreen.matchFinished = true;
+                            GameScreen.watchConnected = true;
                         }
 
                         GameScreen.this.resetRound();
