@@ -105,9 +105,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     GameListener gameListener;
     private int bannerY;
     Rectangle menuButton;
+    Rectangle closeButton;
+    Rectangle homeButton;
     Rectangle soundButton;
-    Rectangle restartButton;
-    Rectangle musicButton;
     Preferences prefs;
     MatchScreen fallbackScreen;
     private SpriteBatch spriteBatch;
@@ -196,7 +196,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     private final BitmapFont font15;
     String playerName;
     String prizeText;
-    private boolean femaleOpponent;
+    private boolean bigOpponent;
 
     public PenGameScreen(Game game) {
         projection = new Matrix4();
@@ -214,9 +214,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         // Rectangles are in the 480 by 800 layout used by camera, matching the header bar at y 695
         // and the menu cloud drawn at 379, 361.
         menuButton = new Rectangle(200.0F, 755.0F, 70.0F, 45.0F);
-        soundButton = new Rectangle(398.0F, 506.0F, 62.0F, 61.0F);
-        restartButton = new Rectangle(398.0F, 437.0F, 62.0F, 60.0F);
-        musicButton = new Rectangle(398.0F, 367.0F, 62.0F, 60.0F);
+        closeButton = new Rectangle(398.0F, 506.0F, 62.0F, 61.0F);
+        homeButton = new Rectangle(398.0F, 437.0F, 62.0F, 60.0F);
+        soundButton = new Rectangle(398.0F, 367.0F, 62.0F, 60.0F);
 
         touched = false;
         prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
@@ -364,7 +364,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             opponentPoseRegion = new TextureRegion(items2Texture, 758, 382, 224, 293);
             opponentAltRegion = new TextureRegion(items2Texture, 729, 45, 224, 244);
 
-            femaleOpponent = true;
+            bigOpponent = true;
 
         } else if (opponentName.equals("Kobby")) {
             opponentFaceRegion = new TextureRegion(levelLogosTexture, 936, 367, 85, 74);
@@ -380,7 +380,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             opponentPoseRegion = new TextureRegion(items2Texture, 758, 382, 224, 293);
             opponentAltRegion = new TextureRegion(items2Texture, 729, 45, 224, 244);
 
-            femaleOpponent = true;
+            bigOpponent = true;
 
         } else if (opponentName.equals("Kareem")) {
             opponentFaceRegion = new TextureRegion(levelLogosTexture, 936, 527, 82, 85);
@@ -404,7 +404,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             opponentArmRegion = new TextureRegion(spinnersTexture, 0, 64, 223, 317);
             opponentPoseRegion = new TextureRegion(items2Texture, 758, 382, 224, 293);
             opponentAltRegion = new TextureRegion(items2Texture, 729, 45, 224, 244);
-            femaleOpponent = true;
+            bigOpponent = true;
 
         } else if (opponentName.equals("Shaka Zulu")) {
             opponentFaceRegion = new TextureRegion(levelLogosTexture, 939, 877, 77, 91);
@@ -415,9 +415,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
         }
 
-        // celebrateRegion exists only for femaleOpponent, and drawScene reads it only in a
-        // femaleOpponent branch.
-        if (femaleOpponent) {
+        // celebrateRegion exists only for bigOpponent, and drawScene reads it only in a
+        // bigOpponent branch.
+        if (bigOpponent) {
             celebrateRegion = new TextureRegion(spinnersTexture, 4, 838, 246, 183);
         }
 
@@ -1326,19 +1326,18 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                 }
 
                 if (menuOpen) {
-                    // soundButton only closes the menu. The sound toggle is on musicButton.
-                    if (HitTest.contains(soundButton, touchPos.a, touchPos.b)) {
+                    if (HitTest.contains(closeButton, touchPos.a, touchPos.b)) {
                         playSound(dropSound);
                         menuOpen = false;
-                    } else if (HitTest.contains(restartButton, touchPos.a, touchPos.b)) {
+                    } else if (HitTest.contains(homeButton, touchPos.a, touchPos.b)) {
                         playSound(dropSound);
                         stopMusic();
-                        // restartButton leaves for HandSelectScreen, and markDisposed makes
+                        // homeButton leaves for HandSelectScreen, and markDisposed makes
                         // drawScene return early from then on.
                         gameListener.showInterstitialAd();
                         game.setScreen(new HandSelectScreen(game));
                         markDisposed();
-                    } else if (firstFrame && HitTest.contains(musicButton, touchPos.a, touchPos.b)) {
+                    } else if (firstFrame && HitTest.contains(soundButton, touchPos.a, touchPos.b)) {
                         playSound(dropSound);
                         soundOn = !soundOn;
                         if (!soundOn) {
@@ -1456,11 +1455,11 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
             if (!dragMode && descending) {
                 if (!armRaised) {
-                    // The arm rises from 300 to 580 for femaleOpponent, otherwise to 430, at 90
+                    // The arm rises from 300 to 580 for bigOpponent, otherwise to 430, at 90
                     // per second. That is about 3.1 s or 1.4 s.
-                    if ((femaleOpponent && opponentY < 580.0F) || (!femaleOpponent && opponentY < 430.0F)) {
+                    if ((bigOpponent && opponentY < 580.0F) || (!bigOpponent && opponentY < 430.0F)) {
                         opponentY += swingSpeed * delta;
-                        if (!femaleOpponent) {
+                        if (!bigOpponent) {
                             if (tiltAngle < -50.0F) {
                                 // tiltAngle changes per frame, not per second, so the tilt reached
                                 // depends on the frame rate.
@@ -1479,7 +1478,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                 } else if (!armLowered) {
                     if (opponentY > 90.0F) {
                         opponentY -= swingSpeed * delta;
-                        if (!femaleOpponent) {
+                        if (!bigOpponent) {
                             if (tiltAngle > -150.0F) {
                                 tiltAngle -= 1.5F;
                             }
@@ -1752,47 +1751,47 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         // These keep the pillar's proportions: 112.666664 is 169 / 1.5, and
                         // 99.41176 by 107.05882 is 169 by 182 divided by 1.7.
                         spriteBatch.draw(pillarRegion, opponentX - 80.0F, opponentY + 100.0F, 112.666664F, 0.0F, 99.41176F, 107.05882F, 1.0F, 1.0F, -70.0F, false);
-                        if (femaleOpponent) {
+                        if (bigOpponent) {
                             // Every flip is undone after the draw, so the shared region keeps one
                             // orientation between draw sites and frames.
                             opponentPoseRegion.flip(true, false);
                         }
                         spriteBatch.draw(opponentPoseRegion, opponentX - 140.0F, 280.0F, opponentPoseRegion.d() / 2.2F, opponentPoseRegion.e() / 2.2F);
-                        if (femaleOpponent) {
+                        if (bigOpponent) {
                             opponentPoseRegion.flip(true, false);
                         }
                     }
                 } else if (launched || penSettled) {
                     if (!penSettled) {
-                        if (femaleOpponent) {
+                        if (bigOpponent) {
                             opponentPoseRegion.flip(true, false);
                         }
                         spriteBatch.draw(opponentPoseRegion, opponentX, opponentY, opponentPoseRegion.d() / 2.2F, opponentPoseRegion.e() / 2.2F);
-                        if (femaleOpponent) {
+                        if (bigOpponent) {
                             opponentPoseRegion.flip(true, false);
                         }
                     } else if (!penDropped) {
                         opponentAltRegion.flip(true, false);
                         spriteBatch.draw(opponentAltRegion, opponentX, opponentY, opponentAltRegion.d() / 2.2F, opponentAltRegion.e() / 2.2F);
                         opponentAltRegion.flip(true, false);
-                    } else if (femaleOpponent) {
+                    } else if (bigOpponent) {
                         if (bonusShowing) {
                             spriteBatch.draw(celebrateRegion, opponentX - 10.0F, opponentY + 10.0F, 123.0F, 91.5F);
                         } else {
-                            if (femaleOpponent) {
+                            if (bigOpponent) {
                                 opponentPoseRegion.flip(true, false);
                             }
                             spriteBatch.draw(opponentPoseRegion, opponentX, opponentY, opponentPoseRegion.d() / 2.2F, opponentPoseRegion.e() / 2.2F);
-                            if (femaleOpponent) {
+                            if (bigOpponent) {
                                 opponentPoseRegion.flip(true, false);
                             }
                         }
                     } else {
-                        if (femaleOpponent) {
+                        if (bigOpponent) {
                             opponentPoseRegion.flip(true, false);
                         }
                         spriteBatch.draw(opponentPoseRegion, opponentX, opponentY, opponentPoseRegion.d() / 2.2F, opponentPoseRegion.e() / 2.2F);
-                        if (femaleOpponent) {
+                        if (bigOpponent) {
                             opponentPoseRegion.flip(true, false);
                         }
                     }

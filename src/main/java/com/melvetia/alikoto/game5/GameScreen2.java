@@ -205,7 +205,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     private TextureRegion oppFrontRegion;
     private TextureRegion oppBackRegion;
     TextureRegion oppAltRegion;
-    TextureRegion throwKubolorFish5;
+    TextureRegion shotLabel5;
     private TextureRegion idleStoneRegion;
     private TextureRegion armRegion;
     private TextureRegion oppBannerRegion;
@@ -236,12 +236,12 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     TextureRegion scoreBarRightRegion;
     TextureRegion barFillRegion;
     TextureRegion cardRegion;
-    TextureRegion throwKubolorFish2;
-    TextureRegion throwKubolorFish3;
-    TextureRegion throwKubolorFish4;
-    TextureRegion throwKubolorFish6;
-    TextureRegion throwKubolorFish8;
-    TextureRegion throwKubolorFish7;
+    TextureRegion shotLabel2;
+    TextureRegion shotLabel3;
+    TextureRegion shotLabel4;
+    TextureRegion shotLabel6;
+    TextureRegion shotLabel8;
+    TextureRegion shotLabel7;
     TextureRegion shotTop;
     TextureRegion shotBottom;
     TextureRegion tapIconRegion;
@@ -447,7 +447,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
             oppAltRegion = new TextureRegion(spinnersTexture, 4, 838, 246, 183);
         }
 
-        throwKubolorFish5 = new TextureRegion(items9Texture, 2, 749, 263, 132);
+        shotLabel5 = new TextureRegion(items9Texture, 2, 749, 263, 132);
 
         idleStoneRegion = new TextureRegion(items4Texture, 208, 127, 245, 319);
         armRegion = new TextureRegion(items4Texture, 545, 157, 95, 89);
@@ -487,16 +487,16 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
         cardRegion = new TextureRegion(items10Texture, 714, 438, 310, 150);
 
-        throwKubolorFish2 = new TextureRegion(items4Texture, 5, 4, 200, 111);
-        throwKubolorFish3 = new TextureRegion(items4Texture, 404, 11, 189, 70);
-        throwKubolorFish4 = new TextureRegion(items4Texture, 610, 9, 187, 76);
-        throwKubolorFish5 = new TextureRegion(items4Texture, 811, 1, 214, 79);
-        throwKubolorFish6 = new TextureRegion(items4Texture, 370, 477, 197, 36);
-        throwKubolorFish8 = new TextureRegion(items4Texture, 824, 461, 177, 54);
-        throwKubolorFish7 = new TextureRegion(items4Texture, 634, 457, 107, 90);
+        shotLabel2 = new TextureRegion(items4Texture, 5, 4, 200, 111);
+        shotLabel3 = new TextureRegion(items4Texture, 404, 11, 189, 70);
+        shotLabel4 = new TextureRegion(items4Texture, 610, 9, 187, 76);
+        shotLabel5 = new TextureRegion(items4Texture, 811, 1, 214, 79);
+        shotLabel6 = new TextureRegion(items4Texture, 370, 477, 197, 36);
+        shotLabel8 = new TextureRegion(items4Texture, 824, 461, 177, 54);
+        shotLabel7 = new TextureRegion(items4Texture, 634, 457, 107, 90);
 
-        shotTop = throwKubolorFish5;
-        shotBottom = throwKubolorFish6;
+        shotTop = shotLabel5;
+        shotBottom = shotLabel6;
 
         tapIconRegion = new TextureRegion(levelLogosTexture, 344, 628, 132, 112);
 
@@ -979,39 +979,39 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         // set only here and cleared by resetRound.
         float frame = 11;
 
-        shotTop = throwKubolorFish5;
-        shotBottom = throwKubolorFish8;
+        shotTop = shotLabel5;
+        shotBottom = shotLabel8;
 
         switch (new Random().nextInt(6)) {
             case 0:
-                shotTop = throwKubolorFish4;
-                shotBottom = throwKubolorFish6;
+                shotTop = shotLabel4;
+                shotBottom = shotLabel6;
                 break;
             case 1:
-                shotTop = throwKubolorFish2;
-                shotBottom = throwKubolorFish6;
+                shotTop = shotLabel2;
+                shotBottom = shotLabel6;
                 frame = 10.5f;
                 break;
             case 2:
-                shotTop = throwKubolorFish5;
-                shotBottom = throwKubolorFish8;
+                shotTop = shotLabel5;
+                shotBottom = shotLabel8;
                 frame = 10;
                 break;
             case 3:
-                shotTop = throwKubolorFish5;
-                shotBottom = throwKubolorFish8;
+                shotTop = shotLabel5;
+                shotBottom = shotLabel8;
                 frame = 9.5f;
                 break;
             case 4:
                 strikeAbove = true;
-                shotTop = throwKubolorFish2;
-                shotBottom = throwKubolorFish6;
+                shotTop = shotLabel2;
+                shotBottom = shotLabel6;
                 frame = 14;
                 break;
             case 5:
                 strikeAbove = true;
-                shotTop = throwKubolorFish3;
-                shotBottom = throwKubolorFish7;
+                shotTop = shotLabel3;
+                shotBottom = shotLabel7;
                 frame = 16;
                 break;
             default:
@@ -2473,37 +2473,37 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
             spinning = false;
 
             if (targetAngle == 185 || targetAngle == 220) {
-                // While phase is rising: 11 to under 13 picks throwKubolorFish4, 13 to 15 picks
-                // throwKubolorFish2, above 15 up to 16 picks throwKubolorFish5, and above 16 picks
-                // throwKubolorFish3. While phase is falling: 16 to 17 picks throwKubolorFish2, 12
-                // to under 16 picks throwKubolorFish5 with swingSpeed 7, and under 12 picks
-                // throwKubolorFish3 with swingSpeed 5. Any other phase keeps the labels and
+                // While phase is rising: 11 to under 13 picks shotLabel4, 13 to 15 picks
+                // shotLabel2, above 15 up to 16 picks shotLabel5, and above 16 picks
+                // shotLabel3. While phase is falling: 16 to 17 picks shotLabel2, 12
+                // to under 16 picks shotLabel5 with swingSpeed 7, and under 12 picks
+                // shotLabel3 with swingSpeed 5. Any other phase keeps the labels and
                 // swingSpeed 9.
                 if (bobSpeed > 0) {
                     if (phase >= 11 && phase <= 15) {
                         if (phase < 13) {
-                            shotTop = throwKubolorFish4;
+                            shotTop = shotLabel4;
                         } else {
-                            shotTop = throwKubolorFish2;
+                            shotTop = shotLabel2;
                         }
-                        shotBottom = throwKubolorFish6;
+                        shotBottom = shotLabel6;
                     } else if (phase > 15 && phase <= 16) {
-                        shotTop = throwKubolorFish5;
-                        shotBottom = throwKubolorFish8;
+                        shotTop = shotLabel5;
+                        shotBottom = shotLabel8;
                     } else if (phase > 16) {
-                        shotTop = throwKubolorFish3;
-                        shotBottom = throwKubolorFish7;
+                        shotTop = shotLabel3;
+                        shotBottom = shotLabel7;
                     }
                 } else if (phase >= 16 && phase <= 17) {
-                    shotTop = throwKubolorFish2;
-                    shotBottom = throwKubolorFish6;
+                    shotTop = shotLabel2;
+                    shotBottom = shotLabel6;
                 } else if (phase >= 12 && phase <= 16) {
-                    shotTop = throwKubolorFish5;
-                    shotBottom = throwKubolorFish8;
+                    shotTop = shotLabel5;
+                    shotBottom = shotLabel8;
                     swingSpeed = 7;
                 } else if (phase < 12) {
-                    shotTop = throwKubolorFish3;
-                    shotBottom = throwKubolorFish7;
+                    shotTop = shotLabel3;
+                    shotBottom = shotLabel7;
                     swingSpeed = 5;
                 }
             }
