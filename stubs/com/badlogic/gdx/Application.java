@@ -1,4 +1,4 @@
-// Stand-in for libGDX's Application (real name; Gdx.app / Gdx.a / f.a). getPreferences/a, getType/c (Android), exit/d.
+// Stand-in for libGDX's Application (Gdx.app): getPreferences, getType (Android) and exit.
 package com.badlogic.gdx;
 
 import android.app.Activity;
@@ -22,20 +22,11 @@ public class Application {
         return new Preferences(activity.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
-    public Preferences a(String name) {
-        return getPreferences(name);
-    }
-
     public ApplicationType getType() {
         return ApplicationType.Android;
     }
 
-    public ApplicationType c() {
-        return getType();
-    }
-
-    // exit
-    public void d() {
+    public void exit() {
         activity.finish();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for libGDX's Audio (Gdx.audio / Gdx.c / f.c): newSound/a, newMusic/b (and c, one site) give
-// silent Sound/Music objects; an asset that is missing fails as on a device.
+// Stand-in for libGDX's Audio (Gdx.audio): newSound and newMusic give silent Sound/Music objects; an asset that is missing fails as on a device.
 package com.badlogic.gdx;
 
 import com.badlogic.gdx.audio.Music;
@@ -24,8 +23,4 @@ public class Audio {
     public Music newMusic(FileHandle file) {
         return new Music(check(file));
     }
-
-    public Sound a(FileHandle file) { return newSound(file); }
-    public Music b(FileHandle file) { return newMusic(file); }
-    public Music c(FileHandle file) { return newMusic(file); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's Files (real name; Gdx.files / Gdx.e / f.e): internal/b and getFileHandle/a give
+// Stand-in for libGDX's Files (Gdx.files): internal and getFileHandle give
 // FileHandles over the app's assets (src/main/assets, paths "data/...").
 package com.badlogic.gdx;
 
@@ -22,15 +22,7 @@ public class Files {
         return new FileHandle(path, assets);
     }
 
-    public FileHandle a(String path, FileType type) {
-        return getFileHandle(path, type);
-    }
-
     public FileHandle internal(String path) {
         return getFileHandle(path, FileType.Internal);
-    }
-
-    public FileHandle b(String path) {
-        return internal(path);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's Graphics (Gdx.graphics / Gdx.b / f.b): a 480x800 screen; the delta time is set by
+// Stand-in for libGDX's Graphics (Gdx.graphics): a 480x800 screen; the delta time is set by
 // AndroidApplication each frame from SystemClock. Display-mode calls do nothing.
 package com.badlogic.gdx;
 
@@ -14,10 +14,7 @@ public class Graphics {
     public int getHeight() { return 800; }
     public float getDeltaTime() { return deltaTime; }
 
-    public int a() { return getWidth(); }
-    public int b() { return getHeight(); }
-    public float c() { return getDeltaTime(); }
-    public DisplayMode d() { return new DisplayMode(); }  // getDesktopDisplayMode
-    public void a(DisplayMode mode) {}                     // setDisplayMode
-    public boolean f() { return true; }                   // isFullscreen
+    public DisplayMode getDesktopDisplayMode() { return new DisplayMode(); }
+    public void setDisplayMode(DisplayMode mode) {}
+    public boolean isFullscreen() { return true; }
 }

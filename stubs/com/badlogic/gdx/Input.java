@@ -1,7 +1,7 @@
-// Stand-in for libGDX's Input (Gdx.input / Gdx.d / f.d). The game view's touches and the activity's key
+// Stand-in for libGDX's Input (Gdx.input). The game view's touches and the activity's key
 // events update the state at once and are queued for the InputProcessor, which gets them at the start of
 // the next frame (as libGDX's Android backend does). justTouched is true during the first frame after a
-// down; isTouched (d()) and isKeyPressed also count a down made since the last frame began, so a quick
+// down; isTouched and isKeyPressed also count a down made since the last frame began, so a quick
 // down+up between two frames is still seen once. Accelerometer x is the host's accelerometer sensor
 // (0 until it reports; the backend registers this Input with it when the device has one).
 package com.badlogic.gdx;
@@ -18,7 +18,7 @@ public class Input implements android.hardware.SensorEventListener {
 
     private static final int KEY_DOWN = 0, KEY_UP = 1, TOUCH_DOWN = 2, TOUCH_UP = 3, TOUCH_DRAGGED = 4;
 
-    private j processor;
+    private InputProcessor processor;
     private boolean catchBack;
     private int touchX, touchY;
     private boolean touched, justTouched, touchedSinceFrame;
@@ -27,9 +27,8 @@ public class Input implements android.hardware.SensorEventListener {
     private long currentEventTime;
     private float accelerometerX;
 
-    public void setInputProcessor(j processor) { this.processor = processor; }
-    public void a(j processor) { setInputProcessor(processor); }
-    public void a(boolean catchBack) { this.catchBack = catchBack; }  // setCatchBackKey
+    public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
+    public void setCatchBackKey(boolean catchBack) { this.catchBack = catchBack; }
 
     public int getX() { return touchX; }
     public int getY() { return touchY; }
@@ -39,12 +38,6 @@ public class Input implements android.hardware.SensorEventListener {
     public float getAccelerometerX() { return accelerometerX; }
     // Time of the event being delivered, in nanoseconds (used by GestureDetector for fling velocity).
     public long getCurrentEventTime() { return currentEventTime; }
-
-    public float a() { return getAccelerometerX(); }
-    public int b() { return getX(); }
-    public int c() { return getY(); }
-    public boolean d() { return isTouched(); }
-    public boolean b(int key) { return isKeyPressed(key); }
 
     // Backend hooks (AndroidApplication): the game view's touches, the activity's keys, the frame start.
     public boolean catchesBackKey() { return catchBack; }
@@ -97,16 +90,16 @@ public class Input implements android.hardware.SensorEventListener {
         ArrayList<long[]> events = new ArrayList<>(queue);
         queue.clear();
         for (long[] e : events) {
-            j p = processor;
+            InputProcessor p = processor;
             if (p == null) continue;
             currentEventTime = e[4];
             int a1 = (int) e[1], a2 = (int) e[2], a3 = (int) e[3];
             switch ((int) e[0]) {
-                case KEY_DOWN: p.a(a1); break;
-                case KEY_UP: p.b(a1); break;
-                case TOUCH_DOWN: p.a(a1, a2, a3, 0); break;
-                case TOUCH_UP: p.b(a1, a2, a3, 0); break;
-                default: p.a(a1, a2, a3); break;
+                case KEY_DOWN: p.keyDown(a1); break;
+                case KEY_UP: p.keyUp(a1); break;
+                case TOUCH_DOWN: p.touchDown(a1, a2, a3, 0); break;
+                case TOUCH_UP: p.touchUp(a1, a2, a3, 0); break;
+                default: p.touchDragged(a1, a2, a3); break;
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's Net (Gdx.net / Gdx.f): openURI/a starts an ACTION_VIEW intent from the activity.
+// Stand-in for libGDX's Net (Gdx.net): openURI starts an ACTION_VIEW intent from the activity.
 package com.badlogic.gdx;
 
 import android.app.Activity;
@@ -14,9 +14,5 @@ public class Net {
 
     public void openURI(String uri) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-    }
-
-    public void a(String uri) {
-        openURI(uri);
     }
 }

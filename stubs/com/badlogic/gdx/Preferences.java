@@ -1,10 +1,10 @@
-// Stand-in for libGDX's Preferences (real name; implements the obfuscated m). Backed by the Android
+// Stand-in for libGDX's Preferences. Backed by the Android
 // SharedPreferences of the same name, as libGDX's AndroidPreferences: puts go to an editor, flush commits it.
 package com.badlogic.gdx;
 
 import android.content.SharedPreferences;
 
-public class Preferences implements m {
+public class Preferences {
     private final SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
@@ -37,18 +37,4 @@ public class Preferences implements m {
         }
         return this;
     }
-
-    // Obfuscated names (m and Preferences callers), one body each above.
-    public Preferences a() { return flush(); }
-    public boolean a(String key) { return getBoolean(key); }
-    public Preferences a(String key, String v) { return putString(key, v); }
-    public Preferences a(String key, boolean v) { return putBoolean(key, v); }
-    public Preferences a(String key, int v) { return putInteger(key, v); }
-    public Preferences a(String key, float v) { return putFloat(key, v); }
-    public int b(String key) { return getInteger(key); }
-    public String b(String key, String def) { return getString(key, def); }
-    public boolean b(String key, boolean def) { return getBoolean(key, def); }
-    public int b(String key, int def) { return getInteger(key, def); }
-    public float b(String key, float def) { return getFloat(key, def); }
-    public String c(String key) { return getString(key); }
 }

@@ -1,10 +1,10 @@
-// Stand-in for libGDX's audio.Music (real name; implements the obfuscated b.a). No sound output:
+// Stand-in for libGDX's audio.Music. No sound output:
 // it remembers its state (playing, looping, volume) so tests can read it.
 package com.badlogic.gdx.audio;
 
 import com.badlogic.gdx.files.FileHandle;
 
-public class Music implements com.badlogic.gdx.b.a {
+public class Music {
     public final FileHandle file;
     public boolean playing, looping, disposed;
     public float volume = 1f;
@@ -20,12 +20,4 @@ public class Music implements com.badlogic.gdx.b.a {
     public void setLooping(boolean looping) { this.looping = looping; }
     public void setVolume(float volume) { this.volume = volume; }
     public void dispose() { playing = false; disposed = true; }
-
-    public void a() { play(); }
-    public void a(boolean looping) { setLooping(looping); }
-    public void a(float volume) { setVolume(volume); }
-    public void b() { pause(); }
-    public void c() { dispose(); }
-    public void d() { stop(); }
-    public boolean e() { return isPlaying(); }
 }

@@ -1,10 +1,10 @@
-// Stand-in for libGDX's audio.Sound (real name; implements the obfuscated b.b). No sound output:
+// Stand-in for libGDX's audio.Sound. No sound output:
 // it counts plays and keeps the last volume so tests can read them.
 package com.badlogic.gdx.audio;
 
 import com.badlogic.gdx.files.FileHandle;
 
-public class Sound implements com.badlogic.gdx.b.b {
+public class Sound {
     public final FileHandle file;
     public int plays;
     public float volume;
@@ -20,7 +20,4 @@ public class Sound implements com.badlogic.gdx.b.b {
     }
 
     public void dispose() { disposed = true; }
-
-    public void a(float volume) { play(volume); }
-    public void c() { dispose(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's Camera: base of both camera pairs (j/OrthographicCamera, k/PerspectiveCamera). Holds position,
+// Stand-in for libGDX's Camera: base of OrthographicCamera and PerspectiveCamera. Holds position,
 // direction, viewport and the combined (projection * view) matrix, and does project/unproject over the
 // Gdx.graphics size (480x800) exactly as libGDX does.
 package com.badlogic.gdx.graphics;

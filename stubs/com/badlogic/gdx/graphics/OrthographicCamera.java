@@ -1,36 +1,34 @@
-// Stand-in for libGDX's OrthographicCamera (real name); extends the obfuscated graphics.j, which holds the bodies.
-// zoom and j.m name the same setting; each file writes only one of them, and update() takes whichever changed.
+// Stand-in for libGDX's OrthographicCamera: zoom, update, translate and unproject.
 package com.badlogic.gdx.graphics;
 
-import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.i;
 
-public class OrthographicCamera extends j {
+public class OrthographicCamera extends Camera {
     public float zoom = 1;
-    private float seen = 1;
-    public final Matrix4 f = combined;
 
     public OrthographicCamera(float viewportWidth, float viewportHeight) {
-        super(viewportWidth, viewportHeight);
-    }
-
-    @Override
-    float zoomNow() {
-        if (zoom != seen) m = zoom;
-        else zoom = m;
-        return seen = m;
+        this.viewportWidth = viewportWidth;
+        this.viewportHeight = viewportHeight;
+        near = 0;
+        update();
     }
 
     public void update() {
-        a();
+        projection.setToOrtho(zoom * -viewportWidth / 2, zoom * viewportWidth / 2, zoom * -viewportHeight / 2, zoom * viewportHeight / 2, near, far);
+        updateCombined();
     }
 
     public void translate(float x, float y) {
-        a(x, y);
+        position.set(position.x + x, position.y + y, position.z);
+    }
+
+    public i unproject(i screenCoords) {
+        return unprojectPoint(screenCoords);
     }
 
     public Vector3 unproject(Vector3 screenCoords) {
-        a(screenCoords);
+        unprojectPoint(screenCoords);
         return screenCoords;
     }
 }

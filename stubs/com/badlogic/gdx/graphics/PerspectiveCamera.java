@@ -1,23 +1,30 @@
-// Stand-in for libGDX's PerspectiveCamera (real name); extends the obfuscated graphics.k, which holds the bodies.
+// Stand-in for libGDX's PerspectiveCamera: update and project.
 package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.i;
 
-public class PerspectiveCamera extends k {
+public class PerspectiveCamera extends Camera {
+    private final float fieldOfView;
+
     public PerspectiveCamera(float fieldOfView, float viewportWidth, float viewportHeight) {
-        super(fieldOfView, viewportWidth, viewportHeight);
+        this.fieldOfView = fieldOfView;
+        this.viewportWidth = viewportWidth;
+        this.viewportHeight = viewportHeight;
+        update();
     }
 
     public void update() {
-        a();
+        projection.setToProjection(Math.abs(near), Math.abs(far), fieldOfView, viewportWidth / viewportHeight);
+        updateCombined();
     }
 
-    public Vector3 b(Vector3 worldCoords) {
-        super.b(worldCoords);
-        return worldCoords;
+    public i project(i worldCoords) {
+        return projectPoint(worldCoords);
     }
 
     public Vector3 project(Vector3 worldCoords) {
-        return b(worldCoords);
+        projectPoint(worldCoords);
+        return worldCoords;
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for libGDX's Pixmap (real name): only its nested Format is used; Format extends the obfuscated l.b.
+// Stand-in for libGDX's Pixmap: only its nested Format is used.
 package com.badlogic.gdx.graphics;
 
 public class Pixmap {
-    public static class Format extends l.b {
+    public static class Format {
         public static final Format RGB565 = new Format();
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in for libGDX's Matrix4 (real name; also the opaque type of ModelInstance.transform / g.f_3 and the
-// cameras' combined). Column-major float[16] as in libGDX, post-multiplying like libGDX. Obfuscated names:
-// a(x,y,z)=translate (a world-space offset, as the level screens' moves need; same body under both names), a(v)=getTranslation, b(x,y,z)=setTranslation, b(q)=getRotation, c(4)=setToOrtho2D,
-// d(3)=scale, d(4)=setToRotation, e(4)=rotate. setToOrtho/setToProjection/setToLookAt/setToTranslation/set/mul/inv/prj
-// are used by the cameras and ModelInstance of this stand-in.
+// Stand-in for libGDX's Matrix4 (also the type of ModelInstance.transform and the cameras' combined).
+// Column-major float[16] as in libGDX, post-multiplying like libGDX. setToOrtho/setToProjection/setToLookAt/
+// setToTranslation/set/mul/inv/prj are used by the cameras and ModelInstance of this stand-in.
 package com.badlogic.gdx.math;
 
 public class Matrix4 {
@@ -122,7 +120,7 @@ public class Matrix4 {
         return l == 0f ? new float[] {x, y, z} : new float[] {x / l, y / l, z / l};
     }
 
-    private Matrix4 setRotation(e q) {
+    private Matrix4 setRotation(Quaternion q) {
         float xs = q.x * 2f, ys = q.y * 2f, zs = q.z * 2f;
         float wx = q.w * xs, wy = q.w * ys, wz = q.w * zs;
         float xx = q.x * xs, xy = q.x * ys, xz = q.x * zs;
@@ -140,61 +138,38 @@ public class Matrix4 {
         return this;
     }
 
-    /** translate(x, y, z): adds to the translation in world space, whatever the rotation */
-    public Matrix4 a(float x, float y, float z) {
+    /** Adds to the translation in world space, whatever the rotation, as the level screens' moves need. */
+    public Matrix4 translate(float x, float y, float z) {
         val[12] += x;
         val[13] += y;
         val[14] += z;
         return this;
     }
 
-    public Matrix4 translate(float x, float y, float z) {
-        return a(x, y, z);
-    }
-
-    /** getTranslation(out) */
-    public i a(i out) {
+    public i getTranslation(i out) {
         return out.a(val[12], val[13], val[14]);
     }
 
     public Vector3 getTranslation(Vector3 out) {
-        a(out);
-        return out;
+        return out.a(val[12], val[13], val[14]);
     }
 
-    /** setTranslation(x, y, z) */
-    public Matrix4 b(float x, float y, float z) {
+    public Matrix4 setTranslation(float x, float y, float z) {
         val[12] = x;
         val[13] = y;
         val[14] = z;
         return this;
     }
 
-    public Matrix4 setTranslation(float x, float y, float z) {
-        return b(x, y, z);
-    }
-
-    /** getRotation(out) */
-    public <T extends e> T b(T out) {
-        out.setFromMatrix(val);
-        return out;
-    }
-
     public Quaternion getRotation(Quaternion out) {
-        return b(out);
-    }
-
-    /** setToOrtho2D(x, y, width, height) */
-    public Matrix4 c(float x, float y, float width, float height) {
-        return setToOrtho(x, x + width, y, y + height, 0f, 1f);
+        return out.setFromMatrix(val);
     }
 
     public Matrix4 setToOrtho2D(float x, float y, float width, float height) {
-        return c(x, y, width, height);
+        return setToOrtho(x, x + width, y, y + height, 0f, 1f);
     }
 
-    /** scale(x, y, z) */
-    public Matrix4 d(float x, float y, float z) {
+    public Matrix4 scale(float x, float y, float z) {
         for (int r = 0; r < 4; r++) {
             val[r] *= x;
             val[4 + r] *= y;
@@ -203,27 +178,13 @@ public class Matrix4 {
         return this;
     }
 
-    public Matrix4 scale(float x, float y, float z) {
-        return d(x, y, z);
-    }
-
-    /** setToRotation(axis, degrees) */
-    public Matrix4 d(float ax, float ay, float az, float degrees) {
-        if (degrees == 0) return idt();
-        return setRotation(new e().setFromAxis(ax, ay, az, degrees));
-    }
-
     public Matrix4 setToRotation(float ax, float ay, float az, float degrees) {
-        return d(ax, ay, az, degrees);
-    }
-
-    /** rotate(axis, degrees) */
-    public Matrix4 e(float ax, float ay, float az, float degrees) {
-        if (degrees == 0) return this;
-        return mul(new Matrix4().setRotation(new e().setFromAxis(ax, ay, az, degrees)));
+        if (degrees == 0) return idt();
+        return setRotation(new Quaternion().setFromAxis(ax, ay, az, degrees));
     }
 
     public Matrix4 rotate(float ax, float ay, float az, float degrees) {
-        return e(ax, ay, az, degrees);
+        if (degrees == 0) return this;
+        return mul(new Matrix4().setRotation(new Quaternion().setFromAxis(ax, ay, az, degrees)));
     }
 }

@@ -1,8 +1,13 @@
-// Stand-in for libGDX's Rectangle (real name); extends the obfuscated math.g, which holds the fields.
+// Stand-in for libGDX's Rectangle: x, y, width and height.
 package com.badlogic.gdx.math;
 
-public class Rectangle extends g {
+public class Rectangle {
+    public float x, y, width, height;
+
     public Rectangle(float x, float y, float width, float height) {
-        super(x, y, width, height);
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 }

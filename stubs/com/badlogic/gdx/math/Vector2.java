@@ -1,7 +1,7 @@
-// Stand-in for libGDX's Vector2 (real name); extends the obfuscated math.h so one value serves both pinch signatures.
+// Stand-in for libGDX's Vector2: only a parameter type of GestureListener.pinch.
 package com.badlogic.gdx.math;
 
-public class Vector2 extends h {
+public class Vector2 {
     public float x, y;
 
     public Vector2() {

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's utils.Array (the opaque type of Model.materials / e_2.a): a(i) = get(i).
+// Stand-in for libGDX's utils.Array (the type of Model.materials): add and get.
 package com.badlogic.gdx.utils;
 
 public class Array<T> {
@@ -8,12 +8,7 @@ public class Array<T> {
         items.add(value);
     }
 
-    /** get(index) */
-    public T a(int index) {
-        return items.get(index);
-    }
-
     public T get(int index) {
-        return a(index);
+        return items.get(index);
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for libGDX's utils.TimeUtils (real name; extends the obfuscated w, whose b() it also offers).
+// Stand-in for libGDX's utils.TimeUtils: millis() from Android's SystemClock (so under Robolectric it advances
+// with the looper clock).
 package com.badlogic.gdx.utils;
 
-public class TimeUtils extends w {
+public class TimeUtils {
     public static long millis() {
-        return b();
+        return android.os.SystemClock.uptimeMillis();
     }
 }

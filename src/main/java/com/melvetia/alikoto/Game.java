@@ -1,16 +1,15 @@
 package com.melvetia.alikoto;
 
-import com.badlogic.gdx.a_2;
-import com.badlogic.gdx.e_2;
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.j;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
 import com.melvetia.alikoto.snail.SnailGame;
 import com.melvetia.alikoto.screen.BaseScreen;
 import com.melvetia.alikoto.screen.IntroScreen2;
 import com.melvetia.alikoto.screen.MainMenuScreen;
 
-public class Game extends e_2 implements j {
+public class Game extends com.badlogic.gdx.Game implements InputProcessor {
 	public GameListener callbacks;
 
 	/**
@@ -21,43 +20,43 @@ public class Game extends e_2 implements j {
 	}
 
 	@Override
-	public void a() {
-		a(new IntroScreen2(this));
+	public void create() {
+		setScreen(new IntroScreen2(this));
 
-		f.d.a(true);	
-		f.d.a(this);
+		Gdx.input.setCatchBackKey(true);	
+		Gdx.input.setInputProcessor(this);
 	}
 
 	@Override
-	public void b() {
-		getGameScreen().a(f.b.c());
+	public void render() {
+		getGameScreen().render(Gdx.graphics.getDeltaTime());
 	}
 
 	@Override
-	public boolean a(char character) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer) {
+	public boolean touchDragged(int x, int y, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		// 66 is the Enter key code, 4 the Back key code
-		if(keycode == 66 && f.a.c() == a_2.a.WebGL) {
-			if(!f.b.f()) f.b.a(f.b.d());
+		if(keycode == 66 && Gdx.app.getType() == Application.ApplicationType.WebGL) {
+			if(!Gdx.graphics.isFullscreen()) Gdx.graphics.setDisplayMode(Gdx.graphics.getDesktopDisplayMode());
 		}
 
 		else if(MainMenuScreen.shown && keycode == 4){
@@ -85,27 +84,27 @@ public class Game extends e_2 implements j {
 	}
 
 	@Override
-	public boolean b(int x, int y, int pointer, int button) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(int amount) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public n f() {
+	public Screen getScreen() {
 		return getGameScreen();
 	}
 
 	public BaseScreen getGameScreen(){
 		// The current screen must be a BaseScreen, or this cast throws.
-		return (BaseScreen)super.f();
+		return (BaseScreen)super.getScreen();
 	}
 }

@@ -1,15 +1,15 @@
 package com.melvetia.alikoto;
 
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.Rectangle;
 
 public class HitTest
 {
     /**
      * Edges count as inside: c 10 and e 20 accept x from 10 to 30.
      */
-    public static boolean contains(g container, float x, float y)
+    public static boolean contains(Rectangle container, float x, float y)
     {
-        return container.c <= x && container.c + container.e >= x &&
-                container.d <= y && container.d + container.f >= y;
+        return container.x <= x && container.x + container.width >= x &&
+                container.y <= y && container.y + container.height >= y;
     }
 }

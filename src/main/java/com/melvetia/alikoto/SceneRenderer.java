@@ -1,14 +1,14 @@
 package com.melvetia.alikoto;
 
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.i;
 import com.melvetia.alikoto.screen.MainMenuScreen;
@@ -33,20 +33,20 @@ public class SceneRenderer
     final i tmpVector = new i();
     private final Matrix4 transform = new Matrix4();
     final i tmpVector2 = new i();
-    com.badlogic.gdx.graphics.a.c_2 environment;
+    com.badlogic.gdx.graphics.g3d.Environment environment;
 
     // Graphics
     private g batch;
-    f_2 renderer;
-    private n itemsTexture1;
-    private n itemsTexture2;
-    private n itemsTexture4;
-    private n itemsTexture5;
-    private n itemsTexture10;
-    private n itemsTexture9;
-    private n spinnersTexture;
-    private n logosTexture;
-    private n obroniTexture;
+    ModelBatch renderer;
+    private Texture itemsTexture1;
+    private Texture itemsTexture2;
+    private Texture itemsTexture4;
+    private Texture itemsTexture5;
+    private Texture itemsTexture10;
+    private Texture itemsTexture9;
+    private Texture spinnersTexture;
+    private Texture logosTexture;
+    private Texture obroniTexture;
     /**
      * game.paused in render is the same static field as SnailGame.paused. So exactly one place
      * adds 2 to this angle each frame: drawBackground while running, render while paused. Thirty
@@ -95,18 +95,18 @@ public class SceneRenderer
      * instead of restarting when that branch is left.
      */
     private float animTime;
-    private c font;
+    private BitmapFont font;
 
     // Environment
     float screenWidth;
     float screenHeight;
-    private k camera;
-    j viewport;
-    public static f lightSprite;
+    private PerspectiveCamera camera;
+    OrthographicCamera viewport;
+    public static Sprite lightSprite;
 
     // State
     public boolean hintVisible;
-    public static a animation;
+    public static Animation animation;
 
     /**
      * Picked once per renderer from 0 to 2 and never changed in this class, so the pause board
@@ -115,7 +115,7 @@ public class SceneRenderer
     private int modeIndex;
 
     // Objects
-    b savedColor;
+    Color savedColor;
 
     public SceneRenderer()
     {
@@ -125,44 +125,44 @@ public class SceneRenderer
         try
         {
             // Lighting
-            environment = new com.badlogic.gdx.graphics.a.c_2();
+            environment = new com.badlogic.gdx.graphics.g3d.Environment();
 
-            environment.a(new com.badlogic.gdx.graphics.a.b.c().a(
-                b.c, new i(-1f, -.5f, 0f).c()));
+            environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(
+                Color.WHITE, new i(-1f, -.5f, 0f).c()));
 
             // Renderers
             batch = new g();
-            renderer = new f_2();
+            renderer = new ModelBatch();
 
             // Textures
-            itemsTexture1 = new n(com.badlogic.gdx.f.e.b("data/items1.png"));
-            itemsTexture1.b(n.a.Linear, n.a.Linear);
+            itemsTexture1 = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items1.png"));
+            itemsTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            itemsTexture2 = new n(com.badlogic.gdx.f.e.b("data/items2.png"));
-            itemsTexture2.b(n.a.Linear, n.a.Linear);
+            itemsTexture2 = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items2.png"));
+            itemsTexture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            itemsTexture4 = new n(com.badlogic.gdx.f.e.b("data/items4.png"));
-            itemsTexture4.b(n.a.Linear, n.a.Linear);
+            itemsTexture4 = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"));
+            itemsTexture4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            itemsTexture5 = new n(com.badlogic.gdx.f.e.b("data/items5.png"));
-            itemsTexture5.b(n.a.Linear, n.a.Linear);
+            itemsTexture5 = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items5.png"));
+            itemsTexture5.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            itemsTexture10 = new n(com.badlogic.gdx.f.e.b("data/items10.png"));
-            itemsTexture10.b(n.a.Linear, n.a.Linear);
+            itemsTexture10 = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items10.png"));
+            itemsTexture10.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            itemsTexture9 = new n(com.badlogic.gdx.f.e.b("data/items9.png"));
-            itemsTexture9.b(n.a.Linear, n.a.Linear);
+            itemsTexture9 = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
+            itemsTexture9.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            logosTexture = new n(com.badlogic.gdx.f.e.b("data/levels_logos.png"));
-            logosTexture.b(n.a.Linear, n.a.Linear);
+            logosTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/levels_logos.png"));
+            logosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            obroniTexture = new n(com.badlogic.gdx.f.e.b("data/nice_obroni_items.png"));
-            obroniTexture.b(n.a.Linear, n.a.Linear);
+            obroniTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/nice_obroni_items.png"));
+            obroniTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            spinnersTexture = new n(com.badlogic.gdx.f.e.b("data/spinners.png"));
-            spinnersTexture.b(n.a.Linear, n.a.Linear);
+            spinnersTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/spinners.png"));
+            spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            lightSprite = new f(new n(com.badlogic.gdx.f.e.b("data/light.png")));
+            lightSprite = new Sprite(new Texture(com.badlogic.gdx.Gdx.files.internal("data/light.png")));
 
             // Regions
             panelRegion = new com.badlogic.gdx.graphics.g2d.i(itemsTexture1, 0, 2, 480, 790);
@@ -213,31 +213,31 @@ public class SceneRenderer
             buttonRegion2 = new com.badlogic.gdx.graphics.g2d.i(spinnersTexture, 888, 952, 107, 52);
 
             // Views
-            font = new c(com.badlogic.gdx.f.e.b("data/arial30_white.fnt"),
-                    com.badlogic.gdx.f.e.b("data/arial30_white.png"), false);
+            font = new BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30_white.fnt"),
+                    com.badlogic.gdx.Gdx.files.internal("data/arial30_white.png"), false);
             // The second frame is cardRegion itself, the same region drawn still in drawHead once
             // tailMover.fade reaches 0.5.
-            animation = new a(.2f,
+            animation = new Animation(.2f,
                     new com.badlogic.gdx.graphics.g2d.i(itemsTexture2, 685, 728, 315, 259),
                     cardRegion,
                     new com.badlogic.gdx.graphics.g2d.i(itemsTexture2, 75, 704, 239, 315),
                     new com.badlogic.gdx.graphics.g2d.i(itemsTexture2, 758, 382, 224, 293),
                     new com.badlogic.gdx.graphics.g2d.i(itemsTexture2, 422, 351, 269, 269));
 
-            animation.a(a.a_2.LOOP);
+            animation.setPlayMode(Animation.PlayMode.LOOP);
 
             // Cameras
-            screenWidth = com.badlogic.gdx.f.b.a();
+            screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
             // Read once here. The camera and viewport keep these sizes, and render3D divides
             // by this height when scaling SnailHead.targetHeight.
-            screenHeight = com.badlogic.gdx.f.b.b();
+            screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 
-            camera = new k(67f, screenWidth, screenHeight);
-            viewport = new j(screenWidth, screenHeight);
+            camera = new PerspectiveCamera(67f, screenWidth, screenHeight);
+            viewport = new OrthographicCamera(screenWidth, screenHeight);
 
             // On a 480 by 800 screen this is (240, 320): centred across, 0.4 of the way up.
-            viewport.a(screenWidth / 2, screenHeight / 2.5f);
-            lightSprite.b(205f, 180f);
+            viewport.translate(screenWidth / 2, screenHeight / 2.5f);
+            lightSprite.setPosition(205f, 180f);
 
             // State
             overlayVisible = false;
@@ -263,7 +263,7 @@ public class SceneRenderer
         }
     }
 
-    private void render3D(com.badlogic.gdx.graphics.f gl, SnailGame game) {
+    private void render3D(com.badlogic.gdx.graphics.GL20 gl, SnailGame game) {
         // Depth test and face culling.
         gl.glEnable(2929);
         // Both stay on only for the 3D snail. They are switched off again after it is drawn so the
@@ -272,30 +272,30 @@ public class SceneRenderer
 
         // Update camera
         updateCamera(game.snail);
-        renderer.a(camera);
+        renderer.begin(camera);
 
         // Render snail
-        game.snail.f_3.a(2.2f, 0f, 0f);
+        game.snail.transform.translate(2.2f, 0f, 0f);
 
         if(game.swaying)
         {
-            game.snail.f_3.e(0f, 1f, 0f, game.snail.sway);
+            game.snail.transform.rotate(0f, 1f, 0f, game.snail.sway);
 
             // Below a sway of 10 a second call with 1.2 follows; from 10 up only the first call
             // runs.
             if(game.snail.sway < 10f)
-                game.snail.f_3.e(1f, 0f, 0f, 1.2f);
+                game.snail.transform.rotate(1f, 0f, 0f, 1.2f);
         }
 
         if(game.raised)
         {
-            game.snail.f_3.e(0f, 1f, 0f, game.snail.sway);
-            game.snail.f_3.e(1f, 0f, 0f, 1f);
-            game.snail.f_3.e(0f, 0f, -1f, -game.snail.drift);
+            game.snail.transform.rotate(0f, 1f, 0f, game.snail.sway);
+            game.snail.transform.rotate(1f, 0f, 0f, 1f);
+            game.snail.transform.rotate(0f, 0f, -1f, -game.snail.drift);
         }
 
-        renderer.a(game.snail);
-        renderer.b();
+        renderer.render(game.snail);
+        renderer.end();
 
         gl.glDisable(2884);
         gl.glDisable(2929);
@@ -305,7 +305,7 @@ public class SceneRenderer
         if(game.retracting && game.snail.sway < 4f)
         {
             // Update the target height for the snail head.
-            SnailHead.targetHeight = camera.b
+            SnailHead.targetHeight = camera.project
                     (game.snail.position).b - game.snail.maxBound * 32f;
             // Rescales to the 800-unit height the batch draws in. On a 1600-pixel-high screen the
             // factor is 0.5, so 900 becomes 450.
@@ -314,27 +314,27 @@ public class SceneRenderer
     }
 
     private void updateCamera(SnailHead snail) {
-        snail.f_3.a(tmpVector);
+        snail.transform.getTranslation(tmpVector);
 
         // Place the camera above and behind the snail's X position and aim it at the snail.
-        camera.a.a(tmpVector.a, 6f, 2f);
+        camera.position.a(tmpVector.a, 6f, 2f);
         // Both points take the snail's X, so only X follows the snail; the height of 6 and the
         // depth figures of 2 and -4 stay fixed.
-        camera.b.a(tmpVector.a, 0f, -4f).c(camera.a).c();
+        camera.direction.a(tmpVector.a, 0f, -4f).c(camera.position).c();
 
         // Update camera
-        camera.a();
+        camera.update();
     }
 
     private void drawBackground(SnailGame game) {
         // Every pass in this class uses transform, and this is the only place it is set. That is
         // why drawBackground has to run before the other draw methods each frame.
-        transform.c(0f, 0f, 480f, 800f);
+        transform.setToOrtho2D(0f, 0f, 480f, 800f);
         batch.a(transform);
         batch.b();
         batch.h();
 
-        batch.a(b.c);
+        batch.a(Color.WHITE);
         batch.a(panelRegion, 0f, 0f, 480f, 800f);
 
         // Hint icon.
@@ -358,8 +358,8 @@ public class SceneRenderer
 
         // Red, green and blue come back from savedColor, but alpha is always set to 1 whatever it
         // was before.
-        batch.a(savedColor.I,
-                savedColor.J, savedColor.K, 1f);
+        batch.a(savedColor.r,
+                savedColor.g, savedColor.b, 1f);
 
         batch.g();
         batch.d();
@@ -623,8 +623,8 @@ public class SceneRenderer
 
                     // animTime is doubled before the lookup, so the frames advance twice as fast
                     // as delta.
-                    com.badlogic.gdx.graphics.g2d.i animRegion =
-                            animation.a(
+                    com.badlogic.gdx.graphics.g2d.TextureRegion animRegion =
+                            animation.getKeyFrame(
                                     animTime * 2, true);
 
                     // Each frame is drawn at its own size over 2.1, so frames cut at different
@@ -655,8 +655,8 @@ public class SceneRenderer
                     {
                         savedColor = batch.e();
 
-                        batch.a(savedColor.I,
-                                savedColor.J, savedColor.K, game.tailMover.fade);
+                        batch.a(savedColor.r,
+                                savedColor.g, savedColor.b, game.tailMover.fade);
 
                         batch.a(wingRegion,
                                 230f,
@@ -664,8 +664,8 @@ public class SceneRenderer
                                 172f, 57f);
 
                         // Alpha goes back to 1 rather than to the saved value.
-                        batch.a(savedColor.I,
-                                savedColor.J, savedColor.K, 1f);
+                        batch.a(savedColor.r,
+                                savedColor.g, savedColor.b, 1f);
                     }
                 }
             }
@@ -880,22 +880,22 @@ public class SceneRenderer
      * all nine textures were loaded.
      */
     public void dispose() {
-        itemsTexture1.c();
-        itemsTexture2.c();
-        itemsTexture4.c();
-        itemsTexture5.c();
-        itemsTexture9.c();
-        obroniTexture.c();
-        spinnersTexture.c();
-        logosTexture.c();
-        itemsTexture10.c();
+        itemsTexture1.dispose();
+        itemsTexture2.dispose();
+        itemsTexture4.dispose();
+        itemsTexture5.dispose();
+        itemsTexture9.dispose();
+        obroniTexture.dispose();
+        spinnersTexture.dispose();
+        logosTexture.dispose();
+        itemsTexture10.dispose();
     }
 
 
     public void render(SnailGame game, float delta)
     {
         // Clear the colour and depth buffers.
-        com.badlogic.gdx.graphics.f gl = com.badlogic.gdx.f.g;
+        com.badlogic.gdx.graphics.GL20 gl = com.badlogic.gdx.Gdx.gl;
         gl.glClear(16640);
 
         // Entire background.
@@ -956,7 +956,7 @@ public class SceneRenderer
             // Only lightSprite is drawn between these two calls; anything added between them would
             // run with the first pair of values.
             batch.a(774, 770);
-            lightSprite.a(batch, 1f);
+            lightSprite.draw(batch, 1f);
             batch.a(770, 771);
         }
 
@@ -965,14 +965,14 @@ public class SceneRenderer
         {
             savedColor = batch.e();
 
-            batch.a(savedColor.I,
-                    savedColor.J, savedColor.K, .8f);
+            batch.a(savedColor.r,
+                    savedColor.g, savedColor.b, .8f);
 
             // Dim the whole screen.
             batch.a(skyRegion, 0f, 0f, 480f, 800f);
 
-            batch.a(savedColor.I,
-                    savedColor.J, savedColor.K, 1f);
+            batch.a(savedColor.r,
+                    savedColor.g, savedColor.b, 1f);
 
             batch.a(cloudRegion, 17f, 227f, 455f, 298f);
 
@@ -993,8 +993,8 @@ public class SceneRenderer
                     spinAngle += 2f,
                         false);
 
-            batch.a(savedColor.I,
-                    savedColor.J, savedColor.K, 1f);
+            batch.a(savedColor.r,
+                    savedColor.g, savedColor.b, 1f);
 
             // Render the texts on board.
             if(modeIndex == 0)
@@ -1016,7 +1016,7 @@ public class SceneRenderer
                 batch.a(buttonRegion1, 167f, 251f, 143f, 52f);
                 batch.a(labelRegion, 139f, 432f, 187f, 29f);
                 // The cast truncates toward zero, so 12.9 shows as GHC12 and -0.5 as GHC0.
-                font.a(batch, "GHC" + (int)game.score, 205f, 380f);
+                font.draw(batch, "GHC" + (int)game.score, 205f, 380f);
                 batch.a(starRegion, 240f, 390f, 68f, 47.333332f);
 
                 // SnailGame.ending is static. The two moving stars show only until progress

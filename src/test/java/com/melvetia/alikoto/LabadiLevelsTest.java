@@ -267,11 +267,11 @@ public class LabadiLevelsTest {
         p.quickTap(429, 467); // home
         p.waitFor(com.melvetia.alikoto.screen.HandSelectScreen.class, 500);
         // The same menu on the other labadi levels leaves the level.
-        com.badlogic.gdx.n[] levels = {
+        com.badlogic.gdx.Screen[] levels = {
             new com.melvetia.alikoto.game4.GameScreen4(p.game()), new com.melvetia.alikoto.game4.GameScreen3(p.game()),
             new com.melvetia.alikoto.modes.pentop.GameScreen(p.game()), new com.melvetia.alikoto.game2.PenScreen(p.game()),
             new com.melvetia.alikoto.game2.GameScreen3(p.game())};
-        for (com.badlogic.gdx.n level : levels) {
+        for (com.badlogic.gdx.Screen level : levels) {
             p.game().setScreen(level);
             p.run(300);
             p.quickTap(235, 777);
@@ -292,7 +292,7 @@ public class LabadiLevelsTest {
         for (Object[] level : levels) {
             Object s = level[0];
             int wins = prefs().getInt("playerWins", 0);
-            p.game().setScreen((com.badlogic.gdx.n) s);
+            p.game().setScreen((com.badlogic.gdx.Screen) s);
             for (int r = 0; r < 20 && playRound(s, (String[]) level[1], (String[]) level[2]); r++) {
                 // rounds until one side's health is gone
             }

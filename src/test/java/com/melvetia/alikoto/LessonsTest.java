@@ -13,7 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Screen;
 import com.melvetia.alikoto.screen.HandSelectScreen;
 import com.melvetia.alikoto.screen.IntroScreen;
 import com.melvetia.alikoto.screen.MainMenuScreen;
@@ -227,7 +227,7 @@ public class LessonsTest {
         for (Object[] c : cases) {
             if (c[0] != null) prefs().edit().putBoolean((String) c[0], true).commit();
             try {
-                p.game().setScreen((n) ((Class<?>) c[1]).getConstructor(Game.class).newInstance(p.game()));
+                p.game().setScreen((Screen) ((Class<?>) c[1]).getConstructor(Game.class).newInstance(p.game()));
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }

@@ -70,7 +70,7 @@ public class MenusTest {
 
     /** A fresh screen on the running game, for the rule tests. */
     private static <T> T open(Player p, T screen) {
-        p.game().a((com.badlogic.gdx.n) screen);
+        p.game().setScreen((com.badlogic.gdx.Screen) screen);
         p.run(50);
         return screen;
     }

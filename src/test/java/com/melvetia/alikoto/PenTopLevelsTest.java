@@ -74,7 +74,7 @@ public class PenTopLevelsTest {
         p.swipe(number(m, d[3]), number(m, d[4]), x, 500, 20);
     }
 
-    private void open(com.badlogic.gdx.n screen) {
+    private void open(com.badlogic.gdx.Screen screen) {
         p.game().setScreen(screen);
         p.run(50);
     }

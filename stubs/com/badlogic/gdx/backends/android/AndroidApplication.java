@@ -1,9 +1,9 @@
 // Stand-in for libGDX's backends.android.AndroidApplication: an Activity whose initializeForView sets the
-// Gdx / f statics (the same objects under both names), makes the game view, calls the Game's create a(),
+// Gdx statics, makes the game view, calls the Game's create(),
 // and then, while the activity is resumed, renders a frame every 16 ms on the main looper: delta time from
-// SystemClock, queued input delivered, Game.b() (render). Exceptions from a frame are not caught. Input
+// SystemClock, queued input delivered, Game.render(). Exceptions from a frame are not caught. Input
 // listens to the device's accelerometer, if it has one.
-// Pause/resume of the activity go to the current screen (c()/d()). Touches reach Input through the game
+// Pause/resume of the activity go to the current screen. Touches reach Input through the game
 // view's onTouchEvent; keys through onKeyDown/onKeyUp (Back is kept from the activity once the game
 // has called setCatchBackKey(true)).
 package com.badlogic.gdx.backends.android;
@@ -18,19 +18,19 @@ import android.view.View;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Net;
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.n;
 
 public class AndroidApplication extends Activity {
     private static final long FRAME_MILLIS = 16;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private e_2 listener;
+    private Game listener;
     private Graphics graphics;
     private Input input;
     private boolean running, resumedBefore;
@@ -44,12 +44,12 @@ public class AndroidApplication extends Activity {
             graphics.setDeltaTime((now - lastFrameTime) / 1000f);
             lastFrameTime = now;
             input.processEvents();
-            listener.b();
+            listener.render();
             if (running) handler.postDelayed(this, FRAME_MILLIS);
         }
     };
 
-    public View initializeForView(e_2 listener, AndroidApplicationConfiguration config) {
+    public View initializeForView(Game listener, AndroidApplicationConfiguration config) {
         this.listener = listener;
         graphics = new Graphics();
         input = new Input();
@@ -60,13 +60,13 @@ public class AndroidApplication extends Activity {
         Audio audio = new Audio();
         Files files = new Files(getAssets());
         GL20 gl = new GL20();
-        Gdx.a = Gdx.app = app;
-        Gdx.b = Gdx.graphics = graphics;
-        Gdx.c = Gdx.audio = audio;
-        Gdx.d = Gdx.input = input;
-        Gdx.e = Gdx.files = files;
-        Gdx.f = Gdx.net = new Net(this);
-        com.badlogic.gdx.f.g = Gdx.g = Gdx.gl = gl;
+        Gdx.app = app;
+        Gdx.graphics = graphics;
+        Gdx.audio = audio;
+        Gdx.input = input;
+        Gdx.files = files;
+        Gdx.net = new Net(this);
+        Gdx.gl = gl;
         View view = new View(this) {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
@@ -75,7 +75,7 @@ public class AndroidApplication extends Activity {
             }
         };
         lastFrameTime = SystemClock.uptimeMillis();
-        listener.a();
+        listener.create();
         return view;
     }
 
@@ -84,8 +84,8 @@ public class AndroidApplication extends Activity {
         super.onResume();
         if (listener == null) return;
         if (resumedBefore) {
-            n screen = listener.f();
-            if (screen != null) screen.d();
+            Screen screen = listener.getScreen();
+            if (screen != null) screen.resume();
         }
         resumedBefore = true;
         running = true;
@@ -100,8 +100,8 @@ public class AndroidApplication extends Activity {
         if (listener == null) return;
         running = false;
         handler.removeCallbacks(frame);
-        n screen = listener.f();
-        if (screen != null) screen.c();
+        Screen screen = listener.getScreen();
+        if (screen != null) screen.pause();
     }
 
     @Override

@@ -1,5 +1,4 @@
-// Stand-in for libGDX's Animation (real name; g2d.a, the obfuscated name, extends it). getKeyFrame/a(t, looping)
-// and the NORMAL / LOOP / LOOP_PINGPONG play modes follow libGDX exactly.
+// Stand-in for libGDX's Animation. getKeyFrame and the NORMAL / LOOP / LOOP_PINGPONG play modes follow libGDX exactly.
 package com.badlogic.gdx.graphics.g2d;
 
 public class Animation {
@@ -16,8 +15,7 @@ public class Animation {
         this.keyFrames = keyFrames;
     }
 
-    /** getKeyFrame(stateTime, looping) */
-    public TextureRegion a(float stateTime, boolean looping) {
+    public TextureRegion getKeyFrame(float stateTime, boolean looping) {
         PlayMode mode = playMode;
         if (looping && mode == PlayMode.NORMAL) mode = PlayMode.LOOP;
         else if (!looping && mode != PlayMode.NORMAL) mode = PlayMode.LOOP;
@@ -37,16 +35,7 @@ public class Animation {
         return keyFrames[frame];
     }
 
-    public TextureRegion getKeyFrame(float stateTime, boolean looping) {
-        return a(stateTime, looping);
-    }
-
-    /** setPlayMode(mode) */
-    public void a(PlayMode mode) {
-        playMode = mode;
-    }
-
     public void setPlayMode(PlayMode mode) {
-        a(mode);
+        playMode = mode;
     }
 }

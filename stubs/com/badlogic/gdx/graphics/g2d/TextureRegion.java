@@ -2,14 +2,14 @@
 // the region; d()/e() = getRegionWidth/Height, a(x, y) = flip.
 package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.Texture;
 
 public class TextureRegion {
-    private final n texture;
+    private final Texture texture;
     private final int regionX, regionY, regionWidth, regionHeight;
     private boolean flipX, flipY;
 
-    public TextureRegion(n texture, int x, int y, int width, int height) {
+    public TextureRegion(Texture texture, int x, int y, int width, int height) {
         this.texture = texture;
         regionX = x;
         regionY = y;

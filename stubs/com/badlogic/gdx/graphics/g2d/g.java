@@ -1,16 +1,15 @@
 // Stand-in for libGDX's SpriteBatch (obfuscated name g2d.g; SpriteBatch extends it). Drawing does nothing; the batch
-// colour is a real Color (graphics.b) that setColor writes and e() = getColor returns.
+// colour is a real Color that setColor writes and e() = getColor returns.
 // a(..) = draw / setColor / setBlendFunction / setProjectionMatrix, b() = begin, c() = dispose, d() = end,
 // g()/h() = enable/disableBlending.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 
 public class g {
-    private final b color = new b(1, 1, 1, 1);
+    private final Color color = new Color(1, 1, 1, 1);
 
     public g() {
     }
@@ -34,7 +33,7 @@ public class g {
     }
 
     /** getColor() */
-    public b e() {
+    public Color e() {
         return color;
     }
 
@@ -52,7 +51,7 @@ public class g {
     }
 
     /** draw(texture, x, y, width, height, srcX, srcY, srcWidth, srcHeight, flipX, flipY) */
-    public void a(n texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight,
+    public void a(Texture texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight,
             boolean flipX, boolean flipY) {
     }
 
@@ -69,7 +68,7 @@ public class g {
         a(region, x, y);
     }
 
-    public void draw(n texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight,
+    public void draw(Texture texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight,
             boolean flipX, boolean flipY) {
         a(texture, x, y, width, height, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
     }

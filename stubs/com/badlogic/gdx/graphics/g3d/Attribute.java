@@ -1,4 +1,4 @@
-// Stand-in for libGDX's g3d.Attribute: the opaque value TextureAttribute.createDiffuse/a.a.j.a hands to Material.set.
+// Stand-in for libGDX's g3d.Attribute: the opaque value TextureAttribute.createDiffuse hands to Material.set.
 package com.badlogic.gdx.graphics.g3d;
 
 public abstract class Attribute {

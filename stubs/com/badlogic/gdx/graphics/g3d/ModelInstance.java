@@ -1,8 +1,12 @@
-// Stand-in for libGDX's g3d.ModelInstance (real name); extends the obfuscated graphics.a.g, which holds transform/f_3.
+// Stand-in for libGDX's g3d.ModelInstance: the constructor (model, x, y, z) sets transform to that translation.
 package com.badlogic.gdx.graphics.g3d;
 
-public class ModelInstance extends com.badlogic.gdx.graphics.a.g {
+import com.badlogic.gdx.math.Matrix4;
+
+public class ModelInstance {
+    public final Matrix4 transform = new Matrix4();
+
     public ModelInstance(Model model, float x, float y, float z) {
-        super(model, x, y, z);
+        transform.setToTranslation(x, y, z);
     }
 }

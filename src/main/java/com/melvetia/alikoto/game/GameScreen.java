@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.i;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.Rectangle;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
@@ -73,8 +73,8 @@ public class GameScreen extends BaseScreen {
 	private int targetX;
 	private int targetY;
 
-	g rightTarget;
-	g leftTarget;
+	Rectangle rightTarget;
+	Rectangle leftTarget;
 
 	private com.badlogic.gdx.graphics.g2d.g batch;
 	OrthographicCamera camera;
@@ -168,73 +168,73 @@ public class GameScreen extends BaseScreen {
 		targetX = 250;
 		targetY = 150;
 
-		rightTarget = new g(402, 20, 128, 121);
-		leftTarget = new g(330, 0, 150, 221);
+		rightTarget = new Rectangle(402, 20, 128, 121);
+		leftTarget = new Rectangle(330, 0, 150, 221);
 
 		batch = new com.badlogic.gdx.graphics.g2d.g();
 		camera = new OrthographicCamera(480, 800);
 		// An OrthographicCamera starts centred on the origin. Moving it by half the viewport makes
 		// the visible area run from 0,0 to 480,800.
 		camera.translate(480 / 2, 800 / 2);
-		camera.a();
+		camera.update();
 
 		touchPoint = new Vector3();
-		dropSound = Gdx.c.a(Gdx.e
-				.b("data/drop.ogg"));
-		crashSound = Gdx.c.a(Gdx.e
-				.b("data/crash.ogg"));
-		sharpenSound = Gdx.c.a(Gdx.e
-				.b("data/sharpen.ogg"));
+		dropSound = Gdx.audio.newSound(Gdx.files
+				.internal("data/drop.ogg"));
+		crashSound = Gdx.audio.newSound(Gdx.files
+				.internal("data/crash.ogg"));
+		sharpenSound = Gdx.audio.newSound(Gdx.files
+				.internal("data/sharpen.ogg"));
 
-		prefs = Gdx.a
+		prefs = Gdx.app
 				.getPreferences("com.melvetia.alikoto.settings.prefs");
 
-		twoPlayerOffline = prefs.b("isTwoPOffline",
+		twoPlayerOffline = prefs.getBoolean("isTwoPOffline",
 				false);
-		lessonCompleted = prefs.b("lessonCompleted", false);
-		playerOneHand = prefs.b("playerOneHand", "kubolor");
-		playerTwoHand = prefs.b("playerTwoHand", "dadaba");
-		playMusic = prefs.b("playMusic", true);
-		playSound = prefs.b("playSound", true);
+		lessonCompleted = prefs.getBoolean("lessonCompleted", false);
+		playerOneHand = prefs.getString("playerOneHand", "kubolor");
+		playerTwoHand = prefs.getString("playerTwoHand", "dadaba");
+		playMusic = prefs.getBoolean("playMusic", true);
+		playSound = prefs.getBoolean("playSound", true);
 		if (playMusic) {
 			// whistle is created only when music is enabled. stopWhistle checks the same flag, so
 			// it never touches whistle while music is off.
-			whistle = Gdx.c.b(Gdx.e.getFileHandle("data/whistle.ogg",
+			whistle = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/whistle.ogg",
 					Files.FileType.Internal));
-			whistle.a(0.2f);
+			whistle.setVolume(0.2f);
 			whistle.setLooping(true);
-			whistle.a();
+			whistle.play();
 		}
 
 		// Initialize textures
 		obroniItemsTexture = new Texture(
-				Gdx.e.b("data/nice_obroni_items.png"));
-		obroniItemsTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/nice_obroni_items.png"));
+		obroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		items4Texture = new Texture(
-				Gdx.e.b("data/items4.png"));
-		items4Texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/items4.png"));
+		items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		items2Texture = new Texture(
-				Gdx.e.b("data/items2.png"));
-		items2Texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/items2.png"));
+		items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		items8Texture = new Texture(
-				Gdx.e.b("data/items8.png"));
-		items8Texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/items8.png"));
+		items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		items5Texture = new Texture(
-				Gdx.e.b("data/items5.png"));
-		items5Texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/items5.png"));
+		items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		items9Texture = new Texture(
-				Gdx.e.b("data/items9.png"));
-		items9Texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/items9.png"));
+		items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		backgroundRegion = new i(items8Texture, 0, 0, 960,
 				800);
 
 		oldSoldierTexture = new Texture(
-				Gdx.e.b("data/old_soldier_items.png"));
-		oldSoldierTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/old_soldier_items.png"));
+		oldSoldierTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		snailHoldersTexture = new Texture(
-				Gdx.e.b("data/smashed_snail_holders.png"));
-		snailHoldersTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/smashed_snail_holders.png"));
+		snailHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// crop images regions
 		soldierRegion = new i(oldSoldierTexture, 403, 659, 248,
 				358);
@@ -242,14 +242,14 @@ public class GameScreen extends BaseScreen {
 				238, 324);
 
 		stoneHoldersTexture = new Texture(
-				Gdx.e.b("data/stone_holders.png"));
-		stoneHoldersTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/stone_holders.png"));
+		stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		dadabaTexture = new Texture(
-				Gdx.e.b("data/dadaba_items.png"));
-		dadabaTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/dadaba_items.png"));
+		dadabaTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		spinnersTexture = new Texture(
-				Gdx.e.b("data/spinners.png"));
-		spinnersTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				Gdx.files.internal("data/spinners.png"));
+		spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		// Set player two variables
 		if (playerTwoHand.equals("dadaba")) {
@@ -373,8 +373,8 @@ public class GameScreen extends BaseScreen {
 
 	private void stopWhistle() {
 		if (playMusic) {
-			whistle.a(0);
-			whistle.d();
+			whistle.setVolume(0);
+			whistle.stop();
 		}
 	}
 
@@ -388,7 +388,7 @@ public class GameScreen extends BaseScreen {
 			game.setScreen(new GameScreen2(game));
 		} else {
 			listener.hideBannerAd();
-			String playground = prefs.b(
+			String playground = prefs.getString(
 					"playground",
 					"sakora");
 			if (playground.equals("sakora")) {
@@ -420,7 +420,7 @@ public class GameScreen extends BaseScreen {
 	 */
 	public void playSound(Sound sound) {
 		if (playSound) {
-			sound.a(1);
+			sound.play(1);
 		}
 	}
 
@@ -448,18 +448,18 @@ public class GameScreen extends BaseScreen {
 				// The step is 0.004 per frame, independent of delta, so going between 1.0 and 0.6
 				// takes about 100 frames. The clamp assigns exactly 0.6f, which the == tests on
 				// touch and in drawScene rely on.
-				if (camera.m > 0.6f) {
-					camera.m -= 0.004f;
+				if (camera.zoom > 0.6f) {
+					camera.zoom -= 0.004f;
 				} else {
-					camera.m = 0.6f;
+					camera.zoom = 0.6f;
 				}
 			} else if (zoomingIn) {
-				if (camera.m < 1.0f) {
-					camera.m += 0.004f;
+				if (camera.zoom < 1.0f) {
+					camera.zoom += 0.004f;
 				} else {
 					// Reaching 1.0 ends the zoom, and this same frame switches to the playground
 					// screen.
-					camera.m = 1.0f;
+					camera.zoom = 1.0f;
 					zoomActive = false;
 					zoomingIn = false;
 
@@ -670,14 +670,14 @@ public class GameScreen extends BaseScreen {
 		} else if (finished) {
 		}
 
-		if (Gdx.d.d()) {
+		if (Gdx.input.isTouched()) {
 			isTouched = true;
-			touchPoint.a(Gdx.d.b(), Gdx.d.c(), 0);
-			camera.a(touchPoint);
+			touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0);
+			camera.unproject(touchPoint);
 
 			// This is only true once the zoom-out clamp has assigned 0.6f, so the left target
 			// ignores touches while the zoom is still moving.
-			if (zoomActive && camera.m == 0.6f) {
+			if (zoomActive && camera.zoom == 0.6f) {
 				// left button
 				if (HitTest.contains(leftTarget, touchPoint.a,
 						touchPoint.b)) {
@@ -686,7 +686,7 @@ public class GameScreen extends BaseScreen {
 				}
 			}
 
-			if (zoomActive && camera.m == 1.0f) {
+			if (zoomActive && camera.zoom == 1.0f) {
 				// right button
 				if (HitTest.contains(rightTarget, touchPoint.a,
 						touchPoint.b)) {
@@ -699,14 +699,14 @@ public class GameScreen extends BaseScreen {
 		}
 
 		// 4 is the back key code
-		if (Gdx.d.b(4)) {
+		if (Gdx.input.isKeyPressed(4)) {
 			openNextScreen();
 		}
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void pause() {
+		super.pause();
 	}
 
 	@Override
@@ -715,12 +715,12 @@ public class GameScreen extends BaseScreen {
 		if (disposed)
 			return;
 
-		projectionMatrix.c(0, 0, 480, 800);
+		projectionMatrix.setToOrtho2D(0, 0, 480, 800);
 
 		// begin batch with different matrix
 		if (zoomActive) {
-			batch.a(camera.f_3);
-			camera.a();
+			batch.a(camera.combined);
+			camera.update();
 		} else {
 			batch.a(projectionMatrix);
 		}
@@ -728,7 +728,7 @@ public class GameScreen extends BaseScreen {
 		batch.h();
 
 		// draw background for all phases
-		batch.setColor(Color.c);
+		batch.setColor(Color.WHITE);
 		batch.draw(backgroundRegion, scrollX, 0, 960, 800);
 
 		// draw up objects
@@ -1117,13 +1117,13 @@ public class GameScreen extends BaseScreen {
 			}
 
 			// display buttons while the zoom is active
-			if (zoomActive && camera.m == 0.6f) {
+			if (zoomActive && camera.zoom == 0.6f) {
 				// draw left button
 				batch.draw(items4Texture, 330, 180,
 						52, 14,
 						// region x, region y, w, h
 						4, 319, 78, 21, true, false);
-			} else if (zoomActive && camera.m == 1.0f) {
+			} else if (zoomActive && camera.zoom == 1.0f) {
 				// draw right button
 				batch.draw(items4Texture, 402, 20,
 						78, 21,
@@ -1143,20 +1143,20 @@ public class GameScreen extends BaseScreen {
 		disposed = true;
 
 		// Releasing any sounds and textures
-		dropSound.c();
-		crashSound.c();
-		sharpenSound.c();
-		obroniItemsTexture.c();
-		dadabaTexture.c();
-		oldSoldierTexture.c();
-		snailHoldersTexture.c();
-		spinnersTexture.c();
-		items4Texture.c();
-		items2Texture.c();
-		items8Texture.c();
-		items5Texture.c();
-		items9Texture.c();
-		stoneHoldersTexture.c();
+		dropSound.dispose();
+		crashSound.dispose();
+		sharpenSound.dispose();
+		obroniItemsTexture.dispose();
+		dadabaTexture.dispose();
+		oldSoldierTexture.dispose();
+		snailHoldersTexture.dispose();
+		spinnersTexture.dispose();
+		items4Texture.dispose();
+		items2Texture.dispose();
+		items8Texture.dispose();
+		items5Texture.dispose();
+		items9Texture.dispose();
+		stoneHoldersTexture.dispose();
 		batch.c();
 	}
 }

@@ -205,8 +205,8 @@ public class HandSelectScreen extends BaseScreen
 		batch = new SpriteBatch();
 		camera = new OrthographicCamera(
 				480f, 800f);
-		camera.a(240f, 400f);
-		camera.a();
+		camera.translate(240f, 400f);
+		camera.update();
 		
 
 		touchPos = new Vector3();
@@ -214,33 +214,33 @@ public class HandSelectScreen extends BaseScreen
 		/*
 		 * Load Sound Resources
 		 */
-		hitSound = Gdx.c.a(
-				Gdx.e.b("data/hit.ogg"));
-        dropSound = Gdx.c.a( 
-        		Gdx.e.b("data/drop.ogg"));
-        smashSound = Gdx.c.a( 
-        		Gdx.e.b("data/smash.ogg"));
-        boomerangSound = Gdx.c.a(
-        		Gdx.e.b("data/boomerang.ogg"));  
+		hitSound = Gdx.audio.newSound(
+				Gdx.files.internal("data/hit.ogg"));
+        dropSound = Gdx.audio.newSound( 
+        		Gdx.files.internal("data/drop.ogg"));
+        smashSound = Gdx.audio.newSound( 
+        		Gdx.files.internal("data/smash.ogg"));
+        boomerangSound = Gdx.audio.newSound(
+        		Gdx.files.internal("data/boomerang.ogg"));  
  		
  		// Get the User Preferences 
- 		prefs = Gdx.a.a(
+ 		prefs = Gdx.app.getPreferences(
  				"com.melvetia.alikoto.settings.prefs"); 
  		
  		// Preferences are read once here, so settings changed later are not seen by this screen.
- 		twoPlayerOffline = prefs.b(
+ 		twoPlayerOffline = prefs.getBoolean(
  				"isTwoPOffline", false);
  		
- 		lessonCompleted  = prefs.b(
+ 		lessonCompleted  = prefs.getBoolean(
  				"lessonCompleted", false);
- 		playerOneHand = prefs.b(
+ 		playerOneHand = prefs.getString(
  				"playerOneHand", "kubolor");
- 		playerTwoHand = prefs.b(
+ 		playerTwoHand = prefs.getString(
  				"playerTwoHand", "dadaba");
  		
- 		musicOn = prefs.b(
+ 		musicOn = prefs.getBoolean(
  				"playMusic", true);
- 		soundOn = prefs.b(
+ 		soundOn = prefs.getBoolean(
  				"playSound", true);
 
  		//calculate buttons
@@ -257,53 +257,53 @@ public class HandSelectScreen extends BaseScreen
  			// whistle is created only when musicOn is true. fadeWhistle tests the same flag, which
  			// is read once in this constructor, so it never touches a whistle this screen did not
  			// create.
- 			whistle = Gdx.c.b(
- 				Gdx.e.a(
+ 			whistle = Gdx.audio.newMusic(
+ 				Gdx.files.getFileHandle(
  						"data/whistle.ogg",
  						Files.FileType.Internal));
- 			whistle.a(0.2f);
- 			whistle.a(true);
- 			whistle.a();
+ 			whistle.setVolume(0.2f);
+ 			whistle.setLooping(true);
+ 			whistle.play();
  		}
  		
  		
 		// LOAD IMAGES USED IN THIS SCREEN
 		texItems = 
 				new Texture(
-						Gdx.e.b(
+						Gdx.files.internal(
 								"data/nice_obroni_items.png"));
 		texItems
-			.b(Texture.TextureFilter.Linear, 
+			.setFilter(Texture.TextureFilter.Linear, 
 					Texture.TextureFilter.Linear);
 		
 		texItems4 = new Texture(
-				Gdx.e.b(
+				Gdx.files.internal(
 						"data/items4.png"));
-		texItems4.b(Texture.TextureFilter.Linear, 
+		texItems4.setFilter(Texture.TextureFilter.Linear, 
 				Texture.TextureFilter.Linear);
 		
 		texItems2 = new Texture(
-				Gdx.e.b(
+				Gdx.files.internal(
 						"data/items2.png"));
-		texItems2.b(Texture.TextureFilter.Linear, 
+		texItems2.setFilter(Texture.TextureFilter.Linear, 
 				Texture.TextureFilter.Linear);
 		
 		texItems8 = new Texture(
-				Gdx.e.b(
+				Gdx.files.internal(
 						"data/items8.png"));
-		texItems8.b(Texture.TextureFilter.Linear, 
+		texItems8.setFilter(Texture.TextureFilter.Linear, 
 				Texture.TextureFilter.Linear);
 		
 		texItems5 = new Texture(
-				Gdx.e.b(
+				Gdx.files.internal(
 						"data/items5.png"));
-		texItems5.b(Texture.TextureFilter.Linear, 
+		texItems5.setFilter(Texture.TextureFilter.Linear, 
 				Texture.TextureFilter.Linear);
 		
 		texItems9 = new Texture(
-				Gdx.e.b(
+				Gdx.files.internal(
 						"data/items9.png"));
-		texItems9.b(Texture.TextureFilter.Linear, 
+		texItems9.setFilter(Texture.TextureFilter.Linear, 
 				Texture.TextureFilter.Linear);
 		
 		// field background
@@ -313,10 +313,10 @@ public class HandSelectScreen extends BaseScreen
  		// Hand sprites
 		texDadaba = 
 				new Texture(
-						Gdx.e.b(
+						Gdx.files.internal(
 								"data/dadaba_items.png"));
 		texDadaba
-			.b(Texture.TextureFilter.Linear, 
+			.setFilter(Texture.TextureFilter.Linear, 
 					Texture.TextureFilter.Linear);
 		
 		// dadaba is always player two and oldSoldier always player one
@@ -481,13 +481,13 @@ public class HandSelectScreen extends BaseScreen
 		if(!lessonCompleted){
 			//this is for first time playing
 			// open the introductory screen before main menu
-			game.a(
+			game.setScreen(
 					new IntroScreen(
 							game));
 			
 		}else{
 			//regular mode
-			game.a(new MainMenuScreen2(game));
+			game.setScreen(new MainMenuScreen2(game));
 		}
 		
 		markDisposed(); 
@@ -499,8 +499,8 @@ public class HandSelectScreen extends BaseScreen
 	 */
 	private void fadeWhistle(){
 		if(musicOn){
-			whistle.a(0f);
-			whistle.d();
+			whistle.setVolume(0f);
+			whistle.stop();
 		}
 	}
 	
@@ -514,23 +514,23 @@ public class HandSelectScreen extends BaseScreen
 		  
 		if(!lessonCompleted){
 			// lesson not completed yet
-			game.a(
+			game.setScreen(
 					new GameScreen2(
 							game));
 		}else{	
 			assets.hideBannerAd();
-		 	String playground = prefs.b("playground", "sakora"); 
+		 	String playground = prefs.getString("playground", "sakora"); 
 		 	if(playground.equals("sakora")){
 		 		if(twoPlayerOffline){
-		 			game.a(new com.melvetia.alikoto.game.versus.GameScreen(game));
+		 			game.setScreen(new com.melvetia.alikoto.game.versus.GameScreen(game));
 		 		}else{
-		 			game.a(new PenGameScreen(game));
+		 			game.setScreen(new PenGameScreen(game));
 		 		}
 		 	}else if(playground.equals("labadi")){
 		 		if(twoPlayerOffline){
-		 			game.a(new com.melvetia.alikoto.twoplayer.match.GameScreen(game));
+		 			game.setScreen(new com.melvetia.alikoto.twoplayer.match.GameScreen(game));
 		 		}else{
-		 			game.a(new GameScreen(game));
+		 			game.setScreen(new GameScreen(game));
 		 		}
 		 	}else if(playground.equals("dumsor")){
 		 		
@@ -544,7 +544,7 @@ public class HandSelectScreen extends BaseScreen
 	
     public void playSound(Sound sound){
 		if(soundOn){
-			sound.a( 1.0f);
+			sound.play( 1.0f);
 		}
 	}
 	
@@ -564,25 +564,25 @@ public class HandSelectScreen extends BaseScreen
 			rotation = 0;
 		}
 		
-		// This block runs every update, apart from the stage chain below. camera.m moves by a
+		// This block runs every update, apart from the stage chain below. camera.zoom moves by a
 		// fixed 0.004 per update with no delta, so going between 1.0 and 0.6 takes 100 updates
 		// whatever the frame rate.
 		if(zoomingOut){
 			if(shrinking){
-				if(camera.m > 0.6f){
-					camera.m -= 0.004f;   //"zoom out"
+				if(camera.zoom > 0.6f){
+					camera.zoom -= 0.004f;   //"zoom out"
 				}else{
 					 // Writing the exact constant matters because the touch checks and the button
-					 // drawing compare camera.m with 0.6f and 1.0f by equality, and repeated
+					 // drawing compare camera.zoom with 0.6f and 1.0f by equality, and repeated
 					 // subtraction of 0.004f need not land on 0.6f.
-					 camera.m = 0.6f;
+					 camera.zoom = 0.6f;
 				}
 			}else if(zoomingIn){
-				if(camera.m < 1.0f){
-					camera.m += 0.004f; //"zoom back in"
+				if(camera.zoom < 1.0f){
+					camera.zoom += 0.004f; //"zoom back in"
 				}else{
 					//finished zooming in
-					camera.m = 1.0f;
+					camera.zoom = 1.0f;
 					// Clearing zoomingOut ends the zoom block; openPlayground then replaces this
 					// screen. This is the automatic exit once hand2Swing has set zoomingIn.
 					zoomingOut = false;
@@ -640,9 +640,9 @@ public class HandSelectScreen extends BaseScreen
 				if(startTime == 0){
 					// A startTime of 0 means the one-second hold has not begun. It is set back to
 					// 0 when the hold ends so a later wait starts fresh.
-					startTime = TimeUtils.b();
+					startTime = TimeUtils.millis();
 				}
-				elapsed = (TimeUtils.b() 
+				elapsed = (TimeUtils.millis() 
 						- startTime) / 1000.f;
 				if(elapsed > 1.f){
 					//then it can stop banner
@@ -850,19 +850,19 @@ public class HandSelectScreen extends BaseScreen
 		
 		// touched and touchPos are static, so all instances share them, and each constructor
 		// replaces touchPos.
-		if(Gdx.d.d()) {
+		if(Gdx.input.isTouched()) {
 			touched = true;
-			camera.a(
+			camera.unproject(
 					touchPos.a(
-					Gdx.d.b(), 
-					Gdx.d.c(), 
+					Gdx.input.getX(), 
+					Gdx.input.getY(), 
 					0));
 			
-			// The right bounds count only while camera.m is exactly 0.6f and the left bounds only
+			// The right bounds count only while camera.zoom is exactly 0.6f and the left bounds only
 			// at exactly 1.0f, both with zoomingOut set. These match the two places drawScene puts
 			// the button.
 			if(zoomingOut && 
-					(camera.m == 0.6f)){
+					(camera.zoom == 0.6f)){
 				//check the button while zoomed out
 				if(HitTest.
 						contains(
@@ -876,7 +876,7 @@ public class HandSelectScreen extends BaseScreen
 			}
 			
 			if(zoomingOut && 
-					(camera.m == 1.0f)){
+					(camera.zoom == 1.0f)){
 				//check for touches
 				if(HitTest.
 						contains(
@@ -893,15 +893,15 @@ public class HandSelectScreen extends BaseScreen
 		}
 		
 		// key code 4 is the back key
-		if (Gdx.d.b(
+		if (Gdx.input.isKeyPressed(
 				4)) {
 			startGame();
 		}
 	}
 	
 	@Override 
-	public void b() {
-		super.b();
+	public void hide() {
+		super.hide();
 	}
 
 	@Override
@@ -909,7 +909,7 @@ public class HandSelectScreen extends BaseScreen
 			float deltaTime) {
 		// Once markDisposed has run, the textures drawn here are released, so nothing is drawn.
 		if (!disposed) {
-			projection.c(
+			projection.setToOrtho2D(
 					0f, 
 					0f, 
 					480f, 
@@ -917,8 +917,8 @@ public class HandSelectScreen extends BaseScreen
 			
 			if(zoomingOut){
 			 batch.a(
-					 camera.f_3);
-			 camera.a();
+					 camera.combined);
+			 camera.update();
 			} else{
 			  batch.a(
 					  projection);
@@ -930,7 +930,7 @@ public class HandSelectScreen extends BaseScreen
 		 
 			//draw map background
 			batch.a(
-					Color.c); 
+					Color.WHITE); 
 			// mapX runs from 0 to -480, so the 960 px region is drawn partly off screen and
 			// scrolls left.
 			batch.a(
@@ -1335,7 +1335,7 @@ public class HandSelectScreen extends BaseScreen
 			}
 			
 			// button, placed according to the current zoom
-			if(zoomingOut && (camera.m == 0.6f)){
+			if(zoomingOut && (camera.zoom == 0.6f)){
 				batch.a(
 						texItems4, 	
 						330, 
@@ -1349,7 +1349,7 @@ public class HandSelectScreen extends BaseScreen
 						true, 
 						false);
 				
-			}else if(zoomingOut && (camera.m == 1.0f)){
+			}else if(zoomingOut && (camera.zoom == 1.0f)){
 				batch.a(
 						texItems4, 	
 						402, 
@@ -1375,18 +1375,18 @@ public class HandSelectScreen extends BaseScreen
 	public void markDisposed() {
 		// disposed is set first so drawScene stops using the textures released below.
 		disposed = true;
-		dropSound.c();
-		hitSound.c();
-		smashSound.c();
-		boomerangSound.c();
+		dropSound.dispose();
+		hitSound.dispose();
+		smashSound.dispose();
+		boomerangSound.dispose();
 	
-		texItems.c();
-		texDadaba.c();
-		texItems4.c();
-		texItems2.c();
-		texItems8.c();
-		texItems5.c();
-		texItems9.c();
+		texItems.dispose();
+		texDadaba.dispose();
+		texItems4.dispose();
+		texItems2.dispose();
+		texItems8.dispose();
+		texItems5.dispose();
+		texItems9.dispose();
 		batch.c();
 	}
 	

@@ -1,12 +1,12 @@
 package com.melvetia.alikoto.game2;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.i;
 
 // obstacle that drops, slides towards the player and can hit them
-public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
+public class FallingSpike extends com.badlogic.gdx.graphics.g3d.ModelInstance {
 	/**
 	 * Static, so every spike shares it: each new spike resets it to -1, and a hit by any spike
 	 * sets it to 1.
@@ -19,43 +19,43 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 	boolean rising = false;
 	int index = 0;
 
-	public FallingSpike(e_2 region, float x, float y, float z, int i) {
+	public FallingSpike(Model region, float x, float y, float z, int i) {
 		super(region, x, y, z);
 		lastHit = -1;
 		speed = 9;
 	}
 
 	// aim the camera along this object's x position
-	private void positionCamera(k spikeCamera) {
-		f_3.a(position);
-		spikeCamera.a.a(position.a, 6, 2);
-		spikeCamera.b.a(position.a, 0, -4).c(spikeCamera.a).c();
-		spikeCamera.a();
+	private void positionCamera(PerspectiveCamera spikeCamera) {
+		transform.getTranslation(position);
+		spikeCamera.position.a(position.a, 6, 2);
+		spikeCamera.direction.a(position.a, 0, -4).c(spikeCamera.position).c();
+		spikeCamera.update();
 	}
 
-	public void playSound(com.badlogic.gdx.b.b sound, boolean enabled) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound, boolean enabled) {
 		if (enabled)
-			sound.a(1);
+			sound.play(1);
 	}
 
 	/**
 	 * Draws nothing while idle. Depth test and culling are switched off again after the draw, so
 	 * later draws start without them.
 	 */
-	public void render(com.badlogic.gdx.graphics.f glc, f_2 modelBatch, k camera) {
+	public void render(com.badlogic.gdx.graphics.GL20 glc, ModelBatch modelBatch, PerspectiveCamera camera) {
 		if (falling || rising) { // only visible when falling or rising
 			glc.glEnable(2929); // depth test
 			glc.glEnable(2884); // should keep the textures from being drawn on the backfaces
 			positionCamera(camera);
-			modelBatch.a(camera);
+			modelBatch.begin(camera);
 			if (speed > 1)
-				f_3.e(0, 1, 0, -5);
+				transform.rotate(0, 1, 0, -5);
 			else
-				f_3.e(0, 1, 0, -0.5f);
-			modelBatch.a(this);
-			modelBatch.b();
-			com.badlogic.gdx.f.g.glDisable(2884);
-			com.badlogic.gdx.f.g.glDisable(2929);
+				transform.rotate(0, 1, 0, -0.5f);
+			modelBatch.render(this);
+			modelBatch.end();
+			com.badlogic.gdx.Gdx.gl.glDisable(2884);
+			com.badlogic.gdx.Gdx.gl.glDisable(2929);
 		}
 	}
 
@@ -66,24 +66,24 @@ public class FallingSpike extends com.badlogic.gdx.graphics.a.g {
 	public void update(PenScreen.Pen player, float playerX, float deltaTime) {
 		if (falling || rising) { // updated when falling or rising
 			elapsed += deltaTime;
-			f_3.a(position);
+			transform.getTranslation(position);
 			if (falling) {
 				if (position.b > -20) {
-					f_3.a(0,  ((-20) * deltaTime), 0);
+					transform.translate(0,  ((-20) * deltaTime), 0);
 				} else {
 					// Pins exactly -20 so an overshooting last step does not carry into the rising
 					// phase.
-					f_3.b(position.a, -20, position.c);
+					transform.setTranslation(position.a, -20, position.c);
 					falling = false;
 					rising = true;
 					playSound(PenScreen.toppleSound, PenScreen.soundEnabled);
 				}
 			} else if (rising) {
 				if (position.c < 0) {
-					f_3.a(0, 0, (speed * deltaTime));
+					transform.translate(0, 0, (speed * deltaTime));
 				} else {
 					// At speed 9, climbing from -35 to 0 takes about 3.9 seconds.
-					f_3.b(0, -2, -35);
+					transform.setTranslation(0, -2, -35);
 					rising = false;
 					falling = true;
 				}

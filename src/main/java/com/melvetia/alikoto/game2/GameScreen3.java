@@ -1,16 +1,16 @@
 package com.melvetia.alikoto.game2;
 
-import com.badlogic.gdx.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
@@ -20,7 +20,7 @@ import com.melvetia.alikoto.screen.HandSelectScreen;
 
 import java.util.Random;
 
-public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
+public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener{
 	
 	public static boolean inMatch = false;
 	public static boolean won = false;
@@ -29,25 +29,25 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	public static boolean touched;
 	public static boolean oscillating, oscillateReturning;
 	public static boolean playerTurn, penHit;
-	public static com.badlogic.gdx.b.a spinSound, coolSound;
+	public static com.badlogic.gdx.audio.Music spinSound, coolSound;
 	public static float leftBarLength, rightBarLength;
 	public static int playerScore, opponentScore;
 	public static i touchPoint;
 	
-	public com.badlogic.gdx.b.b dropSound, crashSound;
-	public com.badlogic.gdx.b.b hitSound, toppleSound;
-	public com.badlogic.gdx.b.b slideSound, stretchSound, dragFallSound, applauseSound, starSound, hahaSound;
-	public com.badlogic.gdx.b.b dropSound2, whistleSound, ohSound, thudSound;
+	public com.badlogic.gdx.audio.Sound dropSound, crashSound;
+	public com.badlogic.gdx.audio.Sound hitSound, toppleSound;
+	public com.badlogic.gdx.audio.Sound slideSound, stretchSound, dragFallSound, applauseSound, starSound, hahaSound;
+	public com.badlogic.gdx.audio.Sound dropSound2, whistleSound, ohSound, thudSound;
 	
-	public e_2 penModel, barrelModel;
-	private f_2 modelBatch;
-	private n penTexture, barrelTexture;
+	public Model penModel, barrelModel;
+	private ModelBatch modelBatch;
+	private Texture penTexture, barrelTexture;
 	
 	String playerName, gamePrize, opponentName, playerHand;
 	float screenWidth, screenHeight;
 	Game game;
 	GameListener listener;
-	m prefs;
+	Preferences prefs;
 	GameScreen2 altScreen;
 	
 	public boolean playerAllowed, dropAllowed, opponentTurn;
@@ -70,19 +70,19 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	i touchPos, swipeVec;
 	private final Matrix4 modelMatrix = new Matrix4();
 	final i tmpVector = new i();
-	com.badlogic.gdx.math.g menuBounds, closeBounds, exitBounds, soundBounds;
+	com.badlogic.gdx.math.Rectangle menuBounds, closeBounds, exitBounds, soundBounds;
 	private com.badlogic.gdx.graphics.g2d.g batch;
-	j camera;
-	private k camera3d;
-	com.badlogic.gdx.d.a inputProcessor;
-	com.badlogic.gdx.graphics.b savedColor;
+	OrthographicCamera camera;
+	private PerspectiveCamera camera3d;
+	com.badlogic.gdx.input.GestureDetector inputProcessor;
+	com.badlogic.gdx.graphics.Color savedColor;
 	
-	private n items1Texture, items4Texture, items2Texture, items5Texture, items9Texture, items10Texture;
-	private n stoneHoldersTexture, levelLogosTexture, dadabaItemsTexture, obroniItemsTexture, oldSoldierItemsTexture;
-	private n waterAnimsTexture, waterAnims2Texture, spinners2Texture, items11Texture;
+	private Texture items1Texture, items4Texture, items2Texture, items5Texture, items9Texture, items10Texture;
+	private Texture stoneHoldersTexture, levelLogosTexture, dadabaItemsTexture, obroniItemsTexture, oldSoldierItemsTexture;
+	private Texture waterAnimsTexture, waterAnims2Texture, spinners2Texture, items11Texture;
 	private com.badlogic.gdx.graphics.g2d.i backgroundRegion, bottomBarRegion, oppPortraitRegion, oppBodyRegion, oppSpriteRegion, oppAltRegion;
 	private com.badlogic.gdx.graphics.g2d.i playerHandRegion, starRegion, decorRegion, meterFrameRegion, meterFillRegion, meterTickRegion, playerPortraitRegion;
-	com.badlogic.gdx.graphics.g2d.i groundRegion, frameRegion, oppIconRegion, celebrateRegion, currentWaterFrame, currentSparkle;
+	com.badlogic.gdx.graphics.g2d.TextureRegion groundRegion, frameRegion, oppIconRegion, celebrateRegion, currentWaterFrame, currentSparkle;
 	com.badlogic.gdx.graphics.g2d.i resultPanelRegion, lostBannerRegion, wonBannerRegion;
 	com.badlogic.gdx.graphics.g2d.i sparkleFrame1, sparkleFrame2, sparkleFrame3, sparkleFrame4, sparkleFrame5, sparkleFrame6;
 	com.badlogic.gdx.graphics.g2d.i sparkleFrame7, sparkleFrame8, sparkleFrame9;
@@ -91,9 +91,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	com.badlogic.gdx.graphics.g2d.i bottomPanelRegion, menuPanelRegion, soundOffIconRegion, coinRegion, altBannerRegion;
 	com.badlogic.gdx.graphics.g2d.i leftBarRegion, rightBarRegion, barFillRegion, panelRegion;
 	com.badlogic.gdx.graphics.g2d.i bodyRegionA, bodyRegionB, bodyRegionC, bodyRegionD, handRegionA, handRegionB, handRegionC, winBodyRegion, winHandRegion;
-	private com.badlogic.gdx.graphics.g2d.a sparkleAnim, waterAnim;
+	private com.badlogic.gdx.graphics.g2d.Animation sparkleAnim, waterAnim;
 
-	private final com.badlogic.gdx.graphics.g2d.c fontWhite, fontLarge, fontSmall;
+	private final com.badlogic.gdx.graphics.g2d.BitmapFont fontWhite, fontLarge, fontSmall;
 	
 	/**
 	 * Static flags are reset here because they outlive screen instances and Pen reads them. Both
@@ -111,13 +111,13 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		meterFilling = false;
 		endBannerY = 805;
 		
-		menuBounds = new com.badlogic.gdx.math.g(200, 755, 70, 45);
-		closeBounds = new com.badlogic.gdx.math.g(398, 506, 62, 61);
-		exitBounds = new com.badlogic.gdx.math.g(398, 437, 62, 60);
-		soundBounds = new com.badlogic.gdx.math.g(398, 367, 62, 60);
+		menuBounds = new com.badlogic.gdx.math.Rectangle(200, 755, 70, 45);
+		closeBounds = new com.badlogic.gdx.math.Rectangle(398, 506, 62, 61);
+		exitBounds = new com.badlogic.gdx.math.Rectangle(398, 437, 62, 60);
+		soundBounds = new com.badlogic.gdx.math.Rectangle(398, 367, 62, 60);
 		
 		touched = false;
-		prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
+		prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 		
 	    playerScore = 0;
 	    opponentScore = 0;
@@ -148,88 +148,88 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		swingSpeed = 1000;
 		
 		batch = new com.badlogic.gdx.graphics.g2d.g();
-		camera = new j(480, 800);
-		camera.a(240, 400);
-		camera.a();
-		camera3d = new k(67, com.badlogic.gdx.f.b.a(), com.badlogic.gdx.f.b.b());
+		camera = new OrthographicCamera(480, 800);
+		camera.translate(240, 400);
+		camera.update();
+		camera3d = new PerspectiveCamera(67, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 				
-		inputProcessor = new com.badlogic.gdx.d.a(this);
-		com.badlogic.gdx.f.d.a(inputProcessor);	
+		inputProcessor = new com.badlogic.gdx.input.GestureDetector(this);
+		com.badlogic.gdx.Gdx.input.setInputProcessor(inputProcessor);	
 		
-		musicEnabled = prefs.b("playMusic", true);
-		soundEnabled = prefs.b("playSound", true);		
+		musicEnabled = prefs.getBoolean("playMusic", true);
+		soundEnabled = prefs.getBoolean("playSound", true);		
 				
-		dropSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-		crashSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/crash.ogg"));
-		hitSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/h33.ogg"));
-		toppleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/topple.ogg"));
-		slideSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/slide.ogg"));
-		stretchSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/stretch.ogg"));
-		dragFallSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drag_fall.ogg"));
-		applauseSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/applause.ogg"));
-		starSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/star_sound.ogg"));
-		hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/haha.ogg"));
-		spinSound = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/spin.ogg", d_2.a.Internal));
-		coolSound = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/cool.ogg", d_2.a.Internal));
-		dropSound2 = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-		whistleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/whistle.ogg"));
-		ohSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/oh.ogg"));
-		thudSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/hit.ogg"));
+		dropSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+		crashSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/crash.ogg"));
+		hitSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/h33.ogg"));
+		toppleSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/topple.ogg"));
+		slideSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/slide.ogg"));
+		stretchSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/applause.ogg"));
+		starSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/star_sound.ogg"));
+		hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/haha.ogg"));
+		spinSound = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+		coolSound = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
+		dropSound2 = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+		whistleSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/whistle.ogg"));
+		ohSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/oh.ogg"));
+		thudSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/hit.ogg"));
 		
-		spinSound.a(0.5f);
-		coolSound.a(0.1f);
+		spinSound.setVolume(0.5f);
+		coolSound.setVolume(0.1f);
 				
 		if(soundEnabled){
-		  coolSound.a(true);
-		  coolSound.a();
+		  coolSound.setLooping(true);
+		  coolSound.play();
 		}
 		
 		touchPoint = new i();
 		
-		items1Texture = new n(com.badlogic.gdx.f.e.b("data/items1.png"));
-		items1Texture.b(n.a.Linear, n.a.Linear);		
+		items1Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items1.png"));
+		items1Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);		
 		
-		items4Texture = new n(com.badlogic.gdx.f.e.b("data/items4.png"));
-		items4Texture.b(n.a.Linear, n.a.Linear);
+		items4Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"));
+		items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		items2Texture = new n(com.badlogic.gdx.f.e.b("data/items2.png"));
-		items2Texture.b(n.a.Linear, n.a.Linear);
+		items2Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items2.png"));
+		items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		items5Texture = new n(com.badlogic.gdx.f.e.b("data/items5.png"));
-		items5Texture.b(n.a.Linear, n.a.Linear);
+		items5Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items5.png"));
+		items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		items9Texture = new n(com.badlogic.gdx.f.e.b("data/items9.png"));
-		items9Texture.b(n.a.Linear, n.a.Linear);
+		items9Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
+		items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		items10Texture = new n(com.badlogic.gdx.f.e.b("data/items10.png"));
-		items10Texture.b(n.a.Linear, n.a.Linear);
+		items10Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items10.png"));
+		items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		stoneHoldersTexture = new n(com.badlogic.gdx.f.e.b("data/stone_holders.png"));
-		stoneHoldersTexture.b(n.a.Linear, n.a.Linear);
+		stoneHoldersTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/stone_holders.png"));
+		stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		levelLogosTexture = new n(com.badlogic.gdx.f.e.b("data/levels_logos.png"));
-		levelLogosTexture.b(n.a.Linear, n.a.Linear);
+		levelLogosTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/levels_logos.png"));
+		levelLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		dadabaItemsTexture = new n(com.badlogic.gdx.f.e.b("data/dadaba_items.png"));
-		dadabaItemsTexture.b(n.a.Linear, n.a.Linear);
+		dadabaItemsTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/dadaba_items.png"));
+		dadabaItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		obroniItemsTexture = new n(com.badlogic.gdx.f.e.b("data/nice_obroni_items.png"));
-		obroniItemsTexture.b(n.a.Linear, n.a.Linear);
+		obroniItemsTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/nice_obroni_items.png"));
+		obroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		oldSoldierItemsTexture = new n(com.badlogic.gdx.f.e.b("data/old_soldier_items.png"));
-		oldSoldierItemsTexture.b(n.a.Linear, n.a.Linear);
+		oldSoldierItemsTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/old_soldier_items.png"));
+		oldSoldierItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		waterAnimsTexture = new n(com.badlogic.gdx.f.e.b("data/water_anims.png"));
-		waterAnimsTexture.b(n.a.Linear, n.a.Linear);
+		waterAnimsTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/water_anims.png"));
+		waterAnimsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				
-		waterAnims2Texture = new n(com.badlogic.gdx.f.e.b("data/water_anims2.png"));
-		waterAnims2Texture.b(n.a.Linear, n.a.Linear);
+		waterAnims2Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/water_anims2.png"));
+		waterAnims2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		spinners2Texture = new n(com.badlogic.gdx.f.e.b("data/spinners2.png"));
-		spinners2Texture.b(n.a.Linear, n.a.Linear);
+		spinners2Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/spinners2.png"));
+		spinners2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		items11Texture = new n(com.badlogic.gdx.f.e.b("data/items11.png"));
-		items11Texture.b(n.a.Linear, n.a.Linear);	
+		items11Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items11.png"));
+		items11Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);	
 		
 		backgroundRegion = new com.badlogic.gdx.graphics.g2d.i(items11Texture, 543, 222, 480, 800);
 		
@@ -239,7 +239,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 		frameRegion = new com.badlogic.gdx.graphics.g2d.i(levelLogosTexture, 465, 0, 160, 153);
 				
-		opponentName = prefs.b("oppName", "Kofi");
+		opponentName = prefs.getString("oppName", "Kofi");
 		
 		// Only these names assign the opponent regions, and drawScene draws oppIconRegion and
 		// oppPortraitRegion every frame, so the stored oppName must be one of them. oppFlipped is
@@ -257,7 +257,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  oppSpriteRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaItemsTexture, 0, 286, 288, 267);
 		  oppAltRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaItemsTexture, 300, 592, 257, 248);
 		  // Replaces the default laugh loaded above.
-		  hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+		  hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
 		}else if(opponentName.equals("Prof. Allotey")){
 			oppIconRegion = new com.badlogic.gdx.graphics.g2d.i(levelLogosTexture, 936, 273, 84, 92);
 			oppPortraitRegion = new com.badlogic.gdx.graphics.g2d.i(items2Texture, 365, 685, 302, 344);
@@ -290,7 +290,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  oppBodyRegion  = new com.badlogic.gdx.graphics.g2d.i(spinners2Texture, 292, 122, 282, 275); 
 		  oppSpriteRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaItemsTexture, 0, 286, 288, 267);
 		  oppAltRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaItemsTexture, 300, 592, 257, 248);
-		  hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+		  hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
 		}else if(opponentName.equals("Kofi")){
 			oppIconRegion = new com.badlogic.gdx.graphics.g2d.i(levelLogosTexture, 936, 694, 88, 99);
 			oppPortraitRegion = new com.badlogic.gdx.graphics.g2d.i(items2Texture, 365, 685, 302, 344);  
@@ -377,7 +377,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		winBodyRegion = bodyRegionD;
 		winHandRegion = handRegionA;
 		
-		playerHand = prefs.b("playerOneHand", "kubolor");
+		playerHand = prefs.getString("playerOneHand", "kubolor");
 		
 		// playerPortraitRegion is drawn every frame, so playerOneHand must be one of these five.
 		if( playerHand.equals("kubolor")){
@@ -392,35 +392,35 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  playerPortraitRegion = new com.badlogic.gdx.graphics.g2d.i(oldSoldierItemsTexture, 18, 864, 306, 159);
 		}
 		
-		sparkleAnim = new com.badlogic.gdx.graphics.g2d.a(0.2f, sparkleFrame1, sparkleFrame2, sparkleFrame3, sparkleFrame4, sparkleFrame5, sparkleFrame6, sparkleFrame7, sparkleFrame8, sparkleFrame9);
-		sparkleAnim.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
+		sparkleAnim = new com.badlogic.gdx.graphics.g2d.Animation(0.2f, sparkleFrame1, sparkleFrame2, sparkleFrame3, sparkleFrame4, sparkleFrame5, sparkleFrame6, sparkleFrame7, sparkleFrame8, sparkleFrame9);
+		sparkleAnim.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
 		
-		waterAnim = new com.badlogic.gdx.graphics.g2d.a(0.1f, waterFrame1, waterFrame2, waterFrame3, waterFrame4, waterFrame5, waterFrame6, waterFrame7, waterFrame8, waterFrame9);
-		waterAnim.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
+		waterAnim = new com.badlogic.gdx.graphics.g2d.Animation(0.1f, waterFrame1, waterFrame2, waterFrame3, waterFrame4, waterFrame5, waterFrame6, waterFrame7, waterFrame8, waterFrame9);
+		waterAnim.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
 		
-		com.badlogic.gdx.graphics.a.c.b modelLoader = new com.badlogic.gdx.graphics.a.c.b();		
-		penModel = modelLoader.a(com.badlogic.gdx.f.e.b("data/pen_top_b.obj"));		
+		com.badlogic.gdx.graphics.g3d.loader.ObjLoader modelLoader = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader();		
+		penModel = modelLoader.loadModel(com.badlogic.gdx.Gdx.files.internal("data/pen_top_b.obj"));		
 		// The texture is created with mipmaps (the true argument), which the MipMap filter on the
 		// next line needs.
-		penTexture = new n(com.badlogic.gdx.f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
-		penTexture.b(n.a.MipMap, n.a.Linear);		
-		penModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(penTexture));		
+		penTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+		penTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);		
+		penModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(penTexture));		
 		
-		barrelModel = modelLoader.a(com.badlogic.gdx.f.e.b("data/barrel.obj"));		
-		barrelTexture = new n(com.badlogic.gdx.f.e.b("data/platform_texture.png"), l.b.RGB565, true);
-		barrelTexture.b(n.a.MipMap, n.a.Linear);		
-		barrelModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(barrelTexture));
+		barrelModel = modelLoader.loadModel(com.badlogic.gdx.Gdx.files.internal("data/barrel.obj"));		
+		barrelTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/platform_texture.png"), Pixmap.Format.RGB565, true);
+		barrelTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);		
+		barrelModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(barrelTexture));
 		
-		modelBatch = new f_2();
+		modelBatch = new ModelBatch();
 		
-		screenWidth = com.badlogic.gdx.f.b.a();
-		screenHeight = com.badlogic.gdx.f.b.b();
+		screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+		screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
-		fontWhite = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30_white.fnt"), com.badlogic.gdx.f.e.b("data/arial30_white.png"), false);
-		fontLarge = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30.fnt"), com.badlogic.gdx.f.e.b("data/arial30.png"), false);
-		fontSmall = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial15.fnt"), com.badlogic.gdx.f.e.b("data/arial15.png"), false);
+		fontWhite = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30_white.fnt"), com.badlogic.gdx.Gdx.files.internal("data/arial30_white.png"), false);
+		fontLarge = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30.fnt"), com.badlogic.gdx.Gdx.files.internal("data/arial30.png"), false);
+		fontSmall = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial15.fnt"), com.badlogic.gdx.Gdx.files.internal("data/arial15.png"), false);
 		
-		playerName = prefs.b("playerName", "(You)");		
+		playerName = prefs.getString("playerName", "(You)");		
 		// Keeps the first 10 characters and adds "..", so a 12-character name shows as 10
 		// characters plus the dots.
 		if( playerName.length() > 10 ){			
@@ -432,7 +432,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  opponentName = opponentName.substring(0, 14) + "..";
 		}
 		
-		gamePrize = prefs.b("gamePrize", "1000");
+		gamePrize = prefs.getString("gamePrize", "1000");
 		
 		// Adds a thousands comma: "1000" becomes "1,000" and "25000" becomes "25,000". Other
 		// lengths stay as they are, and drawScene draws the prize and coin only for lengths 5 and
@@ -447,43 +447,43 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 	}
 	
-	private void renderPen(com.badlogic.gdx.graphics.f gl, float deltaTime){
+	private void renderPen(com.badlogic.gdx.graphics.GL20 gl, float deltaTime){
 		
 		// depth test and face culling
 		gl.glEnable(2929);
 		gl.glEnable(2884);
 		
 		alignCamera(pen);
-		modelBatch.a(camera3d);
+		modelBatch.begin(camera3d);
 		
-		pen.f_3.a(penAngle, 0, 0);
+		pen.transform.translate(penAngle, 0, 0);
 		if(pen.oscillating){
-		  pen.f_3.e(0, 1, 0, pen.phase);
+		  pen.transform.rotate(0, 1, 0, pen.phase);
 		  if(pen.phase < 10){
-	        pen.f_3.e(1, 0, 0, 1.2f);
+	        pen.transform.rotate(1, 0, 0, 1.2f);
 		  }
 		}
 		if(pen.flying){
 			if(pen.settled){
-			  pen.f_3.e(0, 1, 0, pen.phase); 
-			  pen.f_3.e(1, 0, 0, 1);
+			  pen.transform.rotate(0, 1, 0, pen.phase); 
+			  pen.transform.rotate(1, 0, 0, 1);
 			}else{
-			  pen.f_3.e(0, 0, 1, pen.swingTime); 
+			  pen.transform.rotate(0, 0, 1, pen.swingTime); 
 			}
 		}
 		
-		modelBatch.a(pen);
-		modelBatch.b();
+		modelBatch.render(pen);
+		modelBatch.end();
 		
-		com.badlogic.gdx.f.g.glDisable(2884);
-		com.badlogic.gdx.f.g.glDisable(2929);
+		com.badlogic.gdx.Gdx.gl.glDisable(2884);
+		com.badlogic.gdx.Gdx.gl.glDisable(2929);
 		
-		// penTipY is refreshed only while dropping. The y from camera3d.b(pen.position) minus
+		// penTipY is refreshed only while dropping. The y from camera3d.project(pen.position) minus
 		// baseY*32 is scaled by 800/screenHeight into the 800-unit layout, then lowered by 50, 75
 		// or 115 according to screen height. On a 1600-pixel screen a value of 1000 becomes 500,
 		// then 385.
 		if( pen.dropping ){
-		  penScreenY = camera3d.b(pen.position).b - (pen.baseY*32);
+		  penScreenY = camera3d.project(pen.position).b - (pen.baseY*32);
 		  penTipY = penScreenY* (800/screenHeight);
 		  if( screenHeight < 800 ){
 		    penTipY -= 50;
@@ -510,11 +510,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  }else{
 			if( pen.dropping ){
 			  savedColor = batch.e();
-			  batch.a(savedColor.I, savedColor.J, savedColor.K, 0.65f);
-			  currentSparkle = sparkleAnim.a( elapsedTime*2, true );
+			  batch.a(savedColor.r, savedColor.g, savedColor.b, 0.65f);
+			  currentSparkle = sparkleAnim.getKeyFrame( elapsedTime*2, true );
 			  batch.a(currentSparkle, targetX, penTipY, currentSparkle.d()/1.1f, currentSparkle.e()/1.1f);
 			  batch.a(currentSparkle, targetX-42, penTipY, currentSparkle.d()/1.1f, currentSparkle.e()/1.1f);
-			  batch.a(savedColor.I, savedColor.J, savedColor.K, 0.35f);		 
+			  batch.a(savedColor.r, savedColor.g, savedColor.b, 0.35f);		 
 			  batch.a(currentSparkle, slotX1, penTipY+20, currentSparkle.d(), currentSparkle.e());
 			  batch.a(currentSparkle, slotX2, penTipY+25, currentSparkle.d(), currentSparkle.e());
 			  batch.a(currentSparkle, slotX3, penTipY+30, currentSparkle.d(), currentSparkle.e());
@@ -532,10 +532,10 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 	private void alignCamera(Pen pen){
 		
-		pen.f_3.a(tmpVector);		
-		camera3d.a.a(tmpVector.a, 6, 2);
-		camera3d.b.a(tmpVector.a, 0, -4).c(camera3d.a).c();
-		camera3d.a();
+		pen.transform.getTranslation(tmpVector);		
+		camera3d.position.a(tmpVector.a, 6, 2);
+		camera3d.direction.a(tmpVector.a, 0, -4).c(camera3d.position).c();
+		camera3d.update();
 		
 	}
 	
@@ -560,9 +560,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		    // pauseStart == 0 means the wait has not started. holdStart, hitStart, endStart and
 		    // resetStart use the same 0 sentinel, and reset() clears them.
 		    if( pauseStart == 0 ){
-		  	  pauseStart = w.b();
+		  	  pauseStart = TimeUtils.millis();
 		    }
-		    pauseTimer = (w.b() - pauseStart)/1000f;
+		    pauseTimer = (TimeUtils.millis() - pauseStart)/1000f;
 			if( pauseTimer >= 2 ){
 			  if( meterOffset > -200 ){
 			  meterOffset -= 1000*delta;
@@ -612,8 +612,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  atTop = false;		  
 		  swingCycles = 0;
 		  penActive = true;
-		  barrel.f_3.e(0, 0, 1, 90);
-		  barrel.f_3.d(1, 1.6f, 1);
+		  barrel.transform.rotate(0, 0, 1, 90);
+		  barrel.transform.scale(1, 1.6f, 1);
 		  barrel.active = true;
 		}
 	}
@@ -745,17 +745,17 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	private void createPen(){
 		
 		pen = new Pen(penModel, 0, -9.5f, -6);
-		pen.f_3.e(0, 0, -1, -0.5f);
-		pen.f_3.e(-1, 0, 0, 35);
-		pen.f_3.d(1.1f, 1.1f, 1.1f);		
+		pen.transform.rotate(0, 0, -1, -0.5f);
+		pen.transform.rotate(-1, 0, 0, 35);
+		pen.transform.scale(1.1f, 1.1f, 1.1f);		
 		
 	}
 	
 	private void createBarrel(){
 
 		barrel = new SwayingBar(barrelModel, 0, -7.5f, -4);
-		barrel.f_3.d(1.2f, 1.5f, 1);
-		barrel.f_3.e(1, 0, 0, -15);
+		barrel.transform.scale(1.2f, 1.5f, 1);
+		barrel.transform.rotate(1, 0, 0, -15);
 	}
 	
 	/**
@@ -766,11 +766,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	 */
 	private void toggleHold(){
 		if( holdStart == 0 ){
-		  holdStart = w.b();
+		  holdStart = TimeUtils.millis();
 		  holdToggle = !holdToggle;
 		  playSound(dropSound);
 		}
-		holdTimer = (w.b() - holdStart) / 1000f;
+		holdTimer = (TimeUtils.millis() - holdStart) / 1000f;
 
 		if( holdTimer >= 0.5f ){
 			holdStart = 0;
@@ -783,8 +783,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		stopSpinSound();
 		
 		if( soundEnabled ){
-		  coolSound.a(0);
-		  coolSound.d();
+		  coolSound.setVolume(0);
+		  coolSound.stop();
 		}
 		
 	}
@@ -792,29 +792,29 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	private void stopSpinSound(){
 		
 		if( soundEnabled && !spinMuted ){
-		  spinSound.a(0);
-		  spinSound.d();
+		  spinSound.setVolume(0);
+		  spinSound.stop();
 		  spinMuted = true;
 		}
 	}
 	
 	/**
-	 * camera.m moves 0.008 per call, so timing depends on frames: 1 to 0.15 takes about 106 calls
+	 * camera.zoom moves 0.008 per call, so timing depends on frames: 1 to 0.15 takes about 106 calls
 	 * each way. Coming back to 1 rebuilds the camera through resetCamera.
 	 */
 	private void updateCamera(){
 		if( cameraMoving ){
 		if( cameraZoomingOut ){
-		  if( camera.m > 0.15f ){
-		    camera.m -= 0.008f;
+		  if( camera.zoom > 0.15f ){
+		    camera.zoom -= 0.008f;
 		  }else{
-			  camera.m = 0.15f;
+			  camera.zoom = 0.15f;
 			  cameraZoomingOut = false;
 			  cameraZoomingIn = true;
 		  }
 		}else if( cameraZoomingIn ){
-		  if( camera.m < 1f ){
-		    camera.m += 0.008f;
+		  if( camera.zoom < 1f ){
+		    camera.zoom += 0.008f;
 		  }else{
 			 resetCamera();
 			 cameraZoomingIn = false;
@@ -828,11 +828,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	 * gesture handlers and drawScene use the new one from their next call.
 	 */
 	private void resetCamera(){
-		camera.m = 1;
+		camera.zoom = 1;
 		cameraMoving = false;
-		camera = new j(480, 800);
-        camera.a(240, 400);
-	    camera.a();
+		camera = new OrthographicCamera(480, 800);
+        camera.translate(240, 400);
+	    camera.update();
 	}
 		
 	/**
@@ -926,42 +926,42 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	}
 		
 	@Override
-	public void a() {
-		super.a();
+	public void show() {
+		super.show();
 		
 		if(inputProcessor != null){
-		  com.badlogic.gdx.f.d.a(inputProcessor);
+		  com.badlogic.gdx.Gdx.input.setInputProcessor(inputProcessor);
 		}
 		
 	}
 	
-	public void playSound(com.badlogic.gdx.b.b sound) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound) {
 		if (soundEnabled) {
-			sound.a(1);
+			sound.play(1);
 		}
 	}
 	
-	public void playSoundVolume(com.badlogic.gdx.b.b sound, float volume) {
+	public void playSoundVolume(com.badlogic.gdx.audio.Sound sound, float volume) {
 		if (soundEnabled) {
-			sound.a(volume);
+			sound.play(volume);
 		}
 	}
 
 	// Gesture callback with a position only: ignored.
 	@Override
-	public boolean a(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
 	// Pan gesture: drags the stone, or the hand onto the spinning pen.
 	@Override
-	public boolean a(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		
 		boolean results = true;
 		
 		if( playerTurn ){
 		touchPos = new i(x, y, 0);
-		camera.a(touchPos);
+		camera.unproject(touchPos);
 			
 		if( inMatch ){
 			
@@ -1039,14 +1039,14 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 
 	// Fling gesture: releases the pen when the swipe follows a valid drag.
 	@Override
-	public boolean a(float velocityX, float velocityY, int button) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 
 		boolean results = true;
 
 		if( playerTurn ){
 		if( cameraMoving ){ resetCamera(); }
 		swipeVec = new i(velocityX, velocityY, 0);
-		camera.a(swipeVec);
+		camera.unproject(swipeVec);
 		
 		// Any fling while the pen swings restarts the meter; only a mostly horizontal one after a
 		// counted drag releases the pen.
@@ -1096,13 +1096,13 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	}
 
 	@Override
-	public boolean a(float x, float y, int count, int button) {
+	public boolean touchDown(float x, float y, int count, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(com.badlogic.gdx.math.h initialFirstPointer, com.badlogic.gdx.math.h initialSecondPointer,
-			com.badlogic.gdx.math.h firstPointer, com.badlogic.gdx.math.h secondPointer) {
+	public boolean pinch(com.badlogic.gdx.math.Vector2 initialFirstPointer, com.badlogic.gdx.math.Vector2 initialSecondPointer,
+			com.badlogic.gdx.math.Vector2 firstPointer, com.badlogic.gdx.math.Vector2 secondPointer) {
 		return false;
 	}
 	
@@ -1110,7 +1110,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	public void updateScene(float deltaTime){ 
 
 		// Caps the step at 1/30 s, so a long frame (after a pause, for example) moves things at
-		// most one 30 fps frame's worth. Timers based on w.b() do not use this step.
+		// most one 30 fps frame's worth. Timers based on TimeUtils.millis() do not use this step.
 		final float deltaTimeSec = Math.min(deltaTime, 1f/30f);	
 		
 		elapsedTime += deltaTimeSec;
@@ -1126,9 +1126,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  
 		  if( playerTurn ){
 			  
-			  // The negated value of com.badlogic.gdx.f.d.a() steers penX and penAngle below, and
+			  // The negated value of Gdx.input.getAccelerometerX() steers penX and penAngle below, and
 			  // its sign drives swipeBlend.
-			  swingDirection = -com.badlogic.gdx.f.d.a();
+			  swingDirection = -com.badlogic.gdx.Gdx.input.getAccelerometerX();
 			  
 			  if( playerAllowed ){
 				  
@@ -1209,12 +1209,12 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  }
 		}
 		
-		if( com.badlogic.gdx.f.d.d() ) {
+		if( com.badlogic.gdx.Gdx.input.isTouched() ) {
 			
 			boolean newPress = !touched;
 			touched = true;
 			
-			camera.a(touchPoint.a( com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0));
+			camera.unproject(touchPoint.a( com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0));
 			if( inMatch ){
 								
 		      // menuBounds toggles the menu and calls showInterstitialAd only when opening it. The
@@ -1237,21 +1237,21 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			    // The loop sounds stop before the screen switch, and markDisposed comes after it.
 			    stopCoolSound();
 			    listener.showInterstitialAd();
-			    game.a(new HandSelectScreen(game));
+			    game.setScreen(new HandSelectScreen(game));
 			    markDisposed();
 			    }else
 			    if(newPress && HitTest.contains(soundBounds, touchPoint.a, touchPoint.b)){
 			    playSound(dropSound);
 			    soundEnabled = !soundEnabled;
 			    if(!soundEnabled){
-		          if(spinSound.e()) spinSound.b();
-		          if(coolSound.e()) coolSound.b();
+		          if(spinSound.isPlaying()) spinSound.pause();
+		          if(coolSound.isPlaying()) coolSound.pause();
 			    }else{
 			      // Turning sound back on restarts the spin loop only while the pen swings with
 			      // phase above 3, that is, while it is still held on the barrel.
 			      if(penSwinging) { if( pen.phase > 3 ){
-			      if(!spinSound.e() ) spinSound.a(); } }
-			      if(!coolSound.e() ) coolSound.a();
+			      if(!spinSound.isPlaying() ) spinSound.play(); } }
+			      if(!coolSound.isPlaying() ) coolSound.play();
 			    }
 			    }
 			  }
@@ -1264,7 +1264,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		}
 		
 		// back key
-		if( com.badlogic.gdx.f.d.b(4) ){
+		if( com.badlogic.gdx.Gdx.input.isKeyPressed(4) ){
 	      toggleHold();
 		}
 		
@@ -1315,8 +1315,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	            playerAllowed = false;
 	            penActive = true;
 	            
-	            barrel.f_3.e(0, 0, 1, 90);
-	            barrel.f_3.d(1, 1.6f, 1);
+	            barrel.transform.rotate(0, 0, 1, 90);
+	            barrel.transform.scale(1, 1.6f, 1);
 	            barrel.active = true;
 	            
 	            swingCycles = 0;
@@ -1369,8 +1369,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	          pen.ropeBottomReached = false;
 			  itemX -= 140;
 			  itemY = 280;
-			  barrel.f_3.e(0, 0, 1, 90);
-	          barrel.f_3.d(1, 1.6f, 1);
+			  barrel.transform.rotate(0, 0, 1, 90);
+	          barrel.transform.scale(1, 1.6f, 1);
 	          barrel.active = true;
 			}
 		  }
@@ -1420,29 +1420,29 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  if( endBannerY > 500 ){
 		    endBannerY -= 500*deltaTimeSec;
 		  }else{
-		    if(endStart ==0) endStart = w.b(); 
-			endTimer = (w.b() - endStart)/1000f; 
+		    if(endStart ==0) endStart = TimeUtils.millis(); 
+			endTimer = (TimeUtils.millis() - endStart)/1000f; 
 			if(endTimer >= 1.5f){
 				
 			  stopCoolSound();
-			  prefs.a("oppLost", true);
-		      prefs.a("playerWins", prefs.b("playerWins")+1);
+			  prefs.putBoolean("oppLost", true);
+		      prefs.putInteger("playerWins", prefs.getInteger("playerWins")+1);
 		      
 		      if( playerHand.equals("kubolor")){
-					prefs.a("kubolorWins", prefs.b("kubolorWins")+1);
+					prefs.putInteger("kubolorWins", prefs.getInteger("kubolorWins")+1);
 				}else if( playerHand.equals("odeneho") ){
-			      prefs.a("odenehoWins", prefs.b("odenehoWins")+1);
+			      prefs.putInteger("odenehoWins", prefs.getInteger("odenehoWins")+1);
 				}else if( playerHand.equals("dadaba") ){
-				  prefs.a("dadabaWins", prefs.b("dadabaWins")+1);
+				  prefs.putInteger("dadabaWins", prefs.getInteger("dadabaWins")+1);
 				}else if( playerHand.equals("opeimu") ){
-				  prefs.a("opeimuWins", prefs.b("opeimuWins")+1);
+				  prefs.putInteger("opeimuWins", prefs.getInteger("opeimuWins")+1);
 				}else if( playerHand.equals("oldSoldier") ){
-				  prefs.a("oldSoldierWins", prefs.b("oldSoldierWins")+1);
+				  prefs.putInteger("oldSoldierWins", prefs.getInteger("oldSoldierWins")+1);
 				}
 		      
-		      prefs.a();
+		      prefs.flush();
 		      
-			  game.a(new GameScreen(game));
+			  game.setScreen(new GameScreen(game));
 			  markDisposed(); 
 			}
 		  }
@@ -1450,28 +1450,28 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		  if( endBannerY > 500 ){
 		    endBannerY -= 500*deltaTimeSec;
 		  }else{
-		    if(endStart ==0) endStart = w.b(); 
-			endTimer = (w.b() - endStart)/1000f; 
+		    if(endStart ==0) endStart = TimeUtils.millis(); 
+			endTimer = (TimeUtils.millis() - endStart)/1000f; 
 			if(endTimer >= 1.5f){
 			  stopCoolSound();
-			  prefs.a("playerLost", true);
-		      prefs.a(opponentName+"Wins", prefs.b(opponentName+"Wins", 0)+1);
+			  prefs.putBoolean("playerLost", true);
+		      prefs.putInteger(opponentName+"Wins", prefs.getInteger(opponentName+"Wins", 0)+1);
 		      
 		      if( playerHand.equals("kubolor")){
-					prefs.a("kubolorLosses", prefs.b("kubolorLosses")+1);
+					prefs.putInteger("kubolorLosses", prefs.getInteger("kubolorLosses")+1);
 				}else if( playerHand.equals("odeneho") ){
-			      prefs.a("odenehoLosses", prefs.b("odenehoLosses")+1);
+			      prefs.putInteger("odenehoLosses", prefs.getInteger("odenehoLosses")+1);
 				}else if( playerHand.equals("dadaba") ){
-				  prefs.a("dadabaLosses", prefs.b("dadabaLosses")+1);
+				  prefs.putInteger("dadabaLosses", prefs.getInteger("dadabaLosses")+1);
 				}else if( playerHand.equals("opeimu") ){
-				  prefs.a("opeimuLosses", prefs.b("opeimuLosses")+1);
+				  prefs.putInteger("opeimuLosses", prefs.getInteger("opeimuLosses")+1);
 				}else if( playerHand.equals("oldSoldier") ){
-				  prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses")+1);
+				  prefs.putInteger("oldSoldierLosses", prefs.getInteger("oldSoldierLosses")+1);
 				}
 		      
-			  prefs.a();
+			  prefs.flush();
 			  
-			  game.a(new GameScreen(game));
+			  game.setScreen(new GameScreen(game));
 			  markDisposed();
 			}
 		  }
@@ -1485,18 +1485,18 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 
 	// Two-distance gesture callback: always consumed.
 	@Override
-	public boolean b(float initialDistance, float distance) {
+	public boolean zoom(float initialDistance, float distance) {
 		return true;
 	}
 
 	@Override
-	public boolean b(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void pause() {
+		super.pause();
 		
 	}
 	 
@@ -1507,16 +1507,16 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		// the frame the screen switches.
 		if(!disposed) {	
 		
-		com.badlogic.gdx.graphics.f gl;
-		gl = com.badlogic.gdx.f.g;
+		com.badlogic.gdx.graphics.GL20 gl;
+		gl = com.badlogic.gdx.Gdx.gl;
 		// clear colour and depth buffers
 		gl.glClear(16640);
 		
-		modelMatrix.c(0, 0, 480, 800);
+		modelMatrix.setToOrtho2D(0, 0, 480, 800);
 		
 		if( cameraMoving ){
-		  batch.a( camera.f_3 );
-		  camera.a(); 	
+		  batch.a( camera.combined );
+		  camera.update(); 	
 		}else{
 		  batch.a(modelMatrix);
 		}
@@ -1525,11 +1525,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 		batch.h();
 		
-		batch.a(com.badlogic.gdx.graphics.b.c);
+		batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		batch.a(backgroundRegion, 0, 0, 480, 800);
 		
-		currentWaterFrame = waterAnim.a(elapsedTime, true);
+		currentWaterFrame = waterAnim.getKeyFrame(elapsedTime, true);
 		batch.a(currentWaterFrame, 0, 0, 480, 333);
 		
 		batch.a(groundRegion, 0, 292, 480, 428);
@@ -1548,7 +1548,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 		batch.h();
 		
-		batch.a(com.badlogic.gdx.graphics.b.c);
+		batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 		
 	    if( inMatch ){
 		if( playerTurn ){
@@ -1621,7 +1621,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 		batch.b();
 		batch.h();
-		batch.a(com.badlogic.gdx.graphics.b.c);
+		batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		if( winBadgeShown ){		
 		  batch.a(winBodyRegion, 150, topBadgeY, winBodyRegion.d()/1.4f, winBodyRegion.e()/1.4f);
@@ -1670,18 +1670,18 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		batch.a(oppPortraitRegion, 375, 757, oppPortraitRegion.d()/6f, oppPortraitRegion.e()/6f);
 		oppPortraitRegion.a(true, false);
 		
-		fontSmall.a(batch, playerName, 98, 765);
-	    fontSmall.a(batch, opponentName, 293, 765);
+		fontSmall.draw(batch, playerName, 98, 765);
+	    fontSmall.draw(batch, opponentName, 293, 765);
 	    
-	    fontWhite.a(batch, ""+playerScore, 100, 737);
-	    fontWhite.a(batch, ""+opponentScore, 350, 737);
+	    fontWhite.draw(batch, ""+playerScore, 100, 737);
+	    fontWhite.draw(batch, ""+opponentScore, 350, 737);
 	    
 	    if( gamePrize.length() == 5 ){
-	    fontLarge.a(batch, ""+gamePrize, 172, 735);
+	    fontLarge.draw(batch, ""+gamePrize, 172, 735);
 	    // The coin is the 102x71 coin region divided by 1.9.
 	    batch.a(coinRegion, 251, 708, 53.68421f, 37.36842f);
 	    }else if( gamePrize.length() == 6 ){
-	    fontLarge.a(batch, ""+gamePrize, 160, 735);
+	    fontLarge.draw(batch, ""+gamePrize, 160, 735);
 	    batch.a(coinRegion, 260, 708, 53.68421f, 37.36842f);
 	    }
 	    
@@ -1716,7 +1716,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 
 	// Release after a drag: drops the stone or ends the drag on the pen.
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		
 		boolean results = true;
 		
@@ -1756,49 +1756,49 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 		disposed = true;
 		
-		dropSound.c();
-		crashSound.c();
-		hitSound.c();
-		toppleSound.c();
-		barrelModel.c();
-		slideSound.c();
-		stretchSound.c();
-		dragFallSound.c();
-		applauseSound.c();
-		hahaSound.c();
-		spinSound.c();
-		starSound.c();
+		dropSound.dispose();
+		crashSound.dispose();
+		hitSound.dispose();
+		toppleSound.dispose();
+		barrelModel.dispose();
+		slideSound.dispose();
+		stretchSound.dispose();
+		dragFallSound.dispose();
+		applauseSound.dispose();
+		hahaSound.dispose();
+		spinSound.dispose();
+		starSound.dispose();
 		
-		items4Texture.c();
-		items2Texture.c();
-		items5Texture.c();
-		items9Texture.c();
-		items10Texture.c();
-		items1Texture.c();
-		items11Texture.c();
-		stoneHoldersTexture.c();
-		levelLogosTexture.c();
-		oldSoldierItemsTexture.c();
-		fontWhite.c();
-		fontLarge.c();
-		obroniItemsTexture.c();
-		dadabaItemsTexture.c();
+		items4Texture.dispose();
+		items2Texture.dispose();
+		items5Texture.dispose();
+		items9Texture.dispose();
+		items10Texture.dispose();
+		items1Texture.dispose();
+		items11Texture.dispose();
+		stoneHoldersTexture.dispose();
+		levelLogosTexture.dispose();
+		oldSoldierItemsTexture.dispose();
+		fontWhite.dispose();
+		fontLarge.dispose();
+		obroniItemsTexture.dispose();
+		dadabaItemsTexture.dispose();
 		
-		spinners2Texture.c();
+		spinners2Texture.dispose();
 		
-		dropSound2.c();
-		whistleSound.c();
-		waterAnimsTexture.c();
-		waterAnims2Texture.c();
-		ohSound.c();
-		thudSound.c();
+		dropSound2.dispose();
+		whistleSound.dispose();
+		waterAnimsTexture.dispose();
+		waterAnims2Texture.dispose();
+		ohSound.dispose();
+		thudSound.dispose();
 		
-		fontSmall.c();
-		penModel.c();
-		coolSound.c();
-		penTexture.c();
-		barrelTexture.c();
-		modelBatch.c();
+		fontSmall.dispose();
+		penModel.dispose();
+		coolSound.dispose();
+		penTexture.dispose();
+		barrelTexture.dispose();
+		modelBatch.dispose();
 		batch.c();
 		
 		altScreen.dispose();
@@ -1811,7 +1811,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 	 * screen's members of the same names, so screen members are reached through GameScreen3 or
 	 * GameScreen3.this.
 	 */
-	class Pen extends com.badlogic.gdx.graphics.a.g{
+	class Pen extends com.badlogic.gdx.graphics.g3d.ModelInstance{
 		
 		public boolean arriving, dropping, settled, oscillating, reachedHigh;
 		public boolean reachedLow, flying, resolved, apexReached, ropeBottomReached, active, flipped, crossed;
@@ -1827,7 +1827,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		
 		public i position;
 		public float baseX, baseY;
-		com.badlogic.gdx.math.e tmpVector;
+		com.badlogic.gdx.math.Quaternion tmpVector;
 		
 		Random random;
 		
@@ -1835,7 +1835,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 		 * reset() runs before position and tmpVector are created and touches neither. renderPen
 		 * uses baseY to offset penTipY.
 		 */
-		public Pen(e_2 model, float x, float y, float z){
+		public Pen(Model model, float x, float y, float z){
 			
 			super(model, x, y, z);
 			
@@ -1843,16 +1843,16 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			
 			position = new i();
 			
-			baseX = model.a(new com.badlogic.gdx.math.a.a()).a();
-			baseY = model.a(new com.badlogic.gdx.math.a.a()).b();
+			baseX = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getWidth();
+			baseY = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getHeight();
 			
-			tmpVector = new com.badlogic.gdx.math.e();
+			tmpVector = new com.badlogic.gdx.math.Quaternion();
 			
 			random = new Random();
 		}
 		
 		private void updateLanded(float deltaTime){
-			 f_3.a(position);
+			 transform.getTranslation(position);
 			 
 			 if( raising ){
 				 if( !apexReached ){
@@ -1881,7 +1881,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 					   playSound(thudSound);
 				  
 					   playerScore += 2;
-					   prefs.a("score", prefs.b("score", 0) + 2).a();
+					   prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
 				
 				     }						 
 				   }
@@ -1892,12 +1892,12 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			       // The pen climbs to y 8 at 15/s, then descends to 2.8 above the barrel.
 			       // Reaching that point starts the spin, camera move, drag, meter and spin loop.
 			       if( position.b < 8 ){
-			         f_3.a(0, 15*deltaTime, 0);					  
+			         transform.translate(0, 15*deltaTime, 0);					  
 			       }else{
 			         apexReached = true;
 			       }
 				 }else if( position.b > barrel.position.b+2.8f ){
-				   f_3.a(0, -15*deltaTime, 0);					 
+				   transform.translate(0, -15*deltaTime, 0);					 
 				 }else{
 				   arriving = false;
 				   dropping = true;
@@ -1909,9 +1909,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				   powerLevel = 0;
 				   
 				   if( soundEnabled ){
-				     spinSound.a(0.5f);
-				     spinSound.a(true);
-	                 spinSound.a();
+				     spinSound.setVolume(0.5f);
+				     spinSound.setLooping(true);
+	                 spinSound.play();
 	                 spinMuted = false;
 				   }
 				   
@@ -1936,15 +1936,15 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			  // Above phase 3 the pen is kept 2.6 above barrel.position.b. The tilt check sets
 			  // phase to 1 with dropping true, which ends this and runs the fall branch below.
 			  if( phase > 3 ){
-			    f_3.b(position.a, barrel.position.b+2.6f, position.c);
+			    transform.setTranslation(position.a, barrel.position.b+2.6f, position.c);
 			  }
 			  updateCamera();	
 			  // Pen and barrel move together in z between -10 and -15 at 3 units/s, about 1.7 s
 			  // per leg. The pen starts at z -6, so the first leg goes straight toward -15.
 			  if( !reachedLow ){
 			    if( position.c < -10 ){
-			      f_3.a(0, 0, 3*deltaTime);
-			      barrel.f_3.a(0, 0, 3*deltaTime);
+			      transform.translate(0, 0, 3*deltaTime);
+			      barrel.transform.translate(0, 0, 3*deltaTime);
 			    }else{		 
 			      reachedLow = true;
 			      reachedHigh = false;
@@ -1952,8 +1952,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			  }else{
 			    if( !reachedHigh ){
 			      if( position.c > -15 ){
-			        f_3.a(0, 0, -3*deltaTime);
-				    barrel.f_3.a(0, 0, -3*deltaTime);
+			        transform.translate(0, 0, -3*deltaTime);
+				    barrel.transform.translate(0, 0, -3*deltaTime);
 			      }else{
 				    reachedHigh = true;
 				    reachedLow = false;
@@ -1967,9 +1967,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				phase = 1; 
 				stopSpinSound();
 				if( position.b > -40 ){		  
-				  f_3.a(0, -90*deltaTime, 0);
-				  f_3.e(0, 0, 1, -300*deltaTime);
-				  barrel.f_3.e(0, 0, 1, -300*deltaTime);
+				  transform.translate(0, -90*deltaTime, 0);
+				  transform.rotate(0, 0, 1, -300*deltaTime);
+				  barrel.transform.rotate(0, 0, 1, -300*deltaTime);
 				}else{				 
 				  showStars = true;
 				  starLeftX = 200;
@@ -1989,9 +1989,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				// hitStart == 0 starts the 3 s limit. When it passes, the swing settles wherever
 				// it is and is still scored by targetAngle.
 				if( hitStart == 0 ){
-				  hitStart = w.b();
+				  hitStart = TimeUtils.millis();
 				}
-				hitTimer = (w.b() - hitStart)/1000f;
+				hitTimer = (TimeUtils.millis() - hitStart)/1000f;
 				if( hitTimer >= 3 ){
 				  settled = true;
 				  swingTime = 0;
@@ -2004,18 +2004,18 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				// reach the limit and then come back to it. crossed records the first half.
 				if( targetAngle == 85 ){
 					swingTime += swingRate*deltaTime;
-					if( !crossed && f_3.b(tmpVector).a(i.f) >= targetAngle ){
+					if( !crossed && transform.getRotation(tmpVector).getAngleAround(i.f) >= targetAngle ){
 						crossed = true;
-					}else if( crossed && f_3.b(tmpVector).a(i.f) <= targetAngle ){
+					}else if( crossed && transform.getRotation(tmpVector).getAngleAround(i.f) <= targetAngle ){
 						settled = true;
 						swingTime = 0;
 						crossed = false;
 					}
 				}else{
-				  if( f_3.b(tmpVector).a(i.f) < targetAngle ){
+				  if( transform.getRotation(tmpVector).getAngleAround(i.f) < targetAngle ){
 					swingTime += swingRate*deltaTime;
 				  }
-				  if( f_3.b(tmpVector).a(i.f) >= targetAngle ){
+				  if( transform.getRotation(tmpVector).getAngleAround(i.f) >= targetAngle ){
 					settled = true;
 					swingTime = 0;
 					if( targetAngle == 185 || targetAngle == 220 ){				  
@@ -2026,9 +2026,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				}else{
 				swingTime -= swingRate*deltaTime;
 				if( targetAngle == 220 ){
-				  if( !crossed && f_3.b(tmpVector).a(i.f) >= 140 ){
+				  if( !crossed && transform.getRotation(tmpVector).getAngleAround(i.f) >= 140 ){
 					crossed = true;
-				  }else if( crossed && f_3.b(tmpVector).a(i.f) <= 140 ){
+				  }else if( crossed && transform.getRotation(tmpVector).getAngleAround(i.f) <= 140 ){
 					settled = true;
 					swingTime = 0;
 					playSound(hitSound);
@@ -2036,15 +2036,15 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				  }
 				}else{
 				  if( targetAngle == 85 ){
-					if( !crossed && f_3.b(tmpVector).a(i.f) >= targetAngle ){
+					if( !crossed && transform.getRotation(tmpVector).getAngleAround(i.f) >= targetAngle ){
 					  crossed = true;
-				    }else if( crossed && f_3.b(tmpVector).a(i.f) <= targetAngle ){
+				    }else if( crossed && transform.getRotation(tmpVector).getAngleAround(i.f) <= targetAngle ){
 					  settled = true;
 					  swingTime = 0;
 					  crossed = false;
 				    }
 				  }else{
-				  if( f_3.b(tmpVector).a(i.f) > targetAngle ){
+				  if( transform.getRotation(tmpVector).getAngleAround(i.f) > targetAngle ){
 					settled = true;
 					swingTime = 0;
 				  }	
@@ -2059,23 +2059,23 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				}else{
 				  if( flipped ){
 					  if( targetAngle == 185 || targetAngle == 220 ){
-					    f_3.d(0, 0, 1, 185);
+					    transform.setToRotation(0, 0, 1, 185);
 					  }else if( targetAngle == 85 ){
-						f_3.d(0, 0, 1, -targetAngle);
+						transform.setToRotation(0, 0, 1, -targetAngle);
 					  }else{
-						  f_3.d(0, 0, 1, targetAngle);
+						  transform.setToRotation(0, 0, 1, targetAngle);
 					  }
 				  }else{
 					  if( targetAngle == 80 ){
-						  f_3.d(0, 0, 1, -targetAngle);
+						  transform.setToRotation(0, 0, 1, -targetAngle);
 					  }else
 					  if( targetAngle == 220 ){
-					    f_3.d(0, 0, 1, 185);
+					    transform.setToRotation(0, 0, 1, 185);
 					  }else{
-						  f_3.d(0, 0, 1, targetAngle);
+						  transform.setToRotation(0, 0, 1, targetAngle);
 					  }
 				  }
-				  f_3.e(1, 0, 0, 15);	
+				  transform.rotate(1, 0, 0, 15);	
 				  phase = 0;
 				  settled = false;
 				  flying = false;
@@ -2083,13 +2083,13 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				  playSound(toppleSound);
 				  // Only 185 and 220 score: +5, the badge and applause. Other angles play ohSound.
 				  if( targetAngle == 185 || targetAngle == 220 ){
-				    f_3.b(position.a, position.b+1.3f, position.c+2);
+				    transform.setTranslation(position.a, position.b+1.3f, position.c+2);
 				    winBadgeShown = true;
 				    playSoundVolume(applauseSound, 0.2f);
 				    playerScore+=5;
-				    prefs.a("score", prefs.b("score", 0) + 5).a();
+				    prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 				  }else{
-				    f_3.b(position.a, position.b+1.1f, position.c+1.5f);
+				    transform.setTranslation(position.a, position.b+1.1f, position.c+1.5f);
 				    playSoundVolume(ohSound, 0.8f);
 				  }
 				}
@@ -2113,9 +2113,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				   starPlayed = true;
 				   }
 				   if( endStart == 0 ){
-						  endStart = w.b();
+						  endStart = TimeUtils.millis();
 					}
-					endTimer = (w.b() - endStart)/1000f;
+					endTimer = (TimeUtils.millis() - endStart)/1000f;
 					// Once topBadgeY reaches 500 the badge stays 2 s, hides, and at 2.5 s the
 					// round resets. inMatch false then hands updates and drawing to altScreen. A
 					// miss passes the turn straight to the opponent.
@@ -2143,11 +2143,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			     }
 			  }
 			}else if(oppGone){ 
-				barrel.f_3.e(0, 0, 1, -200*deltaTime);
+				barrel.transform.rotate(0, 0, 1, -200*deltaTime);
 				if( resetStart == 0 ){
-				    resetStart = w.b();
+				    resetStart = TimeUtils.millis();
 				}
-				resetTimer = (w.b() - resetStart)/1000f;
+				resetTimer = (TimeUtils.millis() - resetStart)/1000f;
 				// The barrel keeps turning for 2 s after the crash before the opponent's turn
 				// begins.
 				if( resetTimer >= 2 ){
@@ -2251,16 +2251,16 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			
 			// phase 1 is below the threshold of 3, so the pen stops being held at barrel height.
 			phase = 1;
-			f_3.a(position);
-			f_3.d(-1, 0, 0, 15);
-			f_3.b(position.a, position.b-1, position.c-1);
+			transform.getTranslation(position);
+			transform.setToRotation(-1, 0, 0, 15);
+			transform.setTranslation(position.a, position.b-1, position.c-1);
 			
 			stopSpinSound();
 		}
 		
 		private void updateDropping(float deltaTime){
 	
-			f_3.a(position);
+			transform.getTranslation(position);
 		 
 			if( raising ){
 			  if( !ropeBottomReached ){
@@ -2288,12 +2288,12 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			}else if( arriving ){
 				 if( !apexReached ){					
 				      if( position.b < 8 ){
-				        f_3.a(0, 15*deltaTime, 0);					  
+				        transform.translate(0, 15*deltaTime, 0);					  
 				      }else{
 				        apexReached = true;
 				      }
 				 }else if( position.b > barrel.position.b+2.8f ){
-				      f_3.a(0, -15*deltaTime, 0);					 
+				      transform.translate(0, -15*deltaTime, 0);					 
 				 }else{
 				       arriving = false;
 					   dropping = true;
@@ -2306,9 +2306,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 					   GameScreen3.oscillating = true;
 					   
 					   if( soundEnabled ){
-					     spinSound.a(0.5f);
-					     spinSound.a(true);
-		                 spinSound.a();
+					     spinSound.setVolume(0.5f);
+					     spinSound.setLooping(true);
+		                 spinSound.play();
 		                 spinMuted = false;
 					   }
 					   hitWindow = pickRandomTarget();
@@ -2318,7 +2318,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			if( dropping ){
 			  
 			  if( phase > 3 ){
-			    f_3.b(position.a, barrel.position.b+2.6f, position.c);
+			    transform.setTranslation(position.a, barrel.position.b+2.6f, position.c);
 			  }
 			   
 			  updateCamera();		 
@@ -2344,8 +2344,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			  
 			  if( !reachedLow ){
 			    if( position.c < -10 ){
-			      f_3.a(0, 0, 3*deltaTime);
-			      barrel.f_3.a(0, 0, 3*deltaTime);
+			      transform.translate(0, 0, 3*deltaTime);
+			      barrel.transform.translate(0, 0, 3*deltaTime);
 			    }else{		 
 			      reachedLow = true;
 			      reachedHigh = false;
@@ -2353,8 +2353,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			  }else{
 			    if( !reachedHigh ){
 			      if( position.c > -15 ){
-			        f_3.a(0, 0, -3*deltaTime);
-				    barrel.f_3.a(0, 0, -3*deltaTime);
+			        transform.translate(0, 0, -3*deltaTime);
+				    barrel.transform.translate(0, 0, -3*deltaTime);
 			      }else{
 				    reachedHigh = true;
 				    reachedLow = false;
@@ -2406,9 +2406,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			          dropping = false;
 			
 			          phase = 1;
-			          f_3.a(position);
-			          f_3.d(-1, 0, 0, 15);
-			          f_3.b(position.a, position.b-1.3f, position.c-1);
+			          transform.getTranslation(position);
+			          transform.setToRotation(-1, 0, 0, 15);
+			          transform.setTranslation(position.a, position.b-1.3f, position.c-1);
 				   }
 				  }			      
 			  }
@@ -2416,9 +2416,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 			}else if( flying ){
 			  if( !settled ){
 				if( hitStart == 0 ){
-				  hitStart = w.b();
+				  hitStart = TimeUtils.millis();
 				}
-				hitTimer = (w.b() - hitStart)/1000f;
+				hitTimer = (TimeUtils.millis() - hitStart)/1000f;
 				// The opponent's swing settles after 4 s or when its angle reaches 185. Every
 				// settled opponent swing ends in a +5 hit.
 				if( hitTimer >= 4 ){
@@ -2427,17 +2427,17 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				  playSound(hitSound);
 				}
 			      if( flipped ){
-				    if( f_3.b(tmpVector).a(i.f) < 185 ){
+				    if( transform.getRotation(tmpVector).getAngleAround(i.f) < 185 ){
 					  swingTime += swingRate*deltaTime; 
 				    }
-				    if( f_3.b(tmpVector).a(i.f) >= 185 ){
+				    if( transform.getRotation(tmpVector).getAngleAround(i.f) >= 185 ){
 					  settled = true;
 					  swingTime = 0;
 					  playSound(hitSound);
 				    }
 				  }else{
 				    swingTime -= swingRate*deltaTime; 
-				    if( f_3.b(tmpVector).a(i.f) > 180 && f_3.b(tmpVector).a(i.f) < 185 ){
+				    if( transform.getRotation(tmpVector).getAngleAround(i.f) > 180 && transform.getRotation(tmpVector).getAngleAround(i.f) < 185 ){
 					   settled = true;
 					   swingTime = 0;
 					   playSound(hitSound);
@@ -2447,9 +2447,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				if( phase < 7 ){ 
 				  phase += 0.08;
 				}else{
-					f_3.d(0, 0, 1, 185);
-					f_3.e(1, 0, 0, 15);	
-					f_3.b(position.a, position.b+1, position.c+2);
+					transform.setToRotation(0, 0, 1, 185);
+					transform.rotate(1, 0, 0, 15);	
+					transform.setTranslation(position.a, position.b+1, position.c+2);
 					phase = 0;
 					settled = false;
 					flying = false;
@@ -2476,9 +2476,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
 				   starPlayed = true;
 				 }			  			 
 				 if( endStart == 0 ){
-				   endStart = w.b();
+				   endStart = TimeUtils.millis();
 				}
-				endTimer = (w.b() - endStart)/1000f;
+				endTimer = (TimeUtils.millis() - endStart)/1000f;
 				if( endTimer >= 2 && endTimer < 2.5f ){
 				  winBadgeShown = false;
 				}else if( endTimer >= 2.5f ){

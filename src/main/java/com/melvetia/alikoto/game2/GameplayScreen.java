@@ -1,11 +1,11 @@
 package com.melvetia.alikoto.game2;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.modes.pentop.GameScreen;
 
@@ -16,11 +16,11 @@ import java.util.Random;
  * render() draws it, and onDrag, onRelease and onTap feed input.
  */
 public class GameplayScreen {
-j camera;
+OrthographicCamera camera;
 final i touchPoint = new i();
 Random random;
-m prefs;
-com.badlogic.gdx.graphics.g2d.i resultSprite, sparkFrame;
+Preferences prefs;
+com.badlogic.gdx.graphics.g2d.TextureRegion resultSprite, sparkFrame;
 private com.badlogic.gdx.graphics.g2d.i playerHandSprite;
 private boolean isFreeHand, isDragging, isOppHitting, isPlayerHitting, isPlayerTurn, isPlayerMissing, isOppMissed, isOppTurn, isPlayerMissed, isOppHitPlayed;
 private boolean isOppStarted, isOppEnded, isOppHitChecked, isScoreShown, isStarPlayed, isPlayerBackDone, isHitSoundPlayed, isPlayerPulling, isPlayerReleasing, isOppWaitingRetry;
@@ -31,96 +31,96 @@ private int bubbleY;
 private float playerHandX, playerHandY, playerBodyX, oppHandX, oppSpeed, playerTargetX, oppTargetX, oppAimX, oppLastTargetX, oppY;
 private float playerSwingY, swingOffset;
 private float lineStartX, lineStartY, oppHitX, oppRotation;
-public com.badlogic.gdx.b.b dropSound, hitSound, missSound, eeiiiSound, eeiiHotSound, kwasiaSound, stretchSound, dragFallSound, applauseSound, starSound, cashSound, hahaSound;
-private n items10Texture, items4Texture, items2Texture, items8Texture, items5Texture, items9Texture;
-private n levelsLogosTexture, spinners2Texture, dadabaItemsTexture, obroniItemsTexture, oldSoldierItemsTexture;
+public com.badlogic.gdx.audio.Sound dropSound, hitSound, missSound, eeiiiSound, eeiiHotSound, kwasiaSound, stretchSound, dragFallSound, applauseSound, starSound, cashSound, hahaSound;
+private Texture items10Texture, items4Texture, items2Texture, items8Texture, items5Texture, items9Texture;
+private Texture levelsLogosTexture, spinners2Texture, dadabaItemsTexture, obroniItemsTexture, oldSoldierItemsTexture;
 com.badlogic.gdx.graphics.g2d.i spinnerRegion, dropRegion, hitRegion, frame1Region, frame2Region, frame3Region, frame4Region, frame5Region, frame6Region, frame7Region, frame8Region, frame9Region, playerHandRegion, oppFaceRegion, oppPoseRegion, oppHeadRegion, lineRegion, winBadgeRegion, pendantRegion, bannerRegion, sparkRegion;
 private com.badlogic.gdx.graphics.g2d.i swooshRegion, handRegion, oppHandRegion, playerBodyRegion;
-private com.badlogic.gdx.graphics.g2d.a frameAnimation;
+private com.badlogic.gdx.graphics.g2d.Animation frameAnimation;
 float screenWidth, screenHeight;
 String oppName, playerHandName;
 private boolean isReady, isMovementDone, isFast, isMovingUp, isEffectActive, isDropping, isBigOpp, vibrateEnabled;
 private float effectX, effectBaseY, sparkX1, sparkX2, sparkX3, sparkX4, sparkX0, sparkX5, sparkX6, sparkX7;
 private float handSpeedMul;
 private float effectTime;
-com.badlogic.gdx.graphics.b savedColor;
+com.badlogic.gdx.graphics.Color savedColor;
 
 /**
  * All releases share one try, so the first failure skips every release after it.
  */
 public void dispose() {
 	try {
-		dadabaItemsTexture.c();
-		spinners2Texture.c();
-		items2Texture.c();
-		items4Texture.c();
-		items5Texture.c();
-		items8Texture.c();
-		items9Texture.c();
-		items10Texture.c();
-		obroniItemsTexture.c();
-		oldSoldierItemsTexture.c();
-		levelsLogosTexture.c();
-		hitSound.c();
-		dragFallSound.c();
-		dropSound.c();
-		missSound.c();
-		eeiiiSound.c();
-		eeiiHotSound.c();
-		kwasiaSound.c();
-		stretchSound.c();
-		applauseSound.c();
-		starSound.c();
-		cashSound.c();
-		hahaSound.c();
+		dadabaItemsTexture.dispose();
+		spinners2Texture.dispose();
+		items2Texture.dispose();
+		items4Texture.dispose();
+		items5Texture.dispose();
+		items8Texture.dispose();
+		items9Texture.dispose();
+		items10Texture.dispose();
+		obroniItemsTexture.dispose();
+		oldSoldierItemsTexture.dispose();
+		levelsLogosTexture.dispose();
+		hitSound.dispose();
+		dragFallSound.dispose();
+		dropSound.dispose();
+		missSound.dispose();
+		eeiiiSound.dispose();
+		eeiiHotSound.dispose();
+		kwasiaSound.dispose();
+		stretchSound.dispose();
+		applauseSound.dispose();
+		starSound.dispose();
+		cashSound.dispose();
+		hahaSound.dispose();
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
 }
 
 public GameplayScreen() {
-	camera = new j(480, 800); 
-	camera.a(240f, 400f);
-	camera.a();
-	prefs = f.a.a("com.melvetia.alikoto.settings.prefs");
-	vibrateEnabled = prefs.b("vibrate", true);
+	camera = new OrthographicCamera(480, 800); 
+	camera.translate(240f, 400f);
+	camera.update();
+	prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+	vibrateEnabled = prefs.getBoolean("vibrate", true);
 	
-	dropSound = f.c.a(f.e.b("data/drop.ogg"));
-	hitSound = f.c.a(f.e.b("data/hit.ogg"));
-	missSound = f.c.a(f.e.b("data/drop.ogg"));
-	eeiiiSound = f.c.a(f.e.b("data/eeiii.ogg"));
-	eeiiHotSound = f.c.a(f.e.b("data/eeii_this_is_hot.ogg"));
-	kwasiaSound = f.c.a(f.e.b("data/kwasia.ogg"));
-	stretchSound = f.c.a(f.e.b("data/stretch.ogg"));
-	dragFallSound = f.c.a(f.e.b("data/drag_fall.ogg"));
-	applauseSound = f.c.a(f.e.b("data/applause.ogg"));
-	starSound = f.c.a(f.e.b("data/star_sound.ogg"));
-	cashSound = f.c.a(f.e.b("data/cash.ogg"));
-	hahaSound = f.c.a(f.e.b("data/haha.ogg"));
+	dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+	hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+	missSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+	eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+	eeiiHotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+	kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+	stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+	dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+	applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+	starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+	cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+	hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 	// general items
-	items4Texture = new n(f.e.b("data/items4.png"));
-	items4Texture.b(n.a.Linear, n.a.Linear);
-	items2Texture = new n(f.e.b("data/items2.png"));
-	items2Texture.b(n.a.Linear, n.a.Linear);
-	items8Texture = new n(f.e.b("data/items8.png"));
-	items8Texture.b(n.a.Linear, n.a.Linear);
-	items5Texture = new n(f.e.b("data/items5.png"));
-	items5Texture.b(n.a.Linear, n.a.Linear);
-	items9Texture = new n(f.e.b("data/items9.png"));
-	items9Texture.b(n.a.Linear, n.a.Linear);
-	items10Texture = new n(f.e.b("data/items10.png"));
-	items10Texture.b(n.a.Linear, n.a.Linear);
-	levelsLogosTexture = new n(f.e.b("data/levels_logos.png"));
-	levelsLogosTexture.b(n.a.Linear, n.a.Linear);
-	spinners2Texture = new n(f.e.b("data/spinners2.png"));
-	spinners2Texture.b(n.a.Linear, n.a.Linear);
+	items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
+	items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
+	items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
+	items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
+	items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
+	items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
+	items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	levelsLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
+	levelsLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	spinners2Texture = new Texture(Gdx.files.internal("data/spinners2.png"));
+	spinners2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	// player hands
-	dadabaItemsTexture = new n(f.e.b("data/dadaba_items.png"));
-	dadabaItemsTexture.b(n.a.Linear, n.a.Linear);
-	obroniItemsTexture = new n(f.e.b("data/nice_obroni_items.png"));
-	obroniItemsTexture.b(n.a.Linear, n.a.Linear);
-	oldSoldierItemsTexture = new n(f.e.b("data/old_soldier_items.png"));
-	oldSoldierItemsTexture.b(n.a.Linear, n.a.Linear);
+	dadabaItemsTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
+	dadabaItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	obroniItemsTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
+	obroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+	oldSoldierItemsTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
+	oldSoldierItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	spinnerRegion = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 915, 202, 102, 71);
 	// result bubbles
 	dropRegion = new com.badlogic.gdx.graphics.g2d.i(items9Texture, 765, 204, 250, 131);
@@ -139,7 +139,7 @@ public GameplayScreen() {
 	frame8Region = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 307, 120, 134, 126);
 	frame9Region = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 461, 119, 133, 125);
 	// player character
-	playerHandName = prefs.b("playerOneHand", "kubolor");
+	playerHandName = prefs.getString("playerOneHand", "kubolor");
 	// A prefs value other than these five names leaves playerHandSprite null, and render and the
 	// opponent hit test use it.
 	if (playerHandName.equals("kubolor")) {
@@ -160,7 +160,7 @@ public GameplayScreen() {
 	}
 	
 	// opponent
-	oppName = prefs.b("oppName", "Kofi");
+	oppName = prefs.getString("oppName", "Kofi");
 	// An unknown oppName leaves the opponent regions null and isBigOpp false.
 	if (oppName.equals("Jack")) {
 		oppFaceRegion = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 934, 82, 85, 96);
@@ -174,7 +174,7 @@ public GameplayScreen() {
 		oppHandRegion = new com.badlogic.gdx.graphics.g2d.i(spinners2Texture, 292, 122, 282, 275);
 		playerBodyRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaItemsTexture, 10, 5, 277, 262);
 		oppHeadRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaItemsTexture, 0, 286, 288, 267);
-		hahaSound = f.c.a(f.e.b("data/female_haha.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 	} else if (oppName.equals("Prof. Allotey")) {
 		oppFaceRegion = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 936, 273, 84, 92);
 		oppPoseRegion = new com.badlogic.gdx.graphics.g2d.i(items2Texture, 365, 685, 302, 344);
@@ -206,7 +206,7 @@ public GameplayScreen() {
 		oppHandRegion = new com.badlogic.gdx.graphics.g2d.i(spinners2Texture, 292, 122, 282, 275);
 		playerBodyRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaItemsTexture, 10, 5, 277, 262);
 		oppHeadRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaItemsTexture, 0, 286, 288, 267);
-		hahaSound = f.c.a(f.e.b("data/female_haha.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 	} else if (oppName.equals("Kofi")) {
 		oppFaceRegion = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 936, 694, 88, 99);
 		oppPoseRegion = new com.badlogic.gdx.graphics.g2d.i(items2Texture, 365, 685, 302, 344);
@@ -232,23 +232,23 @@ public GameplayScreen() {
 	lineRegion = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 856, 749, 161, 269);
 	
 	// effect animation
-	frameAnimation = new com.badlogic.gdx.graphics.g2d.a(0.2f, frame1Region, frame2Region, frame3Region,
+	frameAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.2f, frame1Region, frame2Region, frame3Region,
 			frame4Region, frame5Region, frame6Region, frame7Region, frame8Region, frame9Region);
 	// render samples this at effectTime * 2, so it plays twice as fast as effectTime advances.
-	frameAnimation.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
+	frameAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
 	winBadgeRegion = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 465, 0, 160, 153);
 	bannerRegion = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 190, 485, 480, 106);
 	pendantRegion = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 729, 749, 102, 208);
 	sparkRegion = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 684, 989, 30, 33);
 
-	screenWidth = f.b.a();
-	screenHeight = f.b.b();
+	screenWidth = Gdx.graphics.getWidth();
+	screenHeight = Gdx.graphics.getHeight();
 	
 	// Both completion flags start cleared, so a new screen never begins with a round already
 	// finished.
-	prefs.a("oppCompleteLevelOne", false);
-	prefs.a("playerCompleteLevelOne", false);
-	prefs.a();
+	prefs.putBoolean("oppCompleteLevelOne", false);
+	prefs.putBoolean("playerCompleteLevelOne", false);
+	prefs.flush();
 }
 
 /**
@@ -407,13 +407,13 @@ private void playRandomCheer() {
 							GameScreen.playerScore += 5;
 							// The stored "score" gains only this increment. Example: playerScore
 							// 10 becomes 15, so a stored 100 becomes 105.
-							prefs.a("score", prefs.b("score", 0) + 5).a();
+							prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 							playerSwingY = playerY;
 						} else {
 							if (GameScreen.progressWidthRight > 0) GameScreen.progressWidthRight -= 5;
 							if (GameScreen.progressWidthRight < 0) GameScreen.progressWidthRight = 0;
 							GameScreen.playerScore += 1;
-							prefs.a("score", prefs.b("score", 0) + 1).a();
+							prefs.putInteger("score", prefs.getInteger("score", 0) + 1).flush();
 							playerSwingY = playerY;
 							resultSprite = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 481, 626, 232, 133);
 							isPlayerMissed = false;
@@ -517,13 +517,13 @@ private void playRandomCheer() {
 							if (GameScreen.progressWidthRight > 0) GameScreen.progressWidthRight -= 30;
 							if (GameScreen.progressWidthRight < 0) GameScreen.progressWidthRight = 0;
 							GameScreen.playerScore += 5;
-							prefs.a("score", prefs.b("score", 0) + 5).a();
+							prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 							playerSwingY = playerY;
 						} else {
 							if (GameScreen.progressWidthRight > 0) GameScreen.progressWidthRight -= 5;
 							if (GameScreen.progressWidthRight < 0) GameScreen.progressWidthRight = 0;
 							GameScreen.playerScore += 1;
-							prefs.a("score", prefs.b("score", 0) + 1).a();
+							prefs.putInteger("score", prefs.getInteger("score", 0) + 1).flush();
 							playerSwingY = playerY;
 							resultSprite = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 481, 626, 232, 133);
 							isPlayerMissed = false;
@@ -550,9 +550,9 @@ private void playRandomCheer() {
 				// A start value of 0 means the wait has not begun. Every exit resets it to 0, so
 				// the next resolution starts a fresh wait.
 				if (playerDoneStart == 0) {
-					playerDoneStart = w.b();
+					playerDoneStart = TimeUtils.millis();
 				}
-				playerDelay = (float)(w.b() - playerDoneStart) / 1000;
+				playerDelay = (float)(TimeUtils.millis() - playerDoneStart) / 1000;
 				// On the frame the delay reaches 2, both this block and the one below run. The
 				// star plays once and the score bubble hides on that same frame.
 				if (playerDelay >= 2 && playerDelay < 3) {
@@ -575,20 +575,20 @@ private void playRandomCheer() {
 						GameScreen.won = true;
 						playSound(applauseSound);
 					} else {
-						prefs.a("playerCompleteLevelOne", true).a();
+						prefs.putBoolean("playerCompleteLevelOne", true).flush();
 
 						// Level two starts only when both sides have completed.
 						// isPlayerStartLevelTwo is false here and true in the opponent branch, so
 						// it records which side finished last.
-						if (prefs.a("oppCompleteLevelOne") && !GameScreen.watchConnected) {
-							prefs.a("oppCompleteLevelOne", false);
-							prefs.a("playerCompleteLevelOne", false);
-							prefs.a("isPlayerStartLevelTwo", false);
-							prefs.a("currentPlayerScore", GameScreen.playerScore);
-							prefs.a("currentOppScore", GameScreen.opponentScore);
-							prefs.a("currentPlayerHealth", GameScreen.progressWidthLeft);
-							prefs.a("currentOppHealth", GameScreen.progressWidthRight);
-							prefs.a();
+						if (prefs.getBoolean("oppCompleteLevelOne") && !GameScreen.watchConnected) {
+							prefs.putBoolean("oppCompleteLevelOne", false);
+							prefs.putBoolean("playerCompleteLevelOne", false);
+							prefs.putBoolean("isPlayerStartLevelTwo", false);
+							prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
+							prefs.putInteger("currentOppScore", GameScreen.opponentScore);
+							prefs.putFloat("currentPlayerHealth", GameScreen.progressWidthLeft);
+							prefs.putFloat("currentOppHealth", GameScreen.progressWidthRight);
+							prefs.flush();
 							GameScreen.quitting = true;
 						} else {
 							listener.sendToWatch("isPenTop");
@@ -636,9 +636,9 @@ private void playRandomCheer() {
 			} else {
 				bubbleY = 500;
 				if (playerDoneStart == 0) {
-					playerDoneStart = w.b();
+					playerDoneStart = TimeUtils.millis();
 				}
-				playerDelay = (float)(w.b() - playerDoneStart) / 1000;
+				playerDelay = (float)(TimeUtils.millis() - playerDoneStart) / 1000;
 				if (playerDelay > 2) {
 					isScoreShown = false;
 					playerDoneStart = 0;
@@ -743,9 +743,9 @@ private void playRandomCheer() {
 					} else {
 						oppY = 250;
 						if (retryStart == 0) {
-							retryStart = w.b();
+							retryStart = TimeUtils.millis();
 						}
-						retryDelay = (float)(w.b() - retryStart) / 1000;
+						retryDelay = (float)(TimeUtils.millis() - retryStart) / 1000;
 						if (retryDelay >= 1) {
 							retryStart = 0;
 							retryDelay = 0;
@@ -830,7 +830,7 @@ private void playRandomCheer() {
 								isOppMissed = true;
 
 								GameScreen.playerScore += 2;
-								prefs.a("score", prefs.b("score", 0) + 2).a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
 							}
 						}
 					}
@@ -875,9 +875,9 @@ private void playRandomCheer() {
 			} else {
 				bubbleY = 500;
 				if (oppDoneStart == 0) {
-					oppDoneStart = w.b();
+					oppDoneStart = TimeUtils.millis();
 				}
-				oppDelay = (float)(w.b() - oppDoneStart) / 1000.0f;
+				oppDelay = (float)(TimeUtils.millis() - oppDoneStart) / 1000.0f;
 				if (oppDelay >= 2.0f) {
 					oppDoneStart = 0;
 					oppDelay = 0;
@@ -886,17 +886,17 @@ private void playRandomCheer() {
 					if (GameScreen.progressWidthLeft >= 0) {
 						GameScreen.lost = true;
 					} else {
-						prefs.a("oppCompleteLevelOne", true).a();
+						prefs.putBoolean("oppCompleteLevelOne", true).flush();
 
-						if (prefs.a("playerCompleteLevelOne") && !GameScreen.watchConnected) {
-							prefs.a("playerCompleteLevelOne", false);
-							prefs.a("oppCompleteLevelOne", false);
-							prefs.a("isPlayerStartLevelTwo", true);
-							prefs.a("currentPlayerScore", GameScreen.playerScore);
-							prefs.a("currentOppScore", GameScreen.opponentScore);
-							prefs.a("currentPlayerHealth", GameScreen.progressWidthLeft);
-							prefs.a("currentOppHealth", GameScreen.progressWidthRight);
-							prefs.a();
+						if (prefs.getBoolean("playerCompleteLevelOne") && !GameScreen.watchConnected) {
+							prefs.putBoolean("playerCompleteLevelOne", false);
+							prefs.putBoolean("oppCompleteLevelOne", false);
+							prefs.putBoolean("isPlayerStartLevelTwo", true);
+							prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
+							prefs.putInteger("currentOppScore", GameScreen.opponentScore);
+							prefs.putFloat("currentPlayerHealth", GameScreen.progressWidthLeft);
+							prefs.putFloat("currentOppHealth", GameScreen.progressWidthRight);
+							prefs.flush();
 							GameScreen.quitting = true;
 						} else {
 							listener.sendToWatch("isPenTop");
@@ -915,9 +915,9 @@ private void playRandomCheer() {
 					isStarPlayed = true;
 				}
 				if (oppDoneStart == 0) {
-					oppDoneStart = w.b();
+					oppDoneStart = TimeUtils.millis();
 				}
-				oppDelay = (float)(w.b() - oppDoneStart) / 1000.0f;
+				oppDelay = (float)(TimeUtils.millis() - oppDoneStart) / 1000.0f;
 				if (oppDelay >= 2.0f) {
 					isOppMissed = false;
 					isOppTurn = false;
@@ -942,15 +942,15 @@ private void playRandomCheer() {
 	  }
   }
   
-  public void playSound(com.badlogic.gdx.b.b sound) {
+  public void playSound(com.badlogic.gdx.audio.Sound sound) {
 	if (GameScreen.soundOn) {
-		sound.a(1f);
+		sound.play(1f);
 	}
   }
 
-  public void playSoundAt(com.badlogic.gdx.b.b sound, float volume) {
+  public void playSoundAt(com.badlogic.gdx.audio.Sound sound, float volume) {
 	if (GameScreen.soundOn) {
-		sound.a(volume);
+		sound.play(volume);
 	}
   }
 
@@ -963,7 +963,7 @@ private void playRandomCheer() {
               batch.a(playerBodyRegion, playerBodyX, 90, playerBodyRegion.d()/2.2f, playerBodyRegion.e()/2.2f);
               if (isFreeHand || listener.isWatchConnected()) {
             	  savedColor = batch.e();
-              	batch.a(savedColor.I, savedColor.J, savedColor.K, handAlpha);
+              	batch.a(savedColor.r, savedColor.g, savedColor.b, handAlpha);
             	  if (playerTargetX < 240) {
             		  batch.a(items10Texture, lineStartX, lineStartY, 130, playerY - lineStartY, 856, 749, 161, 269, true, false);
                       // Same source rectangle as handRegion (5, 440, 169, 182); 112.67 by 121.33
@@ -973,7 +973,7 @@ private void playRandomCheer() {
             		  batch.a(lineRegion, lineStartX - 200, lineStartY, 130, playerY - lineStartY);
                       batch.a(handRegion, playerX - 70, playerY - 70, 112.666666667f, 121.333333333f);
             	  }
-              	batch.a(savedColor.I, savedColor.J, savedColor.K, 1);
+              	batch.a(savedColor.r, savedColor.g, savedColor.b, 1);
               } else {
             	  if (playerHandX < 240) {
                       batch.a(items10Texture, playerHandX - 70, playerHandY - 70, 112.666666667f, 121.333333333f, 5, 440, 169, 182, true, false);
@@ -985,13 +985,13 @@ private void playRandomCheer() {
           
           if (isPlayerHitting || isPlayerMissing) {
           	savedColor = batch.e();
-          	batch.a(savedColor.I, savedColor.J, savedColor.K, overlayAlpha);
+          	batch.a(savedColor.r, savedColor.g, savedColor.b, overlayAlpha);
       		if (playerTargetX < 240) {
       			batch.a(items10Texture, lineStartX, lineStartY, 130, playerY - lineStartY, 856, 749, 161, 269, true, false);
       		} else {
               	batch.a(lineRegion, lineStartX - 200, lineStartY, 130, playerY - lineStartY);
       		}
-          	batch.a(savedColor.I, savedColor.J, savedColor.K, 1);
+          	batch.a(savedColor.r, savedColor.g, savedColor.b, 1);
               batch.a(playerBodyRegion, playerBodyX, 90, playerBodyRegion.d()/2.2f, playerBodyRegion.e()/2.2f);
           	if (isPlayerHitting) {
           		if (playerTargetX < 240) {
@@ -1003,7 +1003,7 @@ private void playRandomCheer() {
               	
 	            if (swooshAlpha > 0) {
 	            	savedColor = batch.e();
-	            	batch.a(savedColor.I, savedColor.J, savedColor.K, swooshAlpha);
+	            	batch.a(savedColor.r, savedColor.g, savedColor.b, swooshAlpha);
 	              	// 172 by 57 is half of the 344 by 114 swoosh, and 98.29 by 32.57 is that size
 	              	// divided by 3.5.
 	              	batch.a(swooshRegion, 30 + playerBodyX, 121, 172, 57);
@@ -1011,7 +1011,7 @@ private void playRandomCheer() {
 	              	batch.a(swooshRegion, playerBodyX - 100, 100, 98.28571428571f, 32.571428571f);
 	              	batch.a(swooshRegion, 280 + playerBodyX, 200, 98.28571428571f, 32.571428571f);
 	              	batch.a(swooshRegion, playerBodyX - 160, 200, 98.28571428571f, 32.571428571f);
-	              	batch.a(savedColor.I, savedColor.J, savedColor.K, 1);
+	              	batch.a(savedColor.r, savedColor.g, savedColor.b, 1);
 	            }
 	            if (isScoreShown) {
 	              // Result bubbles are drawn at 1/1.3 scale.
@@ -1039,13 +1039,13 @@ private void playRandomCheer() {
           if (isOppHitPlayed) {
             if (swooshAlpha > 0) {
             	savedColor = batch.e();
-            	batch.a(savedColor.I, savedColor.J, savedColor.K, swooshAlpha);
+            	batch.a(savedColor.r, savedColor.g, savedColor.b, swooshAlpha);
               	batch.a(swooshRegion, 30 + oppHandX, 121, 172, 57);
               	batch.a(swooshRegion, 220 + oppHandX, 100, 98.28571428571f, 32.571428571f);
               	batch.a(swooshRegion, oppHandX - 100, 100, 98.28571428571f, 32.571428571f);
               	batch.a(swooshRegion, 280 + oppHandX, 200, 98.28571428571f, 32.571428571f);
               	batch.a(swooshRegion, oppHandX - 160, 200, 98.28571428571f, 32.571428571f);
-              	batch.a(savedColor.I, savedColor.J, savedColor.K, 1);
+              	batch.a(savedColor.r, savedColor.g, savedColor.b, 1);
             }
         	batch.a(oppHeadRegion, oppTargetX - 150, 280, oppHeadRegion.d()/2, oppHeadRegion.e()/2);
             // 99.41 by 107.06 is 169 by 182 divided by 1.7.
@@ -1076,14 +1076,14 @@ private void playRandomCheer() {
 
       if (isEffectActive) {
       	savedColor = batch.e();
-      	batch.a(savedColor.I, savedColor.J, savedColor.K, 0.65f);
+      	batch.a(savedColor.r, savedColor.g, savedColor.b, 0.65f);
           // The two main frames are drawn at 0.65 alpha and 1/1.1 scale, and the eight trailing
           // sparks at 0.35 alpha and full size.
-          sparkFrame = frameAnimation.a(effectTime * 2, true);
+          sparkFrame = frameAnimation.getKeyFrame(effectTime * 2, true);
           batch.a(sparkFrame, effectX, effectBaseY, sparkFrame.d()/1.1f, sparkFrame.e()/1.1f);
           batch.a(sparkFrame, effectX - 42, effectBaseY, sparkFrame.d()/1.1f, sparkFrame.e()/1.1f);
 
-        	batch.a(savedColor.I, savedColor.J, savedColor.K, 0.35f);
+        	batch.a(savedColor.r, savedColor.g, savedColor.b, 0.35f);
           batch.a(sparkFrame, sparkX0, 20 + effectBaseY, sparkFrame.d(), sparkFrame.e());
           batch.a(sparkFrame, sparkX1, 25 + effectBaseY, sparkFrame.d(), sparkFrame.e());
           batch.a(sparkFrame, sparkX2, 30 + effectBaseY, sparkFrame.d(), sparkFrame.e());
@@ -1092,7 +1092,7 @@ private void playRandomCheer() {
           batch.a(sparkFrame, sparkX5, 25 + effectBaseY, sparkFrame.d(), sparkFrame.e());
           batch.a(sparkFrame, sparkX6, 30 + effectBaseY, sparkFrame.d(), sparkFrame.e());
           batch.a(sparkFrame, sparkX7, 35 + effectBaseY, sparkFrame.d(), sparkFrame.e());
-        	batch.a(savedColor.I, savedColor.J, savedColor.K, 1);
+        	batch.a(savedColor.r, savedColor.g, savedColor.b, 1);
       }
   }
 

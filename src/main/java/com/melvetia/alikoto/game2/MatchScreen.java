@@ -69,47 +69,47 @@ public class MatchScreen {
         // The camera is a fixed 480x800 view, so every hard-coded position below, such as the 240
         // centre line or the 800 top, is in these units, not device pixels.
         camera = new OrthographicCamera(480, 800);
-        camera.a(240, 400);
-        camera.a();
+        camera.translate(240, 400);
+        camera.update();
 
         prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 
         vibrateEnabled = prefs.getBoolean("vibrate", true);
 
-        dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-        hitSound = Gdx.audio.newSound(Gdx.files.b("data/hit.ogg"));
-        missSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-        eeiiiSound = Gdx.audio.newSound(Gdx.files.b("data/eeiii.ogg"));
-        eeiiHotSound = Gdx.audio.newSound(Gdx.files.b("data/eeii_this_is_hot.ogg"));
-        kwasiaSound = Gdx.audio.newSound(Gdx.files.b("data/kwasia.ogg"));
-        stretchSound = Gdx.audio.newSound(Gdx.files.b("data/stretch.ogg"));
-        dragFallSound = Gdx.audio.newSound(Gdx.files.b("data/drag_fall.ogg"));
-        applauseSound = Gdx.audio.newSound(Gdx.files.b("data/applause.ogg"));
-        starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
-        cashSound = Gdx.audio.newSound(Gdx.files.b("data/cash.ogg"));
-        laughSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
+        dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+        missSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+        eeiiHotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+        kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+        stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+        dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+        applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+        starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+        cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+        laughSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 
-        items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+        items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
         items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+        items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
         items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+        items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
         items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+        items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
         items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+        items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
         items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+        items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
         items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        levelLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+        levelLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
         levelLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        spinners2Texture = new Texture(Gdx.files.b("data/spinners2.png"));
+        spinners2Texture = new Texture(Gdx.files.internal("data/spinners2.png"));
         spinners2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        dadabaItemsTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+        dadabaItemsTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
         dadabaItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        obroniItemsTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+        obroniItemsTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
         obroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        oldSoldierItemsTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+        oldSoldierItemsTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
         oldSoldierItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         hitBurstRegion = new TextureRegion(items10Texture, 915, 202, 102, 71);
@@ -168,7 +168,7 @@ public class MatchScreen {
                     267);
             // The replacement laugh is used for every later laughSound call in this match,
             // including the player's miss.
-            laughSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+            laughSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
         } else if (oppName.equals("Prof. Allotey")) {
             oppAvatarRegion = new TextureRegion(levelLogosTexture, 936, 273, 84, 92);
             oppSprite = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -207,7 +207,7 @@ public class MatchScreen {
                     262);
             oppHeadRegion = new TextureRegion(dadabaItemsTexture, 0, 286, 288,
                     267);
-            laughSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+            laughSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
         } else if (oppName.equals("Kofi")) {
             oppAvatarRegion = new TextureRegion(levelLogosTexture, 936, 694, 88, 99);
             oppSprite = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -246,14 +246,14 @@ public class MatchScreen {
         sideRegion = new TextureRegion(items10Texture, 729, 749, 102, 208);
         sparkRegion = new TextureRegion(items10Texture, 684, 989, 30, 33);
 
-        scaleX = Gdx.b.a();
-        scaleY = Gdx.b.b();
+        scaleX = Gdx.graphics.getWidth();
+        scaleY = Gdx.graphics.getHeight();
 
         // Both completion flags start false so that a half-finished handshake left from an earlier
         // match cannot end this one on its first turn.
         prefs.putBoolean("oppCompleteLevelTwo", false);
         prefs.putBoolean("playerCompleteLevelTwo", false);
-        prefs.a();
+        prefs.flush();
     }
 
     /**
@@ -314,30 +314,30 @@ public class MatchScreen {
      */
     public void dispose() {
         try {
-            dadabaItemsTexture.c();
-            spinners2Texture.c();
-            items2Texture.c();
-            items4Texture.c();
-            items5Texture.c();
-            items8Texture.c();
-            items9Texture.c();
-            items10Texture.c();
-            obroniItemsTexture.c();
-            oldSoldierItemsTexture.c();
-            levelLogosTexture.c();
+            dadabaItemsTexture.dispose();
+            spinners2Texture.dispose();
+            items2Texture.dispose();
+            items4Texture.dispose();
+            items5Texture.dispose();
+            items8Texture.dispose();
+            items9Texture.dispose();
+            items10Texture.dispose();
+            obroniItemsTexture.dispose();
+            oldSoldierItemsTexture.dispose();
+            levelLogosTexture.dispose();
 
-            hitSound.c();
-            dragFallSound.c();
-            dropSound.c();
-            missSound.c();
-            eeiiiSound.c();
-            eeiiHotSound.c();
-            kwasiaSound.c();
-            stretchSound.c();
-            applauseSound.c();
-            starSound.c();
-            cashSound.c();
-            laughSound.c();
+            hitSound.dispose();
+            dragFallSound.dispose();
+            dropSound.dispose();
+            missSound.dispose();
+            eeiiiSound.dispose();
+            eeiiHotSound.dispose();
+            kwasiaSound.dispose();
+            stretchSound.dispose();
+            applauseSound.dispose();
+            starSound.dispose();
+            cashSound.dispose();
+            laughSound.dispose();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -456,7 +456,7 @@ public class MatchScreen {
                                     PenScreen.oppHealth = 0;
                                 }
                                 PenScreen.playerScore += 5;
-                                prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
+                                prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
                                 hitEffectY = playerY;
                             } else {
                                 if (PenScreen.oppHealth > 0) {
@@ -466,7 +466,7 @@ public class MatchScreen {
                                     PenScreen.oppHealth = 0;
                                 }
                                 PenScreen.playerScore += 1;
-                                prefs.putInteger("score", prefs.getInteger("score", 0) + 1).a();
+                                prefs.putInteger("score", prefs.getInteger("score", 0) + 1).flush();
                                 hitEffectY = playerY;
                                 hitTextRegion = new TextureRegion(items10Texture, 481,
                                         626, 232, 133);
@@ -503,9 +503,9 @@ public class MatchScreen {
                 } else {
                     textY = 500;
                     if (levelStartTime == 0) {
-                        levelStartTime = TimeUtils.b();
+                        levelStartTime = TimeUtils.millis();
                     }
-                    playerElapsed = (TimeUtils.b() - levelStartTime) / 1000f;
+                    playerElapsed = (TimeUtils.millis() - levelStartTime) / 1000f;
                     // The cheer is guarded by cheerPlayed because the window is checked every
                     // frame. In practice the reset at 2 below runs in the same frame that first
                     // passes 2.
@@ -532,8 +532,8 @@ public class MatchScreen {
                             // that finds the other's flag already set clears both, saves scores
                             // and health, and asks to quit. Otherwise play passes to the other
                             // side.
-                            prefs.putBoolean("playerCompleteLevelTwo", true).a();
-                            if (prefs.a("oppCompleteLevelTwo")) {
+                            prefs.putBoolean("playerCompleteLevelTwo", true).flush();
+                            if (prefs.getBoolean("oppCompleteLevelTwo")) {
                                 prefs.putBoolean("oppCompleteLevelTwo", false);
                                 prefs.putBoolean("playerCompleteLevelTwo", false);
                                 // The player finished second, so the opponent's path below stores
@@ -544,7 +544,7 @@ public class MatchScreen {
                                 prefs.putInteger("currentOppScore", PenScreen.oppScore);
                                 prefs.putFloat("currentPlayerHealth", PenScreen.playerHealth);
                                 prefs.putFloat("currentOppHealth", PenScreen.oppHealth);
-                                prefs.a();
+                                prefs.flush();
                                 PenScreen.quitRequested = true;
                             } else {
                                 PenScreen.isPlaying = true;
@@ -593,9 +593,9 @@ public class MatchScreen {
                 } else {
                     textY = 500;
                     if (levelStartTime == 0) {
-                        levelStartTime = TimeUtils.b();
+                        levelStartTime = TimeUtils.millis();
                     }
-                    playerElapsed = (TimeUtils.b() - levelStartTime) / 1000f;
+                    playerElapsed = (TimeUtils.millis() - levelStartTime) / 1000f;
                     if (playerElapsed > 2) {
                         showHitEffect = false;
                         levelStartTime = 0;
@@ -701,9 +701,9 @@ public class MatchScreen {
                             // then clears oppArrived so that the climb runs again at 700 with a
                             // steeper tilt rate.
                             if (pullbackStartTime == 0) {
-                                pullbackStartTime = TimeUtils.b();
+                                pullbackStartTime = TimeUtils.millis();
                             }
-                            oppPauseElapsed = (TimeUtils.b() - pullbackStartTime) / 1000f;
+                            oppPauseElapsed = (TimeUtils.millis() - pullbackStartTime) / 1000f;
                             if (oppPauseElapsed >= 1) {
                                 pullbackStartTime = 0;
                                 oppPauseElapsed = 0;
@@ -801,7 +801,7 @@ public class MatchScreen {
                                     playSound(missSound);
                                     oppRoundEnd = true;
                                     PenScreen.playerScore += 2;
-                                    prefs.putInteger("score", prefs.getInteger("score",0) + 2).a();
+                                    prefs.putInteger("score", prefs.getInteger("score",0) + 2).flush();
                                 }
                             }
                         }
@@ -847,9 +847,9 @@ public class MatchScreen {
                 } else {
                     textY = 500;
                     if (oppStartTime == 0) {
-                        oppStartTime = TimeUtils.b();
+                        oppStartTime = TimeUtils.millis();
                     }
-                    oppElapsed = (TimeUtils.b() - oppStartTime) / 1000f;
+                    oppElapsed = (TimeUtils.millis() - oppStartTime) / 1000f;
                     if (oppElapsed >= 2) {
                         oppStartTime = 0;
                         oppElapsed = 0;
@@ -858,8 +858,8 @@ public class MatchScreen {
                         } else {
                             // This is the mirror of the player's branch. When the opponent's turn
                             // completes the handshake, true is stored for isPlayerStartLevelTwo.
-                            prefs.putBoolean("oppCompleteLevelTwo", true).a();
-                            if (prefs.a("playerCompleteLevelTwo")) {
+                            prefs.putBoolean("oppCompleteLevelTwo", true).flush();
+                            if (prefs.getBoolean("playerCompleteLevelTwo")) {
                                 prefs.putBoolean("playerCompleteLevelTwo", false);
                                 prefs.putBoolean("oppCompleteLevelTwo", false);
                                 prefs.putBoolean("isPlayerStartLevelTwo", true);
@@ -867,7 +867,7 @@ public class MatchScreen {
                                 prefs.putInteger("currentOppScore", PenScreen.oppScore);
                                 prefs.putFloat("currentPlayerHealth", PenScreen.playerHealth);
                                 prefs.putFloat("currentOppHealth", PenScreen.oppHealth);
-                                prefs.a();
+                                prefs.flush();
                                 PenScreen.quitRequested = true;
                             } else {
                                 PenScreen.isPlaying = true;
@@ -886,9 +886,9 @@ public class MatchScreen {
                         cheerPlayed = true;
                     }
                     if (oppStartTime == 0) {
-                        oppStartTime = TimeUtils.b();
+                        oppStartTime = TimeUtils.millis();
                     }
-                    oppElapsed = (TimeUtils.b() - oppStartTime) / 1000f;
+                    oppElapsed = (TimeUtils.millis() - oppStartTime) / 1000f;
                     // A dodged strike always passes the turn; it never counts toward the level-two
                     // handshake.
                     if (oppElapsed >= 2) {
@@ -922,13 +922,13 @@ public class MatchScreen {
      */
     public void playSound(Sound sound) {
         if (PenScreen.soundEnabled) {
-            sound.a(1);
+            sound.play(1);
         }
     }
 
     public void playSoundWithVolume(Sound sound, float volume) {
         if (PenScreen.soundEnabled) {
-            sound.a(volume);
+            sound.play(volume);
         }
     }
 
@@ -947,7 +947,7 @@ public class MatchScreen {
 
                 if (touchFree) {
                     tint = batch.e();
-                    batch.setColor(tint.I, tint.J, tint.K, playerAlpha);
+                    batch.setColor(tint.r, tint.g, tint.b, playerAlpha);
                     if (anchorX < 240) {
                         // These use the same source rectangles as playerBodyRegion and
                         // playerHandRegion. They are drawn from the texture with the flag pair
@@ -963,7 +963,7 @@ public class MatchScreen {
                         // 112.67 x 121.33 is the 169 x 182 hand source divided by 1.5.
                         batch.draw(playerHandRegion, playerX - 70, playerY - 70, 112.6666667f, 121.3333333f);
                     }
-                    batch.setColor(tint.I, tint.J, tint.K, 1);
+                    batch.setColor(tint.r, tint.g, tint.b, 1);
 
                 } else {
                     if (playerDragX < 240) {
@@ -978,7 +978,7 @@ public class MatchScreen {
             // After a throw, the arm fades with fadeAlpha while the paddle stays at full alpha.
             if (playerHitPending || playerMissPending) {
                 tint = batch.e();
-                batch.setColor(tint.I, tint.J, tint.K, fadeAlpha);
+                batch.setColor(tint.r, tint.g, tint.b, fadeAlpha);
                 if (anchorX < 240) {
                     batch.draw(items10Texture, swingX, swingY, 130, playerY
                             - swingY, 856, 749, 161, 269, true, false);
@@ -986,7 +986,7 @@ public class MatchScreen {
                     batch.draw(playerBodyRegion, swingX - 200, swingY, 130, playerY
                             - swingY);
                 }
-                batch.setColor(tint.I, tint.J, tint.K, 1);
+                batch.setColor(tint.r, tint.g, tint.b, 1);
 
                 batch.draw(playerPaddleRegion, playerPaddleX, 90,
                         playerPaddleRegion.d() / 2.2f,
@@ -1004,7 +1004,7 @@ public class MatchScreen {
 
                     if (hudAlpha > 0) {
                         tint = batch.e();
-                        batch.setColor(tint.I, tint.J, tint.K, hudAlpha);
+                        batch.setColor(tint.r, tint.g, tint.b, hudAlpha);
                         // Combo bars: 172 x 57 is 344 x 114 halved, and 98.29 x 32.57 is the same
                         // source divided by 3.5.
                         batch.draw(comboBarRegion, 30 + playerPaddleX, 121, 172, 57);
@@ -1014,7 +1014,7 @@ public class MatchScreen {
                                 32.57143f);
                         batch.draw(comboBarRegion, playerPaddleX - 160, 200, 98.28571f,
                                 32.57143f);
-                        batch.setColor(tint.I, tint.J, tint.K, 1);
+                        batch.setColor(tint.r, tint.g, tint.b, 1);
                     }
                     if (showHitEffect) {
                         // Hit texts are drawn at 1/1.3 of source size; 192.31 x 100.77 below is
@@ -1047,7 +1047,7 @@ public class MatchScreen {
             if (oppHitPhase) {
                 if (hudAlpha > 0) {
                     tint = batch.e();
-                    batch.setColor(tint.I, tint.J, tint.K, hudAlpha);
+                    batch.setColor(tint.r, tint.g, tint.b, hudAlpha);
                     batch.draw(comboBarRegion, 30 + oppX, 121, 172, 57);
                     batch.draw(comboBarRegion, 220 + oppX, 100, 98.28571f, 32.57143f);
                     batch.draw(comboBarRegion, oppX - 100, 100, 98.28571f, 32.57143f);
@@ -1055,7 +1055,7 @@ public class MatchScreen {
                             32.57143f);
                     batch.draw(comboBarRegion, oppX - 160, 200, 98.28571f,
                             32.57143f);
-                    batch.setColor(tint.I, tint.J, tint.K, 1);
+                    batch.setColor(tint.r, tint.g, tint.b, 1);
                 }
                 batch.draw(oppHeadRegion, oppDropX - 150, 280, oppHeadRegion.d() / 2,
                         oppHeadRegion.e() / 2);
@@ -1098,7 +1098,7 @@ public class MatchScreen {
         // 1 afterwards, so later draws are not left translucent.
         if (showSparkles) {
             tint = batch.e();
-            batch.setColor(tint.I, tint.J, tint.K, 0.65f);
+            batch.setColor(tint.r, tint.g, tint.b, 0.65f);
             // The second argument asks for looping, so the sparkle keeps cycling for as long as
             // showSparkles stays set.
             sparkFrame = hitAnimation.getKeyFrame(effectTime * 2, true);
@@ -1106,7 +1106,7 @@ public class MatchScreen {
                     sparkFrame.e() / 1.1f);
             batch.draw(sparkFrame, sparkBaseX - 42, sparkBaseY,
                     sparkFrame.d() / 1.1f, sparkFrame.e() / 1.1f);
-            batch.setColor(tint.I, tint.J, tint.K, 0.35f);
+            batch.setColor(tint.r, tint.g, tint.b, 0.35f);
             batch.draw(sparkFrame, sparkX1, 20 + sparkBaseY, sparkFrame.d(),
                     sparkFrame.e());
             batch.draw(sparkFrame, sparkX2, 25 + sparkBaseY, sparkFrame.d(),
@@ -1123,7 +1123,7 @@ public class MatchScreen {
                     sparkFrame.e());
             batch.draw(sparkFrame, sparkX8, 35 + sparkBaseY, sparkFrame.d(),
                     sparkFrame.e());
-            batch.setColor(tint.I, tint.J, tint.K, 1f);
+            batch.setColor(tint.r, tint.g, tint.b, 1f);
         }
     }
 

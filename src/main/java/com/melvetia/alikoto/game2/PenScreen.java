@@ -144,7 +144,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     // only.
     if(prefs.getBoolean("isPlayerStartLevelTwo", false))
     {
-      prefs.putBoolean("isPlayerStartLevelTwo", false).a();
+      prefs.putBoolean("isPlayerStartLevelTwo", false).flush();
       
       playerTurn = true;
       aimOscillating = true;
@@ -173,74 +173,74 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     // which every sprite position here assumes.
     camera = new OrthographicCamera(480.0F, 800.0F);
     camera.translate(240.0F, 400.0F);
-    camera.a();
-    viewport = new PerspectiveCamera(67.0F, Gdx.graphics.a(), Gdx.graphics.b());
+    camera.update();
+    viewport = new PerspectiveCamera(67.0F, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     inputHandler = new GestureDetector(this);
     Gdx.input.setInputProcessor(inputHandler);
     musicEnabled = prefs.getBoolean("playMusic", true);
     soundEnabled = prefs.getBoolean("playSound", true);
     
-    dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-    crashSound = Gdx.audio.newSound(Gdx.files.b("data/crash.ogg"));
-    landSound = Gdx.audio.newSound(Gdx.files.b("data/h33.ogg"));
-    toppleSound = Gdx.audio.newSound(Gdx.files.b("data/topple.ogg"));
-    slideSound = Gdx.audio.newSound(Gdx.files.b("data/slide.ogg"));
-    stretchSound = Gdx.audio.newSound(Gdx.files.b("data/stretch.ogg"));
-    dragFallSound = Gdx.audio.newSound(Gdx.files.b("data/drag_fall.ogg"));
+    dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+    crashSound = Gdx.audio.newSound(Gdx.files.internal("data/crash.ogg"));
+    landSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+    toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+    slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+    stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+    dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
     
-    applauseSound = Gdx.audio.newSound(Gdx.files.b("data/applause.ogg"));
-    starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
-    hahaSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
+    applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+    starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+    hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
     
-    hitSound = Gdx.audio.newSound(Gdx.files.b("data/hit.ogg"));
+    hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
     spinSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
     drumSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/drums.ogg", Files.FileType.Internal));
-    drumSound.a(0.5F);
+    drumSound.setVolume(0.5F);
     
-    penDropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-    whistleSound = Gdx.audio.newSound(Gdx.files.b("data/whistle.ogg"));
-    ohSound = Gdx.audio.newSound(Gdx.files.b("data/oh.ogg"));
+    penDropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+    whistleSound = Gdx.audio.newSound(Gdx.files.internal("data/whistle.ogg"));
+    ohSound = Gdx.audio.newSound(Gdx.files.internal("data/oh.ogg"));
     
-    spinSound.a(0.5F);
+    spinSound.setVolume(0.5F);
     touchPoint = new Vector3();
     
-    items1Texture = new Texture(Gdx.files.b("data/items1.png"));
+    items1Texture = new Texture(Gdx.files.internal("data/items1.png"));
     items1Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-    items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+    items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
     items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-    items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+    items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
     items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-    items11Texture = new Texture(Gdx.files.b("data/items11.png"));
+    items11Texture = new Texture(Gdx.files.internal("data/items11.png"));
     items11Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-    items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+    items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
     items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-    items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+    items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
     items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-    items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+    items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
     items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
-    stoneHoldersTexture = new Texture(Gdx.files.b("data/stone_holders.png"));
+    stoneHoldersTexture = new Texture(Gdx.files.internal("data/stone_holders.png"));
     stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
-    levelsLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+    levelsLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
     levelsLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
-    dadabaItemsTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+    dadabaItemsTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
     dadabaItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
-    obroniItemsTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+    obroniItemsTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
     obroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
-    oldSoldierItemsTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+    oldSoldierItemsTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
     oldSoldierItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
-    waterAnimsTexture = new Texture(Gdx.files.b("data/water_anims.png"));
+    waterAnimsTexture = new Texture(Gdx.files.internal("data/water_anims.png"));
     waterAnimsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
-    waterAnims2Texture = new Texture(Gdx.files.b("data/water_anims2.png"));
+    waterAnims2Texture = new Texture(Gdx.files.internal("data/water_anims2.png"));
     waterAnims2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
-    spinners2Texture = new Texture(Gdx.files.b("data/spinners2.png"));
+    spinners2Texture = new Texture(Gdx.files.internal("data/spinners2.png"));
     spinners2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     
     backgroundRegion = new TextureRegion(items11Texture, 543, 222, 480, 800);
@@ -273,7 +273,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       oppPoseRegion = new TextureRegion(dadabaItemsTexture, 0, 286, 288, 267);
       oppAltRegion = new TextureRegion(dadabaItemsTexture, 300, 592, 257, 248);
       
-      hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+      hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
     }
     else if(opponentName.equals("Prof. Allotey"))
     {
@@ -317,7 +317,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       oppPoseRegion = new TextureRegion(dadabaItemsTexture, 0, 286, 288, 267);
       oppAltRegion = new TextureRegion(dadabaItemsTexture, 300, 592, 257, 248);
       
-      hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+      hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
     }
     else if(opponentName.equals("Kofi"))
     {
@@ -449,26 +449,26 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     this.waterAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
     
     ObjLoader loader = new ObjLoader();
-    penModel = loader.loadModel(Gdx.files.b("data/pen_top_b.obj"));
+    penModel = loader.loadModel(Gdx.files.internal("data/pen_top_b.obj"));
     // The model textures are loaded with mipmaps, which the mipmap minifying filter needs.
-    Texture texture = new Texture(Gdx.files.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+    Texture texture = new Texture(Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
     texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-    penModel.a.a(0).a(TextureAttribute.a(texture));
+    penModel.materials.get(0).set(TextureAttribute.createDiffuse(texture));
     penModelTexture = texture;
     
-    barrelModel = loader.loadModel(Gdx.files.b("data/barrel.obj"));
-    Texture texture2 = new Texture(Gdx.files.b("data/platform_texture.png"), Pixmap.Format.RGB565, true);
+    barrelModel = loader.loadModel(Gdx.files.internal("data/barrel.obj"));
+    Texture texture2 = new Texture(Gdx.files.internal("data/platform_texture.png"), Pixmap.Format.RGB565, true);
     texture2.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-    barrelModel.a.a(0).a(TextureAttribute.a(texture2));
+    barrelModel.materials.get(0).set(TextureAttribute.createDiffuse(texture2));
     barrelModelTexture = texture2;
     
     modelBatch = new ModelBatch();
-    screenWidth = Gdx.graphics.a();
-    screenHeight = Gdx.graphics.b();
+    screenWidth = Gdx.graphics.getWidth();
+    screenHeight = Gdx.graphics.getHeight();
     
-    scoreFont = new BitmapFont(Gdx.files.b("data/arial30_white.fnt"), Gdx.files.b("data/arial30_white.png"), false);
-    prizeFont = new BitmapFont(Gdx.files.b("data/arial30.fnt"), Gdx.files.b("data/arial30.png"), false);
-    nameFont = new BitmapFont(Gdx.files.b("data/arial15.fnt"), Gdx.files.b("data/arial15.png"), false);
+    scoreFont = new BitmapFont(Gdx.files.internal("data/arial30_white.fnt"), Gdx.files.internal("data/arial30_white.png"), false);
+    prizeFont = new BitmapFont(Gdx.files.internal("data/arial30.fnt"), Gdx.files.internal("data/arial30.png"), false);
+    nameFont = new BitmapFont(Gdx.files.internal("data/arial15.fnt"), Gdx.files.internal("data/arial15.png"), false);
 
     playerName = prefs.getString("playerName", "(You)");
     // Names over 10 characters keep 10 plus "..". Opponent names over 14 keep 14 plus "..", and
@@ -502,39 +502,39 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     // the 3D view tracks sideways movement only.
     alignCamera(this.pen);
     
-    modelBatch.a(viewport);
-    pen.transform.a(aimOffset, 0.0F, 0.0F);
+    modelBatch.begin(viewport);
+    pen.transform.translate(aimOffset, 0.0F, 0.0F);
     
     if(pen.swayingActive && !pen.stopped)
     {
-      pen.transform.e(0.0F, 1.0F, 0.0F, pen.swingPhase);
+      pen.transform.rotate(0.0F, 1.0F, 0.0F, pen.swingPhase);
       
       if(pen.swingPhase < 10.0F)
-        pen.transform.e(1.0F, 0.0F, 0.0F, 1.2F);
+        pen.transform.rotate(1.0F, 0.0F, 0.0F, 1.2F);
     }
     
     if(pen.flying)
     {
       if(pen.swinging)
       {
-        pen.transform.e(0.0F, 1.0F, 0.0F, pen.swingPhase);
-        pen.transform.e(1.0F, 0.0F, 0.0F, 1.0F);
+        pen.transform.rotate(0.0F, 1.0F, 0.0F, pen.swingPhase);
+        pen.transform.rotate(1.0F, 0.0F, 0.0F, 1.0F);
       }
       else
       {
-        pen.transform.e(0.0F, 0.0F, 1.0F, pen.swingTime);
+        pen.transform.rotate(0.0F, 0.0F, 1.0F, pen.swingTime);
       }
     }
-    modelBatch.a(pen);
-    modelBatch.b();
+    modelBatch.render(pen);
+    modelBatch.end();
     
-    Gdx.g.glDisable(2884);
-    Gdx.g.glDisable(2929);
+    Gdx.gl.glDisable(2884);
+    Gdx.gl.glDisable(2929);
     
     if(pen.landed)
     {
       // Project the pen onto the screen to place the splash sprites under it
-      penScreenY = viewport.b(pen.position).b - pen.baseY * 32.0F;
+      penScreenY = viewport.project(pen.position).b - pen.baseY * 32.0F;
       
       // Splash height is scaled to the 800-unit virtual screen and then lowered by a screen-size
       // band. For example, at 1280 pixels, 640 becomes 400 and then 285; at 720 pixels, 360
@@ -569,12 +569,12 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         savedColor = batch.getColor();
         
         // The two splashes under the pen are drawn at 0.65 alpha, and the eight trails at 0.35.
-        batch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.65F);
+        batch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.65F);
         splashFrame = bubbleAnim.getKeyFrame(elapsedTime * 2, true);
         batch.draw(splashFrame, targetX, splashY, splashFrame.d() / 1.1F, splashFrame.e() / 1.1F);
         batch.draw(splashFrame, targetX - 42, splashY, splashFrame.d() / 1.1F, splashFrame.e() / 1.1F);
         
-        batch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.35F);
+        batch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.35F);
         batch.draw(splashFrame, trailX1, splashY + 20, splashFrame.d(), splashFrame.e());
         batch.draw(splashFrame, trailX2, splashY + 25, splashFrame.d(), splashFrame.e());
         batch.draw(splashFrame, trailX3, splashY + 30, splashFrame.d(), splashFrame.e());
@@ -591,12 +591,12 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   
   private void alignCamera(Pen pen)
   {
-    pen.transform.a(tmpVector);
+    pen.transform.getTranslation(tmpVector);
     
-    viewport.a.a(tmpVector.a, 6.0F, 2.0F);
-    viewport.b.a(tmpVector.a, 0.0F, -4.0F).c(viewport.a).c();
+    viewport.position.a(tmpVector.a, 6.0F, 2.0F);
+    viewport.direction.a(tmpVector.a, 0.0F, -4.0F).c(viewport.position).c();
     
-    viewport.a();
+    viewport.update();
   }
   
   private void updateSpinner(float delta)
@@ -846,18 +846,18 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   {
     pen = new Pen(this.penModel, 0.0F, -9.5F, -4.0F);
     
-    pen.transform.e(0.0F, 0.0F, -1.0F, -0.5F);
-    pen.transform.e(-1.0F, 0.0F, 0.0F, 35.0F);
+    pen.transform.rotate(0.0F, 0.0F, -1.0F, -0.5F);
+    pen.transform.rotate(-1.0F, 0.0F, 0.0F, 35.0F);
     
-    pen.transform.d(0.9F, 0.9F, 0.9F);
+    pen.transform.scale(0.9F, 0.9F, 0.9F);
   }
 	 
   private void createOpponent()
   {
     opponent = new FallingSpike(barrelModel, 0.0F, -2.0F, -35.0F, 1);
     
-    opponent.transform.e(0.0F, 0.0F, 1.0F, 100.0F);
-    opponent.transform.d(1.4F, 1.5F, 1.3F);
+    opponent.transform.rotate(0.0F, 0.0F, 1.0F, 100.0F);
+    opponent.transform.scale(1.4F, 1.5F, 1.3F);
   }
   
   /**
@@ -868,11 +868,11 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   {
     if(this.blinkStartMs == 0L)
     {
-      blinkStartMs = TimeUtils.b();
+      blinkStartMs = TimeUtils.millis();
       menuOpen = !menuOpen;
       playSound(dropSound);
     }
-    blinkElapsed = ((float)(TimeUtils.b() - blinkStartMs) / 1000.0F);
+    blinkElapsed = ((float)(TimeUtils.millis() - blinkStartMs) / 1000.0F);
     if(blinkElapsed >= 0.5F)
     {
       blinkStartMs = 0L;
@@ -894,8 +894,8 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   {
     if((soundEnabled) && (!spinStopped))
     {
-      spinSound.a(0.0F);
-      spinSound.d();
+      spinSound.setVolume(0.0F);
+      spinSound.stop();
       spinStopped = true;
     }
   }
@@ -904,13 +904,13 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   {
     if((soundEnabled) && (!drumsStopped))
     {
-      drumSound.d();
+      drumSound.stop();
       drumsStopped = true;
     }
   }
   
   /**
-   * camera.m moves between 1.0 and 0.15 in steps of 0.008 per frame. That is 107 frames each way,
+   * camera.zoom moves between 1.0 and 0.15 in steps of 0.008 per frame. That is 107 frames each way,
    * about 3.6 s at 30 fps.
    */
   private void updateCameraZoomOut()
@@ -919,22 +919,22 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     {
       if(this.zoomingIn)
       {
-        if(camera.m > 0.15F)
+        if(camera.zoom > 0.15F)
         {
-          camera.m -= 0.008F;
+          camera.zoom -= 0.008F;
         }
         else
         {
-          this.camera.m = 0.15F;
+          this.camera.zoom = 0.15F;
           this.zoomingIn = false;
           this.zoomingOut = true;
         }
       }
       else if(this.zoomingOut)
       {
-        if(camera.m < 1.0F)
+        if(camera.zoom < 1.0F)
         {
-          camera.m += 0.008F;
+          camera.zoom += 0.008F;
         }
         else
         {
@@ -950,11 +950,11 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
    */
   private void resetCamera()
   {
-    camera.m = 1.0F;
+    camera.zoom = 1.0F;
     this.zooming = false;
     camera = new OrthographicCamera(480.0F, 800.0F);
     camera.translate(240.0F, 400.0F);
-    camera.a();
+    camera.update();
   }
   
   /**
@@ -1041,10 +1041,10 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   }
   
   @Override
-  public void a()
+  public void show()
   {
     // libGDX has a single input processor, so it is set again each time this screen is shown.
-    super.a();
+    super.show();
     if(inputHandler != null)
     {
       Gdx.input.setInputProcessor(inputHandler);
@@ -1066,7 +1066,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   }
   
   @Override
-  public boolean a(float x, float y)
+  public boolean longPress(float x, float y)
   {
     return false;
   }
@@ -1078,7 +1078,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     if(playerTurn)
     {
       touchPos = new Vector3(x, y, 0.0F);
-      camera.a(touchPos);
+      camera.unproject(touchPos);
       if(isPlaying)
       {
         if(this.zooming)
@@ -1180,7 +1180,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       }
       
       flingVector = new Vector3(velocityX, velocityY, 0.0F);
-      camera.a(flingVector);
+      camera.unproject(flingVector);
       // The meter and the slide sound respond to any fling while swipeReady, even one that misses
       // the hit zone or is mostly vertical. Only a horizontal fling after a hit launches the pen.
       if(this.swipeReady)
@@ -1238,7 +1238,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   }
   
   @Override
-  public boolean a(float x, float y, int pointer, int button)
+  public boolean touchDown(float x, float y, int pointer, int button)
   {
     return false;
   }
@@ -1297,11 +1297,11 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         pen.update(delta);
       }
       
-      // moveDir is the negated Gdx.input.a() reading. While aimOscillating is set it drives
+      // moveDir is the negated Gdx.input.getAccelerometerX() reading. While aimOscillating is set it drives
       // updateAim at aimSpeed; otherwise penHeight moves at 100 per second.
       if((playerTurn) && (!pen.stopped))
       {
-        moveDir = (-Gdx.input.a());
+        moveDir = (-Gdx.input.getAccelerometerX());
         if(aimOscillating) {
           updateAim(delta);
         }
@@ -1397,12 +1397,12 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     }
     
     // This block runs on every frame a touch is held, not once per press.
-    if(Gdx.input.d())
+    if(Gdx.input.isTouched())
     {
       boolean newPress = !touchHeld;
       touchHeld = true;
       
-      camera.a(touchPoint.a(Gdx.input.b(), Gdx.input.c(), 0.0F));
+      camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
       
       if(isPlaying)
       {
@@ -1436,22 +1436,22 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             
             if(!soundEnabled)
             {
-              if(spinSound.e()) {
-                spinSound.b();
+              if(spinSound.isPlaying()) {
+                spinSound.pause();
               }
-              if(drumSound.e()) {
-                drumSound.b();
+              if(drumSound.isPlaying()) {
+                drumSound.pause();
               }
             }
             else
             {
               // On re-enabling sound, the spin resumes only during a swipe whose sway is past 3,
               // and the drums only while the opponent is falling or rising.
-              if((swipeReady) && (pen.swingPhase > 3.0F) && (!spinSound.e())) {
-                spinSound.a();
+              if((swipeReady) && (pen.swingPhase > 3.0F) && (!spinSound.isPlaying())) {
+                spinSound.play();
               }
-              if(((opponent.falling) || (opponent.rising)) && (!drumSound.e())) {
-                drumSound.a();
+              if(((opponent.falling) || (opponent.rising)) && (!drumSound.isPlaying())) {
+                drumSound.play();
               }
             }
           }
@@ -1464,7 +1464,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     }
     
     // Holding this key toggles the menu at once and again every 0.5 s.
-    if(Gdx.input.b(4)) {
+    if(Gdx.input.isKeyPressed(4)) {
       blinkIndicator();
     }
     
@@ -1642,27 +1642,27 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       else
       {
         if(this.resultStartMs == 0L) {
-          resultStartMs = TimeUtils.b();
+          resultStartMs = TimeUtils.millis();
         }
-        this.resultElapsed = ((float)(TimeUtils.b() - resultStartMs) / 1000.0F);
+        this.resultElapsed = ((float)(TimeUtils.millis() - resultStartMs) / 1000.0F);
         if(this.resultElapsed >= 1.5F)
         {
           prefs.putBoolean("oppLost", true);
           
-          prefs.a("playerWins", prefs.b("playerWins") + 1);
+          prefs.putInteger("playerWins", prefs.getInteger("playerWins") + 1);
           
           if(playerHand.equals("kubolor"))
-            prefs.a("kubolorWins", prefs.b("kubolorWins") + 1);
+            prefs.putInteger("kubolorWins", prefs.getInteger("kubolorWins") + 1);
           else if(playerHand.equals("odeneho"))
-            prefs.a("odenehoWins", prefs.b("odenehoWins") + 1);
+            prefs.putInteger("odenehoWins", prefs.getInteger("odenehoWins") + 1);
           else if(playerHand.equals("dadaba"))
-            prefs.a("dadabaWins", prefs.b("dadabaWins") + 1);
+            prefs.putInteger("dadabaWins", prefs.getInteger("dadabaWins") + 1);
           else if(playerHand.equals("opeimu"))
-            prefs.a("opeimuWins", prefs.b("opeimuWins") + 1);
+            prefs.putInteger("opeimuWins", prefs.getInteger("opeimuWins") + 1);
           else if(playerHand.equals("oldSoldier"))
-            prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
+            prefs.putInteger("oldSoldierWins", prefs.getInteger("oldSoldierWins") + 1);
           
-          prefs.a();
+          prefs.flush();
           
           this.game.setScreen(new GameScreen(this.game));
           markDisposed();
@@ -1678,9 +1678,9 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       else
       {
         if(this.resultStartMs == 0L) {
-          resultStartMs = TimeUtils.b();
+          resultStartMs = TimeUtils.millis();
         }
-        this.resultElapsed = ((float)(TimeUtils.b() - resultStartMs) / 1000.0F);
+        this.resultElapsed = ((float)(TimeUtils.millis() - resultStartMs) / 1000.0F);
         if(this.resultElapsed >= 1.5F)
         {
           prefs.putBoolean("playerLost", true);
@@ -1688,17 +1688,17 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           prefs.putInteger(opponentName + "Wins", prefs.getInteger(opponentName + "Wins", 0) + 1);
           
           if(playerHand.equals("kubolor"))
-            prefs.a("kubolorLosses", prefs.b("kubolorLosses") + 1);
+            prefs.putInteger("kubolorLosses", prefs.getInteger("kubolorLosses") + 1);
           else if(playerHand.equals("odeneho"))
-            prefs.a("odenehoLosses", prefs.b("odenehoLosses") + 1);
+            prefs.putInteger("odenehoLosses", prefs.getInteger("odenehoLosses") + 1);
           else if(playerHand.equals("dadaba"))
-            prefs.a("dadabaLosses", prefs.b("dadabaLosses") + 1);
+            prefs.putInteger("dadabaLosses", prefs.getInteger("dadabaLosses") + 1);
           else if(playerHand.equals("opeimu"))
-            prefs.a("opeimuLosses", prefs.b("opeimuLosses") + 1);
+            prefs.putInteger("opeimuLosses", prefs.getInteger("opeimuLosses") + 1);
           else if(playerHand.equals("oldSoldier"))
-            prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses") + 1);
+            prefs.putInteger("oldSoldierLosses", prefs.getInteger("oldSoldierLosses") + 1);
           
-          prefs.a();
+          prefs.flush();
           this.game.setScreen(new GameScreen(this.game));
           markDisposed();
         }
@@ -1715,21 +1715,21 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   }
   
   @Override
-  public boolean b(float x, float y)
+  public boolean zoom(float x, float y)
   {
     return true;
   }
   
   @Override
-  public boolean b(float x, float y, int pointer, int button)
+  public boolean tap(float x, float y, int pointer, int button)
   {
     return false;
   }
 
   @Override
-  public void c()
+  public void pause()
   {
-    super.c();
+    super.pause();
   }
   
   @Override
@@ -1740,14 +1740,14 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     if(this.disposed) {
       return;
     }
-    GL20 gl = Gdx.g;
+    GL20 gl = Gdx.gl;
     
     gl.glClear(16640);
-    this.projMatrix.c(0.0F, 0.0F, 480.0F, 800.0F);
+    this.projMatrix.setToOrtho2D(0.0F, 0.0F, 480.0F, 800.0F);
     // While zooming, the camera's matrix is used; otherwise the fixed 480×800 projection applies.
     if(this.zooming) {
-      batch.a(camera.f_3);
-      camera.a();
+      batch.a(camera.combined);
+      camera.update();
     }
     else {
       batch.a(this.projMatrix);
@@ -1755,7 +1755,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
     batch.b();
     batch.h();
     
-    batch.setColor(Color.c);
+    batch.setColor(Color.WHITE);
     batch.draw(backgroundRegion, 0.0F, 0.0F, 480.0F, 800.0F);
     
     waterRegion = waterAnim.getKeyFrame(elapsedTime, true);
@@ -1769,10 +1769,10 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       if((!this.zooming) && (this.pen.landed))
       {
         savedColor = batch.getColor();
-        batch.setColor(savedColor.I, savedColor.J, savedColor.K, pulseAlpha);
+        batch.setColor(savedColor.r, savedColor.g, savedColor.b, pulseAlpha);
         batch.draw(hintRegion, hintX, hintY, 41.538464F, 31.538464F);
         batch.draw(bubbleRegion, hintX - 20.0F, bubbleY, 78.666664F, 32.0F);
-        batch.setColor(savedColor.I, savedColor.J, savedColor.K, 1.0F);
+        batch.setColor(savedColor.r, savedColor.g, savedColor.b, 1.0F);
       }
       
       if(playerTurn)
@@ -1868,7 +1868,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         renderPen(gl, delta);
       batch.b();
       batch.h();
-      batch.setColor(Color.c);
+      batch.setColor(Color.WHITE);
       
       if(this.showBurst)
       {
@@ -1958,7 +1958,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
   }
   
   @Override
-  public boolean c(float x, float y, int pointer, int button)
+  public boolean panStop(float x, float y, int pointer, int button)
   {
     boolean handled = true;
     if(!playerTurn)
@@ -2087,15 +2087,15 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       reset();
       
       position = new Vector3();
-      baseX = model.a(new BoundingBox()).a();
-      baseY = model.a(new BoundingBox()).b();
+      baseX = model.calculateBoundingBox(new BoundingBox()).getWidth();
+      baseY = model.calculateBoundingBox(new BoundingBox()).getHeight();
       
       tmpVector = new Quaternion();
     }
     
     private void updateSwing(float delta)
     {
-      transform.a(this.position);
+      transform.getTranslation(this.position);
       
       // stopped is read through the outer pen field. Unless FallingSpike.lastHit is 1 and
       // opponent.position.c is below 0, a stop ends the player's turn and starts the opponent's
@@ -2120,7 +2120,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         }
         FallingSpike.speed = 5.0F;
         if(FallingSpike.lastHit == 1)
-          transform.b(aimOffset, this.position.b - 0.1F, opponent.position.c + 2.0F);
+          transform.setTranslation(aimOffset, this.position.b - 0.1F, opponent.position.c + 2.0F);
       }
       if(dropping)
       {
@@ -2158,7 +2158,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             if(random.nextInt(2) == 0)
               flipped = true;
             playerScore += 2;
-            prefs.putInteger("score", prefs.getInteger("score", 0) + 2).a();
+            prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
           }
         }
       }
@@ -2170,7 +2170,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           // -3.5, and only then counts as landed.
           if(this.position.b < 8.0F)
           {
-            transform.a(0.0F, 15.0F * delta, 0.0F);
+            transform.translate(0.0F, 15.0F * delta, 0.0F);
           }
           else {
             liftDone = true;
@@ -2178,7 +2178,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         }
         else if(this.position.b > -3.5F)
         {
-          transform.a(0.0F, -15.0F * delta, 0.0F);
+          transform.translate(0.0F, -15.0F * delta, 0.0F);
         }
         else
         {
@@ -2190,7 +2190,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           if(soundEnabled)
           {
             drumSound.setLooping(true);
-            drumSound.a();
+            drumSound.play();
             drumsStopped = false;
           }
           opponent.falling = true;
@@ -2203,9 +2203,9 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           
           if(soundEnabled)
           {
-            spinSound.a(0.5F);
+            spinSound.setVolume(0.5F);
             spinSound.setLooping(true);
-            spinSound.a();
+            spinSound.play();
             spinStopped = false;
           }
         }
@@ -2232,13 +2232,13 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           swingPhase = 1.0F;
           stopSpin();
           if(this.position.b > -5.0F) {
-            transform.a(0.0F, -6.0F * delta, 0.0F);
+            transform.translate(0.0F, -6.0F * delta, 0.0F);
           }
           stopDrums();
           FallingSpike.speed = 0.0F;
           if(flipped)
           {
-            transform.e(1.0F, 0.0F, 0.0F, 50.0F);
+            transform.rotate(1.0F, 0.0F, 0.0F, 50.0F);
             swayingActive = false;
             landed = false;
             
@@ -2248,7 +2248,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           }
           else
           {
-            transform.e(1.0F, 0.0F, 0.0F, -50.0F);
+            transform.rotate(1.0F, 0.0F, 0.0F, -50.0F);
             swayingActive = false;
             landed = false;
             
@@ -2265,8 +2265,8 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           // waitStartMs is cleared only by resetRound, so the 3 s limit counts from the first
           // flying frame of the round. After it, swinging is forced on whatever angle was reached.
           if(waitStartMs == 0L)
-            waitStartMs = TimeUtils.b();
-          waitElapsed = ((float)(TimeUtils.b() - waitStartMs) / 1000.0F);
+            waitStartMs = TimeUtils.millis();
+          waitElapsed = ((float)(TimeUtils.millis() - waitStartMs) / 1000.0F);
           if(waitElapsed >= 3.0F)
           {
             swinging = true;
@@ -2294,10 +2294,10 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             if(this.targetAngle == 85.0F)
             {
               swingTime += swingAmplitude * delta;
-              if((!swayPeaked) && (transform.b(tmpVector).a(Vector3.f) >= this.targetAngle))
+              if((!swayPeaked) && (transform.getRotation(tmpVector).getAngleAround(Vector3.f) >= this.targetAngle))
               {
                 swayPeaked = true;
-              } else { if((swayPeaked) && (transform.b(tmpVector).a(Vector3.f) <= this.targetAngle))
+              } else { if((swayPeaked) && (transform.getRotation(tmpVector).getAngleAround(Vector3.f) <= this.targetAngle))
                 {
                   swinging = true;
                   swingTime = 0.0F;
@@ -2307,10 +2307,10 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             }
             else
             {
-              if(transform.b(tmpVector).a(Vector3.f) < this.targetAngle) {
+              if(transform.getRotation(tmpVector).getAngleAround(Vector3.f) < this.targetAngle) {
                 swingTime += swingAmplitude * delta;
               }
-              if(transform.b(tmpVector).a(Vector3.f) >= this.targetAngle)
+              if(transform.getRotation(tmpVector).getAngleAround(Vector3.f) >= this.targetAngle)
               {
                 swinging = true;
                 swingTime = 0.0F;
@@ -2335,10 +2335,10 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             // and fall back under 85. 80 and 185 stop as soon as the value exceeds targetAngle.
             if(this.targetAngle == 220.0F)
             {
-              if((!swayPeaked) && (transform.b(tmpVector).a(Vector3.f) >= 140.0F))
+              if((!swayPeaked) && (transform.getRotation(tmpVector).getAngleAround(Vector3.f) >= 140.0F))
               {
                 swayPeaked = true;
-              } else { if((swayPeaked) && (transform.b(tmpVector).a(Vector3.f) <= 140.0F))
+              } else { if((swayPeaked) && (transform.getRotation(tmpVector).getAngleAround(Vector3.f) <= 140.0F))
                 {
                   swinging = true;
                   swingTime = 0.0F;
@@ -2350,10 +2350,10 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             else {
               if(this.targetAngle == 85.0F)
               {
-                if((!swayPeaked) && (transform.b(tmpVector).a(Vector3.f) >= this.targetAngle))
+                if((!swayPeaked) && (transform.getRotation(tmpVector).getAngleAround(Vector3.f) >= this.targetAngle))
                 {
                   swayPeaked = true;
-                } else { if((swayPeaked) && (transform.b(tmpVector).a(Vector3.f) <= this.targetAngle))
+                } else { if((swayPeaked) && (transform.getRotation(tmpVector).getAngleAround(Vector3.f) <= this.targetAngle))
                   {
                     swinging = true;
                     swingTime = 0.0F;
@@ -2361,7 +2361,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
                   }
                 }
               }
-              else if(transform.b(tmpVector).a(Vector3.f) > this.targetAngle)
+              else if(transform.getRotation(tmpVector).getAngleAround(Vector3.f) > this.targetAngle)
               {
                 swinging = true;
                 swingTime = 0.0F;
@@ -2377,14 +2377,14 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             {
               if(this.position.b < -0.5F)
               {
-                transform.a(0.0F, 7.0F * delta, 0.0F);
+                transform.translate(0.0F, 7.0F * delta, 0.0F);
               }
               else {
                 reachedMid = true;
               }
             } else {
               if(this.position.b > -6.0F) {
-                transform.a(0.0F, -3.5F * delta, 0.0F);
+                transform.translate(0.0F, -3.5F * delta, 0.0F);
               }
             }
           }
@@ -2399,7 +2399,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         {
           if(this.position.b > -6.0F)
           {
-            transform.a(0.0F, -3.0F * delta, 0.0F);
+            transform.translate(0.0F, -3.0F * delta, 0.0F);
           }
           else
           {
@@ -2409,23 +2409,23 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             if(this.swingLeft)
             {
               if((this.targetAngle == 185.0F) || (this.targetAngle == 220.0F)) {
-                transform.d(0.0F, 0.0F, 1.0F, 185.0F);
+                transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
               } else if(this.targetAngle == 85.0F) {
-                transform.d(0.0F, 0.0F, 1.0F, -this.targetAngle);
+                transform.setToRotation(0.0F, 0.0F, 1.0F, -this.targetAngle);
               } else
-                transform.d(0.0F, 0.0F, 1.0F, this.targetAngle);
+                transform.setToRotation(0.0F, 0.0F, 1.0F, this.targetAngle);
             }
             else {
               if(this.targetAngle == 80.0F)
-                transform.d(0.0F, 0.0F, 1.0F, -this.targetAngle);
+                transform.setToRotation(0.0F, 0.0F, 1.0F, -this.targetAngle);
               else if(this.targetAngle == 220.0F)
-                transform.d(0.0F, 0.0F, 1.0F, 185.0F);
+                transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
               else {
-                transform.d(0.0F, 0.0F, 1.0F, this.targetAngle);
+                transform.setToRotation(0.0F, 0.0F, 1.0F, this.targetAngle);
               }
             }
-            transform.e(1.0F, 0.0F, 0.0F, 15.0F);
-            transform.b(0.0F, -6.0F, position.c);
+            transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
+            transform.setTranslation(0.0F, -6.0F, position.c);
             swingPhase = 0.0F;
             swinging = false;
             flying = false;
@@ -2444,7 +2444,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
               showBurst = true;
               playSound(applauseSound, 0.2F);
               playerScore += 5;
-              prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
+              prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
             }
           }
         }
@@ -2482,8 +2482,8 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
               bonusSoundPlayed = true;
             }
             if(PenScreen.this.resultStartMs == 0L)
-              PenScreen.this.resultStartMs = TimeUtils.b();
-            PenScreen.this.resultElapsed = ((float)(TimeUtils.b() - PenScreen.this.resultStartMs) / 1000.0F);
+              PenScreen.this.resultStartMs = TimeUtils.millis();
+            PenScreen.this.resultElapsed = ((float)(TimeUtils.millis() - PenScreen.this.resultStartMs) / 1000.0F);
             
             // resultStartMs is shared with the win and lose banners, and resetRound zeroes it, so
             // each use starts from 0. The burst is hidden only if some frame falls between 2.0 and
@@ -2511,9 +2511,9 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       {
         if(pauseStartMs == 0L)
         {
-          pauseStartMs = TimeUtils.b();
+          pauseStartMs = TimeUtils.millis();
         }
-        pauseElapsed = ((float)(TimeUtils.b() - pauseStartMs) / 1000.0F);
+        pauseElapsed = ((float)(TimeUtils.millis() - pauseStartMs) / 1000.0F);
         if(pauseElapsed >= 2.0F)
         {
           playerTurn = false;
@@ -2605,15 +2605,15 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
       // Whatever the sway reached, every flight restarts swingPhase at 1, the value the flying
       // branch counts up from.
       swingPhase = 1.0F;
-      transform.a(this.position);
-      transform.d(-1.0F, 0.0F, 0.0F, 15.0F);
-      transform.b(0.0F, -4.5F, position.c);
+      transform.getTranslation(this.position);
+      transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+      transform.setTranslation(0.0F, -4.5F, position.c);
       stopSpin();
     }
     
     private void updateDrop(float delta)
     {
-      transform.a(this.position);
+      transform.getTranslation(this.position);
       
       if(pen.stopped)
       {
@@ -2635,7 +2635,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         }
         FallingSpike.speed = 1.0F;
         if(FallingSpike.lastHit == 1)
-          transform.b(aimOffset, this.position.b - 0.1F, opponent.position.c + 2.0F);
+          transform.setTranslation(aimOffset, this.position.b - 0.1F, opponent.position.c + 2.0F);
       }
       if(dropping)
       {
@@ -2674,7 +2674,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         {
           if(this.position.b < 8.0F)
           {
-            transform.a(0.0F, 15.0F * delta, 0.0F);
+            transform.translate(0.0F, 15.0F * delta, 0.0F);
           }
           else {
             liftDone = true;
@@ -2682,7 +2682,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         }
         else if(this.position.b > -3.5F)
         {
-          transform.a(0.0F, -15.0F * delta, 0.0F);
+          transform.translate(0.0F, -15.0F * delta, 0.0F);
         }
         else
         {
@@ -2692,7 +2692,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           if(soundEnabled)
           {
             drumSound.setLooping(true);
-            drumSound.a();
+            drumSound.play();
             drumsStopped = false;
           }
           
@@ -2705,9 +2705,9 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           opponentSwinging = true;
           if(soundEnabled)
           {
-            spinSound.a(0.5F);
+            spinSound.setVolume(0.5F);
             spinSound.setLooping(true);
-            spinSound.a();
+            spinSound.play();
             spinStopped = false;
             
           }
@@ -2800,9 +2800,9 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             landed = false;
             
             swingPhase = 1.0F;
-            transform.a(this.position);
-            transform.d(-1.0F, 0.0F, 0.0F, 15.0F);
-            transform.b(0.0F, -4.5F, position.c); 
+            transform.getTranslation(this.position);
+            transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+            transform.setTranslation(0.0F, -4.5F, position.c); 
           }
         }
       } else if(flying)
@@ -2810,8 +2810,8 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
         if(!swinging)
         {
           if(waitStartMs == 0L)
-            waitStartMs = TimeUtils.b();
-          waitElapsed = ((float)(TimeUtils.b() - waitStartMs) / 1000.0F);
+            waitStartMs = TimeUtils.millis();
+          waitElapsed = ((float)(TimeUtils.millis() - waitStartMs) / 1000.0F);
           if(waitElapsed >= 3.0F)
           {
             swinging = true;
@@ -2833,10 +2833,10 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             // The opponent always aims for 185. To the left it stops on reaching 185. To the right
             // it stops only if a frame lands strictly between 180 and 185; otherwise the 3 s limit
             // forces the swing.
-            if(transform.b(tmpVector).a(Vector3.f) < 185.0F) {
+            if(transform.getRotation(tmpVector).getAngleAround(Vector3.f) < 185.0F) {
               swingTime += swingAmplitude * delta;
             }
-            if(transform.b(tmpVector).a(Vector3.f) >= 185.0F)
+            if(transform.getRotation(tmpVector).getAngleAround(Vector3.f) >= 185.0F)
             {
               swinging = true;
               swingTime = 0.0F;
@@ -2857,7 +2857,7 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             }
             swingTime -= swingAmplitude * delta;
             
-            if((transform.b(tmpVector).a(Vector3.f) > 180.0F) && (transform.b(tmpVector).a(Vector3.f) < 185.0F))
+            if((transform.getRotation(tmpVector).getAngleAround(Vector3.f) > 180.0F) && (transform.getRotation(tmpVector).getAngleAround(Vector3.f) < 185.0F))
             {
               swinging = true;
               swingTime = 0.0F;
@@ -2868,13 +2868,13 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           {
             if(this.position.b < -0.5F)
             {
-              transform.a(0.0F, 7.0F * delta, 0.0F);
+              transform.translate(0.0F, 7.0F * delta, 0.0F);
             }
             else {
               reachedMid = true;
             }
           } else if(this.position.b > -6.0F) {
-            transform.a(0.0F, -3.5F * delta, 0.0F);
+            transform.translate(0.0F, -3.5F * delta, 0.0F);
           }
         }
         else
@@ -2885,15 +2885,15 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
           }
           else if(this.position.b > -6.0F)
           {
-            transform.a(0.0F, -3.0F * delta, 0.0F);
+            transform.translate(0.0F, -3.0F * delta, 0.0F);
           }
           else
           {
             // The opponent's flight always ends as a success: pose 185, burst, applause and 5
             // points.
-            transform.d(0.0F, 0.0F, 1.0F, 185.0F);
-            transform.e(1.0F, 0.0F, 0.0F, 15.0F);
-            transform.b(0.0F, -6.0F, position.c); 
+            transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
+            transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
+            transform.setTranslation(0.0F, -6.0F, position.c); 
             swingPhase = 0.0F;
             swinging = false;
             flying = false;
@@ -2931,8 +2931,8 @@ public class PenScreen extends BaseScreen implements GestureDetector.GestureList
             bonusSoundPlayed = true;
           }
           if(PenScreen.this.resultStartMs == 0L)
-            PenScreen.this.resultStartMs = TimeUtils.b();
-          PenScreen.this.resultElapsed = ((float)(TimeUtils.b() - PenScreen.this.resultStartMs) / 1000.0F);
+            PenScreen.this.resultStartMs = TimeUtils.millis();
+          PenScreen.this.resultElapsed = ((float)(TimeUtils.millis() - PenScreen.this.resultStartMs) / 1000.0F);
           
           if((PenScreen.this.resultElapsed >= 2.0F) && (PenScreen.this.resultElapsed < 2.5F))
           {

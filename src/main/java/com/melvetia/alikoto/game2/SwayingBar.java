@@ -1,14 +1,14 @@
 package com.melvetia.alikoto.game2;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.i;
 
 import java.util.Random;
 
 // bar that sways sideways between randomly picked limits
-public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
+public class SwayingBar extends com.badlogic.gdx.graphics.g3d.ModelInstance {
 	/**
 	 * Static and reset to 12 by every constructor. The update parameter of the same name hides it,
 	 * so update never reads this field.
@@ -24,7 +24,7 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 	float appliedOffset = 0; // offset already applied to the transform
 	float elapsed;
 
-	public SwayingBar(e_2 region, float x, float y, float z) {
+	public SwayingBar(Model region, float x, float y, float z) {
 		super(region, x, y, z);
 		amplitude = 12;
 		// The sway starts towards lowerLimit, since returning begins false.
@@ -33,11 +33,11 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 	}
 
 	// aim the camera along this object's x position
-	private void positionCamera(k barCamera) {
-		f_3.a(position);
-		barCamera.a.a(position.a, 6, 2);
-		barCamera.b.a(position.a, 0, -4).c(barCamera.a).c();
-		barCamera.a();
+	private void positionCamera(PerspectiveCamera barCamera) {
+		transform.getTranslation(position);
+		barCamera.position.a(position.a, 6, 2);
+		barCamera.direction.a(position.a, 0, -4).c(barCamera.position).c();
+		barCamera.update();
 	}
 
 	// pick a random upper position for the swaying bar to swing to
@@ -84,17 +84,17 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 		}
 	}
 
-	public void render(com.badlogic.gdx.graphics.f glc, f_2 modelBatch, k camera) {
+	public void render(com.badlogic.gdx.graphics.GL20 glc, ModelBatch modelBatch, PerspectiveCamera camera) {
 		glc.glEnable(2929); // depth test
 		glc.glEnable(2884); // should keep the textures from being drawn on the backfaces
 		positionCamera(camera);
-		modelBatch.a(camera);
-		f_3.a(offset - appliedOffset, 0, 0);
+		modelBatch.begin(camera);
+		transform.translate(offset - appliedOffset, 0, 0);
 		appliedOffset = offset;
-		modelBatch.a(this);
-		modelBatch.b();
-		com.badlogic.gdx.f.g.glDisable(2884);
-		com.badlogic.gdx.f.g.glDisable(2929);
+		modelBatch.render(this);
+		modelBatch.end();
+		com.badlogic.gdx.Gdx.gl.glDisable(2884);
+		com.badlogic.gdx.Gdx.gl.glDisable(2929);
 	}
 
 	/**
@@ -103,9 +103,9 @@ public class SwayingBar extends com.badlogic.gdx.graphics.a.g {
 	 */
 	public void update(GameScreen3.Pen test, float amplitude, float deltaTime) {
 		elapsed += deltaTime;
-		f_3.a(position);
+		transform.getTranslation(position);
 		if (active) {
-			f_3.e(0, 1, 0, 150 * deltaTime); // spin around the y axis
+			transform.rotate(0, 1, 0, 150 * deltaTime); // spin around the y axis
 			// Otherwise offset snaps to the amplitude argument. returning is kept, so the sway
 			// resumes in the same direction.
 			if (GameScreen3.playerTurn && !GameScreen3.penHit) { // player turn and not yet landed

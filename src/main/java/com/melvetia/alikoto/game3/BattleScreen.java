@@ -56,44 +56,44 @@ public class BattleScreen {
 		// corner. All positions here assume x from 0 to 480 and y from 0 to 800.
 		camera = new OrthographicCamera(480, 800);
 		camera.translate(240, 400);
-		camera.a();
+		camera.update();
 
 		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 		vibrateEnabled = prefs.getBoolean("vibrate", true);
-		dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		hitSound = Gdx.audio.newSound(Gdx.files.b("data/hit.ogg"));
-		missSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		eeiiiSound = Gdx.audio.newSound(Gdx.files.b("data/eeiii.ogg"));
-		stretchSound = Gdx.audio.newSound(Gdx.files.b("data/stretch.ogg"));
-		hotSound = Gdx.audio.newSound(Gdx.files.b("data/eeii_this_is_hot.ogg"));
-		kwasiaSound = Gdx.audio.newSound(Gdx.files.b("data/kwasia.ogg"));
-		dragFallSound = Gdx.audio.newSound(Gdx.files.b("data/drag_fall.ogg"));
-		applauseSound = Gdx.audio.newSound(Gdx.files.b("data/applause.ogg"));
-		starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
-		cashSound = Gdx.audio.newSound(Gdx.files.b("data/cash.ogg"));
-		hahaSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+		missSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		hotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+		kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 
-		items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+		items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
 		items4Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+		items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
 		items2Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+		items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
 		items8Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+		items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
 		items5Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+		items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
 		items9Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+		items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
 		items10Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		levelLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+		levelLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
 		levelLogosTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		spinners2Texture = new Texture(Gdx.files.b("data/spinners2.png"));
+		spinners2Texture = new Texture(Gdx.files.internal("data/spinners2.png"));
 		spinners2Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		dadabaTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+		dadabaTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
 		dadabaTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		obroniTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+		obroniTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
 		obroniTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		oldSoldierTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+		oldSoldierTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
 		oldSoldierTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		ballSprite = new TextureRegion(items10Texture, 915, 202, 102, 71);
 		missEffect = new TextureRegion(items9Texture, 765, 204, 250, 131);
@@ -158,7 +158,7 @@ public class BattleScreen {
 			oppHeadSprite = new TextureRegion(dadabaTexture, 10, 5, 277, 262);
 			oppArmSprite = new TextureRegion(dadabaTexture, 0, 286, 288, 267);			
 			// This opponent replaces the default laugh with a female one.
-			hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		}
 		else if(oppName.equals("Prof. Allotey"))
 		{
@@ -200,7 +200,7 @@ public class BattleScreen {
 			oppBodySprite  = new TextureRegion(spinners2Texture, 292, 122, 282, 275);
 			oppHeadSprite = new TextureRegion(dadabaTexture, 10, 5, 277, 262);
 			oppArmSprite = new TextureRegion(dadabaTexture, 0, 286, 288, 267);
-			hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		}
 		else if(oppName.equals("Kofi"))
 		{
@@ -234,14 +234,14 @@ public class BattleScreen {
 		banner = new TextureRegion(items10Texture, 190, 485, 480, 106);
 		sideBar = new TextureRegion(items10Texture, 729, 749, 102, 208);
 		pointer = new TextureRegion(items10Texture, 684, 989, 30, 33);
-		initialTimeA = Gdx.graphics.a();
-		initialTimeB = Gdx.graphics.b();
+		initialTimeA = Gdx.graphics.getWidth();
+		initialTimeB = Gdx.graphics.getHeight();
 
 		// Both level-two completion flags start false, so a new battle begins with neither side's
 		// half finished.
 		prefs.putBoolean("oppCompleteLevelTwo", false);
 		prefs.putBoolean("playerCompleteLevelTwo", false);
-		prefs.a();
+		prefs.flush();
 	}
 
 	/**
@@ -299,29 +299,29 @@ public class BattleScreen {
 	public void disposeAssets()
 	{
 		try{
-			dadabaTexture.c();
-			spinners2Texture.c();
-			items2Texture.c();
-			items4Texture.c();
-			items5Texture.c();
-			items8Texture.c();
-			items9Texture.c();
-			items10Texture.c();
-			obroniTexture.c();
-			oldSoldierTexture.c();
-			levelLogosTexture.c();
-			hitSound.c();
-			dragFallSound.c();
-			dropSound.c();
-			missSound.c();
-			eeiiiSound.c();
-			hotSound.c();
-			kwasiaSound.c();
-			stretchSound.c();
-			applauseSound.c();
-			starSound.c();
-			cashSound.c();
-			hahaSound.c();
+			dadabaTexture.dispose();
+			spinners2Texture.dispose();
+			items2Texture.dispose();
+			items4Texture.dispose();
+			items5Texture.dispose();
+			items8Texture.dispose();
+			items9Texture.dispose();
+			items10Texture.dispose();
+			obroniTexture.dispose();
+			oldSoldierTexture.dispose();
+			levelLogosTexture.dispose();
+			hitSound.dispose();
+			dragFallSound.dispose();
+			dropSound.dispose();
+			missSound.dispose();
+			eeiiiSound.dispose();
+			hotSound.dispose();
+			kwasiaSound.dispose();
+			stretchSound.dispose();
+			applauseSound.dispose();
+			starSound.dispose();
+			cashSound.dispose();
+			hahaSound.dispose();
 		}
 		catch(Exception e)
 		{
@@ -455,7 +455,7 @@ public class BattleScreen {
 								GameScreen3.playerScore += 1;
 
 								prefs.putInteger("score", prefs.getInteger("score", 0) + 1);
-								prefs.a();
+								prefs.flush();
 								ballY = playerY;
 								//trigger small win effect
 								hitEffect = new TextureRegion(items10Texture, 481, 626, 232, 133);
@@ -489,7 +489,7 @@ public class BattleScreen {
 								GameScreen3.playerScore += 5;
 
 								prefs.putInteger("score", prefs.getInteger("score", 0) + 5);
-								prefs.a();
+								prefs.flush();
 								ballY = playerY;
 
 							}
@@ -525,10 +525,10 @@ public class BattleScreen {
 					// the next phase starts a new count.
 					if(winStartTime == 0)
 					{
-						winStartTime = TimeUtils.b();
+						winStartTime = TimeUtils.millis();
 					}
 
-					winElapsed = (TimeUtils.b() - winStartTime) / 1000.0f;
+					winElapsed = (TimeUtils.millis() - winStartTime) / 1000.0f;
 
 					// This window and the >= 2 check below both pass on the same frame, so the
 					// star sound plays and showHit clears on the frame the phase ends.
@@ -561,9 +561,9 @@ public class BattleScreen {
 						else
 						{
 							prefs.putBoolean("playerCompleteLevelTwo", true);
-							prefs.a();
+							prefs.flush();
 							
-							if(prefs.a("oppCompleteLevelTwo"))
+							if(prefs.getBoolean("oppCompleteLevelTwo"))
 							{
 								prefs.putBoolean("oppCompleteLevelTwo", false);
 								prefs.putBoolean("playerCompleteLevelTwo", false);
@@ -575,7 +575,7 @@ public class BattleScreen {
 
 								prefs.putFloat("currentPlayerHealth", GameScreen3.playerHealth);
 								prefs.putFloat("currentOppHealth", GameScreen3.oppHealth);
-								prefs.a();
+								prefs.flush();
 
 								GameScreen3.sceneOffset = 0;
 								GameScreen3.leavingScreen = true;
@@ -637,10 +637,10 @@ public class BattleScreen {
 
 					if(winStartTime == 0) 
 					{
-						winStartTime = TimeUtils.b();
+						winStartTime = TimeUtils.millis();
 					}
 
-					winElapsed = (TimeUtils.b() - winStartTime) / 1000.0f;
+					winElapsed = (TimeUtils.millis() - winStartTime) / 1000.0f;
 
 					// After 2 s this resets the player's turn state and flips playerTurn, handing
 					// over the turn.
@@ -757,11 +757,11 @@ public class BattleScreen {
 
 							if(windupStartTime == 0) 
 							{
-								windupStartTime = TimeUtils.b();
+								windupStartTime = TimeUtils.millis();
 							}
 
 
-							windupElapsed = (TimeUtils.b() - windupStartTime) / 1000.0f;
+							windupElapsed = (TimeUtils.millis() - windupStartTime) / 1000.0f;
 
 							if(windupElapsed >= 1)
 							{
@@ -873,7 +873,7 @@ public class BattleScreen {
 									GameScreen3.playerScore += 2;
 
 									prefs.putInteger("score", prefs.getInteger("score", 0) + 2);
-									prefs.a();
+									prefs.flush();
 								}							
 							}
 						}
@@ -926,10 +926,10 @@ public class BattleScreen {
 					messageY = 500;					
 					if(loseStartTime == 0) 
 					{
-						loseStartTime = TimeUtils.b();
+						loseStartTime = TimeUtils.millis();
 					}
 
-					loseElapsed = (TimeUtils.b() - loseStartTime) / 1000.0f;
+					loseElapsed = (TimeUtils.millis() - loseStartTime) / 1000.0f;
 
 					if(loseElapsed >= 2)
 					{
@@ -945,9 +945,9 @@ public class BattleScreen {
 						{
 							prefs.putBoolean("oppCompleteLevelTwo", true);
 							
-							prefs.a();
+							prefs.flush();
 							
-							if(prefs.a("playerCompleteLevelTwo"))
+							if(prefs.getBoolean("playerCompleteLevelTwo"))
 							{
 								prefs.putBoolean("playerCompleteLevelTwo", false);
 								prefs.putBoolean("oppCompleteLevelTwo", false);
@@ -959,7 +959,7 @@ public class BattleScreen {
 
 								prefs.putFloat("currentPlayerHealth", GameScreen3.playerHealth);
 								prefs.putFloat("currentOppHealth", GameScreen3.oppHealth);
-								prefs.a();
+								prefs.flush();
 
 								GameScreen3.sceneOffset = 0;
 								GameScreen3.leavingScreen = true;
@@ -993,10 +993,10 @@ public class BattleScreen {
 
 					if(loseStartTime == 0) 
 					{
-						loseStartTime = TimeUtils.b();
+						loseStartTime = TimeUtils.millis();
 					}
 
-					loseElapsed = (TimeUtils.b() - loseStartTime) / 1000.0f;
+					loseElapsed = (TimeUtils.millis() - loseStartTime) / 1000.0f;
 
 
 					// The miss message has been at 500 since it reached the top, and messageY is
@@ -1030,11 +1030,11 @@ public class BattleScreen {
 	 * Does nothing while GameScreen3.soundOn is false.
 	 */
 	public void playSound(Sound sound) {
-		if(GameScreen3.soundOn) sound.a(1);
+		if(GameScreen3.soundOn) sound.play(1);
 	}
 
 	public void playSoundAtVolume(Sound sound, float volume) {
-		if(GameScreen3.soundOn) sound.a(volume);
+		if(GameScreen3.soundOn) sound.play(volume);
 	}
 
 	public void render(com.badlogic.gdx.graphics.g2d.g batchTop) {
@@ -1047,7 +1047,7 @@ public class BattleScreen {
 				{
 					// The batch's alpha is restored to 1, not to the alpha it had when saved.
 					savedColor = batchTop.e();
-					batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, fadeAlpha);
+					batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, fadeAlpha);
 					if(playerBaseX < 240)
 					{
 						// Left-side drawing uses the same texture coordinates as shadowSprite and
@@ -1061,7 +1061,7 @@ public class BattleScreen {
 						batchTop.draw(shadowSprite, shadowX - 200, shadowY, 130, playerY - shadowY);//shadow on the ground
 						batchTop.draw(playerSprite, playerX - 70, playerY - 70, 112.666664f, 121.333336f);//player
 					}
-					batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+					batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
 				}
 				else
 				{
@@ -1078,7 +1078,7 @@ public class BattleScreen {
 			if(playerHitPhase || playerMissActive)
 			{
 				savedColor = batchTop.e();
-				batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, overlayAlpha);
+				batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, overlayAlpha);
 				if(playerBaseX < 240)
 				{
 					batchTop.draw(items10Texture, shadowX, shadowY, 130 , playerY- shadowY, 856, 749, 161, 269, true, false); //shadow on the ground
@@ -1087,7 +1087,7 @@ public class BattleScreen {
 				{
 					batchTop.draw(shadowSprite, shadowX - 200, shadowY, 130 , playerY - shadowY);//shadow on the ground
 				}
-				batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+				batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
 				batchTop.draw(oppHeadSprite, oppStartX, 90, (oppHeadSprite.d() / 1.9f), (oppHeadSprite.e()/ 1.9f));//oppHead
 				if(playerHitPhase)
 				{
@@ -1102,13 +1102,13 @@ public class BattleScreen {
 					if(hintAlpha > 0)
 					{
 						savedColor = batchTop.e();
-						batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, hintAlpha);
+						batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, hintAlpha);
 						batchTop.draw(comboSprite, oppStartX + 30, 121, 172, 57);
 						batchTop.draw(comboSprite, oppStartX + 220 , 100, 98.28571f, 32.57143f);
 						batchTop.draw(comboSprite, oppStartX - 100, 100, 98.28571f, 32.57143f);
 						batchTop.draw(comboSprite, oppStartX + 280 , 200, 98.28571f, 32.57143f);
 						batchTop.draw(comboSprite, oppStartX - 160, 200, 98.28571f, 32.57143f);
-						batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+						batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
 					}
 					if(showHit)
 					{
@@ -1140,13 +1140,13 @@ public class BattleScreen {
 				if(hintAlpha > 0)
 				{
 					savedColor = batchTop.e();
-					batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, hintAlpha);
+					batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, hintAlpha);
 					batchTop.draw(comboSprite, oppX + 30, 121, 172, 57);
 					batchTop.draw(comboSprite, oppX + 220 , 100, 98.28571f, 32.57143f);
 					batchTop.draw(comboSprite, oppX - 100, 100, 98.28571f, 32.57143f);
 					batchTop.draw(comboSprite, oppX + 280 , 200, 98.28571f, 32.57143f);
 					batchTop.draw(comboSprite, oppX - 160, 200, 98.28571f, 32.57143f);
-					batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+					batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
 				}
 				batchTop.draw(oppArmSprite, oppSpriteX - 150, 280, oppArmSprite.d() / 2, oppArmSprite.e()/ 2);
 
@@ -1177,12 +1177,12 @@ public class BattleScreen {
 		if(comboActive)
 		{
 			savedColor = batchTop.e();
-			batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, 0.65f);
+			batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, 0.65f);
 			currentFrame = sparkAnimation.getKeyFrame(animTime * 2, true);	
 			batchTop.draw(currentFrame, sparkX1, ballBaseY, currentFrame.d() / 1.1f,currentFrame.e() / 1.1f);
 			batchTop.draw(currentFrame, sparkX1 - 42, ballBaseY, currentFrame.d() / 1.1f,currentFrame.e() / 1.1f);
 
-			batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, 0.35f);
+			batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, 0.35f);
 			batchTop.draw(currentFrame, sparkX2, 20 + ballBaseY, currentFrame.d(), currentFrame.e());
 			batchTop.draw(currentFrame, sparkX3, 25 + ballBaseY, currentFrame.d(), currentFrame.e());
 			batchTop.draw(currentFrame, sparkX4, 30 + ballBaseY, currentFrame.d(), currentFrame.e());
@@ -1192,7 +1192,7 @@ public class BattleScreen {
 			batchTop.draw(currentFrame, sparkX7, 25 + ballBaseY, currentFrame.d(), currentFrame.e());
 			batchTop.draw(currentFrame, sparkX8, 30 + ballBaseY, currentFrame.d(), currentFrame.e());
 			batchTop.draw(currentFrame, sparkX9, 35 + ballBaseY, currentFrame.d(), currentFrame.e());
-			batchTop.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+			batchTop.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
 		}
 	}
 

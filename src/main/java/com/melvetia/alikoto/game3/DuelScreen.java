@@ -74,39 +74,39 @@ public class DuelScreen {
 
 		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 		vibrateEnabled = prefs.getBoolean("vibrate", true);
-		dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		hitSound = Gdx.audio.newSound(Gdx.files.b("data/hit.ogg"));
-		missSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		taunt1Sound = Gdx.audio.newSound(Gdx.files.b("data/eeiii.ogg"));
-		stretchSound = Gdx.audio.newSound(Gdx.files.b("data/stretch.ogg"));
-		taunt2Sound = Gdx.audio.newSound(Gdx.files.b("data/eeii_this_is_hot.ogg"));
-		taunt3Sound = Gdx.audio.newSound(Gdx.files.b("data/kwasia.ogg"));
-		dragFallSound = Gdx.audio.newSound(Gdx.files.b("data/drag_fall.ogg"));
-		applauseSound = Gdx.audio.newSound(Gdx.files.b("data/applause.ogg"));
-		starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
-		cashSound = Gdx.audio.newSound(Gdx.files.b("data/cash.ogg"));
-		laughSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
-		items4Sheet = new Texture(Gdx.files.b("data/items4.png"));
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+		missSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		taunt1Sound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		taunt2Sound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+		taunt3Sound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+		laughSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
+		items4Sheet = new Texture(Gdx.files.internal("data/items4.png"));
 		items4Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items2Sheet = new Texture(Gdx.files.b("data/items2.png"));
+		items2Sheet = new Texture(Gdx.files.internal("data/items2.png"));
 		items2Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items8Sheet = new Texture(Gdx.files.b("data/items8.png"));
+		items8Sheet = new Texture(Gdx.files.internal("data/items8.png"));
 		items8Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items5Sheet = new Texture(Gdx.files.b("data/items5.png"));
+		items5Sheet = new Texture(Gdx.files.internal("data/items5.png"));
 		items5Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items9Sheet = new Texture(Gdx.files.b("data/items9.png"));
+		items9Sheet = new Texture(Gdx.files.internal("data/items9.png"));
 		items9Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items10Sheet = new Texture(Gdx.files.b("data/items10.png"));
+		items10Sheet = new Texture(Gdx.files.internal("data/items10.png"));
 		items10Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		levelLogosSheet = new Texture(Gdx.files.b("data/levels_logos.png"));
+		levelLogosSheet = new Texture(Gdx.files.internal("data/levels_logos.png"));
 		levelLogosSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		spinnersSheet = new Texture(Gdx.files.b("data/spinners2.png"));
+		spinnersSheet = new Texture(Gdx.files.internal("data/spinners2.png"));
 		spinnersSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		dadabaSheet = new Texture(Gdx.files.b("data/dadaba_items.png"));
+		dadabaSheet = new Texture(Gdx.files.internal("data/dadaba_items.png"));
 		dadabaSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		niceObroniSheet = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+		niceObroniSheet = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
 		niceObroniSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		oldSoldierSheet = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+		oldSoldierSheet = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
 		oldSoldierSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		miniSprite = new TextureRegion(items10Sheet, 915, 202, 102, 71);
 		flashRegion = new TextureRegion(items9Sheet, 765, 204, 250, 131);
@@ -156,7 +156,7 @@ public class DuelScreen {
 			opponentArm = new TextureRegion(spinnersSheet, 292, 122, 282, 275);
 			opponentSprite = new TextureRegion(dadabaSheet, 10, 5, 277, 262);
 			opponentFigure = new TextureRegion(dadabaSheet, 0, 286, 288, 267);
-			laughSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			laughSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (opponentName.equals("Prof. Allotey")) {
 			opponentPortrait = new TextureRegion(levelLogosSheet, 936, 273, 84, 92);
 			opponentBackSprite = new TextureRegion(items2Sheet, 365, 685, 302, 344);
@@ -188,7 +188,7 @@ public class DuelScreen {
 			opponentArm = new TextureRegion(spinnersSheet, 292, 122, 282, 275);
 			opponentSprite = new TextureRegion(dadabaSheet, 10, 5, 277, 262);
 			opponentFigure = new TextureRegion(dadabaSheet, 0, 286, 288, 267);
-			laughSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			laughSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (opponentName.equals("Kofi")) {
 			opponentPortrait = new TextureRegion(levelLogosSheet, 936, 694, 88, 99);
 			opponentBackSprite = new TextureRegion(items2Sheet, 365, 685, 302, 344);
@@ -220,8 +220,8 @@ public class DuelScreen {
 		banner = new TextureRegion(items10Sheet, 190, 485, 480, 106);
 		sideSprite = new TextureRegion(items10Sheet, 729, 749, 102, 208);
 		smallIcon = new TextureRegion(items10Sheet, 684, 989, 30, 33);
-		screenWidth = Gdx.graphics.a();
-		screenHeight = Gdx.graphics.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class DuelScreen {
 						} else {
 							prefs.putBoolean("playerCompleteLevelFour", true).flush();
 							// Check if opponent already completed this level
-							if (prefs.a("oppCompleteLevelFour")) {
+							if (prefs.getBoolean("oppCompleteLevelFour")) {
 								// Reset level completion flags
 								prefs.putBoolean("oppCompleteLevelFour", false);
 								prefs.putBoolean("playerCompleteLevelFour", false);
@@ -781,7 +781,7 @@ public class DuelScreen {
 						} else {
 							prefs.putBoolean("oppCompleteLevelFour", true).flush();
 							// Check if player already completed this level
-							if (prefs.a("playerCompleteLevelFour")) {
+							if (prefs.getBoolean("playerCompleteLevelFour")) {
 								// Reset level completion flags
 								prefs.putBoolean("playerCompleteLevelFour", false).flush();
 								prefs.putBoolean("oppCompleteLevelFour", false).flush();

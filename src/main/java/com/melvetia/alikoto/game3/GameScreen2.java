@@ -1,14 +1,14 @@
 package com.melvetia.alikoto.game3;
 
-import com.badlogic.gdx.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
@@ -18,17 +18,17 @@ import com.melvetia.alikoto.screen.GameScreen;
 
 import java.util.Random;
 
-public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
+public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener {
 
     public static boolean playing;
     public static boolean playerWon;
     public static boolean playerLost;
     public static boolean exiting;
-    public static com.badlogic.gdx.b.b toppleSound;
-    public static com.badlogic.gdx.b.b crashSound;
+    public static com.badlogic.gdx.audio.Sound toppleSound;
+    public static com.badlogic.gdx.audio.Sound crashSound;
     public static boolean soundOn;
-    public static com.badlogic.gdx.b.a spinMusic;
-    public static com.badlogic.gdx.b.a drumsMusic;
+    public static com.badlogic.gdx.audio.Music spinMusic;
+    public static com.badlogic.gdx.audio.Music drumsMusic;
     public static float playerHealth;
     public static float oppHealth;
     public static int playerScore;
@@ -47,7 +47,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     public boolean stretching;
     public boolean stretchDone;
     public boolean penFalling;
-    com.badlogic.gdx.graphics.b savedColor;
+    com.badlogic.gdx.graphics.Color savedColor;
     long resultStartMs;
     long debounceStartMs;
     long swingStartMs;
@@ -61,7 +61,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     public LaneBlock laneBlock0;
     public LaneBlock laneBlock1;
     public LaneBlock laneBlock2;
-    com.badlogic.gdx.graphics.g2d.i animFrame;
+    com.badlogic.gdx.graphics.g2d.TextureRegion animFrame;
     private float tiltBar;
     private float figureTilt;
     private float pointerAlpha;
@@ -134,46 +134,46 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     Game game;
     GameListener gameListener;
     Random random;
-    com.badlogic.gdx.math.g menuButtonBounds;
-    com.badlogic.gdx.math.g closeMenuBounds;
-    com.badlogic.gdx.math.g homeBounds;
-    com.badlogic.gdx.math.g soundToggleBounds;
-    m prefs;
+    com.badlogic.gdx.math.Rectangle menuButtonBounds;
+    com.badlogic.gdx.math.Rectangle closeMenuBounds;
+    com.badlogic.gdx.math.Rectangle homeBounds;
+    com.badlogic.gdx.math.Rectangle soundToggleBounds;
+    Preferences prefs;
     public boolean playerTurn;
     public boolean penHeld;
     public boolean opponentTurn;
     MatchScreen2 matchScreen;
     public float swipeLimit;
     private com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch;
-    com.badlogic.gdx.graphics.j worldCamera;
-    private k camera3d;
-    com.badlogic.gdx.d.a inputHandler;
+    com.badlogic.gdx.graphics.OrthographicCamera worldCamera;
+    private PerspectiveCamera camera3d;
+    com.badlogic.gdx.input.GestureDetector inputHandler;
     private boolean playMusic;
-    public com.badlogic.gdx.b.b dropSound;
-    public com.badlogic.gdx.b.b thudSound;
-    public com.badlogic.gdx.b.b slideSound;
-    public com.badlogic.gdx.b.b stretchSound;
-    public com.badlogic.gdx.b.b dragFallSound;
-    public com.badlogic.gdx.b.b applauseSound;
-    public com.badlogic.gdx.b.b starSound;
-    public com.badlogic.gdx.b.b hahaSound;
-    public com.badlogic.gdx.b.b landSound;
-    public com.badlogic.gdx.b.b whistleSound;
-    public com.badlogic.gdx.b.b ohSound;
-    public com.badlogic.gdx.b.b hitSound;
-    private n items1Texture;
-    private n items4Texture;
-    private n items2Texture;
-    private n items8Texture;
-    private n items5Texture;
-    private n items9Texture;
-    private n items10Texture;
-    private n stoneHoldersTexture;
-    private n levelLogosTexture;
-    private n dadabaItemsTexture;
-    private n niceObroniItemsTexture;
-    private n oldSoldierItemsTexture;
-    private n spinners2Texture;
+    public com.badlogic.gdx.audio.Sound dropSound;
+    public com.badlogic.gdx.audio.Sound thudSound;
+    public com.badlogic.gdx.audio.Sound slideSound;
+    public com.badlogic.gdx.audio.Sound stretchSound;
+    public com.badlogic.gdx.audio.Sound dragFallSound;
+    public com.badlogic.gdx.audio.Sound applauseSound;
+    public com.badlogic.gdx.audio.Sound starSound;
+    public com.badlogic.gdx.audio.Sound hahaSound;
+    public com.badlogic.gdx.audio.Sound landSound;
+    public com.badlogic.gdx.audio.Sound whistleSound;
+    public com.badlogic.gdx.audio.Sound ohSound;
+    public com.badlogic.gdx.audio.Sound hitSound;
+    private Texture items1Texture;
+    private Texture items4Texture;
+    private Texture items2Texture;
+    private Texture items8Texture;
+    private Texture items5Texture;
+    private Texture items9Texture;
+    private Texture items10Texture;
+    private Texture stoneHoldersTexture;
+    private Texture levelLogosTexture;
+    private Texture dadabaItemsTexture;
+    private Texture niceObroniItemsTexture;
+    private Texture oldSoldierItemsTexture;
+    private Texture spinners2Texture;
     private com.badlogic.gdx.graphics.g2d.i backgroundRegion;
     com.badlogic.gdx.graphics.g2d.i headFrameRegion;
     String oppName;
@@ -226,15 +226,15 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     com.badlogic.gdx.graphics.g2d.i penFrameAltRegion;
     String playerHand;
     private com.badlogic.gdx.graphics.g2d.i handRegion;
-    private com.badlogic.gdx.graphics.g2d.a penAnimation;
-    public e_2 penModel;
-    public e_2 barrelModel;
-    private f_2 modelBatch;
+    private com.badlogic.gdx.graphics.g2d.Animation penAnimation;
+    public Model penModel;
+    public Model barrelModel;
+    private ModelBatch modelBatch;
     float screenWidth;
     float screenHeight;
-    private final com.badlogic.gdx.graphics.g2d.c fontWhite;
-    private final com.badlogic.gdx.graphics.g2d.c fontGold;
-    private final com.badlogic.gdx.graphics.g2d.c fontSmall;
+    private final com.badlogic.gdx.graphics.g2d.BitmapFont fontWhite;
+    private final com.badlogic.gdx.graphics.g2d.BitmapFont fontGold;
+    private final com.badlogic.gdx.graphics.g2d.BitmapFont fontSmall;
     String playerName;
     String gamePrize;
     private boolean flipOpponent;
@@ -251,17 +251,17 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         playerLost = false;
         exiting = false;
         bannerY = 805;
-        this.menuButtonBounds = new com.badlogic.gdx.math.g(200.0f, 755.0f, 70.0f, 45.0f);
-        this.closeMenuBounds = new com.badlogic.gdx.math.g(398.0f, 506.0f, 62.0f, 61.0f);
-        this.homeBounds = new com.badlogic.gdx.math.g(398.0f, 437.0f, 62.0f, 60.0f);
-        this.soundToggleBounds = new com.badlogic.gdx.math.g(398.0f, 367.0f, 62.0f, 60.0f);
+        this.menuButtonBounds = new com.badlogic.gdx.math.Rectangle(200.0f, 755.0f, 70.0f, 45.0f);
+        this.closeMenuBounds = new com.badlogic.gdx.math.Rectangle(398.0f, 506.0f, 62.0f, 61.0f);
+        this.homeBounds = new com.badlogic.gdx.math.Rectangle(398.0f, 437.0f, 62.0f, 60.0f);
+        this.soundToggleBounds = new com.badlogic.gdx.math.Rectangle(398.0f, 367.0f, 62.0f, 60.0f);
         touchDown = false;
-        this.prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
+        this.prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 
         // The start flag is cleared and written back at once, so only the first screen built after
         // it is set gives the player the first turn; otherwise the opponent starts.
-        if (this.prefs.b("isPlayerStartLevelThree", false)) {
-            this.prefs.a("isPlayerStartLevelThree", false).a();
+        if (this.prefs.getBoolean("isPlayerStartLevelThree", false)) {
+            this.prefs.putBoolean("isPlayerStartLevelThree", false).flush();
             inRound = true;
             this.playerTurn = true;
             this.penHeld = true;
@@ -273,70 +273,70 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             this.opponentTurn = true;
         }
 
-        playerScore = this.prefs.b("currentPlayerScore", 0);
-        oppScore = this.prefs.b("currentOppScore", 0);
-        playerHealth = this.prefs.b("currentPlayerHealth", -199.0f);
-        oppHealth = this.prefs.b("currentOppHealth", 199.0f);
+        playerScore = this.prefs.getInteger("currentPlayerScore", 0);
+        oppScore = this.prefs.getInteger("currentOppScore", 0);
+        playerHealth = this.prefs.getFloat("currentPlayerHealth", -199.0f);
+        oppHealth = this.prefs.getFloat("currentOppHealth", 199.0f);
         playing = true;
         this.matchScreen = new MatchScreen2();
         this.swipeLimit = 1000.0f;
         this.spriteBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
-        this.worldCamera = new com.badlogic.gdx.graphics.j(480.0f, 800.0f);
-        this.worldCamera.a(240.0f, 400.0f);
-        this.worldCamera.a();
-        this.camera3d = new k(67.0f, com.badlogic.gdx.f.b.a(), com.badlogic.gdx.f.b.b());
-        this.inputHandler = new com.badlogic.gdx.d.a(this);
-        com.badlogic.gdx.f.d.a(this.inputHandler);
-        this.playMusic = this.prefs.b("playMusic", true);
-        soundOn = this.prefs.b("playSound", true);
-        this.dropSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-        crashSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/crash.ogg"));
-        this.thudSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/h33.ogg"));
-        toppleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/topple.ogg"));
-        this.slideSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/slide.ogg"));
-        this.stretchSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/stretch.ogg"));
-        this.dragFallSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drag_fall.ogg"));
-        this.applauseSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/applause.ogg"));
-        this.starSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/star_sound.ogg"));
-        this.hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/haha.ogg"));
-        spinMusic = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/spin.ogg", d_2.a.Internal));
-        drumsMusic = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/drums.ogg", d_2.a.Internal));
-        drumsMusic.a(0.5f);
-        this.landSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-        this.whistleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/whistle.ogg"));
-        this.ohSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/oh.ogg"));
-        this.hitSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/hit.ogg"));
-        spinMusic.a(0.5f);
+        this.worldCamera = new com.badlogic.gdx.graphics.OrthographicCamera(480.0f, 800.0f);
+        this.worldCamera.translate(240.0f, 400.0f);
+        this.worldCamera.update();
+        this.camera3d = new PerspectiveCamera(67.0f, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+        this.inputHandler = new com.badlogic.gdx.input.GestureDetector(this);
+        com.badlogic.gdx.Gdx.input.setInputProcessor(this.inputHandler);
+        this.playMusic = this.prefs.getBoolean("playMusic", true);
+        soundOn = this.prefs.getBoolean("playSound", true);
+        this.dropSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+        crashSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/crash.ogg"));
+        this.thudSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/h33.ogg"));
+        toppleSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/topple.ogg"));
+        this.slideSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/slide.ogg"));
+        this.stretchSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/stretch.ogg"));
+        this.dragFallSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drag_fall.ogg"));
+        this.applauseSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/applause.ogg"));
+        this.starSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/star_sound.ogg"));
+        this.hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/haha.ogg"));
+        spinMusic = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+        drumsMusic = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/drums.ogg", Files.FileType.Internal));
+        drumsMusic.setVolume(0.5f);
+        this.landSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+        this.whistleSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/whistle.ogg"));
+        this.ohSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/oh.ogg"));
+        this.hitSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/hit.ogg"));
+        spinMusic.setVolume(0.5f);
         touchPoint = new com.badlogic.gdx.math.i();
-        this.items1Texture = new n(com.badlogic.gdx.f.e.b("data/items1.png"));
-        this.items1Texture.b(n.a.Linear, n.a.Linear);
-        this.items4Texture = new n(com.badlogic.gdx.f.e.b("data/items4.png"));
-        this.items4Texture.b(n.a.Linear, n.a.Linear);
-        this.items2Texture = new n(com.badlogic.gdx.f.e.b("data/items2.png"));
-        this.items2Texture.b(n.a.Linear, n.a.Linear);
-        this.items8Texture = new n(com.badlogic.gdx.f.e.b("data/items8.png"));
-        this.items8Texture.b(n.a.Linear, n.a.Linear);
-        this.items5Texture = new n(com.badlogic.gdx.f.e.b("data/items5.png"));
-        this.items5Texture.b(n.a.Linear, n.a.Linear);
-        this.items9Texture = new n(com.badlogic.gdx.f.e.b("data/items9.png"));
-        this.items9Texture.b(n.a.Linear, n.a.Linear);
-        this.items10Texture = new n(com.badlogic.gdx.f.e.b("data/items10.png"));
-        this.items10Texture.b(n.a.Linear, n.a.Linear);
-        this.stoneHoldersTexture = new n(com.badlogic.gdx.f.e.b("data/stone_holders.png"));
-        this.stoneHoldersTexture.b(n.a.Linear, n.a.Linear);
-        this.levelLogosTexture = new n(com.badlogic.gdx.f.e.b("data/levels_logos.png"));
-        this.levelLogosTexture.b(n.a.Linear, n.a.Linear);
-        this.dadabaItemsTexture = new n(com.badlogic.gdx.f.e.b("data/dadaba_items.png"));
-        this.dadabaItemsTexture.b(n.a.Linear, n.a.Linear);
-        this.niceObroniItemsTexture = new n(com.badlogic.gdx.f.e.b("data/nice_obroni_items.png"));
-        this.niceObroniItemsTexture.b(n.a.Linear, n.a.Linear);
-        this.oldSoldierItemsTexture = new n(com.badlogic.gdx.f.e.b("data/old_soldier_items.png"));
-        this.oldSoldierItemsTexture.b(n.a.Linear, n.a.Linear);
-        this.spinners2Texture = new n(com.badlogic.gdx.f.e.b("data/spinners2.png"));
-        this.spinners2Texture.b(n.a.Linear, n.a.Linear);
+        this.items1Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items1.png"));
+        this.items1Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.items4Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"));
+        this.items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.items2Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items2.png"));
+        this.items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.items8Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items8.png"));
+        this.items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.items5Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items5.png"));
+        this.items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.items9Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
+        this.items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.items10Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items10.png"));
+        this.items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.stoneHoldersTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/stone_holders.png"));
+        this.stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.levelLogosTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/levels_logos.png"));
+        this.levelLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.dadabaItemsTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/dadaba_items.png"));
+        this.dadabaItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.niceObroniItemsTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/nice_obroni_items.png"));
+        this.niceObroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.oldSoldierItemsTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/old_soldier_items.png"));
+        this.oldSoldierItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.spinners2Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/spinners2.png"));
+        this.spinners2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.backgroundRegion = new com.badlogic.gdx.graphics.g2d.i(this.items8Texture, 0, 0, 960, 800);
         this.headFrameRegion = new com.badlogic.gdx.graphics.g2d.i(this.levelLogosTexture, 465, 0, 160, 153);
-        this.oppName = this.prefs.b("oppName", "Kofi");
+        this.oppName = this.prefs.getString("oppName", "Kofi");
 
         // oppName must be one of these nine names (default "Kofi"). With any other name the
         // opponent regions stay null, and draw() uses opponentHeadRegion and oppPortraitRegion on
@@ -353,7 +353,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             this.oppFigureRegion = new com.badlogic.gdx.graphics.g2d.i(this.spinners2Texture, 292, 122, 282, 275);
             this.oppBodyRegion = new com.badlogic.gdx.graphics.g2d.i(this.dadabaItemsTexture, 0, 286, 288, 267);
             this.oppArmRegion = new com.badlogic.gdx.graphics.g2d.i(this.dadabaItemsTexture, 300, 592, 257, 248);
-            this.hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+            this.hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
         } else if (this.oppName.equals("Prof. Allotey")) {
             this.opponentHeadRegion = new com.badlogic.gdx.graphics.g2d.i(this.levelLogosTexture, 936, 273, 84, 92);
             this.oppPortraitRegion = new com.badlogic.gdx.graphics.g2d.i(this.items2Texture, 365, 685, 302, 344);
@@ -388,7 +388,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             this.oppFigureRegion = new com.badlogic.gdx.graphics.g2d.i(this.spinners2Texture, 292, 122, 282, 275);
             this.oppBodyRegion = new com.badlogic.gdx.graphics.g2d.i(this.dadabaItemsTexture, 0, 286, 288, 267);
             this.oppArmRegion = new com.badlogic.gdx.graphics.g2d.i(this.dadabaItemsTexture, 300, 592, 257, 248);
-            this.hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+            this.hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
         } else if (this.oppName.equals("Kofi")) {
             this.opponentHeadRegion = new com.badlogic.gdx.graphics.g2d.i(this.levelLogosTexture, 936, 694, 88, 99);
             this.oppPortraitRegion = new com.badlogic.gdx.graphics.g2d.i(this.items2Texture, 365, 685, 302, 344);
@@ -454,7 +454,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         this.penFrameAltRegion = this.spinD;
         // playerHand must be one of the five hands (default "kubolor"); otherwise handRegion stays
         // null and the HUD draw uses it on every frame.
-        this.playerHand = this.prefs.b("playerOneHand", "kubolor");
+        this.playerHand = this.prefs.getString("playerOneHand", "kubolor");
 
         if (this.playerHand.equals("kubolor")) {
             this.handRegion = new com.badlogic.gdx.graphics.g2d.i(this.items2Texture, 365, 685, 302, 344);
@@ -469,27 +469,27 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         }
 
         // Nine frames at 0.2 s each, played in ping-pong order.
-        this.penAnimation = new com.badlogic.gdx.graphics.g2d.a(0.2f, this.oppFrame0, this.oppFrame1, this.oppFrame2, this.oppFrame3, this.oppFrame4, this.oppFrame5, this.oppFrame6, this.oppFrame7, this.oppFrame8);
-        this.penAnimation.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
-        com.badlogic.gdx.graphics.a.c.b objLoader = new com.badlogic.gdx.graphics.a.c.b();
-        this.penModel = objLoader.a(com.badlogic.gdx.f.e.b("data/pen_top_b.obj"));
-        n penTexture = new n(com.badlogic.gdx.f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
-        penTexture.b(n.a.MipMap, n.a.Linear);
-        this.penModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(penTexture));
-        this.barrelModel = objLoader.a(com.badlogic.gdx.f.e.b("data/barrel.obj"));
-        n barrelTexture = new n(com.badlogic.gdx.f.e.b("data/barrel.tga"), l.b.RGB565, true);
-        barrelTexture.b(n.a.MipMap, n.a.Linear);
-        this.barrelModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(barrelTexture));
-        this.modelBatch = new f_2();
-        this.screenWidth = com.badlogic.gdx.f.b.a();
-        this.screenHeight = com.badlogic.gdx.f.b.b();
-        this.fontWhite = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30_white.fnt"),
-                com.badlogic.gdx.f.e.b("data/arial30_white.png"), false);
-        this.fontGold = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30.fnt"),
-                com.badlogic.gdx.f.e.b("data/arial30.png"), false);
-        this.fontSmall = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial15.fnt"),
-                com.badlogic.gdx.f.e.b("data/arial15.png"), false);
-        this.playerName = this.prefs.b("playerName", "(You)");
+        this.penAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.2f, this.oppFrame0, this.oppFrame1, this.oppFrame2, this.oppFrame3, this.oppFrame4, this.oppFrame5, this.oppFrame6, this.oppFrame7, this.oppFrame8);
+        this.penAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
+        com.badlogic.gdx.graphics.g3d.loader.ObjLoader objLoader = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader();
+        this.penModel = objLoader.loadModel(com.badlogic.gdx.Gdx.files.internal("data/pen_top_b.obj"));
+        Texture penTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+        penTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+        this.penModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(penTexture));
+        this.barrelModel = objLoader.loadModel(com.badlogic.gdx.Gdx.files.internal("data/barrel.obj"));
+        Texture barrelTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/barrel.tga"), Pixmap.Format.RGB565, true);
+        barrelTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+        this.barrelModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(barrelTexture));
+        this.modelBatch = new ModelBatch();
+        this.screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+        this.screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
+        this.fontWhite = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30_white.fnt"),
+                com.badlogic.gdx.Gdx.files.internal("data/arial30_white.png"), false);
+        this.fontGold = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30.fnt"),
+                com.badlogic.gdx.Gdx.files.internal("data/arial30.png"), false);
+        this.fontSmall = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial15.fnt"),
+                com.badlogic.gdx.Gdx.files.internal("data/arial15.png"), false);
+        this.playerName = this.prefs.getString("playerName", "(You)");
 
         // Names are shortened for the HUD: a player name over 10 characters keeps its first 10
         // plus "..", so "ABCDEFGHIJKL" becomes "ABCDEFGHIJ..".
@@ -501,7 +501,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             this.oppName = this.oppName.substring(0, 14) + "..";
         }
 
-        this.gamePrize = this.prefs.b("gamePrize", "1000");
+        this.gamePrize = this.prefs.getString("gamePrize", "1000");
 
         // Thousands separator for four- or five-digit prizes: "1000" becomes "1,000" and "25000"
         // becomes "25,000". Other lengths are left as they are, and draw() shows no prize for
@@ -517,38 +517,38 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         this.resetRound();
     }
 
-    private void renderPenScene(com.badlogic.gdx.graphics.f gl, float delta) {
+    private void renderPenScene(com.badlogic.gdx.graphics.GL20 gl, float delta) {
         // depth test and face culling
         gl.glEnable(2929);
         gl.glEnable(2884);
         this.positionPen(this.pen);
-        this.modelBatch.a(this.camera3d);
-        this.pen.f_3.a(this.penAngle, 0.0f, 0.0f);
+        this.modelBatch.begin(this.camera3d);
+        this.pen.transform.translate(this.penAngle, 0.0f, 0.0f);
 
         if (this.pen.rotating && !this.pen.hitBarrel) {
-            this.pen.f_3.e(0.0f, 1.0f, 0.0f, this.pen.spinSpeed);
+            this.pen.transform.rotate(0.0f, 1.0f, 0.0f, this.pen.spinSpeed);
 
             if (this.pen.spinSpeed < 10.0f) {
-                this.pen.f_3.e(1.0f, 0.0f, 0.0f, 1.2f);
+                this.pen.transform.rotate(1.0f, 0.0f, 0.0f, 1.2f);
             }
         }
 
         if (this.pen.toppling) {
             if (this.pen.tipped) {
-                this.pen.f_3.e(0.0f, 1.0f, 0.0f, this.pen.spinSpeed);
-                this.pen.f_3.e(1.0f, 0.0f, 0.0f, 1.0f);
+                this.pen.transform.rotate(0.0f, 1.0f, 0.0f, this.pen.spinSpeed);
+                this.pen.transform.rotate(1.0f, 0.0f, 0.0f, 1.0f);
             } else {
-                this.pen.f_3.e(0.0f, 0.0f, 1.0f, this.pen.tiltSpeed);
+                this.pen.transform.rotate(0.0f, 0.0f, 1.0f, this.pen.tiltSpeed);
             }
         }
 
-        this.modelBatch.a(this.pen);
-        this.modelBatch.b();
-        com.badlogic.gdx.f.g.glDisable(2884);
-        com.badlogic.gdx.f.g.glDisable(2929);
+        this.modelBatch.render(this.pen);
+        this.modelBatch.end();
+        com.badlogic.gdx.Gdx.gl.glDisable(2884);
+        com.badlogic.gdx.Gdx.gl.glDisable(2929);
 
         if (this.pen.spinning) {
-            this.penTopY = this.camera3d.b(this.pen.position).b - this.pen.height * 32.0f;
+            this.penTopY = this.camera3d.project(this.pen.position).b - this.pen.height * 32.0f;
             // scale the projected height to the 800 px virtual screen
             this.baseY = this.penTopY * (800.0f / this.screenHeight);
 
@@ -580,13 +580,13 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 this.spriteBatch.a(this.oppHeadRegion, this.penX, pen.spriteY, 130.0f, 140.0f, 130.0f, 140.0f, 1.0f, 1.0f, 110.0f, true);
             } else if (pen.spinning) {
                 this.savedColor = this.spriteBatch.e();
-                this.spriteBatch.a(this.savedColor.I, this.savedColor.J, this.savedColor.K, 0.65f);
+                this.spriteBatch.a(this.savedColor.r, this.savedColor.g, this.savedColor.b, 0.65f);
                 // elapsedTime × 2 runs the 0.2 s frames at 0.1 s each. With nine frames in
                 // ping-pong order, one full back-and-forth takes about 1.6 s.
-                this.animFrame = this.penAnimation.a(this.elapsedTime * 2.0f, true);
+                this.animFrame = this.penAnimation.getKeyFrame(this.elapsedTime * 2.0f, true);
                 this.spriteBatch.a(this.animFrame, this.penScreenX, this.baseY, this.animFrame.d() / 1.1f, this.animFrame.e() / 1.1f);
                 this.spriteBatch.a(this.animFrame, this.penScreenX - 42.0f, this.baseY, this.animFrame.d() / 1.1f, this.animFrame.e() / 1.1f);
-                this.spriteBatch.a(this.savedColor.I, this.savedColor.J, this.savedColor.K, 0.35f);
+                this.spriteBatch.a(this.savedColor.r, this.savedColor.g, this.savedColor.b, 0.35f);
                 this.spriteBatch.a(this.animFrame, this.leftX1, this.baseY + 20.0f, this.animFrame.d(), this.animFrame.e());
                 this.spriteBatch.a(this.animFrame, this.leftX2, this.baseY + 25.0f, this.animFrame.d(), this.animFrame.e());
                 this.spriteBatch.a(this.animFrame, this.leftX3, this.baseY + 30.0f, this.animFrame.d(), this.animFrame.e());
@@ -603,10 +603,10 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 
     // Keeps the 3D camera behind the pen along the x axis.
     private void positionPen(Pen pen) {
-        pen.f_3.a(this.tmpVector);
-        this.camera3d.a.a(this.tmpVector.a, 6.0f, 2.0f);
-        this.camera3d.b.a(this.tmpVector.a, 0.0f, -4.0f).c(this.camera3d.a).c();
-        this.camera3d.a();
+        pen.transform.getTranslation(this.tmpVector);
+        this.camera3d.position.a(this.tmpVector.a, 6.0f, 2.0f);
+        this.camera3d.direction.a(this.tmpVector.a, 0.0f, -4.0f).c(this.camera3d.position).c();
+        this.camera3d.update();
     }
 
     /**
@@ -870,8 +870,8 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 
     private void createPen() {
         this.pen = new Pen(this.penModel, 0.0f, -9.5f, -5.0f);
-        this.pen.f_3.e(0.0f, 0.0f, -1.0f, -0.5f);
-        this.pen.f_3.e(-1.0f, 0.0f, 0.0f, 35.0f);
+        this.pen.transform.rotate(0.0f, 0.0f, -1.0f, -0.5f);
+        this.pen.transform.rotate(-1.0f, 0.0f, 0.0f, 35.0f);
     }
 
     /**
@@ -884,29 +884,29 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         switch (this.random.nextInt(3)) {
             case 0:
                 this.laneBlock0 = new LaneBlock(this.barrelModel, -2.8f, -2.0f, -45.0f, 0);
-                this.laneBlock0.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock0.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 this.laneBlock1 = new LaneBlock(this.barrelModel, 0.0f, -2.0f, -25.0f, 1);
-                this.laneBlock1.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock1.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 this.laneBlock2 = new LaneBlock(this.barrelModel, 2.8f, -2.0f, -35.0f, 2);
-                this.laneBlock2.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock2.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 break;
 
             case 1:
                 this.laneBlock0 = new LaneBlock(this.barrelModel, -2.8f, -2.0f, -25.0f, 0);
-                this.laneBlock0.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock0.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 this.laneBlock1 = new LaneBlock(this.barrelModel, 0.0f, -2.0f, -35.0f, 1);
-                this.laneBlock1.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock1.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 this.laneBlock2 = new LaneBlock(this.barrelModel, 2.8f, -2.0f, -45.0f, 2);
-                this.laneBlock2.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock2.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 break;
 
             case 2:
                 this.laneBlock0 = new LaneBlock(this.barrelModel, -2.8f, -2.0f, -35.0f, 0);
-                this.laneBlock0.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock0.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 this.laneBlock1 = new LaneBlock(this.barrelModel, 0.0f, -2.0f, -45.0f, 1);
-                this.laneBlock1.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock1.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 this.laneBlock2 = new LaneBlock(this.barrelModel, 2.8f, -2.0f, -25.0f, 2);
-                this.laneBlock2.f_3.e(0.0f, 0.0f, 1.0f, 90.0f);
+                this.laneBlock2.transform.rotate(0.0f, 0.0f, 1.0f, 90.0f);
                 break;
 
             default:
@@ -920,12 +920,12 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      */
     private void playTick() {
         if (this.debounceStartMs == 0L) {
-            this.debounceStartMs = w.b();
+            this.debounceStartMs = TimeUtils.millis();
             this.menuOpen = !this.menuOpen;
             playSound(this.dropSound);
         }
 
-        this.debounceElapsed = (w.b() - this.debounceStartMs) / 1000.0f;
+        this.debounceElapsed = (TimeUtils.millis() - this.debounceStartMs) / 1000.0f;
         if (this.debounceElapsed >= 0.5f) {
             this.debounceStartMs = 0L;
             this.debounceElapsed = 0.0f;
@@ -944,8 +944,8 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      */
     private void stopSpin() {
         if (soundOn && !this.spinPlaying) {
-            spinMusic.a(0.0f);
-            spinMusic.d();
+            spinMusic.setVolume(0.0f);
+            spinMusic.stop();
             this.spinPlaying = true;
         }
     }
@@ -955,29 +955,29 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      */
     private void stopDrums() {
         if (soundOn && !this.drumsPlaying) {
-            drumsMusic.d();
+            drumsMusic.stop();
             this.drumsPlaying = true;
         }
     }
 
     /**
-     * worldCamera.m changes by 0.008 per call, not per second. Going from 1.0 down to 0.15 and
+     * worldCamera.zoom changes by 0.008 per call, not per second. Going from 1.0 down to 0.15 and
      * back takes about 106 calls each way. The Pen calls this while spinning, and the zoom ends by
      * rebuilding the camera.
      */
     private void updateCamera() {
         if (this.zoomActive) {
             if (this.zoomingDown) {
-                if (this.worldCamera.m > 0.15f) {
-                    this.worldCamera.m -= 0.008f;
+                if (this.worldCamera.zoom > 0.15f) {
+                    this.worldCamera.zoom -= 0.008f;
                 } else {
-                    this.worldCamera.m = 0.15f;
+                    this.worldCamera.zoom = 0.15f;
                     this.zoomingDown = false;
                     this.zoomingUp = true;
                 }
             } else if (this.zoomingUp) {
-                if (this.worldCamera.m < 1.0f) {
-                    this.worldCamera.m += 0.008f;
+                if (this.worldCamera.zoom < 1.0f) {
+                    this.worldCamera.zoom += 0.008f;
                 } else {
                     this.resetCamera();
                     this.zoomingUp = false;
@@ -992,11 +992,11 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      * as a gesture arrives during a zoom.
      */
     private void resetCamera() {
-        this.worldCamera.m = 1.0f;
+        this.worldCamera.zoom = 1.0f;
         this.zoomActive = false;
-        this.worldCamera = new com.badlogic.gdx.graphics.j(480.0f, 800.0f);
-        this.worldCamera.a(240.0f, 400.0f);
-        this.worldCamera.a();
+        this.worldCamera = new com.badlogic.gdx.graphics.OrthographicCamera(480.0f, 800.0f);
+        this.worldCamera.translate(240.0f, 400.0f);
+        this.worldCamera.update();
     }
 
     /**
@@ -1082,47 +1082,47 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     }
 
     /**
-     * Registers inputHandler again after super.a(), so this screen's gesture handler is installed
+     * Registers inputHandler again after super.show(), so this screen's gesture handler is installed
      * on every call.
      */
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         if (this.inputHandler != null) {
-            com.badlogic.gdx.f.d.a(this.inputHandler);
+            com.badlogic.gdx.Gdx.input.setInputProcessor(this.inputHandler);
         }
     }
 
     /**
      * All effects go through soundOn; with sound off nothing plays.
      */
-    public void playSound(com.badlogic.gdx.b.b sound) {
+    public void playSound(com.badlogic.gdx.audio.Sound sound) {
         if (soundOn) {
-            sound.a(1.0f);
+            sound.play(1.0f);
         }
     }
 
-    public void playSoundVolume(com.badlogic.gdx.b.b sound, float volume) {
+    public void playSoundVolume(com.badlogic.gdx.audio.Sound sound, float volume) {
         if (soundOn) {
-            sound.a(volume);
+            sound.play(volume);
         }
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     /**
-     * Pan handler. Coordinates are taken after worldCamera.a. Outside a round nothing here runs;
+     * Pan handler. Coordinates are taken after worldCamera.unproject. Outside a round nothing here runs;
      * when not playing, only matchScreen gets the drag.
      */
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         boolean handled = false;
         if (inRound) {
             this.touchWorld = new com.badlogic.gdx.math.i(x, y, 0.0f);
-            this.worldCamera.a(this.touchWorld);
+            this.worldCamera.unproject(this.touchWorld);
             if (playing) {
                 // Any pan cancels a running zoom.
                 if (this.zoomActive) {
@@ -1205,16 +1205,16 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      * -480 and the topple scrolls it back toward 0.
      */
     @Override
-    public boolean a(float velocityX, float velocityY, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         boolean handled = false;
         if (inRound) {
             if (this.zoomActive) {
                 this.resetCamera();
             }
-            // The velocities go through the same worldCamera.a as touch positions before
+            // The velocities go through the same worldCamera.unproject as touch positions before
             // computeDrag and chooseDragSpeed read dragPoint.a.
             this.dragPoint = new com.badlogic.gdx.math.i(velocityX, velocityY, 0.0f);
-            this.worldCamera.a(this.dragPoint);
+            this.worldCamera.unproject(this.dragPoint);
             if (this.dragging) {
                 // Any fling during the drag phase starts the gauge and its sound, even one that
                 // misses the hit zone.
@@ -1256,13 +1256,13 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.h initialPointer1, com.badlogic.gdx.math.h initialPointer2,
-            com.badlogic.gdx.math.h pointer1, com.badlogic.gdx.math.h pointer2) {
+    public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2,
+            com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
         return false;
     }
 
@@ -1274,7 +1274,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     @Override
     public void updateScene(float delta) {
         // Each frame advances by at most 1/30 s. After a 0.25 s stall, every delta-driven motion
-        // moves as if 0.0333 s had passed. The timers built from w.b() stamps do not use step and
+        // moves as if 0.0333 s had passed. The timers built from TimeUtils.millis() stamps do not use step and
         // are not capped.
         float step = Math.min(delta, 0.033333335f);
         // The lane blocks update before the playing check, so they keep moving while the match
@@ -1292,7 +1292,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             if (inRound && !this.pen.hitBarrel) {
                 // The input reading is negated. Positive swipeSpeed increases penX below, and
                 // negative swipeSpeed decreases it and fills tiltBar.
-                this.swipeSpeed = -com.badlogic.gdx.f.d.a();
+                this.swipeSpeed = -com.badlogic.gdx.Gdx.input.getAccelerometerX();
                 if (this.playerTurn) {
                     this.updateSwing(step);
                 } else {
@@ -1382,12 +1382,12 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         // This runs on every frame the screen is touched, not once per press. The menu button and
         // the sound toggle flip only on the first frame of a press, and showInterstitialAd fires when
         // the menu opens.
-        if (com.badlogic.gdx.f.d.d()) {
+        if (com.badlogic.gdx.Gdx.input.isTouched()) {
             boolean newPress = !touchDown;
             touchDown = true;
             // touchPoint is static and overwritten on every touched frame; the rectangles set in
             // the constructor are tested against it.
-            this.worldCamera.a(touchPoint.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0.0f));
+            this.worldCamera.unproject(touchPoint.a(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0.0f));
             if (playing) {
                 if (newPress && HitTest.contains(this.menuButtonBounds, touchPoint.a, touchPoint.b)) {
                     playSound(this.dropSound);
@@ -1404,8 +1404,8 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         playSound(this.dropSound);
                         this.stopMusic();
                         this.gameListener.showInterstitialAd();
-                        this.game.a(new MainMenuScreen(this.game));
-                        // markDisposed() runs after game.a hands over to the new screen; it sets disposed,
+                        this.game.setScreen(new MainMenuScreen(this.game));
+                        // markDisposed() runs after game.setScreen hands over to the new screen; it sets disposed,
                         // which stops draw().
                         markDisposed();
                     } else if (newPress && HitTest.contains(this.soundToggleBounds, touchPoint.a, touchPoint.b)) {
@@ -1416,18 +1416,18 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         // above 3, and drumsMusic only while laneBlock0 is rolling or knocked, so
                         // neither restarts outside those phases.
                         if (!soundOn) {
-                            if (spinMusic.e()) {
-                                spinMusic.b();
+                            if (spinMusic.isPlaying()) {
+                                spinMusic.pause();
                             }
-                            if (drumsMusic.e()) {
-                                drumsMusic.b();
+                            if (drumsMusic.isPlaying()) {
+                                drumsMusic.pause();
                             }
                         } else {
-                            if (this.dragging && this.pen.spinSpeed > 3.0f && !spinMusic.e()) {
-                                spinMusic.a();
+                            if (this.dragging && this.pen.spinSpeed > 3.0f && !spinMusic.isPlaying()) {
+                                spinMusic.play();
                             }
-                            if ((this.laneBlock0.falling || this.laneBlock0.rising) && !drumsMusic.e()) {
-                                drumsMusic.a();
+                            if ((this.laneBlock0.falling || this.laneBlock0.rising) && !drumsMusic.isPlaying()) {
+                                drumsMusic.play();
                             }
                         }
                     }
@@ -1439,7 +1439,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             touchDown = false;
         }
         // back key
-        if (com.badlogic.gdx.f.d.b(4)) {
+        if (com.badlogic.gdx.Gdx.input.isKeyPressed(4)) {
             // playTick flips menuOpen at most once per 0.5 s, however many frames report the key.
             this.playTick();
         }
@@ -1589,27 +1589,27 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 // resultStartMs is also used by the Pen's celebration timer. Only a zero value
                 // takes a new stamp, and resetRound sets it back to 0.
                 if (this.resultStartMs == 0L) {
-                    this.resultStartMs = w.b();
+                    this.resultStartMs = TimeUtils.millis();
                 }
-                this.resultElapsed = (w.b() - this.resultStartMs) / 1000.0f;
+                this.resultElapsed = (TimeUtils.millis() - this.resultStartMs) / 1000.0f;
                 if (this.resultElapsed >= 1.5f) {
-                    this.prefs.a("oppLost", true);
-                    this.prefs.a("playerWins", this.prefs.b("playerWins") + 1);
+                    this.prefs.putBoolean("oppLost", true);
+                    this.prefs.putInteger("playerWins", this.prefs.getInteger("playerWins") + 1);
                     // Per-hand counters cover only the five hands the constructor knows; any other
                     // playerHand updates just the overall counters.
                     if (this.playerHand.equals("kubolor")) {
-                        this.prefs.a("kubolorWins", this.prefs.b("kubolorWins") + 1);
+                        this.prefs.putInteger("kubolorWins", this.prefs.getInteger("kubolorWins") + 1);
                     } else if (this.playerHand.equals("odeneho")) {
-                        this.prefs.a("odenehoWins", this.prefs.b("odenehoWins") + 1);
+                        this.prefs.putInteger("odenehoWins", this.prefs.getInteger("odenehoWins") + 1);
                     } else if (this.playerHand.equals("dadaba")) {
-                        this.prefs.a("dadabaWins", this.prefs.b("dadabaWins") + 1);
+                        this.prefs.putInteger("dadabaWins", this.prefs.getInteger("dadabaWins") + 1);
                     } else if (this.playerHand.equals("opeimu")) {
-                        this.prefs.a("opeimuWins", this.prefs.b("opeimuWins") + 1);
+                        this.prefs.putInteger("opeimuWins", this.prefs.getInteger("opeimuWins") + 1);
                     } else if (this.playerHand.equals("oldSoldier")) {
-                        this.prefs.a("oldSoldierWins", this.prefs.b("oldSoldierWins") + 1);
+                        this.prefs.putInteger("oldSoldierWins", this.prefs.getInteger("oldSoldierWins") + 1);
                     }
-                    this.prefs.a();
-                    this.game.a(new GameScreen(this.game));
+                    this.prefs.flush();
+                    this.game.setScreen(new GameScreen(this.game));
                     markDisposed();
                 }
             }
@@ -1618,27 +1618,27 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 bannerY = (int) (bannerY - 500.0f * step);
             } else {
                 if (this.resultStartMs == 0L) {
-                    this.resultStartMs = w.b();
+                    this.resultStartMs = TimeUtils.millis();
                 }
-                this.resultElapsed = (w.b() - this.resultStartMs) / 1000.0f;
+                this.resultElapsed = (TimeUtils.millis() - this.resultStartMs) / 1000.0f;
                 if (this.resultElapsed >= 1.5f) {
-                    this.prefs.a("playerLost", true);
+                    this.prefs.putBoolean("playerLost", true);
                     // The key uses oppName after the constructor's shortening, so a name over 14
                     // characters contributes its first 14 characters plus "..".
-                    this.prefs.a(this.oppName + "Wins", this.prefs.b(this.oppName + "Wins", 0) + 1);
+                    this.prefs.putInteger(this.oppName + "Wins", this.prefs.getInteger(this.oppName + "Wins", 0) + 1);
                     if (this.playerHand.equals("kubolor")) {
-                        this.prefs.a("kubolorLosses", this.prefs.b("kubolorLosses") + 1);
+                        this.prefs.putInteger("kubolorLosses", this.prefs.getInteger("kubolorLosses") + 1);
                     } else if (this.playerHand.equals("odeneho")) {
-                        this.prefs.a("odenehoLosses", this.prefs.b("odenehoLosses") + 1);
+                        this.prefs.putInteger("odenehoLosses", this.prefs.getInteger("odenehoLosses") + 1);
                     } else if (this.playerHand.equals("dadaba")) {
-                        this.prefs.a("dadabaLosses", this.prefs.b("dadabaLosses") + 1);
+                        this.prefs.putInteger("dadabaLosses", this.prefs.getInteger("dadabaLosses") + 1);
                     } else if (this.playerHand.equals("opeimu")) {
-                        this.prefs.a("opeimuLosses", this.prefs.b("opeimuLosses") + 1);
+                        this.prefs.putInteger("opeimuLosses", this.prefs.getInteger("opeimuLosses") + 1);
                     } else if (this.playerHand.equals("oldSoldier")) {
-                        this.prefs.a("oldSoldierLosses", this.prefs.b("oldSoldierLosses") + 1);
+                        this.prefs.putInteger("oldSoldierLosses", this.prefs.getInteger("oldSoldierLosses") + 1);
                     }
-                    this.prefs.a();
-                    this.game.a(new GameScreen(this.game));
+                    this.prefs.flush();
+                    this.game.setScreen(new GameScreen(this.game));
                     markDisposed();
                 }
             }
@@ -1653,7 +1653,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 }
             } else {
                 this.backgroundScrollX = -480;
-                this.game.a(new com.melvetia.alikoto.games.game3.GameScreen(this.game));
+                this.game.setScreen(new com.melvetia.alikoto.games.game3.GameScreen(this.game));
                 this.stopMusic();
                 markDisposed();
             }
@@ -1661,18 +1661,18 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return true;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     /**
@@ -1685,22 +1685,22 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         // markDisposed() sets disposed first, so a draw after disposal renders nothing instead of using
         // released textures.
         if (!this.disposed) {
-            com.badlogic.gdx.graphics.f gl = com.badlogic.gdx.f.g;
+            com.badlogic.gdx.graphics.GL20 gl = com.badlogic.gdx.Gdx.gl;
             // clear color and depth buffers
             gl.glClear(16640);
-            this.projection.c(0.0f, 0.0f, 480.0f, 800.0f);
+            this.projection.setToOrtho2D(0.0f, 0.0f, 480.0f, 800.0f);
             // While zoomActive, the batch uses worldCamera's matrix so the sprites follow the
             // zoom; otherwise it uses the fixed 480 × 800 projection. resetCamera restores a
             // camera with that same 480 × 800 view centred at (240, 400).
             if (this.zoomActive) {
-                this.spriteBatch.a(this.worldCamera.f_3);
-                this.worldCamera.a();
+                this.spriteBatch.a(this.worldCamera.combined);
+                this.worldCamera.update();
             } else {
                 this.spriteBatch.a(this.projection);
             }
             this.spriteBatch.b();
             this.spriteBatch.h();
-            this.spriteBatch.a(com.badlogic.gdx.graphics.b.c);
+            this.spriteBatch.a(com.badlogic.gdx.graphics.Color.WHITE);
             if (exiting) {
                 this.spriteBatch.a(this.backgroundRegion, this.backgroundScrollX, 0.0f, 960.0f, 800.0f);
             } else {
@@ -1708,10 +1708,10 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 if (playing) {
                     if (!this.zoomActive && this.pen.spinning) {
                         this.savedColor = this.spriteBatch.e();
-                        this.spriteBatch.a(this.savedColor.I, this.savedColor.J, this.savedColor.K, this.pointerAlpha);
+                        this.spriteBatch.a(this.savedColor.r, this.savedColor.g, this.savedColor.b, this.pointerAlpha);
                         this.spriteBatch.a(this.pointerRegion, this.pointerX, this.pointerY, 41.538464f, 31.538464f);
                         this.spriteBatch.a(this.pointerLabelRegion, this.pointerX - 20.0f, this.pointerBounceY, 78.666664f, 32.0f);
-                        this.spriteBatch.a(this.savedColor.I, this.savedColor.J, this.savedColor.K, 1.0f);
+                        this.spriteBatch.a(this.savedColor.r, this.savedColor.g, this.savedColor.b, 1.0f);
                     }
                     if (inRound) {
                         if (this.playerTurn || this.penHeld) {
@@ -1804,7 +1804,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     }
                     this.spriteBatch.b();
                     this.spriteBatch.h();
-                    this.spriteBatch.a(com.badlogic.gdx.graphics.b.c);
+                    this.spriteBatch.a(com.badlogic.gdx.graphics.Color.WHITE);
                     if (this.celebrating) {
                         this.spriteBatch.a(this.penFrameRegion, 150.0f, this.penFrameY, this.penFrameRegion.d() / 1.4f, this.penFrameRegion.e() / 1.4f);
                         this.spriteBatch.a(this.penFrameAltRegion, this.altFrameX, this.altFrameY, this.penFrameAltRegion.d() / 1.5f, this.penFrameAltRegion.e() / 1.5f);
@@ -1836,17 +1836,17 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 this.oppPortraitRegion.a(true, false);
                 this.spriteBatch.a(this.oppPortraitRegion, 375.0f, 757.0f, this.oppPortraitRegion.d() / 6.0f, this.oppPortraitRegion.e() / 6.0f);
                 this.oppPortraitRegion.a(true, false);
-                this.fontSmall.a(this.spriteBatch, this.playerName, 98.0f, 765.0f);
-                this.fontSmall.a(this.spriteBatch, this.oppName, 293.0f, 765.0f);
-                this.fontWhite.a(this.spriteBatch, "" + playerScore, 100.0f, 737.0f);
-                this.fontWhite.a(this.spriteBatch, "" + oppScore, 350.0f, 737.0f);
+                this.fontSmall.draw(this.spriteBatch, this.playerName, 98.0f, 765.0f);
+                this.fontSmall.draw(this.spriteBatch, this.oppName, 293.0f, 765.0f);
+                this.fontWhite.draw(this.spriteBatch, "" + playerScore, 100.0f, 737.0f);
+                this.fontWhite.draw(this.spriteBatch, "" + oppScore, 350.0f, 737.0f);
                 // The prize is drawn only for formatted lengths 5 and 6, i.e. four- and five-digit
                 // prizes after the constructor adds the comma. Other lengths show no prize.
                 if (this.gamePrize.length() == 5) {
-                    this.fontGold.a(this.spriteBatch, "" + this.gamePrize, 172.0f, 735.0f);
+                    this.fontGold.draw(this.spriteBatch, "" + this.gamePrize, 172.0f, 735.0f);
                     this.spriteBatch.a(this.prizeBadgeRegion, 251.0f, 708.0f, 53.68421f, 37.36842f);
                 } else if (this.gamePrize.length() == 6) {
-                    this.fontGold.a(this.spriteBatch, "" + this.gamePrize, 160.0f, 735.0f);
+                    this.fontGold.draw(this.spriteBatch, "" + this.gamePrize, 160.0f, 735.0f);
                     this.spriteBatch.a(this.prizeBadgeRegion, 260.0f, 708.0f, 53.68421f, 37.36842f);
                 }
                 this.spriteBatch.a(this.scoreBarLeftRegion, 0.0f, 670.0f, 228.0f, 18.0f);
@@ -1879,7 +1879,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      * pen over. During the drag phase a release only re-arms the next drag's anchor.
      */
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         boolean handled = true;
         if (!inRound) {
             handled = false;
@@ -1910,38 +1910,38 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
     @Override
     public void markDisposed() {
         this.disposed = true;
-        this.dropSound.c();
-        crashSound.c();
-        this.thudSound.c();
-        toppleSound.c();
-        this.slideSound.c();
-        this.stretchSound.c();
-        this.dragFallSound.c();
-        this.applauseSound.c();
-        this.hahaSound.c();
-        spinMusic.c();
-        drumsMusic.c();
-        this.starSound.c();
-        this.items4Texture.c();
-        this.items2Texture.c();
-        this.items8Texture.c();
-        this.items5Texture.c();
-        this.items9Texture.c();
-        this.items10Texture.c();
-        this.items1Texture.c();
-        this.stoneHoldersTexture.c();
-        this.levelLogosTexture.c();
-        this.oldSoldierItemsTexture.c();
-        this.fontWhite.c();
-        this.fontGold.c();
-        this.niceObroniItemsTexture.c();
-        this.dadabaItemsTexture.c();
-        this.spinners2Texture.c();
-        this.landSound.c();
-        this.whistleSound.c();
-        this.barrelModel.c();
-        this.ohSound.c();
-        this.hitSound.c();
+        this.dropSound.dispose();
+        crashSound.dispose();
+        this.thudSound.dispose();
+        toppleSound.dispose();
+        this.slideSound.dispose();
+        this.stretchSound.dispose();
+        this.dragFallSound.dispose();
+        this.applauseSound.dispose();
+        this.hahaSound.dispose();
+        spinMusic.dispose();
+        drumsMusic.dispose();
+        this.starSound.dispose();
+        this.items4Texture.dispose();
+        this.items2Texture.dispose();
+        this.items8Texture.dispose();
+        this.items5Texture.dispose();
+        this.items9Texture.dispose();
+        this.items10Texture.dispose();
+        this.items1Texture.dispose();
+        this.stoneHoldersTexture.dispose();
+        this.levelLogosTexture.dispose();
+        this.oldSoldierItemsTexture.dispose();
+        this.fontWhite.dispose();
+        this.fontGold.dispose();
+        this.niceObroniItemsTexture.dispose();
+        this.dadabaItemsTexture.dispose();
+        this.spinners2Texture.dispose();
+        this.landSound.dispose();
+        this.whistleSound.dispose();
+        this.barrelModel.dispose();
+        this.ohSound.dispose();
+        this.hitSound.dispose();
         this.matchScreen.dispose();
     }
 
@@ -1950,7 +1950,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
      * either settles (waitingResult) or, after a fling, topples, then penDropped, then the next
      * turn or the match screen. Many GameScreen2 fields are written from here.
      */
-    class Pen extends com.badlogic.gdx.graphics.a.g {
+    class Pen extends com.badlogic.gdx.graphics.g3d.ModelInstance {
         public boolean bouncing;
         public boolean spinning;
         public boolean tipped;
@@ -1987,23 +1987,23 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
         public com.badlogic.gdx.math.i position;
         public float width;
         public float height;
-        com.badlogic.gdx.math.e rotation;
+        com.badlogic.gdx.math.Quaternion rotation;
 
         /**
          * reset() runs before position is created; it does not touch position, rotation, width or
          * height.
          */
-        public Pen(e_2 model, float x, float y, float z) {
+        public Pen(Model model, float x, float y, float z) {
             super(model, x, y, z);
             reset();
             position = new com.badlogic.gdx.math.i();
-            width = model.a(new com.badlogic.gdx.math.a.a()).a();
-            height = model.a(new com.badlogic.gdx.math.a.a()).b();
-            rotation = new com.badlogic.gdx.math.e();
+            width = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getWidth();
+            height = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getHeight();
+            rotation = new com.badlogic.gdx.math.Quaternion();
         }
 
         private void updatePlayerTurn(float delta) {
-            f_3.a(position);
+            transform.getTranslation(position);
             if (GameScreen2.this.pen.hitBarrel) {
                 GameScreen2.this.stopMusic();
                 // The turn ends here unless the lane block named by LaneBlock.lastLane still has
@@ -2028,14 +2028,14 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     return;
                 }
                 // While the hit block's position.c is still below 0, the block speed is 5. Each
-                // frame f_3.b gets penAngle, position.b minus 0.1, and that block's position.c.
+                // frame setTranslation gets penAngle, position.b minus 0.1, and that block's position.c.
                 LaneBlock.speed = 5.0f;
                 if (LaneBlock.lastLane == 0) {
-                    f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock0.position.c);
+                    transform.setTranslation(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock0.position.c);
                 } else if (LaneBlock.lastLane == 1) {
-                    f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock1.position.c);
+                    transform.setTranslation(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock1.position.c);
                 } else if (LaneBlock.lastLane == 2) {
-                    f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock2.position.c);
+                    transform.setTranslation(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock2.position.c);
                 }
             }
             // Launch arc: spriteY rises at spriteSpeed to 650, falls to 50, and then the 3D pen
@@ -2067,7 +2067,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                             fallsOver = true;
                         }
                         GameScreen2.playerScore += 2;
-                        GameScreen2.this.prefs.a("score", GameScreen2.this.prefs.b("score", 0) + 2).a();
+                        GameScreen2.this.prefs.putInteger("score", GameScreen2.this.prefs.getInteger("score", 0) + 2).flush();
                     }
                 }
             } else if (bouncing) {
@@ -2076,18 +2076,18 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 // the gauge.
                 if (!reachedTop) {
                     if (position.b < 8.0f) {
-                        f_3.a(0.0f, 15.0f * delta, 0.0f);
+                        transform.translate(0.0f, 15.0f * delta, 0.0f);
                     } else {
                         reachedTop = true;
                     }
                 } else if (position.b > -3.5f) {
-                    f_3.a(0.0f, -15.0f * delta, 0.0f);
+                    transform.translate(0.0f, -15.0f * delta, 0.0f);
                 } else {
                     bouncing = false;
                     spinning = true;
                     if (GameScreen2.soundOn) {
-                        GameScreen2.drumsMusic.a(true);
-                        GameScreen2.drumsMusic.a();
+                        GameScreen2.drumsMusic.setLooping(true);
+                        GameScreen2.drumsMusic.play();
                         GameScreen2.this.drumsPlaying = false;
                     }
                     GameScreen2.this.laneBlock0.falling = true;
@@ -2100,9 +2100,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     GameScreen2.this.stretching = true;
                     GameScreen2.this.stretchLength = 0.0f;
                     if (GameScreen2.soundOn) {
-                        GameScreen2.spinMusic.a(0.5f);
-                        GameScreen2.spinMusic.a(true);
-                        GameScreen2.spinMusic.a();
+                        GameScreen2.spinMusic.setVolume(0.5f);
+                        GameScreen2.spinMusic.setLooping(true);
+                        GameScreen2.spinMusic.play();
                         GameScreen2.this.spinPlaying = false;
                     }
                 }
@@ -2116,25 +2116,25 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     spinSpeed = 1.0f;
                     GameScreen2.this.stopSpin();
                     if (position.b > -5.0f) {
-                        f_3.a(0.0f, -6.0f * delta, 0.0f);
+                        transform.translate(0.0f, -6.0f * delta, 0.0f);
                     }
                     GameScreen2.this.stopDrums();
                     LaneBlock.speed = 0.0f;
                     if (fallsOver) {
-                        if (f_3.b(rotation).a(com.badlogic.gdx.math.i.d) < 80.0f) {
-                            f_3.e(1.0f, 0.0f, 0.0f, 2.0f * delta);
+                        if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.d) < 80.0f) {
+                            transform.rotate(1.0f, 0.0f, 0.0f, 2.0f * delta);
                         } else {
-                            f_3.e(1.0f, 0.0f, 0.0f, 50.0f);
+                            transform.rotate(1.0f, 0.0f, 0.0f, 50.0f);
                             rotating = false;
                             spinning = false;
                             GameScreen2.this.dragging = false;
                             GameScreen2.this.playSound(GameScreen2.this.landSound);
                             GameScreen2.this.waitingResult = true;
                         }
-                    } else if (f_3.b(rotation).a(com.badlogic.gdx.math.i.d) > 8.0f) {
-                        f_3.e(1.0f, 0.0f, 0.0f, 2.0f * delta);
+                    } else if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.d) > 8.0f) {
+                        transform.rotate(1.0f, 0.0f, 0.0f, 2.0f * delta);
                     } else {
-                        f_3.e(1.0f, 0.0f, 0.0f, -50.0f);
+                        transform.rotate(1.0f, 0.0f, 0.0f, -50.0f);
                         rotating = false;
                         spinning = false;
                         GameScreen2.this.dragging = false;
@@ -2149,9 +2149,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 // then come back under it.
                 if (!tipped) {
                     if (GameScreen2.this.swingStartMs == 0L) {
-                        GameScreen2.this.swingStartMs = w.b();
+                        GameScreen2.this.swingStartMs = TimeUtils.millis();
                     }
-                    GameScreen2.this.swingElapsed = (w.b() - GameScreen2.this.swingStartMs) / 1000.0f;
+                    GameScreen2.this.swingElapsed = (TimeUtils.millis() - GameScreen2.this.swingStartMs) / 1000.0f;
                     if (GameScreen2.this.swingElapsed >= 3.0f) {
                         tipped = true;
                         tiltSpeed = 0.0f;
@@ -2172,18 +2172,18 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         }
                         if (targetAngle == 85.0f) {
                             tiltSpeed += tiltRate * delta;
-                            if (!passedTarget && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= targetAngle) {
+                            if (!passedTarget && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= targetAngle) {
                                 passedTarget = true;
-                            } else if (passedTarget && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) <= targetAngle) {
+                            } else if (passedTarget && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) <= targetAngle) {
                                 tipped = true;
                                 tiltSpeed = 0.0f;
                                 passedTarget = false;
                             }
                         } else {
-                            if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) < targetAngle) {
+                            if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) < targetAngle) {
                                 tiltSpeed += tiltRate * delta;
                             }
-                            if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= targetAngle) {
+                            if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= targetAngle) {
                                 tipped = true;
                                 tiltSpeed = 0.0f;
                                 if (targetAngle == 185.0f || targetAngle == 220.0f) {
@@ -2203,23 +2203,23 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         }
                         tiltSpeed -= tiltRate * delta;
                         if (targetAngle == 220.0f) {
-                            if (!passedTarget && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= 140.0f) {
+                            if (!passedTarget && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= 140.0f) {
                                 passedTarget = true;
-                            } else if (passedTarget && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) <= 140.0f) {
+                            } else if (passedTarget && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) <= 140.0f) {
                                 tipped = true;
                                 tiltSpeed = 0.0f;
                                 GameScreen2.this.playSound(GameScreen2.this.thudSound);
                                 passedTarget = false;
                             }
                         } else if (targetAngle == 85.0f) {
-                            if (!passedTarget && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= targetAngle) {
+                            if (!passedTarget && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= targetAngle) {
                                 passedTarget = true;
-                            } else if (passedTarget && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) <= targetAngle) {
+                            } else if (passedTarget && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) <= targetAngle) {
                                 tipped = true;
                                 tiltSpeed = 0.0f;
                                 passedTarget = false;
                             }
-                        } else if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) > targetAngle) {
+                        } else if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) > targetAngle) {
                             tipped = true;
                             tiltSpeed = 0.0f;
                         }
@@ -2229,12 +2229,12 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     if (targetAngle == 185.0f || targetAngle == 220.0f) {
                         if (!lifted) {
                             if (position.b < -0.5f) {
-                                f_3.a(0.0f, 7.0f * delta, 0.0f);
+                                transform.translate(0.0f, 7.0f * delta, 0.0f);
                             } else {
                                 lifted = true;
                             }
                         } else if (position.b > -8.0f) {
-                            f_3.a(0.0f, -3.5f * delta, 0.0f);
+                            transform.translate(0.0f, -3.5f * delta, 0.0f);
                         }
                     }
                 } else if (spinSpeed < 7.0f) {
@@ -2242,29 +2242,29 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     // frames. The pen then sinks at 3 per second to -8 and takes its final pose.
                     spinSpeed = (float) (spinSpeed + 0.08);
                 } else if (position.b > -8.0f) {
-                    f_3.a(0.0f, -3.0f * delta, 0.0f);
+                    transform.translate(0.0f, -3.0f * delta, 0.0f);
                 } else {
                     // Final pose angle. With fallRight, 85 rests at -85 and 80 at 80. On the other
                     // side, 80 rests at -80 and 85 at 85. 185 and 220 always rest at 185.
                     if (fallRight) {
                         if (targetAngle != 185.0f && targetAngle != 220.0f) {
                             if (targetAngle == 85.0f) {
-                                f_3.d(0.0f, 0.0f, 1.0f, -targetAngle);
+                                transform.setToRotation(0.0f, 0.0f, 1.0f, -targetAngle);
                             } else {
-                                f_3.d(0.0f, 0.0f, 1.0f, targetAngle);
+                                transform.setToRotation(0.0f, 0.0f, 1.0f, targetAngle);
                             }
                         } else {
-                            f_3.d(0.0f, 0.0f, 1.0f, 185.0f);
+                            transform.setToRotation(0.0f, 0.0f, 1.0f, 185.0f);
                         }
                     } else if (targetAngle == 80.0f) {
-                        f_3.d(0.0f, 0.0f, 1.0f, -targetAngle);
+                        transform.setToRotation(0.0f, 0.0f, 1.0f, -targetAngle);
                     } else if (targetAngle == 220.0f) {
-                        f_3.d(0.0f, 0.0f, 1.0f, 185.0f);
+                        transform.setToRotation(0.0f, 0.0f, 1.0f, 185.0f);
                     } else {
-                        f_3.d(0.0f, 0.0f, 1.0f, targetAngle);
+                        transform.setToRotation(0.0f, 0.0f, 1.0f, targetAngle);
                     }
-                    f_3.e(1.0f, 0.0f, 0.0f, 15.0f);
-                    f_3.b(0.0f, -8.0f, position.c);
+                    transform.rotate(1.0f, 0.0f, 0.0f, 15.0f);
+                    transform.setTranslation(0.0f, -8.0f, position.c);
                     spinSpeed = 0.0f;
                     tipped = false;
                     toppling = false;
@@ -2280,7 +2280,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         GameScreen2.this.celebrating = true;
                         GameScreen2.this.playSoundVolume(GameScreen2.this.applauseSound, 0.2f);
                         GameScreen2.playerScore += 5;
-                        GameScreen2.this.prefs.a("score", GameScreen2.this.prefs.b("score", 0) + 5).a();
+                        GameScreen2.this.prefs.putInteger("score", GameScreen2.this.prefs.getInteger("score", 0) + 5).flush();
                     }
                 }
             } else if (GameScreen2.this.penDropped) {
@@ -2311,9 +2311,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                             GameScreen2.this.starSoundPlayed = true;
                         }
                         if (GameScreen2.this.resultStartMs == 0L) {
-                            GameScreen2.this.resultStartMs = w.b();
+                            GameScreen2.this.resultStartMs = TimeUtils.millis();
                         }
-                        GameScreen2.this.resultElapsed = (w.b() - GameScreen2.this.resultStartMs) / 1000.0f;
+                        GameScreen2.this.resultElapsed = (TimeUtils.millis() - GameScreen2.this.resultStartMs) / 1000.0f;
                         if (GameScreen2.this.resultElapsed >= 2.0f && GameScreen2.this.resultElapsed < 2.5f) {
                             GameScreen2.this.celebrating = false;
                         } else if (GameScreen2.this.resultElapsed >= 2.5f) {
@@ -2332,9 +2332,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             } else if (GameScreen2.this.waitingResult) {
                 // 2 s after an unflung spin settles, the opponent takes the turn.
                 if (GameScreen2.this.cooldownStartMs == 0L) {
-                    GameScreen2.this.cooldownStartMs = w.b();
+                    GameScreen2.this.cooldownStartMs = TimeUtils.millis();
                 }
-                GameScreen2.this.cooldownElapsed = (w.b() - GameScreen2.this.cooldownStartMs) / 1000.0f;
+                GameScreen2.this.cooldownElapsed = (TimeUtils.millis() - GameScreen2.this.cooldownStartMs) / 1000.0f;
                 if (GameScreen2.this.cooldownElapsed >= 2.0f) {
                     GameScreen2.inRound = false;
                     GameScreen2.this.resetRound();
@@ -2418,9 +2418,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 }
             }
             spinSpeed = 1.0f;
-            f_3.a(position);
-            f_3.d(-1.0f, 0.0f, 0.0f, 15.0f);
-            f_3.b(0.0f, -4.5f, position.c);
+            transform.getTranslation(position);
+            transform.setToRotation(-1.0f, 0.0f, 0.0f, 15.0f);
+            transform.setTranslation(0.0f, -4.5f, position.c);
             GameScreen2.this.stopSpin();
         }
 
@@ -2430,7 +2430,7 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
          * always ends at 185 with 5 points.
          */
         private void updateOpponentTurn(float delta) {
-            f_3.a(position);
+            transform.getTranslation(position);
             if (GameScreen2.this.pen.hitBarrel) {
                 GameScreen2.this.stopMusic();
                 if ((LaneBlock.lastLane != 0 || !(GameScreen2.this.laneBlock0.position.c < 0.0f))
@@ -2451,11 +2451,11 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 }
                 LaneBlock.speed = 5.0f;
                 if (LaneBlock.lastLane == 0) {
-                    f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock0.position.c);
+                    transform.setTranslation(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock0.position.c);
                 } else if (LaneBlock.lastLane == 1) {
-                    f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock1.position.c);
+                    transform.setTranslation(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock1.position.c);
                 } else if (LaneBlock.lastLane == 2) {
-                    f_3.b(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock2.position.c);
+                    transform.setTranslation(GameScreen2.this.penAngle, position.b - 0.1f, GameScreen2.this.laneBlock2.position.c);
                 }
             }
             if (this.launching) {
@@ -2484,18 +2484,18 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
             } else if (bouncing) {
                 if (!reachedTop) {
                     if (position.b < 8.0f) {
-                        f_3.a(0.0f, 15.0f * delta, 0.0f);
+                        transform.translate(0.0f, 15.0f * delta, 0.0f);
                     } else {
                         reachedTop = true;
                     }
                 } else if (position.b > -3.5f) {
-                    f_3.a(0.0f, -15.0f * delta, 0.0f);
+                    transform.translate(0.0f, -15.0f * delta, 0.0f);
                 } else {
                     bouncing = false;
                     spinning = true;
                     if (GameScreen2.soundOn) {
-                        GameScreen2.drumsMusic.a(true);
-                        GameScreen2.drumsMusic.a();
+                        GameScreen2.drumsMusic.setLooping(true);
+                        GameScreen2.drumsMusic.play();
                         GameScreen2.this.drumsPlaying = false;
                     }
                     GameScreen2.this.laneBlock0.falling = true;
@@ -2506,9 +2506,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     GameScreen2.this.dragging = true;
                     GameScreen2.penActive = true;
                     if (GameScreen2.soundOn) {
-                        GameScreen2.spinMusic.a(0.5f);
-                        GameScreen2.spinMusic.a(true);
-                        GameScreen2.spinMusic.a();
+                        GameScreen2.spinMusic.setVolume(0.5f);
+                        GameScreen2.spinMusic.setLooping(true);
+                        GameScreen2.spinMusic.play();
                         GameScreen2.this.spinPlaying = false;
                     }
                     // spinLimit and wideSpin are set once, when the spin starts.
@@ -2574,9 +2574,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         rotating = false;
                         spinning = false;
                         spinSpeed = 1.0f;
-                        f_3.a(position);
-                        f_3.d(-1.0f, 0.0f, 0.0f, 15.0f);
-                        f_3.b(0.0f, -4.5f, position.c);
+                        transform.getTranslation(position);
+                        transform.setToRotation(-1.0f, 0.0f, 0.0f, 15.0f);
+                        transform.setTranslation(0.0f, -4.5f, position.c);
                     }
                 }
             } else if (toppling) {
@@ -2585,9 +2585,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                 // end it.
                 if (!tipped) {
                     if (GameScreen2.this.swingStartMs == 0L) {
-                        GameScreen2.this.swingStartMs = w.b();
+                        GameScreen2.this.swingStartMs = TimeUtils.millis();
                     }
-                    GameScreen2.this.swingElapsed = (w.b() - GameScreen2.this.swingStartMs) / 1000.0f;
+                    GameScreen2.this.swingElapsed = (TimeUtils.millis() - GameScreen2.this.swingStartMs) / 1000.0f;
                     if (GameScreen2.this.swingElapsed >= 3.0f) {
                         tipped = true;
                         tiltSpeed = 0.0f;
@@ -2600,10 +2600,10 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         if (GameScreen2.this.backgroundScrollX < -480) {
                             GameScreen2.this.backgroundScrollX = -480;
                         }
-                        if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) < 185.0f) {
+                        if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) < 185.0f) {
                             tiltSpeed += tiltRate * delta;
                         }
-                        if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= 185.0f) {
+                        if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= 185.0f) {
                             tipped = true;
                             tiltSpeed = 0.0f;
                             GameScreen2.this.playSound(GameScreen2.this.thudSound);
@@ -2619,8 +2619,8 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                             GameScreen2.this.backgroundScrollX = 0;
                         }
                         tiltSpeed -= tiltRate * delta;
-                        if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) > 180.0f
-                                && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) < 185.0f) {
+                        if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) > 180.0f
+                                && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) < 185.0f) {
                             tipped = true;
                             tiltSpeed = 0.0f;
                             GameScreen2.this.playSound(GameScreen2.this.thudSound);
@@ -2628,21 +2628,21 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                     }
                     if (!lifted) {
                         if (position.b < -0.5f) {
-                            f_3.a(0.0f, 7.0f * delta, 0.0f);
+                            transform.translate(0.0f, 7.0f * delta, 0.0f);
                         } else {
                             lifted = true;
                         }
                     } else if (position.b > -8.0f) {
-                        f_3.a(0.0f, -3.5f * delta, 0.0f);
+                        transform.translate(0.0f, -3.5f * delta, 0.0f);
                     }
                 } else if (spinSpeed < 7.0f) {
                     spinSpeed = (float) (spinSpeed + 0.08);
                 } else if (position.b > -8.0f) {
-                    f_3.a(0.0f, -3.0f * delta, 0.0f);
+                    transform.translate(0.0f, -3.0f * delta, 0.0f);
                 } else {
-                    f_3.d(0.0f, 0.0f, 1.0f, 185.0f);
-                    f_3.e(1.0f, 0.0f, 0.0f, 15.0f);
-                    f_3.b(0.0f, -8.0f, position.c);
+                    transform.setToRotation(0.0f, 0.0f, 1.0f, 185.0f);
+                    transform.rotate(1.0f, 0.0f, 0.0f, 15.0f);
+                    transform.setTranslation(0.0f, -8.0f, position.c);
                     spinSpeed = 0.0f;
                     tipped = false;
                     toppling = false;
@@ -2672,9 +2672,9 @@ public class GameScreen2 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
                         GameScreen2.this.starSoundPlayed = true;
                     }
                     if (GameScreen2.this.resultStartMs == 0L) {
-                        GameScreen2.this.resultStartMs = w.b();
+                        GameScreen2.this.resultStartMs = TimeUtils.millis();
                     }
-                    GameScreen2.this.resultElapsed = (w.b() - GameScreen2.this.resultStartMs) / 1000.0f;
+                    GameScreen2.this.resultElapsed = (TimeUtils.millis() - GameScreen2.this.resultStartMs) / 1000.0f;
                     if (GameScreen2.this.resultElapsed >= 2.0f && GameScreen2.this.resultElapsed < 2.5f) {
                         GameScreen2.this.celebrating = false;
                     } else if (GameScreen2.this.resultElapsed >= 2.5f) {

@@ -150,8 +150,8 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			super(model, x, y, z);
 			resetState();
 			pos = new Vector3();
-			boundsMin = model.a(new BoundingBox()).a();
-			boundsMax = model.a(new BoundingBox()).b();
+			boundsMin = model.calculateBoundingBox(new BoundingBox()).getWidth();
+			boundsMax = model.calculateBoundingBox(new BoundingBox()).getHeight();
 			rotation = new Quaternion();
 		}
 
@@ -160,7 +160,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		 * runs down below 3.
 		 */
 		private void updateThrow(float delta) {
-			f_3.a(pos);
+			transform.getTranslation(pos);
 
 			if (dropping) {
 				// After a plain resetState the pen rises from 120 to 650 and falls back to 50 at
@@ -194,19 +194,19 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						// Landing scores 2 for the player. The flip at 3 to 80 or 8 below and a
 						// hit at 185 or 220 score separately.
 						playerScore += 2;
-						prefs.a("score", prefs.b("score", 0) + 2).a();
+						prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
 					}
 				}
 			} else if (lifting) {
 				if (!atTop) {
 					if (pos.b < 8) {
-						f_3.a(0, 15f * delta, 0);
+						transform.translate(0, 15f * delta, 0);
 					} else
 					 {
 						atTop = true;
 					}
 				} else if (pos.b > -3.5) {
-					f_3.a(0, -15f * delta, 0);
+					transform.translate(0, -15f * delta, 0);
 				} else {
 
 					lifting = false;
@@ -218,9 +218,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					meterVisible = true;
 					meterValue = 0;
 					if (soundOn) {
-						spinSound.a(0.5f);
-						spinSound.a(true);
-						spinSound.a();
+						spinSound.setVolume(0.5f);
+						spinSound.setLooping(true);
+						spinSound.play();
 						spinStopped = false;
 					}
 				}
@@ -231,14 +231,14 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 				if (!nearReached) {
 					if (pos.c < -3.5f) {
-						f_3.a(0, 0, 3 * delta);
+						transform.translate(0, 0, 3 * delta);
 					} else {
 						nearReached = true;
 						farReached = false;
 					}
 				} else if (!farReached) {
 					if (pos.c > -15f) {
-						f_3.a(0, 0, -3 * delta);
+						transform.translate(0, 0, -3 * delta);
 					} else {
 						farReached = true;
 						nearReached = false;
@@ -254,13 +254,13 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					phase = 1f;
 					stopSpin();
 					if (pos.b > -5) {
-						f_3.a(0, -6 * delta, 0);
+						transform.translate(0, -6 * delta, 0);
 					}
 					if (willTopple) {
-						if (f_3.b(rotation).a(Vector3.d) < 80) {
-							f_3.e(1, 0, 0, 2 * delta);
+						if (transform.getRotation(rotation).getAngleAround(Vector3.d) < 80) {
+							transform.rotate(1, 0, 0, 2 * delta);
 						} else {
-							f_3.e(1, 0, 0, 50);
+							transform.rotate(1, 0, 0, 50);
 							bounced = false;
 							rolling = false;
 							dragging = false;
@@ -268,10 +268,10 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							wonRound = true;
 
 						}
-					} else if (f_3.b(rotation).a(Vector3.d) > 8) {
-						f_3.e(1, 0, 0, 2 * delta);
+					} else if (transform.getRotation(rotation).getAngleAround(Vector3.d) > 8) {
+						transform.rotate(1, 0, 0, 2 * delta);
 					} else {
-						f_3.e(1, 0, 0, -50);
+						transform.rotate(1, 0, 0, -50);
 						bounced = false;
 						rolling = false;
 						dragging = false;
@@ -285,9 +285,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 				// Those play hitSound, hop the pen and score 5 when it comes to rest.
 				if (!tiltDone) {
 					if (fallStart == 0) {
-						fallStart = TimeUtils.b();
+						fallStart = TimeUtils.millis();
 					}
-					fallTime = (TimeUtils.b() - fallStart) / 1000f;
+					fallTime = (TimeUtils.millis() - fallStart) / 1000f;
 					if (fallTime >= 3) {
 						tiltDone = true;
 						progress = 0;
@@ -313,19 +313,19 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							progress += tiltSpeed * delta;
 
 							if (!passedTarget
-									&& f_3.b(rotation).a(Vector3.f) >= targetAngle) {
+									&& transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
 								passedTarget = true;
 							} else if (passedTarget
-									&& f_3.b(rotation).a(Vector3.f) <= targetAngle) {
+									&& transform.getRotation(rotation).getAngleAround(Vector3.f) <= targetAngle) {
 								tiltDone = true;
 								progress = 0;
 								passedTarget = false;
 							}
 						} else {
-							if (f_3.b(rotation).a(Vector3.f) < targetAngle) {
+							if (transform.getRotation(rotation).getAngleAround(Vector3.f) < targetAngle) {
 								progress += tiltSpeed * delta;
 							}
-							if (f_3.b(rotation).a(Vector3.f) >= targetAngle) {
+							if (transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
 								tiltDone = true;
 								progress = 0;
 								if (targetAngle == 185 || targetAngle == 220) {
@@ -349,10 +349,10 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						// than on 220.
 						if (targetAngle == 220) {
 							if (!passedTarget
-									&& f_3.b(rotation).a(Vector3.f) >= 140) {
+									&& transform.getRotation(rotation).getAngleAround(Vector3.f) >= 140) {
 								passedTarget = true;
 							} else if (passedTarget
-									&& f_3.b(rotation).a(Vector3.f) <= 140) {
+									&& transform.getRotation(rotation).getAngleAround(Vector3.f) <= 140) {
 								tiltDone = true;
 								progress = 0;
 								playSound(hitSound);
@@ -360,15 +360,15 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							}
 						} else if (targetAngle == 85) {
 							if (!passedTarget
-									&& f_3.b(rotation).a(Vector3.f) >= targetAngle) {
+									&& transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
 								passedTarget = true;
 							} else if (passedTarget
-									&& f_3.b(rotation).a(Vector3.f) <= targetAngle) {
+									&& transform.getRotation(rotation).getAngleAround(Vector3.f) <= targetAngle) {
 								tiltDone = true;
 								progress = 0;
 								passedTarget = false;
 							}
-						} else if (f_3.b(rotation).a(Vector3.f) > targetAngle) {
+						} else if (transform.getRotation(rotation).getAngleAround(Vector3.f) > targetAngle) {
 							tiltDone = true;
 							progress = 0;
 						}
@@ -380,13 +380,13 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						if (!liftDone) {
 							if ((targetAngle != 220 && pos.b < -0.6f)
 									|| (targetAngle == 220 && pos.b < -0.1f)) {
-								f_3.a(0, 7 * delta, 0);
+								transform.translate(0, 7 * delta, 0);
 							} else {
 								liftDone = true;
 							}
 						} else {
 							if (pos.b > -6f) {
-								f_3.a(0, -3.5f * delta, 0);
+								transform.translate(0, -3.5f * delta, 0);
 							}
 						}
 					}
@@ -398,28 +398,28 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						phase += 0.08;
 					} else {
 						if (pos.b > -6) {
-							f_3.a(0, -3 * delta, 0);
+							transform.translate(0, -3 * delta, 0);
 						} else {
 							if (facingRight) {
 								if (targetAngle == 185 || targetAngle == 220) {
-									f_3.d(0, 0, 1, 185);
+									transform.setToRotation(0, 0, 1, 185);
 								} else if (targetAngle == 85) {
-									f_3.d(0, 0, 1, -targetAngle);
+									transform.setToRotation(0, 0, 1, -targetAngle);
 								} else {
-									f_3.d(0, 0, 1, targetAngle);
+									transform.setToRotation(0, 0, 1, targetAngle);
 								}
 							} else {
 								if (targetAngle == 80) {
-									f_3.d(0, 0, 1, -targetAngle);
+									transform.setToRotation(0, 0, 1, -targetAngle);
 								} else if (targetAngle == 220) {
-									f_3.d(0, 0, 1, 185);
+									transform.setToRotation(0, 0, 1, 185);
 								} else {
-									f_3.d(0, 0, 1, targetAngle);
+									transform.setToRotation(0, 0, 1, targetAngle);
 								}
 							}
 
-							f_3.e(1, 0, 0, 15);
-							f_3.b(0, -6, pos.c);
+							transform.rotate(1, 0, 0, 15);
+							transform.setTranslation(0, -6, pos.c);
 
 							phase = 0;
 							tiltDone = false;
@@ -434,8 +434,8 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 								showResult = true;
 								playSound(applauseSound, 0.2f);
 								playerScore += 5;
-								prefs.a("score", prefs.b("score", 0) + 5)
-										.a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 5)
+										.flush();
 							} else {
 								playSound(ohSound, 0.8f);
 							}
@@ -478,9 +478,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						// round's wait starts fresh. fallStart, returnStart and blinkStart follow
 						// the same rule.
 						if (endTimerStart == 0) {
-							endTimerStart = TimeUtils.b();
+							endTimerStart = TimeUtils.millis();
 						}
-						endTimer = (TimeUtils.b() - endTimerStart) / 1000f;
+						endTimer = (TimeUtils.millis() - endTimerStart) / 1000f;
 						if (endTimer >= 2 && endTimer < 2.5f) {
 							showResult = false;
 						} else if (endTimer >= 2.5f) {
@@ -498,9 +498,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			} else if (wonRound) {
 				// Set after an unflicked pen falls over. The round restarts after 2 s.
 				if (returnStart == 0) {
-					returnStart = TimeUtils.b();
+					returnStart = TimeUtils.millis();
 				}
-				returnTime = (TimeUtils.b() - returnStart) / 1000f;
+				returnTime = (TimeUtils.millis() - returnStart) / 1000f;
 				if (returnTime >= 2) {
 					playerTurn = false;
 					resetRound();
@@ -590,9 +590,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			}
 
 			phase = 1;
-			f_3.a(pos);
-			f_3.d(-1, 0, 0, 15f);
-			f_3.b(0, -4.5f, pos.c);
+			transform.getTranslation(pos);
+			transform.setToRotation(-1, 0, 0, 15f);
+			transform.setTranslation(0, -4.5f, pos.c);
 
 			stopSpin();
 		}
@@ -602,7 +602,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		 * a completed throw always scores 5 for the opponent.
 		 */
 		private void updateReturn(float delta) {
-			f_3.a(pos);
+			transform.getTranslation(pos);
 
 			// Only the descent is handled here. The intro end sets heightY to 50 with atTop, so
 			// this lands on the next update.
@@ -633,12 +633,12 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			} else if (lifting) {
 				if (!atTop) {
 					if (pos.b < 8) {
-						f_3.a(0, 15f * delta, 0);
+						transform.translate(0, 15f * delta, 0);
 					} else {
 						atTop = true;
 					}
 				} else if (pos.b > -3.5f) {
-					f_3.a(0, -15f * delta, 0);
+					transform.translate(0, -15f * delta, 0);
 				} else {
 
 					lifting = false;
@@ -648,9 +648,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					dragging = true;
 					throwReady = true;
 					if (soundOn) {
-						spinSound.a(0.5f);
-						spinSound.a(true);
-						spinSound.a();
+						spinSound.setVolume(0.5f);
+						spinSound.setLooping(true);
+						spinSound.play();
 						spinStopped = false;
 					}
 					aiStopPhase = pickThrowStyle();
@@ -681,14 +681,14 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 				}
 				if (!nearReached) {
 					if (pos.c < -3.5f) {
-						f_3.a(0, 0, 3 * delta);
+						transform.translate(0, 0, 3 * delta);
 					} else {
 						nearReached = true;
 						farReached = false;
 					}
 				} else if (!farReached) {
 					if (pos.c > -15f) {
-						f_3.a(0, 0, -3 * delta);
+						transform.translate(0, 0, -3 * delta);
 					} else {
 						farReached = true;
 						nearReached = false;
@@ -743,9 +743,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							rolling = false;
 							bounced = false;
 							phase = 1;
-							f_3.a(pos);
-							f_3.d(-1, 0, 0, 15f);
-							f_3.b(0, -4.5f, pos.c);
+							transform.getTranslation(pos);
+							transform.setToRotation(-1, 0, 0, 15f);
+							transform.setTranslation(0, -4.5f, pos.c);
 						}
 					} else {
 						if (handX == targetX + 100 && handY == groundY + 80) {
@@ -758,18 +758,18 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							rolling = false;
 							bounced = false;
 							phase = 1;
-							f_3.a(pos);
-							f_3.d(-1, 0, 0, 15f);
-							f_3.b(0, -4.5f, pos.c);
+							transform.getTranslation(pos);
+							transform.setToRotation(-1, 0, 0, 15f);
+							transform.setTranslation(0, -4.5f, pos.c);
 						}
 					}
 				}
 			} else if (released) {
 				if (!tiltDone) {
 					if (fallStart == 0) {
-						fallStart = TimeUtils.b();
+						fallStart = TimeUtils.millis();
 					}
-					fallTime = (TimeUtils.b() - fallStart) / 1000f;
+					fallTime = (TimeUtils.millis() - fallStart) / 1000f;
 					if (fallTime >= 2.5f) {
 						tiltDone = true;
 						progress = 0;
@@ -786,10 +786,10 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						if (sceneOffset < -480) {
 							sceneOffset = -480;
 						}
-						if (f_3.b(rotation).a(Vector3.f) < 185) {
+						if (transform.getRotation(rotation).getAngleAround(Vector3.f) < 185) {
 							progress += tiltSpeed * delta;
 						}
-						if (f_3.b(rotation).a(Vector3.f) >= 185) {
+						if (transform.getRotation(rotation).getAngleAround(Vector3.f) >= 185) {
 							tiltDone = true;
 							progress = 0;
 							playSound(hitSound);
@@ -806,8 +806,8 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							sceneOffset = 0;
 						}
 						progress -= tiltSpeed * delta;
-						if (f_3.b(rotation).a(Vector3.f) > 180
-								&& f_3.b(rotation).a(Vector3.f) < 185) {
+						if (transform.getRotation(rotation).getAngleAround(Vector3.f) > 180
+								&& transform.getRotation(rotation).getAngleAround(Vector3.f) < 185) {
 							tiltDone = true;
 							progress = 0;
 							playSound(hitSound);
@@ -816,13 +816,13 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 					if (!liftDone) {
 						if (pos.b < -0.5f) {
-							f_3.a(0, 7 * delta, 0);
+							transform.translate(0, 7 * delta, 0);
 						} else {
 							liftDone = true;
 						}
 					} else {
 						if (pos.b > -8f) {
-							f_3.a(0, -3.5f * delta, 0);
+							transform.translate(0, -3.5f * delta, 0);
 						}
 					}
 				} else {
@@ -830,13 +830,13 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						phase += 0.08;
 					} else {
 						if (pos.b > -8) {
-							f_3.a(0, -3 * delta, 0);
+							transform.translate(0, -3 * delta, 0);
 						} else {
 
-							f_3.d(0, 0, 1, 185);
+							transform.setToRotation(0, 0, 1, 185);
 
-							f_3.e(1, 0, 0, 15);
-							f_3.b(0, -8, pos.c);
+							transform.rotate(1, 0, 0, 15);
+							transform.setTranslation(0, -8, pos.c);
 
 							phase = 0;
 							tiltDone = false;
@@ -871,9 +871,9 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					}
 
 					if (endTimerStart == 0) {
-						endTimerStart = TimeUtils.b();
+						endTimerStart = TimeUtils.millis();
 					}
-					endTimer = (TimeUtils.b() - endTimerStart) / 1000f;
+					endTimer = (TimeUtils.millis() - endTimerStart) / 1000f;
 					if (endTimer >= 2 && endTimer < 2.5f) {
 						showResult = false;
 					} else if (endTimer >= 2.5f) {
@@ -1008,12 +1008,12 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		touching = false;
 
 		// User game settings
-		prefs = Gdx.a.a("com.melvetia.alikoto.settings.prefs");
+		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 
 		// The level-two start flag is consumed: it is cleared immediately, so only this
 		// construction starts in level two.
-		if (prefs.b("isPlayerStartLevelTwo", false)) {
-			prefs.a("isPlayerStartLevelTwo", false).a();
+		if (prefs.getBoolean("isPlayerStartLevelTwo", false)) {
+			prefs.putBoolean("isPlayerStartLevelTwo", false).flush();
 			playerTurn = true;
 			bonusReady = true;
 			bonusActive = true;
@@ -1026,10 +1026,10 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			sceneOffset = -480;
 		}
 
-		playerScore = prefs.b("currentPlayerScore", 0);
-		oppScore = prefs.b("currentOppScore", 0);
-		playerHealth = prefs.b("currentPlayerHealth", -199.0f);
-		oppHealth = prefs.b("currentOppHealth", 199.0f);
+		playerScore = prefs.getInteger("currentPlayerScore", 0);
+		oppScore = prefs.getInteger("currentOppScore", 0);
+		playerHealth = prefs.getFloat("currentPlayerHealth", -199.0f);
+		oppHealth = prefs.getFloat("currentOppHealth", 199.0f);
 
 		mainPlayActive = true;
 		oppController = new BattleScreen();
@@ -1037,87 +1037,87 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		batch = new SpriteBatch();
 
 		camera2D = new OrthographicCamera(480, 800);
-		camera2D.a(480.0f / 2, 800.0f / 2);
-		camera2D.a();
-		camera3D = new PerspectiveCamera(67, Gdx.b.a(),
-				Gdx.b.b());
+		camera2D.translate(480.0f / 2, 800.0f / 2);
+		camera2D.update();
+		camera3D = new PerspectiveCamera(67, Gdx.graphics.getWidth(),
+				Gdx.graphics.getHeight());
 
 		inputListener = new GestureDetector(this);
-		Gdx.d.a(inputListener);
+		Gdx.input.setInputProcessor(inputListener);
 
 		//Audio
-		musicOn = prefs.b("playMusic", true);
-		soundOn = prefs.b("playSound", true);
+		musicOn = prefs.getBoolean("playMusic", true);
+		soundOn = prefs.getBoolean("playSound", true);
 
-		dropSound = Gdx.c.a(Gdx.e.b("data/drop.ogg"));
-		hitSound = Gdx.c.a(Gdx.e.b("data/h33.ogg"));
-		toppleSound = Gdx.c.a(Gdx.e.b("data/topple.ogg"));
-		slideSound = Gdx.c.a(Gdx.e.b("data/slide.ogg"));
-		stretchSound = Gdx.c.a(Gdx.e.b("data/stretch.ogg"));
-		dragFallSound = Gdx.c.a(Gdx.e.b("data/drag_fall.ogg"));
-		applauseSound = Gdx.c.a(Gdx.e.b("data/applause.ogg"));
-		starSound = Gdx.c.a(Gdx.e.b("data/star_sound.ogg"));
-		hahaSound = Gdx.c.a(Gdx.e.b("data/haha.ogg"));
-		spinSound = Gdx.c.b(Gdx.e.a("data/spin.ogg", Files.FileType.Internal));
-		coolSound = Gdx.c.b(Gdx.e.a("data/cool.ogg", Files.FileType.Internal));
-		fallSound = Gdx.c.a(Gdx.e.b("data/drop.ogg"));
-		whistleSound = Gdx.c.a(Gdx.e.b("data/whistle.ogg"));
-		ohSound = Gdx.c.a(Gdx.e.b("data/oh.ogg"));
-		impactSound = Gdx.c.a(Gdx.e.b("data/hit.ogg"));
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+		toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+		slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
+		spinSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+		coolSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
+		fallSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		whistleSound = Gdx.audio.newSound(Gdx.files.internal("data/whistle.ogg"));
+		ohSound = Gdx.audio.newSound(Gdx.files.internal("data/oh.ogg"));
+		impactSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
 
-		spinSound.a(0.5f);
-		coolSound.a(0.1f);
+		spinSound.setVolume(0.5f);
+		coolSound.setVolume(0.1f);
 
 		if (soundOn) {
-			coolSound.a(true);
-			coolSound.a();
+			coolSound.setLooping(true);
+			coolSound.play();
 		}
 
 		touchPoint = new Vector3();
 
-		itemsTex1 = new Texture(Gdx.e.b("data/items1.png"));
-		itemsTex1.b(TextureFilter.Linear, TextureFilter.Linear);
+		itemsTex1 = new Texture(Gdx.files.internal("data/items1.png"));
+		itemsTex1.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		itemsTex4 = new Texture(Gdx.e.b("data/items4.png"));
-		itemsTex4.b(TextureFilter.Linear, TextureFilter.Linear);
+		itemsTex4 = new Texture(Gdx.files.internal("data/items4.png"));
+		itemsTex4.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		itemsTex2 = new Texture(Gdx.e.b("data/items2.png"));
-		itemsTex2.b(TextureFilter.Linear, TextureFilter.Linear);
+		itemsTex2 = new Texture(Gdx.files.internal("data/items2.png"));
+		itemsTex2.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		itemsTex8 = new Texture(Gdx.e.b("data/items8.png"));
-		itemsTex8.b(TextureFilter.Linear, TextureFilter.Linear);
+		itemsTex8 = new Texture(Gdx.files.internal("data/items8.png"));
+		itemsTex8.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		itemsTex5 = new Texture(Gdx.e.b("data/items5.png"));
-		itemsTex5.b(TextureFilter.Linear, TextureFilter.Linear);
+		itemsTex5 = new Texture(Gdx.files.internal("data/items5.png"));
+		itemsTex5.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		itemsTex9 = new Texture(Gdx.e.b("data/items9.png"));
-		itemsTex9.b(TextureFilter.Linear, TextureFilter.Linear);
+		itemsTex9 = new Texture(Gdx.files.internal("data/items9.png"));
+		itemsTex9.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		itemsTex10 = new Texture(Gdx.e.b("data/items10.png"));
-		itemsTex10.b(TextureFilter.Linear, TextureFilter.Linear);
+		itemsTex10 = new Texture(Gdx.files.internal("data/items10.png"));
+		itemsTex10.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		stoneTex = new Texture(Gdx.e.b("data/stone_holders.png"));
-		stoneTex.b(TextureFilter.Linear, TextureFilter.Linear);
+		stoneTex = new Texture(Gdx.files.internal("data/stone_holders.png"));
+		stoneTex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		logosTex = new Texture(Gdx.e.b("data/levels_logos.png"));
-		logosTex.b(TextureFilter.Linear, TextureFilter.Linear);
+		logosTex = new Texture(Gdx.files.internal("data/levels_logos.png"));
+		logosTex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		dadabaTex = new Texture(Gdx.e.b("data/dadaba_items.png"));
-		dadabaTex.b(TextureFilter.Linear, TextureFilter.Linear);
+		dadabaTex = new Texture(Gdx.files.internal("data/dadaba_items.png"));
+		dadabaTex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		obroniTex = new Texture(Gdx.e.b("data/nice_obroni_items.png"));
-		obroniTex.b(TextureFilter.Linear, TextureFilter.Linear);
+		obroniTex = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
+		obroniTex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		soldierTex = new Texture(Gdx.e.b("data/old_soldier_items.png"));
-		soldierTex.b(TextureFilter.Linear, TextureFilter.Linear);
+		soldierTex = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
+		soldierTex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		spinnersTex = new Texture(Gdx.e.b("data/spinners2.png"));
-		spinnersTex.b(TextureFilter.Linear, TextureFilter.Linear);
+		spinnersTex = new Texture(Gdx.files.internal("data/spinners2.png"));
+		spinnersTex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		background = new TextureRegion(itemsTex8, 0, 0, 960, 800);
 
 		oppPortrait = new TextureRegion(logosTex, 465, 0, 160, 153);
-		oppName = prefs.b("oppName", "Kofi");
+		oppName = prefs.getString("oppName", "Kofi");
 
 		// oppName must match one of these names. The regions set here are drawn unconditionally in
 		// drawScene.
@@ -1134,7 +1134,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			oppTorso = new TextureRegion(spinnersTex, 292, 122, 282, 275);
 			oppArm = new TextureRegion(dadabaTex, 0, 286, 288, 267);
 			oppArmAlt = new TextureRegion(dadabaTex, 300, 592, 257, 248);
-			hahaSound = Gdx.c.a(Gdx.e.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Prof. Allotey")) {
 			oppPortraitFrame = new TextureRegion(logosTex, 936, 273, 84, 92);
 			oppBody = new TextureRegion(itemsTex2, 365, 685, 302, 344);
@@ -1173,7 +1173,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			oppTorso = new TextureRegion(spinnersTex, 292, 122, 282, 275);
 			oppArm = new TextureRegion(dadabaTex, 0, 286, 288, 267);
 			oppArmAlt = new TextureRegion(dadabaTex, 300, 592, 257, 248);
-			hahaSound = Gdx.c.a(Gdx.e.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Kofi")) {
 			oppPortraitFrame = new TextureRegion(logosTex, 936, 694, 88,
 					99);
@@ -1245,7 +1245,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		hitSprite = new TextureRegion(soldierTex, 835, 345, 163, 261);
 		logoSprite = new TextureRegion(logosTex, 746, 611, 147, 147);
 
-		handName = prefs.b("playerOneHand", "kubolor");
+		handName = prefs.getString("playerOneHand", "kubolor");
 
 		// handName likewise must match, because handPortrait is drawn unconditionally.
 		if (handName.equals("kubolor")) {
@@ -1263,24 +1263,24 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		// Nine frames at 0.2 s each, played back and forth.
 		swingAnim = new Animation(0.2f, penFrame1, penFrame2, penFrame3,
 				penFrame4, penFrame5, penFrame6, penFrame7, penFrame8, penFrame9);
-		swingAnim.a(Animation.PlayMode.LOOP_PINGPONG);
+		swingAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 
 		// Load the pen model
-		penModel = new ObjLoader().a(Gdx.e.b("data/pen_top_b.obj"));
-		penTexture = new Texture(Gdx.e.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
-		penTexture.b(TextureFilter.MipMap, TextureFilter.Linear);
-		penModel.a.a(0).a(TextureAttribute.a(penTexture));
+		penModel = new ObjLoader().loadModel(Gdx.files.internal("data/pen_top_b.obj"));
+		penTexture = new Texture(Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+		penTexture.setFilter(TextureFilter.MipMap, TextureFilter.Linear);
+		penModel.materials.get(0).set(TextureAttribute.createDiffuse(penTexture));
 		modelBatch = new ModelBatch();
 
-		screenW = Gdx.b.a();
-		screenH = Gdx.b.b();
+		screenW = Gdx.graphics.getWidth();
+		screenH = Gdx.graphics.getHeight();
 
 
-		fontWhite = new BitmapFont(Gdx.e.b("data/arial30_white.fnt"),Gdx.e.b("data/arial30_white.png"), false);
-		fontGold = new BitmapFont(Gdx.e.b("data/arial30.fnt"),Gdx.e.b("data/arial30.png"), false);
-		fontSmall = new BitmapFont(Gdx.e.b("data/arial15.fnt"),Gdx.e.b("data/arial15.png"), false);
+		fontWhite = new BitmapFont(Gdx.files.internal("data/arial30_white.fnt"),Gdx.files.internal("data/arial30_white.png"), false);
+		fontGold = new BitmapFont(Gdx.files.internal("data/arial30.fnt"),Gdx.files.internal("data/arial30.png"), false);
+		fontSmall = new BitmapFont(Gdx.files.internal("data/arial15.fnt"),Gdx.files.internal("data/arial15.png"), false);
 
-		playerName = prefs.b("playerName", "(You)");
+		playerName = prefs.getString("playerName", "(You)");
 
 		// A 12-character name shows as its first 10 characters plus "..".
 		if (playerName.length() > 10) {
@@ -1292,7 +1292,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			oppName = oppName.substring(0, 14) + "..";
 		}
 
-		prize = prefs.b("gamePrize", "1000");
+		prize = prefs.getString("gamePrize", "1000");
 
 		// "1000" becomes "1,000" and "10000" becomes "10,000". Other lengths are left as they are.
 		if (prize.length() == 4) {
@@ -1311,7 +1311,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 * subtracts a margin chosen from the real screen height. On a 1600 px screen, 1000 becomes
 	 * 500, minus 115.
 	 */
-	private void drawPen(com.badlogic.gdx.graphics.f gl, float delta) {
+	private void drawPen(com.badlogic.gdx.graphics.GL20 gl, float delta) {
 
 		// depth test (2929) and face culling (2884) while the 3D pen is drawn
 		gl.glEnable(2929);
@@ -1319,35 +1319,35 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 		applyCamera(pen);
 
-		modelBatch.a(camera3D);
-		pen.f_3.a(swingAngle, 0, 0);
+		modelBatch.begin(camera3D);
+		pen.transform.translate(swingAngle, 0, 0);
 
 		if (pen.rolling) {
-			pen.f_3.e(0, 1, 0, pen.phase);
+			pen.transform.rotate(0, 1, 0, pen.phase);
 			if (pen.phase < 10) {
-				pen.f_3.e(1, 0, 0, 1.2f);
+				pen.transform.rotate(1, 0, 0, 1.2f);
 			}
 		}
 
 		if (pen.released) {
 			if (pen.tiltDone) {
 
-				pen.f_3.e(0, 1, 0, pen.phase);
-				pen.f_3.e(1, 0, 0, 1);
+				pen.transform.rotate(0, 1, 0, pen.phase);
+				pen.transform.rotate(1, 0, 0, 1);
 
 			} else {
-				pen.f_3.e(0, 0, 1, pen.progress);
+				pen.transform.rotate(0, 0, 1, pen.progress);
 			}
 		}
 
-		modelBatch.a(pen);
-		modelBatch.b();
+		modelBatch.render(pen);
+		modelBatch.end();
 
-		Gdx.g.glDisable(2884);
-		Gdx.g.glDisable(2929);
+		Gdx.gl.glDisable(2884);
+		Gdx.gl.glDisable(2929);
 
 		if (pen.bounced) {
-			ballX = camera3D.b(pen.pos).b
+			ballX = camera3D.project(pen.pos).b
 					- (pen.boundsMax * 32);
 			groundY = ballX
 					* (800.0f / screenH);
@@ -1390,8 +1390,8 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			} else {
 				if (player.bounced) {
 					batchColor = batch.e();
-					batch.a(batchColor.I, batchColor.J, batchColor.K, 0.65f);
-					curSprite = swingAnim.a(
+					batch.a(batchColor.r, batchColor.g, batchColor.b, 0.65f);
+					curSprite = swingAnim.getKeyFrame(
 							throwTime * 2, true);
 					batch.a(curSprite,
 							targetX,
@@ -1403,7 +1403,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 							groundY,
 							curSprite.d() / 1.1f,
 							curSprite.e() / 1.1f);
-					batch.a(batchColor.I, batchColor.J, batchColor.K, 0.35f);
+					batch.a(batchColor.r, batchColor.g, batchColor.b, 0.35f);
 
 					batch.a(curSprite,
 							itemLeft1,
@@ -1454,11 +1454,11 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	}
 
 	private void applyCamera(Throw player) {
-		player.f_3.a(penPosTmp);
-		camera3D.a.a(penPosTmp.a, 6, 2);
-		camera3D.b.a(penPosTmp.a, 0, -4)
-				.c(camera3D.a).c();
-		camera3D.a();
+		player.transform.getTranslation(penPosTmp);
+		camera3D.position.a(penPosTmp.a, 6, 2);
+		camera3D.direction.a(penPosTmp.a, 0, -4)
+				.c(camera3D.position).c();
+		camera3D.update();
 	}
 
 	/**
@@ -1711,17 +1711,17 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 */
 	private void createPen() {
 		pen = new Throw(penModel, 0, -9.5f, -3.5f);
-		pen.f_3.e(0, 0, -1, -0.5f);
-		pen.f_3.e(-1, 0, 0, 35);
+		pen.transform.rotate(0, 0, -1, -0.5f);
+		pen.transform.rotate(-1, 0, 0, 35);
 	}
 
 	private void blinkIndicator() {
 		if (blinkStart == 0) {
-			blinkStart = TimeUtils.b();
+			blinkStart = TimeUtils.millis();
 			blinking = !blinking;
 			playSound(dropSound);
 		}
-		blinkTimer = (TimeUtils.b() - blinkStart) / 1000f;
+		blinkTimer = (TimeUtils.millis() - blinkStart) / 1000f;
 		if (blinkTimer >= 0.5f) {
 			blinkStart = 0;
 			blinkTimer = 0;
@@ -1731,8 +1731,8 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	private void stopAmbient() {
 		if (soundOn) {
 			stopSpin();
-			coolSound.a(0f);
-			coolSound.d();
+			coolSound.setVolume(0f);
+			coolSound.stop();
 		}
 	}
 
@@ -1741,8 +1741,8 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 */
 	private void stopSpin() {
 		if (soundOn && !spinStopped) {
-			spinSound.a(0f);
-			spinSound.d();
+			spinSound.setVolume(0f);
+			spinSound.stop();
 			spinStopped = true;
 		}
 	}
@@ -1755,16 +1755,16 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		// Zoom the camera in, then back out
 		if (cameraMoving) {
 			if (cameraDown) {
-				if (camera2D.m > 0.15f) {
-					camera2D.m -= 0.008f;
+				if (camera2D.zoom > 0.15f) {
+					camera2D.zoom -= 0.008f;
 				} else {
-						camera2D.m = 0.15f;
+						camera2D.zoom = 0.15f;
 					cameraDown = false;
 					cameraUp = true;
 				}
 			} else if (cameraUp) {
-				if (camera2D.m < 1.0f) {
-					camera2D.m += 0.008f;
+				if (camera2D.zoom < 1.0f) {
+					camera2D.zoom += 0.008f;
 				} else {
 					resetCamera();
 					cameraUp = false;
@@ -1779,11 +1779,11 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 */
 	private void resetCamera() {
 
-		camera2D.m = 1.0f;
+		camera2D.zoom = 1.0f;
 		cameraMoving = false;
 		camera2D = new OrthographicCamera(480, 800);
-		camera2D.a(480.0f / 2, 800.0f / 2);
-		camera2D.a();
+		camera2D.translate(480.0f / 2, 800.0f / 2);
+		camera2D.update();
 
 	}
 
@@ -1873,11 +1873,11 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public void a() {
+	public void show() {
 		// Re-register the gesture detector as the input processor
-		super.a();
+		super.show();
 		if (inputListener != null) {
-			Gdx.d.a(inputListener);
+			Gdx.input.setInputProcessor(inputListener);
 		}
 	}
 
@@ -1887,18 +1887,18 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 */
 	public void playSound(Sound sound) {
 		if (soundOn) {
-			sound.a(1f);
+			sound.play(1f);
 		}
 	}
 
 	public void playSound(Sound sound, float volume) {
 		if (soundOn) {
-			sound.a(volume);
+			sound.play(volume);
 		}
 	}
 
 	@Override
-	public boolean a(float initialDistance, float distance) {
+	public boolean longPress(float initialDistance, float distance) {
 		return false;
 	}
 
@@ -1908,12 +1908,12 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 * phase the first drag event anchors a hit box at targetX and groundY.
 	 */
 	@Override
-	public boolean a(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 
 		if (playerTurn) {
 
 			this.touchVec = new Vector3(x, y, 0);
-			camera2D.a(this.touchVec);
+			camera2D.unproject(this.touchVec);
 
 			if (mainPlayActive) {
 
@@ -2012,7 +2012,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 * penBody must be set first, because computeDragPower and setThrowHeight read it.
 	 */
 	@Override
-	public boolean a(float x, float y, int pointer) {
+	public boolean fling(float x, float y, int pointer) {
 		if (playerTurn) {
 
 			if (cameraMoving) {
@@ -2020,7 +2020,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			}
 
 			this.penBody = new Vector3(x, y, 0);
-			camera2D.a(this.penBody);
+			camera2D.unproject(this.penBody);
 
 			if (dragging) {
 
@@ -2080,12 +2080,12 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(Vector2 initialPointer1,
+	public boolean pinch(Vector2 initialPointer1,
 			Vector2 initialPointer2, Vector2 pointer1,
 			Vector2 pointer2) {
 		return false;
@@ -2115,7 +2115,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 			if (playerTurn) {
 
-				swingVelocity = -Gdx.d.a();
+				swingVelocity = -Gdx.input.getAccelerometerX();
 
 				if (bonusReady) {
 					updateAim(deltaTime);
@@ -2266,12 +2266,12 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 		// This runs on every frame the touch holds. The menu buttons respond only on the first
 		// frame of a touch.
-		if (Gdx.d.d()) {
+		if (Gdx.input.isTouched()) {
 			boolean wasTouching = touching;
 			touching = true;
 
-			camera2D.a(touchPoint.a(Gdx.d.b(),
-					Gdx.d.c(), 0));
+			camera2D.unproject(touchPoint.a(Gdx.input.getX(),
+					Gdx.input.getY(), 0));
 
 			if (mainPlayActive) {
 				if (!wasTouching && HitTest.contains(menuToggleBounds, touchPoint.a,
@@ -2297,28 +2297,28 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						playSound(dropSound);
 						soundOn = !soundOn;
 						if (!soundOn) {
-							if (spinSound.e()) {
+							if (spinSound.isPlaying()) {
 								spinSound
-										.b();
+										.pause();
 							}
 
-							if (coolSound.e()) {
+							if (coolSound.isPlaying()) {
 								coolSound
-										.b();
+										.pause();
 							}
 						} else {
 							// Turning sound back on resumes the spin loop only mid-spin (dragging
 							// and phase above 3).
 							if (dragging) {
 								if (pen.phase > 3) {
-									if (!spinSound.e()) {
-										spinSound.a();
+									if (!spinSound.isPlaying()) {
+										spinSound.play();
 									}
 								}
 							}
 
-							if (!coolSound.e()) {
-								coolSound.a();
+							if (!coolSound.isPlaying()) {
+								coolSound.play();
 							}
 						}
 					}
@@ -2333,7 +2333,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 		}
 		
 
-		if (Gdx.d.b(4)) {
+		if (Gdx.input.isKeyPressed(4)) {
 			blinkIndicator();
 		}
 
@@ -2505,30 +2505,30 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 				bannerY -= 500 * deltaTime;
 			} else {
 				if (endTimerStart == 0) {
-					endTimerStart = TimeUtils.b();
+					endTimerStart = TimeUtils.millis();
 				}
-				endTimer = (TimeUtils.b() - endTimerStart) / 1000f;
+				endTimer = (TimeUtils.millis() - endTimerStart) / 1000f;
 				if (endTimer >= 1.5f) {
-					prefs.a("oppLost", true);
-					prefs.a("playerWins",
-							prefs.b("playerWins") + 1);
+					prefs.putBoolean("oppLost", true);
+					prefs.putInteger("playerWins",
+							prefs.getInteger("playerWins") + 1);
 
 					if (handName.equals("kubolor")) {
-						prefs.a("kubolorWins",
-								prefs.b("kubolorWins") + 1);
+						prefs.putInteger("kubolorWins",
+								prefs.getInteger("kubolorWins") + 1);
 					} else if (handName.equals("odeneho")) {
-						prefs.a("odenehoWins",
-								prefs.b("odenehoWins") + 1);
+						prefs.putInteger("odenehoWins",
+								prefs.getInteger("odenehoWins") + 1);
 					} else if (handName.equals("dadaba")) {
-						prefs.a("dadabaWins", prefs.b("dadabaWins") + 1);
+						prefs.putInteger("dadabaWins", prefs.getInteger("dadabaWins") + 1);
 					} else if (handName.equals("opeimu")) {
-						prefs.a("opeimuWins", prefs.b("opeimuWins") + 1);
+						prefs.putInteger("opeimuWins", prefs.getInteger("opeimuWins") + 1);
 					} else if (handName.equals("oldSoldier")) {
-						prefs.a("oldSoldierWins",
-								prefs.b("oldSoldierWins") + 1);
+						prefs.putInteger("oldSoldierWins",
+								prefs.getInteger("oldSoldierWins") + 1);
 					}
 
-					prefs.a();
+					prefs.flush();
 					stopAmbient();
 					game.setScreen(new GameScreen(game));
 					markDisposed();
@@ -2541,33 +2541,33 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			} else {
 
 				if (endTimerStart == 0) {
-					endTimerStart = TimeUtils.b();
+					endTimerStart = TimeUtils.millis();
 				}
-				endTimer = (TimeUtils.b() - endTimerStart) / 1000f;
+				endTimer = (TimeUtils.millis() - endTimerStart) / 1000f;
 				if (endTimer >= 1.5f) {
-					prefs.a("playerLost", true);
+					prefs.putBoolean("playerLost", true);
 					// This key uses oppName after the constructor's 14-character shortening.
-					prefs.a(oppName + "Wins",
-							prefs.b(oppName + "Wins", 0) + 1);
+					prefs.putInteger(oppName + "Wins",
+							prefs.getInteger(oppName + "Wins", 0) + 1);
 
 					if (handName.equals("kubolor")) {
-						prefs.a("kubolorLosses",
-								prefs.b("kubolorLosses") + 1);
+						prefs.putInteger("kubolorLosses",
+								prefs.getInteger("kubolorLosses") + 1);
 					} else if (handName.equals("odeneho")) {
-						prefs.a("odenehoLosses",
-								prefs.b("odenehoLosses") + 1);
+						prefs.putInteger("odenehoLosses",
+								prefs.getInteger("odenehoLosses") + 1);
 					} else if (handName.equals("dadaba")) {
-						prefs.a("dadabaLosses",
-								prefs.b("dadabaLosses") + 1);
+						prefs.putInteger("dadabaLosses",
+								prefs.getInteger("dadabaLosses") + 1);
 					} else if (handName.equals("opeimu")) {
-						prefs.a("opeimuLosses",
-								prefs.b("opeimuLosses") + 1);
+						prefs.putInteger("opeimuLosses",
+								prefs.getInteger("opeimuLosses") + 1);
 					} else if (handName.equals("oldSoldier")) {
-						prefs.a("oldSoldierLosses",
-								prefs.b("oldSoldierLosses") + 1);
+						prefs.putInteger("oldSoldierLosses",
+								prefs.getInteger("oldSoldierLosses") + 1);
 					}
 
-					prefs.a();
+					prefs.flush();
 					stopAmbient();
 					game.setScreen(new GameScreen(game));
 					markDisposed();
@@ -2593,19 +2593,19 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 		
 		return true;
 	}
 
 	@Override
-	public boolean b(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void pause() {
+		super.pause();
 	}
 
 	@Override
@@ -2616,23 +2616,23 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 			return;
 		}
 
-		com.badlogic.gdx.graphics.f gl = Gdx.g;
+		com.badlogic.gdx.graphics.GL20 gl = Gdx.gl;
 		// clear colour and depth buffers
 		gl.glClear(16640);
 
-		this.transform.c(0, 0, 480, 800);
+		this.transform.setToOrtho2D(0, 0, 480, 800);
 
 		// While the zoom runs, camera2D drives the batch. Otherwise the fixed transform does.
 		if (cameraMoving) {
-			batch.a(camera2D.f_3);
-			camera2D.a();
+			batch.a(camera2D.combined);
+			camera2D.update();
 		} else {
 			batch.a(this.transform);
 		}
 
 		batch.b();
 		batch.h();
-		batch.a(Color.c);
+		batch.a(Color.WHITE);
 
 		if (leavingScreen) {
 
@@ -2671,11 +2671,11 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					if (pen.bounced) {
 
 						batchColor = batch.e();
-						batch.a(batchColor.I, batchColor.J, batchColor.K, pulseScale);
+						batch.a(batchColor.r, batchColor.g, batchColor.b, pulseScale);
 						batch.a(this.bubbleSprite, targetMin,
 								targetMax, 41.538464f, 31.538464f);
 						batch.a(this.tagSprite, targetMin - 20, indicatorY, 78.666664f, 32);
-						batch.a(batchColor.I, batchColor.J, batchColor.K, 1);
+						batch.a(batchColor.r, batchColor.g, batchColor.b, 1);
 					}
 				}
 
@@ -2813,7 +2813,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 
 				batch.b();
 				batch.h();
-				batch.a(Color.c);
+				batch.a(Color.WHITE);
 
 				if (showResult) {
 					batch.a(this.curSprite1,
@@ -2864,19 +2864,19 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 					this.oppBody.e() / 6.0f);
 			this.oppBody.a(true, false);
 
-			fontSmall.a(batch, playerName, 98, 765);
-			fontSmall.a(batch, oppName, 293, 765);
+			fontSmall.draw(batch, playerName, 98, 765);
+			fontSmall.draw(batch, oppName, 293, 765);
 
-			fontWhite.a(batch, playerScore + "", 100, 737);
-			fontWhite.a(batch, oppScore + "", 350, 737);
+			fontWhite.draw(batch, playerScore + "", 100, 737);
+			fontWhite.draw(batch, oppScore + "", 350, 737);
 
 			// Only 5 and 6 characters, meaning 4- and 5-digit prizes after the comma, have a
 			// layout.
 			if (prize.length() == 5) {
-				fontGold.a(batch, prize + "", 172, 735);
+				fontGold.draw(batch, prize + "", 172, 735);
 				batch.a(moneyIcon, 251, 708, 53.68421f, 37.36842f);
 			} else if (prize.length() == 6) {
-				fontGold.a(batch, prize + "", 160, 735);
+				fontGold.draw(batch, prize + "", 160, 735);
 				batch.a(moneyIcon, 260, 708, 53.68421f, 37.36842f);
 			}
 
@@ -2911,7 +2911,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	 * release just sends the hand back. The fall and landing run in updateScene.
 	 */
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		if (playerTurn) {
 
 			if (mainPlayActive) {
@@ -2948,40 +2948,40 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 	public void markDisposed() {
 		disposed = true;
 
-		dropSound.c();
-		hitSound.c();
-		toppleSound.c();
-		slideSound.c();
-		stretchSound.c();
-		dragFallSound.c();
-		applauseSound.c();
-		hahaSound.c();
-		spinSound.c();
-		starSound.c();
-		itemsTex4.c();
-		itemsTex2.c();
-		itemsTex8.c();
-		itemsTex5.c();
-		itemsTex9.c();
-		itemsTex10.c();
-		itemsTex1.c();
-		stoneTex.c();
-		logosTex.c();
-		soldierTex.c();
-		fontWhite.c();
-		fontGold.c();
-		fontSmall.c();
-		obroniTex.c();
-		dadabaTex.c();
-		spinnersTex.c();
-		fallSound.c();
-		whistleSound.c();
-		ohSound.c();
-		impactSound.c();
-		coolSound.c();
-		penTexture.c();
-		penModel.c();
-		modelBatch.c();
+		dropSound.dispose();
+		hitSound.dispose();
+		toppleSound.dispose();
+		slideSound.dispose();
+		stretchSound.dispose();
+		dragFallSound.dispose();
+		applauseSound.dispose();
+		hahaSound.dispose();
+		spinSound.dispose();
+		starSound.dispose();
+		itemsTex4.dispose();
+		itemsTex2.dispose();
+		itemsTex8.dispose();
+		itemsTex5.dispose();
+		itemsTex9.dispose();
+		itemsTex10.dispose();
+		itemsTex1.dispose();
+		stoneTex.dispose();
+		logosTex.dispose();
+		soldierTex.dispose();
+		fontWhite.dispose();
+		fontGold.dispose();
+		fontSmall.dispose();
+		obroniTex.dispose();
+		dadabaTex.dispose();
+		spinnersTex.dispose();
+		fallSound.dispose();
+		whistleSound.dispose();
+		ohSound.dispose();
+		impactSound.dispose();
+		coolSound.dispose();
+		penTexture.dispose();
+		penModel.dispose();
+		modelBatch.dispose();
 		batch.c();
 
 		this.oppController.disposeAssets();

@@ -1,11 +1,11 @@
 package com.melvetia.alikoto.game3;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 
 // block that drops in one of three lanes and slides towards the player
-public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
+public class LaneBlock extends com.badlogic.gdx.graphics.g3d.ModelInstance {
 	/**
 	 * Shared by all blocks. Building any block resets it to -1; a hit sets it to that block's
 	 * lane, 0, 1 or 2.
@@ -20,7 +20,7 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 	int lane = 0;
 	int counter = 0;
 
-	public LaneBlock(e_2 region, float x, float y, float z, int i) {
+	public LaneBlock(Model region, float x, float y, float z, int i) {
 		super(region, x, y, z);
 		lane = i;
 		lastLane = -1;
@@ -28,37 +28,37 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 	}
 
 	// aim the camera along this object's x position
-	private void positionCamera(k spikeCamera) {
-		f_3.a(position);
-		spikeCamera.a.a(position.a, 6, 2);
-		spikeCamera.b.a(position.a, 0, -4).c(spikeCamera.a).c();
-		spikeCamera.a();
+	private void positionCamera(PerspectiveCamera spikeCamera) {
+		transform.getTranslation(position);
+		spikeCamera.position.a(position.a, 6, 2);
+		spikeCamera.direction.a(position.a, 0, -4).c(spikeCamera.position).c();
+		spikeCamera.update();
 	}
 
-	public void playSound(com.badlogic.gdx.b.b sound, boolean enabled) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound, boolean enabled) {
 		if (enabled)
-			sound.a(1);
+			sound.play(1);
 	}
 
-	public void render(com.badlogic.gdx.graphics.f glc, f_2 modelBatch, k camera) {
+	public void render(com.badlogic.gdx.graphics.GL20 glc, ModelBatch modelBatch, PerspectiveCamera camera) {
 		if (falling || rising) {
 			glc.glEnable(2929); // depth test
 			glc.glEnable(2884); // should keep the textures from being drawn on the backfaces
 			positionCamera(camera);
-			modelBatch.a(camera);
+			modelBatch.begin(camera);
 			// Lanes 0 and 2 are shifted 5 to either side; lane 1 gets no shift.
 			if (lane == 0)
-				f_3.a(-5, 0, 0);
+				transform.translate(-5, 0, 0);
 			else if (lane == 2)
-				f_3.a(5, 0, 0);
+				transform.translate(5, 0, 0);
 			if (speed > 1)
-				f_3.e(0, 1, 0, -5);
+				transform.rotate(0, 1, 0, -5);
 			else
-				f_3.e(0, 1, 0, -0.5f);
-			modelBatch.a(this);
-			modelBatch.b();
-			com.badlogic.gdx.f.g.glDisable(2884);
-			com.badlogic.gdx.f.g.glDisable(2929);
+				transform.rotate(0, 1, 0, -0.5f);
+			modelBatch.render(this);
+			modelBatch.end();
+			com.badlogic.gdx.Gdx.gl.glDisable(2884);
+			com.badlogic.gdx.Gdx.gl.glDisable(2929);
 		}
 	}
 
@@ -70,22 +70,22 @@ public class LaneBlock extends com.badlogic.gdx.graphics.a.g {
 	public void update(GameScreen2.Pen pen, float barHeight, float deltaTime) {
 		if (falling || rising) {
 			elapsed += deltaTime;
-			f_3.a(position);
+			transform.getTranslation(position);
 			if (falling) {
 				if (position.b > -7) {
-					f_3.a(0, ((-5) * deltaTime), 0);
+					transform.translate(0, ((-5) * deltaTime), 0);
 				} else {
 					// Pins exactly -7 so an overshoot does not carry into rising.
-					f_3.b(position.a, -7, position.c);
+					transform.setTranslation(position.a, -7, position.c);
 					falling = false;
 					rising = true;
 					playSound(GameScreen2.toppleSound, GameScreen2.soundOn);
 				}
 			} else if (rising) {
 				if (position.c < 0) {
-					f_3.a(0, 0, (speed * deltaTime));
+					transform.translate(0, 0, (speed * deltaTime));
 				} else {
-					f_3.b(position.a, -2, -25);
+					transform.setTranslation(position.a, -2, -25);
 					rising = false;
 					falling = true;
 				}

@@ -255,8 +255,8 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         // Centring at (240, 400) puts (0, 0) at the bottom-left of a 480 by 800 space.
         camera = new OrthographicCamera(480.0F, 800.0F);
         camera.translate(240.0F, 400.0F);
-        camera.a();
-        viewport = new PerspectiveCamera(67.0F, Gdx.graphics.a(), Gdx.graphics.b());
+        camera.update();
+        viewport = new PerspectiveCamera(67.0F, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         inputHandler = new GestureDetector(this);
         Gdx.input.setInputProcessor(inputHandler);
@@ -264,72 +264,72 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         playMusic = prefs.getBoolean("playMusic", true);
         soundOn = prefs.getBoolean("playSound", true);
 
-        dropSound = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-        hitSound = Gdx.audio.a(Gdx.files.b("data/h33.ogg"));
-        topSound = Gdx.audio.a(Gdx.files.b("data/topple.ogg"));
-        slideSound = Gdx.audio.a(Gdx.files.b("data/slide.ogg"));
-        stretchSound = Gdx.audio.a(Gdx.files.b("data/stretch.ogg"));
-        dragSound = Gdx.audio.a(Gdx.files.b("data/drag_fall.ogg"));
-        applauseSound = Gdx.audio.a(Gdx.files.b("data/applause.ogg"));
-        starSound = Gdx.audio.a(Gdx.files.b("data/star_sound.ogg"));
-        hahaSound = Gdx.audio.a(Gdx.files.b("data/haha.ogg"));
-        ohSound = Gdx.audio.a(Gdx.files.b("data/oh.ogg"));
+        dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        hitSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+        topSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+        slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+        stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+        dragSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+        applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+        starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+        hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
+        ohSound = Gdx.audio.newSound(Gdx.files.internal("data/oh.ogg"));
 
-        spinSound = Gdx.audio.b(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
-        coolSound = Gdx.audio.b(Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
+        spinSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+        coolSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
 
-        dropSound2 = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-        whistleSound = Gdx.audio.a(Gdx.files.b("data/whistle.ogg"));
-        hitSound2 = Gdx.audio.a(Gdx.files.b("data/hit.ogg"));
+        dropSound2 = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        whistleSound = Gdx.audio.newSound(Gdx.files.internal("data/whistle.ogg"));
+        hitSound2 = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
 
-        spinSound.a(0.5F);
-        coolSound.a(0.1F);
+        spinSound.setVolume(0.5F);
+        coolSound.setVolume(0.1F);
         // The looping background track starts only when sound is on. The menu toggle starts or
         // pauses it later.
         if (soundOn) {
             coolSound.setLooping(true);
-            coolSound.a();
+            coolSound.play();
         }
 
         touchPos = new Vector3();
 
-        items1Texture = new Texture(Gdx.files.b("data/items1.png"));
+        items1Texture = new Texture(Gdx.files.internal("data/items1.png"));
         items1Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+        items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
         items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+        items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
         items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+        items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
         items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+        items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
         items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+        items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
         items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+        items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
         items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        stoneHoldersTexture = new Texture(Gdx.files.b("data/stone_holders.png"));
+        stoneHoldersTexture = new Texture(Gdx.files.internal("data/stone_holders.png"));
         stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        levelLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+        levelLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
         levelLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        dadabaTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+        dadabaTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
         dadabaTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        obroniTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+        obroniTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
         obroniTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        oldSoldierTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+        oldSoldierTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
         oldSoldierTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        spinnersTexture = new Texture(Gdx.files.b("data/spinners2.png"));
+        spinnersTexture = new Texture(Gdx.files.internal("data/spinners2.png"));
         spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // The background is 960 wide, twice the layout width, so scrollX between 0 and -480
@@ -355,7 +355,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             opponentPoseRegion = new TextureRegion(dadabaTexture, 0, 286, 288, 267);
             opponentAltRegion = new TextureRegion(dadabaTexture, 300, 592, 257, 248);
 
-            hahaSound = Gdx.audio.a(Gdx.files.b("data/female_haha.ogg"));
+            hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 
         } else if (opponentName.equals("Prof. Allotey")) {
             opponentFaceRegion = new TextureRegion(levelLogosTexture, 936, 273, 84, 92);
@@ -396,7 +396,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             opponentPoseRegion = new TextureRegion(dadabaTexture, 0, 286, 288, 267);
             opponentAltRegion = new TextureRegion(dadabaTexture, 300, 592, 257, 248);
 
-            hahaSound = Gdx.audio.a(Gdx.files.b("data/female_haha.ogg"));
+            hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 
         } else if (opponentName.equals("Kofi")) {
             opponentFaceRegion = new TextureRegion(levelLogosTexture, 936, 694, 88, 99);
@@ -496,26 +496,26 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
         // This must load before resetGame at the end of the constructor, which builds the first
         // Pen from penModel.
-        penModel = new ObjLoader().a(Gdx.files.b("data/pen_top_b.obj"));
+        penModel = new ObjLoader().loadModel(Gdx.files.internal("data/pen_top_b.obj"));
         // The mipmap flag is needed because the min filter below is MipMap.
-        Texture texture = new Texture(Gdx.files.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+        Texture texture = new Texture(Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
         penTexture = texture;
         texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-        penModel.a.a(0).a(TextureAttribute.a(texture));
+        penModel.materials.get(0).set(TextureAttribute.createDiffuse(texture));
 
         modelBatch = new ModelBatch();
 
-        screenWidth = Gdx.graphics.a();
-        screenHeight = Gdx.graphics.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
 
-        fontWhite30 = new BitmapFont(Gdx.files.b("data/arial30_white.fnt"),
-                Gdx.files.b("data/arial30_white.png"), false);
+        fontWhite30 = new BitmapFont(Gdx.files.internal("data/arial30_white.fnt"),
+                Gdx.files.internal("data/arial30_white.png"), false);
 
-        font30 = new BitmapFont(Gdx.files.b("data/arial30.fnt"),
-                Gdx.files.b("data/arial30.png"), false);
+        font30 = new BitmapFont(Gdx.files.internal("data/arial30.fnt"),
+                Gdx.files.internal("data/arial30.png"), false);
 
-        font15 = new BitmapFont(Gdx.files.b("data/arial15.fnt"),
-                Gdx.files.b("data/arial15.png"), false);
+        font15 = new BitmapFont(Gdx.files.internal("data/arial15.fnt"),
+                Gdx.files.internal("data/arial15.png"), false);
 
         playerName = prefs.getString("playerName", "(You)");
         // Long names are cut to 10 characters plus "..": "Abcdefghijkl" becomes "Abcdefghij..".
@@ -550,33 +550,33 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
         attachCamera(playerPen);
 
-        modelBatch.a(viewport);
+        modelBatch.begin(viewport);
 
-        playerPen.transform.a(cameraYaw, 0.0F, 0.0F);
+        playerPen.transform.translate(cameraYaw, 0.0F, 0.0F);
         if (playerPen.swinging2) {
-            playerPen.transform.e(0.0F, 1.0F, 0.0F, playerPen.phase);
+            playerPen.transform.rotate(0.0F, 1.0F, 0.0F, playerPen.phase);
             if (playerPen.phase < 10.0F) {
-                playerPen.transform.e(1.0F, 0.0F, 0.0F, 1.2F);
+                playerPen.transform.rotate(1.0F, 0.0F, 0.0F, 1.2F);
             }
         }
 
         if (playerPen.falling) {
             if (playerPen.stopped) {
-                playerPen.transform.e(0.0F, 1.0F, 0.0F, playerPen.phase);
-                playerPen.transform.e(1.0F, 0.0F, 0.0F, 1.0F);
+                playerPen.transform.rotate(0.0F, 1.0F, 0.0F, playerPen.phase);
+                playerPen.transform.rotate(1.0F, 0.0F, 0.0F, 1.0F);
             } else {
-                playerPen.transform.e(0.0F, 0.0F, 1.0F, playerPen.additional);
+                playerPen.transform.rotate(0.0F, 0.0F, 1.0F, playerPen.additional);
             }
         }
 
-        modelBatch.a(playerPen);
-        modelBatch.b();
-        Gdx.g.glDisable(GL20.GL_CULL_FACE);
-        Gdx.g.glDisable(GL20.GL_DEPTH_TEST);
+        modelBatch.render(playerPen);
+        modelBatch.end();
+        Gdx.gl.glDisable(GL20.GL_CULL_FACE);
+        Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
 
         if (playerPen.hovering) {
             // screen position of the pen, used to place the sparkles
-            projectedY = viewport.b(playerPen.position).b - playerPen.rightLimit * 32.0F;
+            projectedY = viewport.project(playerPen.position).b - playerPen.rightLimit * 32.0F;
 
             // Rescales to the 800-unit layout, then lowers by a step chosen by the screen height.
             // With screenHeight 1600 and projectedY 900: 450 - 115 = 335.
@@ -606,13 +606,13 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                 // savedColor keeps the batch tint, so only the alpha changes: 0.65 for the two
                 // near sparkles, 0.35 for the drifting ones.
                 savedColor = spriteBatch.e();
-                spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.65F);
+                spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.65F);
 
                 sparkFrame = sparklesAnimation.getKeyFrame(sparkTime * 2.0F, true);
                 spriteBatch.draw(sparkFrame, sparkBaseX, sparkBaseY, sparkFrame.d() / 1.1F, sparkFrame.e() / 1.1F);
                 spriteBatch.draw(sparkFrame, sparkBaseX - 42.0F, sparkBaseY, sparkFrame.d() / 1.1F, sparkFrame.e() / 1.1F);
 
-                spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.35F);
+                spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.35F);
 
                 spriteBatch.draw(sparkFrame, sparkX1, sparkBaseY + 20.0F, sparkFrame.d(), sparkFrame.e());
                 spriteBatch.draw(sparkFrame, sparkX2, sparkBaseY + 25.0F, sparkFrame.d(), sparkFrame.e());
@@ -631,13 +631,13 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
     private void attachCamera(Pen playerPen) {
         // attach the 3D camera to the moving pen
-        playerPen.transform.a(targetPoint);
+        playerPen.transform.getTranslation(targetPoint);
 
-        viewport.a.a(targetPoint.a, 6.0F, 2.0F);
-        viewport.b.a(targetPoint.a, 0.0F, -4.0F)
-                .c(viewport.a)
+        viewport.position.a(targetPoint.a, 6.0F, 2.0F);
+        viewport.direction.a(targetPoint.a, 0.0F, -4.0F)
+                .c(viewport.position)
                 .c();
-        viewport.a();
+        viewport.update();
     }
 
     private void updateSlider(float delta) {
@@ -834,19 +834,19 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                 -9.5F,
                 -6.0F
         );
-        playerPen.transform.e(0.0F, 0.0F, -1.0F, -0.5F);
-        playerPen.transform.e(-1.0F, 0.0F, 0.0F, 35.0F);
+        playerPen.transform.rotate(0.0F, 0.0F, -1.0F, -0.5F);
+        playerPen.transform.rotate(-1.0F, 0.0F, 0.0F, 35.0F);
     }
 
     private void tickMenuTimer() {
         // menuTapTime is 0 only when the 0.5 s window has run out. If the input is released early,
         // the next press first clears the old window and toggles one frame later.
         if (menuTapTime == 0L) {
-            menuTapTime = TimeUtils.b();
+            menuTapTime = TimeUtils.millis();
             menuOpen = !menuOpen;
             playSound(dropSound);
         }
-        menuTapElapsed = (TimeUtils.b() - menuTapTime) / 1000.0F;
+        menuTapElapsed = (TimeUtils.millis() - menuTapTime) / 1000.0F;
         if (menuTapElapsed >= 0.5F) {
             menuTapTime = 0L;
             menuTapElapsed = 0.0F;
@@ -856,8 +856,8 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     private void stopMusic() {
         stopSpinSound();
         if (soundOn) {
-            coolSound.a(0.0F);
-            coolSound.d();
+            coolSound.setVolume(0.0F);
+            coolSound.stop();
         }
     }
 
@@ -867,8 +867,8 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         }
         // spinStopped keeps the stop calls to once per spin. The spin start sets it back to false.
         if (!spinStopped) {
-            spinSound.a(0.0F);
-            spinSound.d();
+            spinSound.setVolume(0.0F);
+            spinSound.stop();
             spinStopped = true;
         }
     }
@@ -881,16 +881,16 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         if (zoomingOut) {
             // This steps per frame, not per second. Going from 1.0 to 0.15 and back takes about
             // 106 frames each way at 0.008, or 61 at 0.014.
-            if (camera.m > 0.15F) {
-                camera.m -= zoomStep;
+            if (camera.zoom > 0.15F) {
+                camera.zoom -= zoomStep;
             } else {
-                camera.m = 0.15F;
+                camera.zoom = 0.15F;
                 zoomingOut = false;
                 zoomingIn = true;
             }
         } else if (zoomingIn) {
-            if (camera.m < 1.0F) {
-                camera.m += zoomStep;
+            if (camera.zoom < 1.0F) {
+                camera.zoom += zoomStep;
             } else {
                 resetCamera();
                 zoomingIn = false;
@@ -899,13 +899,13 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     }
 
     private void resetCamera() {
-        camera.m = 1.0F;
+        camera.zoom = 1.0F;
         cameraZooming = false;
 
         // A new camera replaces the old one, so any state left on the zoomed camera is dropped.
         camera = new OrthographicCamera(480.0F, 800.0F);
         camera.translate(240.0F, 400.0F);
-        camera.a();
+        camera.update();
     }
 
     private float computeDragPower() {
@@ -983,8 +983,8 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         if (inputHandler != null) {
             Gdx.input.setInputProcessor(inputHandler);
         }
@@ -995,18 +995,18 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         if (!soundOn) {
             return;
         }
-        sound.a(1.0F);
+        sound.play(1.0F);
     }
 
     public void playSoundVolume(Sound sound, float value) {
         if (!soundOn) {
             return;
         }
-        sound.a(value);
+        sound.play(value);
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
@@ -1019,7 +1019,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         }
 
         touchPoint = new Vector3(x, y, 0.0F);
-        camera.a(touchPoint);
+        camera.unproject(touchPoint);
         if (gameplayActive) {
             if (cameraZooming) {
                 resetCamera();
@@ -1099,7 +1099,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         }
 
         dragPoint = new Vector3(x, y, 0.0F);
-        camera.a(dragPoint);
+        camera.unproject(dragPoint);
 
         // The meter animates on every fling while the pen is pulled, even when no hit was
         // registered.
@@ -1145,7 +1145,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -1167,7 +1167,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             }
 
             if (dragMode) {
-                dragVelocity = -Gdx.input.a();
+                dragVelocity = -Gdx.input.getAccelerometerX();
 
                 if (slidingIn) {
                     updateSlider(delta);
@@ -1307,12 +1307,12 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             }
         }
 
-        if (Gdx.input.d()) {
+        if (Gdx.input.isTouched()) {
             boolean firstFrame = !touched;
             touched = true;
-            camera.a(touchPos.a(
-                    Gdx.input.b(),
-                    Gdx.input.c(),
+            camera.unproject(touchPos.a(
+                    Gdx.input.getX(),
+                    Gdx.input.getY(),
                     0.0F
             ));
 
@@ -1341,20 +1341,20 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         playSound(dropSound);
                         soundOn = !soundOn;
                         if (!soundOn) {
-                            if (spinSound.e()) {
-                                spinSound.b();
+                            if (spinSound.isPlaying()) {
+                                spinSound.pause();
                             }
-                            if (coolSound.e()) {
-                                coolSound.b();
+                            if (coolSound.isPlaying()) {
+                                coolSound.pause();
                             }
                         } else {
                             // When sound comes back on, the spin loop resumes only while the pen
                             // is still pulled and spinning, that is phase above 3.
-                            if (penPulled && playerPen.phase > 3.0F && !spinSound.e()) {
-                                spinSound.a();
+                            if (penPulled && playerPen.phase > 3.0F && !spinSound.isPlaying()) {
+                                spinSound.play();
                             }
-                            if (!coolSound.e()) {
-                                coolSound.a();
+                            if (!coolSound.isPlaying()) {
+                                coolSound.play();
                             }
                         }
                     }
@@ -1366,7 +1366,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
         // tickMenuTimer debounces this input, so holding it toggles the menu at most once per 0.5
         // s.
-        if (Gdx.input.b(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             tickMenuTimer();
         }
 
@@ -1587,29 +1587,29 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                 bannerY -= 500.0F * delta;
             } else {
                 if (startTimeA == 0L) {
-                    startTimeA = TimeUtils.b();
+                    startTimeA = TimeUtils.millis();
                 }
-                resultElapsed = (TimeUtils.b() - startTimeA) / 1000.0F;
+                resultElapsed = (TimeUtils.millis() - startTimeA) / 1000.0F;
 
                 if (resultElapsed >= 1.5F) {
                     prefs.putBoolean("oppLost", true);
-                    prefs.a("playerWins", prefs.b("playerWins") + 1);
+                    prefs.putInteger("playerWins", prefs.getInteger("playerWins") + 1);
 
                     // Only the five known hand names get a per-hand entry. Any other playerHand
                     // updates the shared counters only.
                     if (playerHand.equals("kubolor")) {
-                        prefs.a("kubolorWins", prefs.b("kubolorWins") + 1);
+                        prefs.putInteger("kubolorWins", prefs.getInteger("kubolorWins") + 1);
                     } else if (playerHand.equals("odeneho")) {
-                        prefs.a("odenehoWins", prefs.b("odenehoWins") + 1);
+                        prefs.putInteger("odenehoWins", prefs.getInteger("odenehoWins") + 1);
                     } else if (playerHand.equals("dadaba")) {
-                        prefs.a("dadabaWins", prefs.b("dadabaWins") + 1);
+                        prefs.putInteger("dadabaWins", prefs.getInteger("dadabaWins") + 1);
                     } else if (playerHand.equals("opeimu")) {
-                        prefs.a("opeimuWins", prefs.b("opeimuWins") + 1);
+                        prefs.putInteger("opeimuWins", prefs.getInteger("opeimuWins") + 1);
                     } else if (playerHand.equals("oldSoldier")) {
-                        prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
+                        prefs.putInteger("oldSoldierWins", prefs.getInteger("oldSoldierWins") + 1);
                     }
 
-                    prefs.a();
+                    prefs.flush();
                     stopMusic();
 
                     game.setScreen(new GameScreen(game));
@@ -1621,9 +1621,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                 bannerY -= 500.0F * delta;
             } else {
                 if (startTimeA == 0L) {
-                    startTimeA = TimeUtils.b();
+                    startTimeA = TimeUtils.millis();
                 }
-                resultElapsed = (TimeUtils.b() - startTimeA) / 1000.0F;
+                resultElapsed = (TimeUtils.millis() - startTimeA) / 1000.0F;
 
                 if (resultElapsed >= 1.5F) {
                     prefs.putBoolean("playerLost", true);
@@ -1632,18 +1632,18 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     prefs.putInteger(opponentName + "Wins", prefs.getInteger(opponentName + "Wins", 0) + 1);
 
                     if (playerHand.equals("kubolor")) {
-                        prefs.a("kubolorLosses", prefs.b("kubolorLosses") + 1);
+                        prefs.putInteger("kubolorLosses", prefs.getInteger("kubolorLosses") + 1);
                     } else if (playerHand.equals("odeneho")) {
-                        prefs.a("odenehoLosses", prefs.b("odenehoLosses") + 1);
+                        prefs.putInteger("odenehoLosses", prefs.getInteger("odenehoLosses") + 1);
                     } else if (playerHand.equals("dadaba")) {
-                        prefs.a("dadabaLosses", prefs.b("dadabaLosses") + 1);
+                        prefs.putInteger("dadabaLosses", prefs.getInteger("dadabaLosses") + 1);
                     } else if (playerHand.equals("opeimu")) {
-                        prefs.a("opeimuLosses", prefs.b("opeimuLosses") + 1);
+                        prefs.putInteger("opeimuLosses", prefs.getInteger("opeimuLosses") + 1);
                     } else if (playerHand.equals("oldSoldier")) {
-                        prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses") + 1);
+                        prefs.putInteger("oldSoldierLosses", prefs.getInteger("oldSoldierLosses") + 1);
                     }
 
-                    prefs.a();
+                    prefs.flush();
                     stopMusic();
 
                     game.setScreen(new GameScreen(game));
@@ -1670,18 +1670,18 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return true;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override
@@ -1691,15 +1691,15 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             return;
         }
 
-        GL20 gl = Gdx.g;
+        GL20 gl = Gdx.gl;
         gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-        projection.c(0.0F, 0.0F, 480.0F, 800.0F);
+        projection.setToOrtho2D(0.0F, 0.0F, 480.0F, 800.0F);
         // While zooming, the batch uses the zooming camera; otherwise it uses the fixed 480 by 800
         // projection.
         if (cameraZooming) {
-            spriteBatch.a(camera.f);
-            camera.a();
+            spriteBatch.a(camera.combined);
+            camera.update();
         } else {
             spriteBatch.a(projection);
         }
@@ -1707,7 +1707,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         spriteBatch.b();
         spriteBatch.h();
 
-        spriteBatch.setColor(Color.c);
+        spriteBatch.setColor(Color.WHITE);
 
         if (ending) {
             spriteBatch.draw(backgroundRegion, scrollX, 0.0F, 960.0F, 800.0F);
@@ -1810,7 +1810,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
                 spriteBatch.b();
                 spriteBatch.h();
-                spriteBatch.setColor(Color.c);
+                spriteBatch.setColor(Color.WHITE);
 
                 // bonus pens
                 if (bonusShowing) {
@@ -1891,7 +1891,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         if (!dragMode) {
             return false;
         }
@@ -1926,42 +1926,42 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
     public void markDisposed() {
         disposed = true;
 
-        dropSound.c();
-        hitSound.c();
-        topSound.c();
-        slideSound.c();
-        stretchSound.c();
-        dragSound.c();
-        applauseSound.c();
-        hahaSound.c();
-        spinSound.c();
-        starSound.c();
+        dropSound.dispose();
+        hitSound.dispose();
+        topSound.dispose();
+        slideSound.dispose();
+        stretchSound.dispose();
+        dragSound.dispose();
+        applauseSound.dispose();
+        hahaSound.dispose();
+        spinSound.dispose();
+        starSound.dispose();
 
-        items4Texture.c();
-        items2Texture.c();
-        items8Texture.c();
-        items5Texture.c();
-        items9Texture.c();
-        items10Texture.c();
-        items1Texture.c();
-        stoneHoldersTexture.c();
-        levelLogosTexture.c();
-        oldSoldierTexture.c();
-        fontWhite30.c();
-        font30.c();
-        obroniTexture.c();
-        dadabaTexture.c();
-        spinnersTexture.c();
-        dropSound2.c();
-        whistleSound.c();
-        ohSound.c();
-        hitSound2.c();
-        coolSound.c();
-        font15.c();
+        items4Texture.dispose();
+        items2Texture.dispose();
+        items8Texture.dispose();
+        items5Texture.dispose();
+        items9Texture.dispose();
+        items10Texture.dispose();
+        items1Texture.dispose();
+        stoneHoldersTexture.dispose();
+        levelLogosTexture.dispose();
+        oldSoldierTexture.dispose();
+        fontWhite30.dispose();
+        font30.dispose();
+        obroniTexture.dispose();
+        dadabaTexture.dispose();
+        spinnersTexture.dispose();
+        dropSound2.dispose();
+        whistleSound.dispose();
+        ohSound.dispose();
+        hitSound2.dispose();
+        coolSound.dispose();
+        font15.dispose();
         spriteBatch.c();
-        modelBatch.c();
-        penModel.c();
-        penTexture.c();
+        modelBatch.dispose();
+        penModel.dispose();
+        penTexture.dispose();
         fallbackScreen.dispose();
     }
 
@@ -2016,15 +2016,15 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             super(model, x, y, z);
             reset();
             position = new Vector3();
-            leftLimit = model.a(new BoundingBox()).a();
-            rightLimit = model.a(new BoundingBox()).b();
+            leftLimit = model.calculateBoundingBox(new BoundingBox()).getWidth();
+            rightLimit = model.calculateBoundingBox(new BoundingBox()).getHeight();
             rotation = new Quaternion();
             random = new Random();
         }
 
         // the player's own throw
         private void updateEntering(float delta) {
-            transform.a(position);
+            transform.getTranslation(position);
 
             // The player's side. The pen rises (or lands at once after a launch), hops up and back
             // to position.b -3.5, then hovers while phase swings.
@@ -2058,18 +2058,18 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         }
 
                         score += 2;
-                        prefs.putInteger("score", prefs.getInteger("score", 0) + 2).a();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
                     }
                 }
             } else if (lifting) {
                 if (!atTop) {
                     if (position.b < 8.0F) {
-                        transform.a(0.0F, 15.0F * delta, 0.0F);
+                        transform.translate(0.0F, 15.0F * delta, 0.0F);
                     } else {
                         atTop = true;
                     }
                 } else if (position.b > -3.5F) {
-                    transform.a(0.0F, -15.0F * delta, 0.0F);
+                    transform.translate(0.0F, -15.0F * delta, 0.0F);
                 } else {
                     // Hovering starts the grab phase: the zoom runs, the band can be pulled and
                     // the meter shows.
@@ -2083,9 +2083,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     meterValue = 0.0F;
 
                     if (soundOn) {
-                        spinSound.a(0.5F);
+                        spinSound.setVolume(0.5F);
                         spinSound.setLooping(true);
-                        spinSound.a();
+                        spinSound.play();
                         spinStopped = false;
                     }
                 }
@@ -2097,14 +2097,14 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                 // While hovering, position.c sways between -3.5 and -15 at 3 per second.
                 if (!settled) {
                     if (position.c < -3.5F) {
-                        transform.a(0.0F, 0.0F, 3.0F * delta);
+                        transform.translate(0.0F, 0.0F, 3.0F * delta);
                     } else {
                         settled = true;
                         swingLeft = false;
                     }
                 } else if (!swingLeft) {
                     if (position.c > -15.0F) {
-                        transform.a(0.0F, 0.0F, -3.0F * delta);
+                        transform.translate(0.0F, 0.0F, -3.0F * delta);
                     } else {
                         swingLeft = true;
                         settled = false;
@@ -2119,27 +2119,27 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     stopSpinSound();
 
                     if (position.b > -5.0F) {
-                        transform.a(0.0F, -10.0F * delta, 0.0F);
+                        transform.translate(0.0F, -10.0F * delta, 0.0F);
                     }
 
                     if (spinDirection) {
                         // One direction tilts until the measured value reaches 80, the other until
                         // it falls to 8. Each finishes with a fixed 50 or -50 snap and hands over
                         // to endPending.
-                        if (transform.b(rotation).a(Vector3.d) < 80.0F) {
-                            transform.e(1.0F, 0.0F, 0.0F, 2.0F * delta);
+                        if (transform.getRotation(rotation).getAngleAround(Vector3.d) < 80.0F) {
+                            transform.rotate(1.0F, 0.0F, 0.0F, 2.0F * delta);
                         } else {
-                            transform.e(1.0F, 0.0F, 0.0F, 50.0F);
+                            transform.rotate(1.0F, 0.0F, 0.0F, 50.0F);
                             swinging2 = false;
                             hovering = false;
                             penPulled = false;
                             playSound(dropSound2);
                             endPending = true;
                         }
-                    } else if (transform.b(rotation).a(Vector3.d) > 8.0F) {
-                        transform.e(1.0F, 0.0F, 0.0F, 2.0F * delta);
+                    } else if (transform.getRotation(rotation).getAngleAround(Vector3.d) > 8.0F) {
+                        transform.rotate(1.0F, 0.0F, 0.0F, 2.0F * delta);
                     } else {
-                        transform.e(1.0F, 0.0F, 0.0F, -50.0F);
+                        transform.rotate(1.0F, 0.0F, 0.0F, -50.0F);
                         swinging2 = false;
                         hovering = false;
                         penPulled = false;
@@ -2152,9 +2152,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     // swingTimeA is 0 only before the first falling frame, and resetGame clears it
                     // between turns. After 3 s the turn stops no matter which angle was reached.
                     if (swingTimeA == 0L) {
-                        swingTimeA = TimeUtils.b();
+                        swingTimeA = TimeUtils.millis();
                     }
-                    swingElapsed = (TimeUtils.b() - swingTimeA) / 1000.0F;
+                    swingElapsed = (TimeUtils.millis() - swingTimeA) / 1000.0F;
 
                     if (swingElapsed >= 3.0F) {
                         stopped = true;
@@ -2181,18 +2181,18 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         // crossing.
                         if (targetAngle == 85.0F) {
                             additional += mult * delta;
-                            if (!split && transform.b(rotation).a(Vector3.f) >= targetAngle) {
+                            if (!split && transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
                                 split = true;
-                            } else if (split && transform.b(rotation).a(Vector3.f) <= targetAngle) {
+                            } else if (split && transform.getRotation(rotation).getAngleAround(Vector3.f) <= targetAngle) {
                                 stopped = true;
                                 additional = 0.0F;
                                 split = false;
                             }
                         } else {
-                            if (transform.b(rotation).a(Vector3.f) < targetAngle) {
+                            if (transform.getRotation(rotation).getAngleAround(Vector3.f) < targetAngle) {
                                 additional += mult * delta;
                             }
-                            if (transform.b(rotation).a(Vector3.f) >= targetAngle) {
+                            if (transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
                                 stopped = true;
                                 additional = 0.0F;
 
@@ -2216,23 +2216,23 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         // back down. Its final rest is set to 185 further below.
                         additional -= mult * delta;
                         if (targetAngle == 220.0F) {
-                            if (!split && transform.b(rotation).a(Vector3.f) >= 140.0F) {
+                            if (!split && transform.getRotation(rotation).getAngleAround(Vector3.f) >= 140.0F) {
                                 split = true;
-                            } else if (split && transform.b(rotation).a(Vector3.f) <= 140.0F) {
+                            } else if (split && transform.getRotation(rotation).getAngleAround(Vector3.f) <= 140.0F) {
                                 stopped = true;
                                 additional = 0.0F;
                                 playSound(hitSound);
                                 split = false;
                             }
                         } else if (targetAngle == 85.0F) {
-                            if (!split && transform.b(rotation).a(Vector3.f) >= targetAngle) {
+                            if (!split && transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
                                 split = true;
-                            } else if (split && transform.b(rotation).a(Vector3.f) <= targetAngle) {
+                            } else if (split && transform.getRotation(rotation).getAngleAround(Vector3.f) <= targetAngle) {
                                 stopped = true;
                                 additional = 0.0F;
                                 split = false;
                             }
-                        } else if (transform.b(rotation).a(Vector3.f) > targetAngle) {
+                        } else if (transform.getRotation(rotation).getAngleAround(Vector3.f) > targetAngle) {
                             stopped = true;
                             additional = 0.0F;
                         }
@@ -2243,12 +2243,12 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     if (targetAngle == 185.0F || targetAngle == 220.0F) {
                         if (!swingRight) {
                             if (position.b < -0.5F) {
-                                transform.a(0.0F, 7.0F * delta, 0.0F);
+                                transform.translate(0.0F, 7.0F * delta, 0.0F);
                             } else {
                                 swingRight = true;
                             }
                         } else if (position.b > -8.0F) {
-                            transform.a(0.0F, -3.5F * delta, 0.0F);
+                            transform.translate(0.0F, -3.5F * delta, 0.0F);
                         }
                     }
                 } else if (phase < 7.0F) {
@@ -2256,7 +2256,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     // 1.25 s at 60 frames per second.
                     phase = (float) (phase + 0.08);
                 } else if (position.b > -8.0F) {
-                    transform.a(0.0F, -3.0F * delta, 0.0F);
+                    transform.translate(0.0F, -3.0F * delta, 0.0F);
                 } else {
                     // This sets the resting turn. Facing left, 220 rests as 185 and 85 rests
                     // mirrored as -85. Facing right, 80 rests as -80, 220 as 185, and 185 and 85
@@ -2264,23 +2264,23 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     if (facingLeft) {
                         if (targetAngle != 185.0F && targetAngle != 220.0F) {
                             if (targetAngle == 85.0F) {
-                                transform.d(0.0F, 0.0F, 1.0F, -targetAngle);
+                                transform.setToRotation(0.0F, 0.0F, 1.0F, -targetAngle);
                             } else {
-                                transform.d(0.0F, 0.0F, 1.0F, targetAngle);
+                                transform.setToRotation(0.0F, 0.0F, 1.0F, targetAngle);
                             }
                         } else {
-                            transform.d(0.0F, 0.0F, 1.0F, 185.0F);
+                            transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
                         }
                     } else if (targetAngle == 80.0F) {
-                        transform.d(0.0F, 0.0F, 1.0F, -targetAngle);
+                        transform.setToRotation(0.0F, 0.0F, 1.0F, -targetAngle);
                     } else if (targetAngle == 220.0F) {
-                        transform.d(0.0F, 0.0F, 1.0F, 185.0F);
+                        transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
                     } else {
-                        transform.d(0.0F, 0.0F, 1.0F, targetAngle);
+                        transform.setToRotation(0.0F, 0.0F, 1.0F, targetAngle);
                     }
 
-                    transform.e(1.0F, 0.0F, 0.0F, 15.0F);
-                    transform.b(0.0F, -8.0F, position.c);
+                    transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
+                    transform.setTranslation(0.0F, -8.0F, position.c);
                     phase = 0.0F;
                     stopped = false;
                     falling = false;
@@ -2295,7 +2295,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         bonusShowing = true;
                         playSoundVolume(applauseSound, 0.2F);
                         score += 5;
-                        prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
                     }
                 }
             } else if (penDropped) {
@@ -2328,9 +2328,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         }
 
                         if (startTimeA == 0L) {
-                            startTimeA = TimeUtils.b();
+                            startTimeA = TimeUtils.millis();
                         }
-                        resultElapsed = (TimeUtils.b() - startTimeA) / 1000.0F;
+                        resultElapsed = (TimeUtils.millis() - startTimeA) / 1000.0F;
 
                         // The window from 2 s to 2.5 s hides the bonus pens before the hand-over.
                         // startTimeA is shared with the result banner and is cleared by resetGame.
@@ -2357,9 +2357,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                 // Two seconds after a topple, the turn passes to the opponent: dragMode false and
                 // the descending arm swing.
                 if (endTimeA == 0L) {
-                    endTimeA = TimeUtils.b();
+                    endTimeA = TimeUtils.millis();
                 }
-                endElapsed = (TimeUtils.b() - endTimeA) / 1000.0F;
+                endElapsed = (TimeUtils.millis() - endTimeA) / 1000.0F;
                 if (endElapsed >= 2.0F) {
                     dragMode = false;
                     resetGame();
@@ -2409,7 +2409,7 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
         // the opponent's throw
         private void updateFalling(float delta) {
-            transform.a(position);
+            transform.getTranslation(position);
 
             if (rising) {
                 if (!atBottom) {
@@ -2441,12 +2441,12 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             } else if (lifting) {
                 if (!atTop) {
                     if (position.b < 8.0F) {
-                        transform.a(0.0F, 15.0F * delta, 0.0F);
+                        transform.translate(0.0F, 15.0F * delta, 0.0F);
                     } else {
                         atTop = true;
                     }
                 } else if (position.b > -3.5F) {
-                    transform.a(0.0F, -15.0F * delta, 0.0F);
+                    transform.translate(0.0F, -15.0F * delta, 0.0F);
                 } else {
                     lifting = false;
                     hovering = true;
@@ -2456,9 +2456,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     swinging = true;
 
                     if (soundOn) {
-                        spinSound.a(0.5F);
+                        spinSound.setVolume(0.5F);
                         spinSound.setLooping(true);
-                        spinSound.a();
+                        spinSound.play();
                         spinStopped = false;
                     }
                     // stopPhase and tallOpponent are fixed once per hover, when it begins.
@@ -2493,14 +2493,14 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
                 if (!settled) {
                     if (position.c < -3.5F) {
-                        transform.a(0.0F, 0.0F, 3.0F * delta);
+                        transform.translate(0.0F, 0.0F, 3.0F * delta);
                     } else {
                         settled = true;
                         swingLeft = false;
                     }
                 } else if (!swingLeft) {
                     if (position.c > -15.0F) {
-                        transform.a(0.0F, 0.0F, -3.0F * delta);
+                        transform.translate(0.0F, 0.0F, -3.0F * delta);
                     } else {
                         swingLeft = true;
                         settled = false;
@@ -2553,17 +2553,17 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         swinging2 = false;
                         hovering = false;
                         phase = 1.0F;
-                        transform.a(position);
-                        transform.d(-1.0F, 0.0F, 0.0F, 15.0F);
-                        transform.b(0.0F, -4.5F, position.c);
+                        transform.getTranslation(position);
+                        transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+                        transform.setTranslation(0.0F, -4.5F, position.c);
                     }
                 }
             } else if (falling) {
                 if (!stopped) {
                     if (swingTimeA == 0L) {
-                        swingTimeA = TimeUtils.b();
+                        swingTimeA = TimeUtils.millis();
                     }
-                    swingElapsed = (TimeUtils.b() - swingTimeA) / 1000.0F;
+                    swingElapsed = (TimeUtils.millis() - swingTimeA) / 1000.0F;
 
                     // The opponent's turn gets 4 s before the stop is forced, one more second than
                     // the player's.
@@ -2584,10 +2584,10 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                             scrollX = -480;
                         }
 
-                        if (transform.b(rotation).a(Vector3.f) < 185.0F) {
+                        if (transform.getRotation(rotation).getAngleAround(Vector3.f) < 185.0F) {
                             additional += mult * delta;
                         }
-                        if (transform.b(rotation).a(Vector3.f) >= 185.0F) {
+                        if (transform.getRotation(rotation).getAngleAround(Vector3.f) >= 185.0F) {
                             stopped = true;
                             additional = 0.0F;
                             playSound(hitSound);
@@ -2606,8 +2606,8 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                         additional -= mult * delta;
                         // Facing right, the stop window is open only while the value is strictly
                         // between 180 and 185. Missing it leaves the 4 s timer to end the turn.
-                        if (transform.b(rotation).a(Vector3.f) > 180.0F
-                                && transform.b(rotation).a(Vector3.f) < 185.0F) {
+                        if (transform.getRotation(rotation).getAngleAround(Vector3.f) > 180.0F
+                                && transform.getRotation(rotation).getAngleAround(Vector3.f) < 185.0F) {
                             stopped = true;
                             additional = 0.0F;
                             playSound(hitSound);
@@ -2616,23 +2616,23 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
                     if (!swingRight) {
                         if (position.b < -0.5F) {
-                            transform.a(0.0F, 7.0F * delta, 0.0F);
+                            transform.translate(0.0F, 7.0F * delta, 0.0F);
                         } else {
                             swingRight = true;
                         }
                     } else if (position.b > -8.0F) {
-                        transform.a(0.0F, -3.5F * delta, 0.0F);
+                        transform.translate(0.0F, -3.5F * delta, 0.0F);
                     }
                 } else if (phase < 7.0F) {
                     phase = (float) (phase + 0.08);
                 } else if (position.b > -8.0F) {
-                    transform.a(0.0F, -3.0F * delta, 0.0F);
+                    transform.translate(0.0F, -3.0F * delta, 0.0F);
                 } else {
                     // The opponent's throw always rests at 185 and always scores 5, whatever angle
                     // the stop was reached at.
-                    transform.d(0.0F, 0.0F, 1.0F, 185.0F);
-                    transform.e(1.0F, 0.0F, 0.0F, 15.0F);
-                    transform.b(0.0F, -8.0F, position.c);
+                    transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
+                    transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
+                    transform.setTranslation(0.0F, -8.0F, position.c);
                     phase = 0.0F;
                     stopped = false;
                     falling = false;
@@ -2661,9 +2661,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
                     }
 
                     if (startTimeA == 0L) {
-                        startTimeA = TimeUtils.b();
+                        startTimeA = TimeUtils.millis();
                     }
-                    resultElapsed = (TimeUtils.b() - startTimeA) / 1000.0F;
+                    resultElapsed = (TimeUtils.millis() - startTimeA) / 1000.0F;
 
                     if (resultElapsed >= 2.0F && resultElapsed < 2.5F) {
                         bonusShowing = false;
@@ -2785,9 +2785,9 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
             // Must come after the band selection above, which reads phase. From here on, phase
             // counts the settle steps in the falling branch instead of the swing.
             phase = 1.0F;
-            transform.a(position);
-            transform.d(-1.0F, 0.0F, 0.0F, 15.0F);
-            transform.b(0.0F, -4.5F, position.c);
+            transform.getTranslation(position);
+            transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+            transform.setTranslation(0.0F, -4.5F, position.c);
 
             stopSpinSound();
         }

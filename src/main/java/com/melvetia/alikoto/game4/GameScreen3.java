@@ -1213,8 +1213,8 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         // Input returns to this screen's gesture detector when the screen is shown.
         if(inputHandler != null){
             Gdx.input.setInputProcessor(inputHandler);
@@ -1881,8 +1881,8 @@ public class GameScreen3 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override

@@ -1084,8 +1084,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    }
 
    @Override
-   public void a() {
-      super.a();
+   public void show() {
+      super.show();
       if (inputProcessor != null) {
          Gdx.input.setInputProcessor(inputProcessor);
       }
@@ -1612,8 +1612,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
    }
 
    @Override
-   public void c() {
-      super.c();
+   public void pause() {
+      super.pause();
    }
 
    @Override

@@ -2,7 +2,7 @@ package com.melvetia.alikoto.game4;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.b.b;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -60,7 +60,7 @@ public class MatchScreen {
 	TextureRegion oppBodyRegion, bubbleRegion;
 	private Animation hitAnimation;
 	TextureRegion resultBadgeRegion, powerBarRegion, wallRegion, sparkRegion;
-	public b dropSound, hitSound, missSound, eeiiiSound, hotSound, kwasiaSound,
+	public Sound dropSound, hitSound, missSound, eeiiiSound, hotSound, kwasiaSound,
 		stretchSound, dragFallSound, applauseSound, starSound, cashSound, hahaSound;
 	float screenWidth, screenHeight;
 
@@ -72,46 +72,46 @@ public class MatchScreen {
 	Preferences prefs;
 
 	public MatchScreen() {
-		camera.a(240, 400);
-		camera.a();
+		camera.translate(240, 400);
+		camera.update();
 
 		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 		vibrateEnabled = prefs.getBoolean("vibrate", true);
 		soundEnabled = prefs.getBoolean("playSound", true);
 
-		dropSound = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-		hitSound = Gdx.audio.a(Gdx.files.b("data/hit.ogg"));
-		missSound = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-		eeiiiSound = Gdx.audio.a(Gdx.files.b("data/eeiii.ogg"));
-		hotSound = Gdx.audio.a(Gdx.files.b("data/eeii_this_is_hot.ogg"));
-		kwasiaSound = Gdx.audio.a(Gdx.files.b("data/kwasia.ogg"));
-		stretchSound = Gdx.audio.a(Gdx.files.b("data/stretch.ogg"));
-		dragFallSound = Gdx.audio.a(Gdx.files.b("data/drag_fall.ogg"));
-		applauseSound = Gdx.audio.a(Gdx.files.b("data/applause.ogg"));
-		starSound = Gdx.audio.a(Gdx.files.b("data/star_sound.ogg"));
-		cashSound = Gdx.audio.a(Gdx.files.b("data/cash.ogg"));
-		hahaSound = Gdx.audio.a(Gdx.files.b("data/haha.ogg"));
-		items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+		missSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+		hotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+		kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
+		items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
 		items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+		items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
 		items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+		items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
 		items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+		items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
 		items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+		items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
 		items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+		items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
 		items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		levelLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+		levelLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
 		levelLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		spinnersTexture = new Texture(Gdx.files.b("data/spinners_hitters.png"));
+		spinnersTexture = new Texture(Gdx.files.internal("data/spinners_hitters.png"));
 		spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		dadabaTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+		dadabaTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
 		dadabaTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		obroniTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+		obroniTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
 		obroniTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		oldSoldierTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+		oldSoldierTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
 		oldSoldierTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		ribbonRegion = new TextureRegion(items10Texture, 915, 202, 102, 71);
 		missBanner = new TextureRegion(items9Texture, 765, 204, 250, 131);
@@ -163,7 +163,7 @@ public class MatchScreen {
 			oppPunchRegion = new TextureRegion(spinnersTexture, 292, 122, 282, 275);
 			playerHitterRegion = new TextureRegion(dadabaTexture, 10, 5, 277, 262);
 			oppBodyRegion = new TextureRegion(dadabaTexture, 0, 286, 288, 267);
-			hahaSound = Gdx.audio.a(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Prof. Allotey")) {
 			oppPortraitRegion = new TextureRegion(levelLogosTexture, 936, 273, 84, 92);
 			oppIdleRegion = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -195,7 +195,7 @@ public class MatchScreen {
 			oppPunchRegion = new TextureRegion(spinnersTexture, 292, 122, 282, 275);
 			playerHitterRegion = new TextureRegion(dadabaTexture, 10, 5, 277, 262);
 			oppBodyRegion = new TextureRegion(dadabaTexture, 0, 286, 288, 267);
-			hahaSound = Gdx.audio.a(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Kofi")) {
 			oppPortraitRegion = new TextureRegion(levelLogosTexture, 936, 694, 88, 99);
 			oppIdleRegion = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -231,14 +231,14 @@ public class MatchScreen {
 		wallRegion = new TextureRegion(items10Texture, 729, 749, 102, 208);
 		sparkRegion = new TextureRegion(items10Texture, 684, 989, 30, 33);
 
-		screenWidth = Gdx.b.a();
-		screenHeight = Gdx.b.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 
 		// Both completion flags are cleared when the screen is built, so a new screen begins with
 		// neither side done with level one.
 		prefs.putBoolean("oppCompleteLevelOne", false);
 		prefs.putBoolean("playerCompleteLevelOne", false);
-		prefs.a();
+		prefs.flush();
 	}
 	
 	private void updateSplash(float delta) {
@@ -507,7 +507,7 @@ public class MatchScreen {
 
 								GameScreen.score += 5;
 								// The stored total grows by this hit's points.
-								prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 								// The bubble starts at the hand's height, rises at 500 per second
 								// to 800, then falls at 1800 per second to 100.
 								bubbleHeight = playerY;
@@ -520,7 +520,7 @@ public class MatchScreen {
 								}
 
 								GameScreen.score += 1;
-								prefs.putInteger("score", prefs.getInteger("score", 0) + 1).a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 1).flush();
 								bubbleHeight = playerY;
 								hitEffectRegion = new TextureRegion(items10Texture,
 									481, 626, 232, 133);
@@ -639,7 +639,7 @@ public class MatchScreen {
 								}
 
 								GameScreen.score += 5;
-								prefs.putInteger("score", prefs.getInteger("score", 0) + 5).a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 								bubbleHeight = playerY;
 							} else {
 								if (GameScreen.leftScrollOffset > 0) {
@@ -650,7 +650,7 @@ public class MatchScreen {
 								}
 
 								GameScreen.score += 1;
-								prefs.putInteger("score", prefs.getInteger("score", 0) + 1).a();
+								prefs.putInteger("score", prefs.getInteger("score", 0) + 1).flush();
 								bubbleHeight = playerY;
 								hitEffectRegion = new TextureRegion(items10Texture,
 									481, 626, 232, 133);
@@ -685,10 +685,10 @@ public class MatchScreen {
 					// A zero start time means the timer has not started. It is set back to 0 when
 					// the phase ends so the next phase starts a fresh timer.
 					if (playerEndTime == 0) {
-						playerEndTime = TimeUtils.b();
+						playerEndTime = TimeUtils.millis();
 					}
 
-					playerEndElapsed = (float) (TimeUtils.b() - playerEndTime) / 1000;
+					playerEndElapsed = (float) (TimeUtils.millis() - playerEndTime) / 1000;
 
 					// Both this test and the one below become true on the same frame. The star
 					// sound and hiding the hit effect therefore happen as the throw phase ends.
@@ -712,13 +712,13 @@ public class MatchScreen {
 							GameScreen.playerWon = true;
 							playSound(applauseSound);
 						} else {
-							prefs.putBoolean("playerCompleteLevelOne", true).a();
+							prefs.putBoolean("playerCompleteLevelOne", true).flush();
 
 							// When the oppCompleteLevelOne check passes and this is not wobaMode,
 							// both flags are cleared and scores and health are saved for the next
 							// level. The side that finished level one first starts level two: this
 							// path stores false, the opponent's path stores true.
-							if (prefs.a("oppCompleteLevelOne")
+							if (prefs.getBoolean("oppCompleteLevelOne")
 								&& !GameScreen.wobaMode) {
 								prefs.putBoolean("oppCompleteLevelOne", false);
 								prefs.putBoolean("playerCompleteLevelOne", false);
@@ -731,7 +731,7 @@ public class MatchScreen {
 									GameScreen.rightScrollOffset);
 								prefs.putFloat("currentOppHealth",
 									GameScreen.leftScrollOffset);
-								prefs.a();
+								prefs.flush();
 
 								GameScreen.returnToMenu = true;
 							} else {
@@ -779,10 +779,10 @@ public class MatchScreen {
 						effectProgress = 500;
 
 						if (playerEndTime == 0) {
-							playerEndTime = TimeUtils.b();
+							playerEndTime = TimeUtils.millis();
 						}
 
-						playerEndElapsed = (float) (TimeUtils.b() - playerEndTime) / 1000;
+						playerEndElapsed = (float) (TimeUtils.millis() - playerEndTime) / 1000;
 
 						if (playerEndElapsed > 2) {
 							showHitEffect = false;
@@ -903,9 +903,9 @@ public class MatchScreen {
 						} else {
 							oppY = 250;
 							if (oppHitTime == 0) {
-								oppHitTime = TimeUtils.b();
+								oppHitTime = TimeUtils.millis();
 							}
-							oppRecoilElapsed = (float) (TimeUtils.b() - oppHitTime) / 1000;
+							oppRecoilElapsed = (float) (TimeUtils.millis() - oppHitTime) / 1000;
 
 							if (oppRecoilElapsed >= 1) {
 								oppHitTime = 0;
@@ -1006,7 +1006,7 @@ public class MatchScreen {
 									playSound(missSound);
 									oppMissed = true;
 									GameScreen.score += 2;
-									prefs.putInteger("score", prefs.getInteger("score", 0) + 2).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
 								}
 							}
 						}
@@ -1055,9 +1055,9 @@ public class MatchScreen {
 					effectProgress = 500;
 
 					if (oppEndTime == 0) {
-						oppEndTime = TimeUtils.b();
+						oppEndTime = TimeUtils.millis();
 					}
-					oppEndElapsed = (float) (TimeUtils.b() - oppEndTime) / 1000;
+					oppEndElapsed = (float) (TimeUtils.millis() - oppEndTime) / 1000;
 
 					if (oppEndElapsed >= 2) {
 						oppEndTime = 0;
@@ -1067,8 +1067,8 @@ public class MatchScreen {
 						if (GameScreen.rightScrollOffset >= 0) {
 							GameScreen.playerLost = true;
 						} else {
-							prefs.putBoolean("oppCompleteLevelOne", true).a();
-							if (prefs.a("playerCompleteLevelOne")
+							prefs.putBoolean("oppCompleteLevelOne", true).flush();
+							if (prefs.getBoolean("playerCompleteLevelOne")
 								&& !GameScreen.wobaMode) {
 								prefs.putBoolean("playerCompleteLevelOne", false);
 								prefs.putBoolean("oppCompleteLevelOne", false);
@@ -1081,7 +1081,7 @@ public class MatchScreen {
 									GameScreen.rightScrollOffset);
 								prefs.putFloat("currentOppHealth",
 									GameScreen.leftScrollOffset);
-								prefs.a();
+								prefs.flush();
 
 								GameScreen.returnToMenu = true;
 							} else {
@@ -1105,9 +1105,9 @@ public class MatchScreen {
 					}
 
 					if (oppEndTime == 0) {
-						oppEndTime = TimeUtils.b();
+						oppEndTime = TimeUtils.millis();
 					}
-					oppEndElapsed = (float) (TimeUtils.b() - oppEndTime) / 1000;
+					oppEndElapsed = (float) (TimeUtils.millis() - oppEndTime) / 1000;
 
 					if (oppEndElapsed >= 2) {
 						oppMissed = false;
@@ -1144,15 +1144,15 @@ public class MatchScreen {
 	 * soundEnabled is read once in the constructor, so later changes to the setting are not seen
 	 * by this screen.
 	 */
-	public void playSound(b sound) {
+	public void playSound(Sound sound) {
 		if (soundEnabled) {
-			sound.a(1f);
+			sound.play(1f);
 		}
 	}
 
-	public void playSoundAtVolume(b sound, float vol) {
+	public void playSoundAtVolume(Sound sound, float vol) {
 		if (soundEnabled) {
-			sound.a(vol);
+			sound.play(vol);
 		}
 	}
 
@@ -1180,7 +1180,7 @@ public class MatchScreen {
 
 					// Only the fourth argument changes between these calls. The closing call sets
 					// it back to 1 so later draws use 1.
-					batch.a(savedColor.I, savedColor.J, savedColor.K, fadeIn);
+					batch.a(savedColor.r, savedColor.g, savedColor.b, fadeIn);
 					if (playerCenterX < 240) {
 						batch.a(items10Texture, bubbleStartX,
 							bubbleStartY, 130, playerY
@@ -1198,7 +1198,7 @@ public class MatchScreen {
 						batch.a(hitBurstRegion, playerX - 70,
 							playerY - 70, 112, 119.333336f);
 					}
-					batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+					batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 				}
 			}
 
@@ -1206,7 +1206,7 @@ public class MatchScreen {
 
 				savedColor = batch.e();
 
-				batch.a(savedColor.I, savedColor.J, savedColor.K, fadeOut);
+				batch.a(savedColor.r, savedColor.g, savedColor.b, fadeOut);
 				// draw bubble
 				if (playerCenterX < 240) {
 					batch.a(items10Texture, bubbleStartX,
@@ -1218,7 +1218,7 @@ public class MatchScreen {
 						130, playerY
 							- bubbleStartY);
 				}
-				batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+				batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 				batch.a(playerHitterRegion, aimX, 90,
 					playerHitterRegion.d() / 2.2f,
 					playerHitterRegion.e() / 2.2f);
@@ -1238,8 +1238,8 @@ public class MatchScreen {
 					// draw ribbon
 					if (hintAlpha > 0) {
 						savedColor = batch.e();
-						batch.a(savedColor.I, savedColor.J,
-							savedColor.K, hintAlpha);
+						batch.a(savedColor.r, savedColor.g,
+							savedColor.b, hintAlpha);
 						// 172 by 57 is the 344 by 114 region halved. 98.29 by 32.57 is that size
 						// times 4/7.
 						batch.a(hitStarsRegion, 30 + aimX, 121, 172, 57);
@@ -1257,8 +1257,8 @@ public class MatchScreen {
 							98.28571f,
 							32.57143f);
 
-						batch.a(savedColor.I, savedColor.J,
-							savedColor.K, 1f);
+						batch.a(savedColor.r, savedColor.g,
+							savedColor.b, 1f);
 					}
 
 					// draw hit burst
@@ -1299,7 +1299,7 @@ public class MatchScreen {
 			if (oppHitLanded) {
 				if (hintAlpha > 0) {
 					savedColor = batch.e();
-					batch.a(savedColor.I, savedColor.J, savedColor.K,
+					batch.a(savedColor.r, savedColor.g, savedColor.b,
 						hintAlpha);
 					batch.a(hitStarsRegion, 30 + oppX, 121, 172, 57);
 					batch.a(hitStarsRegion, 220 + oppX, 100,
@@ -1313,7 +1313,7 @@ public class MatchScreen {
 					batch.a(hitStarsRegion, oppX - 160, 200,
 						98.28571f,
 						32.57143f);
-					batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+					batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 				}
 				batch.a(oppBodyRegion, oppBodyX - 150, 280,
 					oppBodyRegion.d() / 2,
@@ -1364,7 +1364,7 @@ public class MatchScreen {
 		if (splashActive) {
 			// add flash
 			savedColor = batch.e();
-			batch.a(savedColor.I, savedColor.J, savedColor.K, 0.65f);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, 0.65f);
 			animFrame = hitAnimation.getKeyFrame(splashTime * 2, true);
 			batch.a(animFrame, splashX, trailBaseY,
 				animFrame.d() / 1.1f,
@@ -1372,7 +1372,7 @@ public class MatchScreen {
 			batch.a(animFrame, splashX - 42, trailBaseY, animFrame.d()
 				/ 1.1f, animFrame.e() / 1.1f);
 
-			batch.a(savedColor.I, savedColor.J, savedColor.K, 0.35f);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, 0.35f);
 			// add spray
 			batch.a(animFrame, sprayX1, 20 + trailBaseY,
 				animFrame.d(), animFrame.e());
@@ -1395,7 +1395,7 @@ public class MatchScreen {
 				animFrame.d(),
 				animFrame.e());
 
-			batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 		}
 	}
 
@@ -1426,29 +1426,29 @@ public class MatchScreen {
 	 */
 	public void dispose() {
 		try {
-			dadabaTexture.c();
-			spinnersTexture.c();
-			items2Texture.c();
-			items4Texture.c();
-			items5Texture.c();
-			items8Texture.c();
-			items9Texture.c();
-			items10Texture.c();
-			obroniTexture.c();
-			oldSoldierTexture.c();
-			levelLogosTexture.c();
-			hitSound.c();
-			dragFallSound.c();
-			dropSound.c();
-			missSound.c();
-			eeiiiSound.c();
-			hotSound.c();
-			kwasiaSound.c();
-			stretchSound.c();
-			applauseSound.c();
-			starSound.c();
-			cashSound.c();
-			hahaSound.c();
+			dadabaTexture.dispose();
+			spinnersTexture.dispose();
+			items2Texture.dispose();
+			items4Texture.dispose();
+			items5Texture.dispose();
+			items8Texture.dispose();
+			items9Texture.dispose();
+			items10Texture.dispose();
+			obroniTexture.dispose();
+			oldSoldierTexture.dispose();
+			levelLogosTexture.dispose();
+			hitSound.dispose();
+			dragFallSound.dispose();
+			dropSound.dispose();
+			missSound.dispose();
+			eeiiiSound.dispose();
+			hotSound.dispose();
+			kwasiaSound.dispose();
+			stretchSound.dispose();
+			applauseSound.dispose();
+			starSound.dispose();
+			cashSound.dispose();
+			hahaSound.dispose();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

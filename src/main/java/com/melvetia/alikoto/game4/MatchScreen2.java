@@ -1,10 +1,10 @@
 package com.melvetia.alikoto.game4;
 
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
 
 import java.util.Random;
@@ -18,7 +18,7 @@ import java.util.Random;
  */
 public class MatchScreen2 {
 
-    com.badlogic.gdx.graphics.b savedColor;
+    com.badlogic.gdx.graphics.Color savedColor;
     long playerTimerStart;
     long oppTimerStart;
     long retreatTimerStart;
@@ -85,38 +85,38 @@ public class MatchScreen2 {
     private float dropOffset;
     private float hitTargetX;
     private float hitTargetY;
-    com.badlogic.gdx.graphics.g2d.i cloudFrame;
+    com.badlogic.gdx.graphics.g2d.TextureRegion cloudFrame;
     com.badlogic.gdx.graphics.g2d.i hitEffectFrame;
     final i touchPoint = new i();
-    j camera = new j(480.0F, 800.0F);
-    m prefs;
+    OrthographicCamera camera = new OrthographicCamera(480.0F, 800.0F);
+    Preferences prefs;
     private boolean vibrateOn;
     private boolean soundEnabled;
 
-    public com.badlogic.gdx.b.b dropSound;
-    public com.badlogic.gdx.b.b hitSound;
-    public com.badlogic.gdx.b.b missSound;
-    public com.badlogic.gdx.b.b eeiiiSound;
-    public com.badlogic.gdx.b.b hotSound;
-    public com.badlogic.gdx.b.b kwasiaSound;
-    public com.badlogic.gdx.b.b stretchSound;
-    public com.badlogic.gdx.b.b dragFallSound;
-    public com.badlogic.gdx.b.b applauseSound;
-    public com.badlogic.gdx.b.b starSound;
-    public com.badlogic.gdx.b.b cashSound;
-    public com.badlogic.gdx.b.b hahaSound;
+    public com.badlogic.gdx.audio.Sound dropSound;
+    public com.badlogic.gdx.audio.Sound hitSound;
+    public com.badlogic.gdx.audio.Sound missSound;
+    public com.badlogic.gdx.audio.Sound eeiiiSound;
+    public com.badlogic.gdx.audio.Sound hotSound;
+    public com.badlogic.gdx.audio.Sound kwasiaSound;
+    public com.badlogic.gdx.audio.Sound stretchSound;
+    public com.badlogic.gdx.audio.Sound dragFallSound;
+    public com.badlogic.gdx.audio.Sound applauseSound;
+    public com.badlogic.gdx.audio.Sound starSound;
+    public com.badlogic.gdx.audio.Sound cashSound;
+    public com.badlogic.gdx.audio.Sound hahaSound;
 
-    private n items4Sheet;
-    private n items2Sheet;
-    private n items8Sheet;
-    private n items5Sheet;
-    private n items9Sheet;
-    private n items10Sheet;
-    private n levelLogosSheet;
-    private n spinnersSheet;
-    private n dadabaSheet;
-    private n obroniSheet;
-    private n oldSoldierSheet;
+    private Texture items4Sheet;
+    private Texture items2Sheet;
+    private Texture items8Sheet;
+    private Texture items5Sheet;
+    private Texture items9Sheet;
+    private Texture items10Sheet;
+    private Texture levelLogosSheet;
+    private Texture spinnersSheet;
+    private Texture dadabaSheet;
+    private Texture obroniSheet;
+    private Texture oldSoldierSheet;
 
     com.badlogic.gdx.graphics.g2d.i bubbleRegion;
     com.badlogic.gdx.graphics.g2d.i missEffectRegion;
@@ -145,7 +145,7 @@ public class MatchScreen2 {
     com.badlogic.gdx.graphics.g2d.i oppFrontRegion;
     private float pushSpeed;
     com.badlogic.gdx.graphics.g2d.i hitBubbleRegion;
-    private com.badlogic.gdx.graphics.g2d.a spinAnimation;
+    private com.badlogic.gdx.graphics.g2d.Animation spinAnimation;
     com.badlogic.gdx.graphics.g2d.i levelLogo;
     com.badlogic.gdx.graphics.g2d.i bannerRegion;
     com.badlogic.gdx.graphics.g2d.i hammerRegion;
@@ -160,45 +160,45 @@ public class MatchScreen2 {
      */
     public MatchScreen2() {
         // 240 and 400 are half of the 480 by 800 passed above.
-        camera.a(240.0F, 400.0F);
-        camera.a();
-        prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
-        vibrateOn = prefs.b("vibrate", true);
-        soundEnabled = prefs.b("playSound", true);
-        dropSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-        hitSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/hit.ogg"));
-        missSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-        eeiiiSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/eeiii.ogg"));
-        hotSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/eeii_this_is_hot.ogg"));
-        kwasiaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/kwasia.ogg"));
-        stretchSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/stretch.ogg"));
-        dragFallSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drag_fall.ogg"));
-        applauseSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/applause.ogg"));
-        starSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/star_sound.ogg"));
-        cashSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/cash.ogg"));
-        hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/haha.ogg"));
-        items4Sheet = new n(com.badlogic.gdx.f.e.b("data/items4.png"));
-        items4Sheet.b(n.a.Linear, n.a.Linear);
-        items2Sheet = new n(com.badlogic.gdx.f.e.b("data/items2.png"));
-        items2Sheet.b(n.a.Linear, n.a.Linear);
-        items8Sheet = new n(com.badlogic.gdx.f.e.b("data/items8.png"));
-        items8Sheet.b(n.a.Linear, n.a.Linear);
-        items5Sheet = new n(com.badlogic.gdx.f.e.b("data/items5.png"));
-        items5Sheet.b(n.a.Linear, n.a.Linear);
-        items9Sheet = new n(com.badlogic.gdx.f.e.b("data/items9.png"));
-        items9Sheet.b(n.a.Linear, n.a.Linear);
-        items10Sheet = new n(com.badlogic.gdx.f.e.b("data/items10.png"));
-        items10Sheet.b(n.a.Linear, n.a.Linear);
-        levelLogosSheet = new n(com.badlogic.gdx.f.e.b("data/levels_logos.png"));
-        levelLogosSheet.b(n.a.Linear, n.a.Linear);
-        spinnersSheet = new n(com.badlogic.gdx.f.e.b("data/spinners_hitters.png"));
-        spinnersSheet.b(n.a.Linear, n.a.Linear);
-        dadabaSheet = new n(com.badlogic.gdx.f.e.b("data/dadaba_items.png"));
-        dadabaSheet.b(n.a.Linear, n.a.Linear);
-        obroniSheet = new n(com.badlogic.gdx.f.e.b("data/nice_obroni_items.png"));
-        obroniSheet.b(n.a.Linear, n.a.Linear);
-        oldSoldierSheet = new n(com.badlogic.gdx.f.e.b("data/old_soldier_items.png"));
-        oldSoldierSheet.b(n.a.Linear, n.a.Linear);
+        camera.translate(240.0F, 400.0F);
+        camera.update();
+        prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+        vibrateOn = prefs.getBoolean("vibrate", true);
+        soundEnabled = prefs.getBoolean("playSound", true);
+        dropSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+        hitSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/hit.ogg"));
+        missSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+        eeiiiSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/eeiii.ogg"));
+        hotSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+        kwasiaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/kwasia.ogg"));
+        stretchSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/stretch.ogg"));
+        dragFallSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drag_fall.ogg"));
+        applauseSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/applause.ogg"));
+        starSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/star_sound.ogg"));
+        cashSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/cash.ogg"));
+        hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/haha.ogg"));
+        items4Sheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"));
+        items4Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items2Sheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items2.png"));
+        items2Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items8Sheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items8.png"));
+        items8Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items5Sheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items5.png"));
+        items5Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items9Sheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
+        items9Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items10Sheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items10.png"));
+        items10Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        levelLogosSheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/levels_logos.png"));
+        levelLogosSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        spinnersSheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/spinners_hitters.png"));
+        spinnersSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        dadabaSheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/dadaba_items.png"));
+        dadabaSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        obroniSheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/nice_obroni_items.png"));
+        obroniSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        oldSoldierSheet = new Texture(com.badlogic.gdx.Gdx.files.internal("data/old_soldier_items.png"));
+        oldSoldierSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         bubbleRegion = new com.badlogic.gdx.graphics.g2d.i(items10Sheet, 915, 202, 102, 71);
         missEffectRegion = new com.badlogic.gdx.graphics.g2d.i(items9Sheet, 765, 204, 250, 131);
         finishRegion = new com.badlogic.gdx.graphics.g2d.i(items10Sheet, 724, 600, 315, 141);
@@ -215,7 +215,7 @@ public class MatchScreen2 {
         spinFrame8 = new com.badlogic.gdx.graphics.g2d.i(items10Sheet, 461, 119, 133, 125);
         // Only these five keys assign playerRegion and playerSprite. Any other stored value leaves
         // both null, yet the opponent-turn draw and hit test read playerSprite.
-        playerHand = prefs.b("playerOneHand", "kubolor");
+        playerHand = prefs.getString("playerOneHand", "kubolor");
         if (playerHand.equals("kubolor")) {
             playerRegion = new com.badlogic.gdx.graphics.g2d.i(items2Sheet, 365, 685, 302, 344);
             playerSprite = playerRegion;
@@ -235,7 +235,7 @@ public class MatchScreen2 {
         // The stored oppName must match one of these strings exactly. For any other value
         // targetHandRegion, oppHandRegion and oppFrontRegion stay null, yet the drawing code reads
         // them.
-        oppName = prefs.b("oppName", "Kofi");
+        oppName = prefs.getString("oppName", "Kofi");
         if (oppName.equals("Jack")) {
             oppPortrait = new com.badlogic.gdx.graphics.g2d.i(levelLogosSheet, 934, 82, 85, 96);
             oppBodyRegion = new com.badlogic.gdx.graphics.g2d.i(oldSoldierSheet, 18, 864, 306, 159);
@@ -248,7 +248,7 @@ public class MatchScreen2 {
             oppHandRegion = new com.badlogic.gdx.graphics.g2d.i(spinnersSheet, 292, 122, 282, 275);
             targetHandRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaSheet, 10, 5, 277, 262);
             oppFrontRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaSheet, 0, 286, 288, 267);
-            hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+            hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
         } else if (oppName.equals("Prof. Allotey")) {
             oppPortrait = new com.badlogic.gdx.graphics.g2d.i(levelLogosSheet, 936, 273, 84, 92);
             oppBodyRegion = new com.badlogic.gdx.graphics.g2d.i(items2Sheet, 365, 685, 302, 344);
@@ -280,7 +280,7 @@ public class MatchScreen2 {
             oppHandRegion = new com.badlogic.gdx.graphics.g2d.i(spinnersSheet, 292, 122, 282, 275);
             targetHandRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaSheet, 10, 5, 277, 262);
             oppFrontRegion = new com.badlogic.gdx.graphics.g2d.i(dadabaSheet, 0, 286, 288, 267);
-            hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+            hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
         } else if (oppName.equals("Kofi")) {
             oppPortrait = new com.badlogic.gdx.graphics.g2d.i(levelLogosSheet, 936, 694, 88, 99);
             oppBodyRegion = new com.badlogic.gdx.graphics.g2d.i(items2Sheet, 365, 685, 302, 344);
@@ -307,20 +307,20 @@ public class MatchScreen2 {
         }
         hitBubbleRegion = new com.badlogic.gdx.graphics.g2d.i(items10Sheet, 856, 749, 161, 269);
         // Nine frames at 0.2 each, played forward and back.
-        spinAnimation = new com.badlogic.gdx.graphics.g2d.a(0.2F, spinFrame0, spinFrame1, spinFrame2, spinFrame3,
+        spinAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.2F, spinFrame0, spinFrame1, spinFrame2, spinFrame3,
                 spinFrame4, spinFrame5, spinFrame6, spinFrame7, spinFrame8);
-        spinAnimation.a(com.badlogic.gdx.graphics.g2d.a.PlayMode.LOOP_PINGPONG);
+        spinAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
         levelLogo = new com.badlogic.gdx.graphics.g2d.i(levelLogosSheet, 465, 0, 160, 153);
         bannerRegion = new com.badlogic.gdx.graphics.g2d.i(items10Sheet, 190, 485, 480, 106);
         hammerRegion = new com.badlogic.gdx.graphics.g2d.i(items10Sheet, 729, 749, 102, 208);
         dotRegion = new com.badlogic.gdx.graphics.g2d.i(items10Sheet, 684, 989, 30, 33);
-        screenWidth = com.badlogic.gdx.f.b.a();
-        screenHeight = com.badlogic.gdx.f.b.b();
+        screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+        screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
         // Both level-two flags start cleared for each new screen, so a completion left from an
         // earlier match cannot pair with this one.
-        prefs.a("oppCompleteLevelTwo", false);
-        prefs.a("playerCompleteLevelTwo", false);
-        prefs.a();
+        prefs.putBoolean("oppCompleteLevelTwo", false);
+        prefs.putBoolean("playerCompleteLevelTwo", false);
+        prefs.flush();
     }
 
     // moves the cloud puffs outwards from the impact point
@@ -398,30 +398,30 @@ public class MatchScreen2 {
      */
     public void dispose() {
         try {
-            dadabaSheet.c();
-            spinnersSheet.c();
-            items2Sheet.c();
-            items4Sheet.c();
-            items5Sheet.c();
-            items8Sheet.c();
-            items9Sheet.c();
-            items10Sheet.c();
-            obroniSheet.c();
-            oldSoldierSheet.c();
-            levelLogosSheet.c();
+            dadabaSheet.dispose();
+            spinnersSheet.dispose();
+            items2Sheet.dispose();
+            items4Sheet.dispose();
+            items5Sheet.dispose();
+            items8Sheet.dispose();
+            items9Sheet.dispose();
+            items10Sheet.dispose();
+            obroniSheet.dispose();
+            oldSoldierSheet.dispose();
+            levelLogosSheet.dispose();
 
-            hitSound.c();
-            dragFallSound.c();
-            dropSound.c();
-            missSound.c();
-            eeiiiSound.c();
-            hotSound.c();
-            kwasiaSound.c();
-            stretchSound.c();
-            applauseSound.c();
-            starSound.c();
-            cashSound.c();
-            hahaSound.c();
+            hitSound.dispose();
+            dragFallSound.dispose();
+            dropSound.dispose();
+            missSound.dispose();
+            eeiiiSound.dispose();
+            hotSound.dispose();
+            kwasiaSound.dispose();
+            stretchSound.dispose();
+            applauseSound.dispose();
+            starSound.dispose();
+            cashSound.dispose();
+            hahaSound.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -563,11 +563,11 @@ public class MatchScreen2 {
                                 GameScreen4.playerScore += 5;
 
                                 // update score
-                                prefs.a(
+                                prefs.putInteger(
                                         "score",
-                                        prefs.b("score",
+                                        prefs.getInteger("score",
                                                 0)
-                                                + 5).a();
+                                                + 5).flush();
                                 hitHeight = handY;
 
                             } else {
@@ -584,11 +584,11 @@ public class MatchScreen2 {
 
                                 GameScreen4.playerScore += 1;
 
-                                prefs.a(
+                                prefs.putInteger(
                                         "score",
-                                        prefs.b("score",
+                                        prefs.getInteger("score",
                                                 0)
-                                                + 1).a();
+                                                + 1).flush();
 
                                 hitHeight = handY;
 
@@ -643,10 +643,10 @@ public class MatchScreen2 {
                     // the next result starts a fresh timer. Elapsed time is the difference divided
                     // by 1000.
                     if (playerTimerStart == 0) {
-                        playerTimerStart = w.b();
+                        playerTimerStart = TimeUtils.millis();
                     }
 
-                    playerElapsedSec = (float) (w.b()
+                    playerElapsedSec = (float) (TimeUtils.millis()
                         - playerTimerStart) / 1000;
 
                     // This window and the end check below both start at 2, so the star sound, the
@@ -678,25 +678,25 @@ public class MatchScreen2 {
                             // knock-out. Whichever side finishes second clears both flags, saves
                             // scores and health, and sets isPlayerStartLevelTwo to name the side
                             // that finished first: false here, because the opponent was first.
-                            prefs.a("playerCompleteLevelTwo", true).a();
+                            prefs.putBoolean("playerCompleteLevelTwo", true).flush();
 
-                            if (prefs.a("oppCompleteLevelTwo")) {
+                            if (prefs.getBoolean("oppCompleteLevelTwo")) {
 
-                                prefs.a("oppCompleteLevelTwo", false);
-                                prefs.a("playerCompleteLevelTwo", false);
-                                prefs.a("isPlayerStartLevelTwo",
+                                prefs.putBoolean("oppCompleteLevelTwo", false);
+                                prefs.putBoolean("playerCompleteLevelTwo", false);
+                                prefs.putBoolean("isPlayerStartLevelTwo",
                                     false);
 
-                                prefs.a("currentPlayerScore",
+                                prefs.putInteger("currentPlayerScore",
                                     GameScreen4.playerScore);
-                                prefs.a("currentOppScore",
+                                prefs.putInteger("currentOppScore",
                                     GameScreen4.oppScore);
 
-                                prefs.a("currentPlayerHealth",
+                                prefs.putFloat("currentPlayerHealth",
                                     GameScreen4.playerHealth);
-                                prefs.a("currentOppHealth",
+                                prefs.putFloat("currentOppHealth",
                                     GameScreen4.oppHealth);
-                                prefs.a();
+                                prefs.flush();
 
                                 GameScreen4.quitting = true;
 
@@ -760,10 +760,10 @@ public class MatchScreen2 {
                     resultProgress = 500;
 
                     if (playerTimerStart == 0) {
-                        playerTimerStart = w.b();
+                        playerTimerStart = TimeUtils.millis();
                     }
 
-                    playerElapsedSec = (float) (w.b()
+                    playerElapsedSec = (float) (TimeUtils.millis()
                         - playerTimerStart) / 1000;
 
                     // After more than 2 s the player's state goes back to the drag-ready values
@@ -898,10 +898,10 @@ public class MatchScreen2 {
                     } else {
                         oppY = 250;
                         if (retreatTimerStart == 0) {
-                            retreatTimerStart = w.b();
+                            retreatTimerStart = TimeUtils.millis();
                         }
 
-                        retreatElapsedSec = (float) (w.b()
+                        retreatElapsedSec = (float) (TimeUtils.millis()
                             - retreatTimerStart) / 1000;
                         if (retreatElapsedSec >= 1) {
 
@@ -1043,11 +1043,11 @@ public class MatchScreen2 {
 
                             GameScreen4.playerScore += 2;
 
-                            prefs.a(
+                            prefs.putInteger(
                                 "score",
-                                prefs.b("score",
+                                prefs.getInteger("score",
                                     0)
-                                    + 2).a();
+                                    + 2).flush();
                         }
                     }
                 }
@@ -1099,9 +1099,9 @@ public class MatchScreen2 {
                     resultProgress = 500;
 
                     if (oppTimerStart == 0) {
-                        oppTimerStart = w.b();
+                        oppTimerStart = TimeUtils.millis();
                     }
-                    oppElapsedSec = (float) (w.b()
+                    oppElapsedSec = (float) (TimeUtils.millis()
                         - oppTimerStart) / 1000;
 
                     if (oppElapsedSec >= 2) {
@@ -1117,25 +1117,25 @@ public class MatchScreen2 {
 
                             // Mirror of the player's handshake. Finishing second here means the
                             // player finished first, so isPlayerStartLevelTwo is set to true.
-                            prefs.a("oppCompleteLevelTwo", true).a();
+                            prefs.putBoolean("oppCompleteLevelTwo", true).flush();
 
-                            if (prefs.a("playerCompleteLevelTwo")) {
+                            if (prefs.getBoolean("playerCompleteLevelTwo")) {
 
-                                prefs.a("playerCompleteLevelTwo", false);
-                                prefs.a("oppCompleteLevelTwo", false);
-                                prefs.a("isPlayerStartLevelTwo",
+                                prefs.putBoolean("playerCompleteLevelTwo", false);
+                                prefs.putBoolean("oppCompleteLevelTwo", false);
+                                prefs.putBoolean("isPlayerStartLevelTwo",
                                     true);
 
-                                prefs.a("currentPlayerScore",
+                                prefs.putInteger("currentPlayerScore",
                                     GameScreen4.playerScore);
-                                prefs.a("currentOppScore",
+                                prefs.putInteger("currentOppScore",
                                     GameScreen4.oppScore);
 
-                                prefs.a("currentPlayerHealth",
+                                prefs.putFloat("currentPlayerHealth",
                                     GameScreen4.playerHealth);
-                                prefs.a("currentOppHealth",
+                                prefs.putFloat("currentOppHealth",
                                     GameScreen4.oppHealth);
-                                prefs.a();
+                                prefs.flush();
 
                                 GameScreen4.quitting = true;
 
@@ -1165,9 +1165,9 @@ public class MatchScreen2 {
                     }
 
                     if (oppTimerStart == 0) {
-                        oppTimerStart = w.b();
+                        oppTimerStart = TimeUtils.millis();
                     }
-                    oppElapsedSec = (float) (w.b()
+                    oppElapsedSec = (float) (TimeUtils.millis()
                         - oppTimerStart) / 1000;
 
                     if (oppElapsedSec >= 2) {
@@ -1207,15 +1207,15 @@ public class MatchScreen2 {
     /**
      * Plays at full volume unless the playSound setting, read at construction, was off.
      */
-    private void playSound(com.badlogic.gdx.b.b sound) {
+    private void playSound(com.badlogic.gdx.audio.Sound sound) {
         if (soundEnabled) {
-            sound.a(1.0f);
+            sound.play(1.0f);
         }
     }
 
-    private void playSoundWithVolume(com.badlogic.gdx.b.b sound, float volume) {
+    private void playSoundWithVolume(com.badlogic.gdx.audio.Sound sound, float volume) {
         if (soundEnabled) {
-            sound.a(volume);
+            sound.play(volume);
         }
     }
 
@@ -1239,8 +1239,8 @@ public class MatchScreen2 {
                     // The fourth value is handAlpha for the trail and hand and goes back to 1
                     // right after, so only these two fade in.
                     savedColor = batch.e();
-                    batch.a(savedColor.I,
-                        savedColor.J, savedColor.K,
+                    batch.a(savedColor.r,
+                        savedColor.g, savedColor.b,
                         handAlpha);
 
                     // left-side throws use the mirrored region
@@ -1265,8 +1265,8 @@ public class MatchScreen2 {
                         batch.a(handRegion, handX - 70, handY - 70, 112,
                             119.333336f);
                     }
-                    batch.a(savedColor.I,
-                        savedColor.J, savedColor.K,
+                    batch.a(savedColor.r,
+                        savedColor.g, savedColor.b,
                         1);
                 } else {
                     // Before release the hand faces the way the throw will go: mirrored when left
@@ -1285,8 +1285,8 @@ public class MatchScreen2 {
             if (playerHit || playerMissed) {
 
                 savedColor = batch.e();
-                batch.a(savedColor.I, savedColor.J,
-                    savedColor.K, effectAlpha);
+                batch.a(savedColor.r, savedColor.g,
+                    savedColor.b, effectAlpha);
 
                 if (releaseX < 240) {
                     batch.a(items10Sheet, hitTargetX,
@@ -1299,8 +1299,8 @@ public class MatchScreen2 {
                         handY - hitTargetY);
                 }
 
-                batch.a(savedColor.I, savedColor.J,
-                    savedColor.K, 1);
+                batch.a(savedColor.r, savedColor.g,
+                    savedColor.b, 1);
 
                 // Drawn after the trail so the trail sits beneath the target hand.
                 batch.a(targetHandRegion, hitX, 90,
@@ -1321,8 +1321,8 @@ public class MatchScreen2 {
 
                     if (strikeAlpha > 0) {
                         savedColor = batch.e();
-                        batch.a(savedColor.I,
-                            savedColor.J, savedColor.K,
+                        batch.a(savedColor.r,
+                            savedColor.g, savedColor.b,
                             strikeAlpha);
                         // 172 by 57 is the 344 by 114 hint region at half size. The four smaller
                         // copies, 98.28571 by 32.57143, are the same region at 1/3.5, spread
@@ -1337,8 +1337,8 @@ public class MatchScreen2 {
                             98.28571f, 32.57143f);
                         batch.a(dragHintRegion, hitX - 160, 200,
                             98.28571f, 32.57143f);
-                        batch.a(savedColor.I,
-                            savedColor.J, savedColor.K,
+                        batch.a(savedColor.r,
+                            savedColor.g, savedColor.b,
                             1);
                     }
 
@@ -1385,8 +1385,8 @@ public class MatchScreen2 {
 
                 if (strikeAlpha > 0) {
                     savedColor = batch.e();
-                    batch.a(savedColor.I,
-                        savedColor.J, savedColor.K,
+                    batch.a(savedColor.r,
+                        savedColor.g, savedColor.b,
                         strikeAlpha);
                     batch.a(dragHintRegion, 30 + oppX, 121, 172,
                         57);
@@ -1398,8 +1398,8 @@ public class MatchScreen2 {
                         98.28571f, 32.57143f);
                     batch.a(dragHintRegion, oppX - 160, 200,
                         98.28571f, 32.57143f);
-                    batch.a(savedColor.I,
-                        savedColor.J, savedColor.K,
+                    batch.a(savedColor.r,
+                        savedColor.g, savedColor.b,
                         1);
                 }
 
@@ -1467,12 +1467,12 @@ public class MatchScreen2 {
 
         if (effectsActive) {
             savedColor = batch.e();
-            batch.a(savedColor.I, savedColor.J,
-                savedColor.K, 0.65f);
+            batch.a(savedColor.r, savedColor.g,
+                savedColor.b, 0.65f);
             // wobbleTime is doubled, so the cloud frames advance twice as fast as wobbleTime
             // grows.
             cloudFrame = spinAnimation
-                .a(wobbleTime * 2f, true);
+                .getKeyFrame(wobbleTime * 2f, true);
             // Two near puffs at 0.65 alpha sit at the impact point. The eight outer ones at 0.35
             // step 5 higher each, from 20 to 35 above baseY.
             batch.a(cloudFrame, sparkX0, baseY, cloudFrame.d() / 1.1f,
@@ -1481,8 +1481,8 @@ public class MatchScreen2 {
             batch.a(cloudFrame, sparkX0 - 42, baseY, cloudFrame.d() / 1.1f,
                 cloudFrame.e() / 1.1f);
 
-            batch.a(savedColor.I, savedColor.J,
-                savedColor.K, 0.35f);
+            batch.a(savedColor.r, savedColor.g,
+                savedColor.b, 0.35f);
             batch.a(cloudFrame, sparkX1, 20 + baseY, cloudFrame.d(), cloudFrame.e());
             batch.a(cloudFrame, sparkX2, 25 + baseY, cloudFrame.d(), cloudFrame.e());
             batch.a(cloudFrame, sparkX3, 30 + baseY, cloudFrame.d(), cloudFrame.e());
@@ -1491,8 +1491,8 @@ public class MatchScreen2 {
             batch.a(cloudFrame, sparkX6, 25 + baseY, cloudFrame.d(), cloudFrame.e());
             batch.a(cloudFrame, sparkX7, 30 + baseY, cloudFrame.d(), cloudFrame.e());
             batch.a(cloudFrame, sparkX8, 35 + baseY, cloudFrame.d(), cloudFrame.e());
-            batch.a(savedColor.I,
-                savedColor.J, savedColor.K,
+            batch.a(savedColor.r,
+                savedColor.g, savedColor.b,
                 1);
         }
     }

@@ -177,41 +177,41 @@ public class ArmWrestleScreen {
 		vibrateEnabled = prefs.getBoolean("vibrate", true);
 
 		// sound effects
-		dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		hitSound = Gdx.audio.newSound(Gdx.files.b("data/hit.ogg"));
-		missSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		eeiiiSound = Gdx.audio.newSound(Gdx.files.b("data/eeiii.ogg"));
-		hotSound = Gdx.audio.newSound(Gdx.files.b("data/eeii_this_is_hot.ogg"));
-		kwasiaSound = Gdx.audio.newSound(Gdx.files.b("data/kwasia.ogg"));
-		stretchSound = Gdx.audio.newSound(Gdx.files.b("data/stretch.ogg"));
-		dragFallSound = Gdx.audio.newSound(Gdx.files.b("data/drag_fall.ogg"));
-		applauseSound = Gdx.audio.newSound(Gdx.files.b("data/applause.ogg"));
-		starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
-		cashSound = Gdx.audio.newSound(Gdx.files.b("data/cash.ogg"));
-		hahaSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+		missSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+		hotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+		kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 
 		// load textures
-		this.items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+		this.items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
 		this.items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+		this.items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
 		this.items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+		this.items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
 		this.items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+		this.items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
 		this.items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+		this.items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
 		this.items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+		this.items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
 		this.items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.logosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+		this.logosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
 		this.logosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.spinnersTexture = new Texture(Gdx.files.b("data/spinners_hitters.png"));
+		this.spinnersTexture = new Texture(Gdx.files.internal("data/spinners_hitters.png"));
 		this.spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.dadabaTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+		this.dadabaTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
 		this.dadabaTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.obroniTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+		this.obroniTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
 		this.obroniTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.soldierTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+		this.soldierTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
 		this.soldierTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		// all assets
@@ -272,7 +272,7 @@ public class ArmWrestleScreen {
 			this.oppHandRegion = new TextureRegion(this.dadabaTexture, 10, 5, 277, 262);
 			this.oppBodyRegion = new TextureRegion(this.dadabaTexture, 0, 286, 288, 267);
 			// female sound
-			this.hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			this.hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		}else if (this.oppName.equals("Prof. Allotey")) {
 
 			this.oppNameLogo = new TextureRegion(this.logosTexture, 936, 273, 84, 92);
@@ -309,7 +309,7 @@ public class ArmWrestleScreen {
 			this.oppHandRegion = new TextureRegion(this.dadabaTexture, 10, 5, 277, 262);
 			this.oppBodyRegion = new TextureRegion(this.dadabaTexture, 0, 286, 288, 267);
 			// female sound
-			this.hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			this.hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		}else if (this.oppName.equals("Kofi")) {
 
 			this.oppNameLogo = new TextureRegion(this.logosTexture, 936, 694, 88, 99);
@@ -356,8 +356,8 @@ public class ArmWrestleScreen {
 		// spark
 		this.sparkRegion = new TextureRegion(this.items10Texture, 684, 989, 30, 33);
 
-		this.screenWidth = Gdx.graphics.a();
-		this.screenHeight = Gdx.graphics.b();
+		this.screenWidth = Gdx.graphics.getWidth();
+		this.screenHeight = Gdx.graphics.getHeight();
 
 		// Both completion flags are cleared whenever the screen is built, so each new screen
 		// starts with neither side having completed level one.
@@ -517,7 +517,7 @@ public class ArmWrestleScreen {
 								GameScreen2.playerScore +=  5; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + 5 )).flush();
+								prefs.putInteger("score", (prefs.getInteger("score", 0) + 5 )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -535,7 +535,7 @@ public class ArmWrestleScreen {
 								GameScreen2.playerScore +=  1; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + 1 )).flush();
+								prefs.putInteger("score", (prefs.getInteger("score", 0) + 1 )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -689,7 +689,7 @@ public class ArmWrestleScreen {
 								GameScreen2.playerScore +=  5; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + 5 )).flush();
+								prefs.putInteger("score", (prefs.getInteger("score", 0) + 5 )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -707,7 +707,7 @@ public class ArmWrestleScreen {
 								GameScreen2.playerScore +=  1; // score
 
 								// save to preferences the player's score
-								prefs.a("score", (prefs.getInteger("score", 0) + 1 )).flush();
+								prefs.putInteger("score", (prefs.getInteger("score", 0) + 1 )).flush();
 
 								this.hitFxY = this.playerArmY;
 
@@ -808,8 +808,8 @@ public class ArmWrestleScreen {
 								prefs.putBoolean("playerCompleteLevelOne", false);
 								prefs.putBoolean("isPlayerStartLevelTwo", false);
 
-								prefs.a("currentPlayerScore", GameScreen2.playerScore);
-								prefs.a("currentOppScore", GameScreen2.opponentScore);
+								prefs.putInteger("currentPlayerScore", GameScreen2.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen2.opponentScore);
 								prefs.putFloat("currentPlayerHealth", GameScreen2.bg1X);
 								prefs.putFloat("currentOppHealth", GameScreen2.bg2X);
 
@@ -1183,7 +1183,7 @@ public class ArmWrestleScreen {
 							GameScreen2.playerScore += 2;
 
 							// save to preferences the player's score
-							prefs.a("score", (prefs.getInteger("score", 0) + 2 )).flush();
+							prefs.putInteger("score", (prefs.getInteger("score", 0) + 2 )).flush();
 
 						}
 
@@ -1282,8 +1282,8 @@ public class ArmWrestleScreen {
 								prefs.putBoolean("oppCompleteLevelOne", false);
 								prefs.putBoolean("isPlayerStartLevelTwo", true);
 
-								prefs.a("currentPlayerScore", GameScreen2.playerScore);
-								prefs.a("currentOppScore", GameScreen2.opponentScore);
+								prefs.putInteger("currentPlayerScore", GameScreen2.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen2.opponentScore);
 								prefs.putFloat("currentPlayerHealth", GameScreen2.bg1X);
 								prefs.putFloat("currentOppHealth", GameScreen2.bg2X);
 

@@ -70,43 +70,43 @@ public class BattleScreen {
 
 	public BattleScreen() {
 		camera.translate(240, 400);
-		camera.a();
+		camera.update();
 		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 		vibrateOn = prefs.getBoolean("vibrate", true);
-		dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		hitSound = Gdx.audio.newSound(Gdx.files.b("data/hit.ogg"));
-		missSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		eeiiiSound = Gdx.audio.newSound(Gdx.files.b("data/eeiii.ogg"));
-		hotSound = Gdx.audio.newSound(Gdx.files.b("data/eeii_this_is_hot.ogg"));
-		kwasiaSound = Gdx.audio.newSound(Gdx.files.b("data/kwasia.ogg"));
-		stretchSound = Gdx.audio.newSound(Gdx.files.b("data/stretch.ogg"));
-		dragFallSound = Gdx.audio.newSound(Gdx.files.b("data/drag_fall.ogg"));
-		applauseSound = Gdx.audio.newSound(Gdx.files.b("data/applause.ogg"));
-		starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
-		cashSound = Gdx.audio.newSound(Gdx.files.b("data/cash.ogg"));
-		hahaSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+		missSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+		hotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+		kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 
-		items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+		items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
 		items4Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+		items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
 		items2Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+		items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
 		items8Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+		items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
 		items5Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+		items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
 		items9Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+		items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
 		items10Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		levelsLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+		levelsLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
 		levelsLogosTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		spinnersHittersTexture = new Texture(Gdx.files.b("data/spinners_hitters.png"));
+		spinnersHittersTexture = new Texture(Gdx.files.internal("data/spinners_hitters.png"));
 		spinnersHittersTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		dadabaItemsTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+		dadabaItemsTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
 		dadabaItemsTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		niceObroniItemsTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+		niceObroniItemsTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
 		niceObroniItemsTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		oldSoldierItemsTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+		oldSoldierItemsTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
 		oldSoldierItemsTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		bonusBadge= new TextureRegion(items10Texture,915,202,102,71);
 		burstSprite = new TextureRegion(items9Texture,765,204,250,131);
@@ -160,7 +160,7 @@ public class BattleScreen {
 			oppBodySprite = new TextureRegion(dadabaItemsTexture, 10, 5, 277, 262);
 			oppFrontSprite = new TextureRegion(dadabaItemsTexture, 0, 286, 288, 267);
 			// Replaces the laugh loaded above with this opponent's own.
-			hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Prof. Allotey")) {
 			oppPortrait = new TextureRegion(levelsLogosTexture,936,273,84,92);
 			oppSprite = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -192,7 +192,7 @@ public class BattleScreen {
 			oppHitter = new TextureRegion(spinnersHittersTexture, 292, 122, 282, 275);
 			oppBodySprite = new TextureRegion(dadabaItemsTexture, 10, 5, 277, 262);
 			oppFrontSprite = new TextureRegion(dadabaItemsTexture, 0, 286, 288, 267);
-			hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Kofi")) {
 			oppPortrait = new TextureRegion(levelsLogosTexture,936,694,88,99);
 			oppSprite = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -228,8 +228,8 @@ public class BattleScreen {
 		pillarSprite = new TextureRegion(items10Texture,729,749,102,208);
 		dotSprite = new TextureRegion(items10Texture,684,989,30,33);
 
-		screenWidth = Gdx.graphics.a();
-		screenHeight = Gdx.graphics.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 
 
 	}
@@ -278,29 +278,29 @@ public class BattleScreen {
 	 */
 	public void dispose() {
 		try {
-			dadabaItemsTexture.c();
-			spinnersHittersTexture.c();
-			items2Texture.c();
-			items4Texture.c();
-			items5Texture.c();
-			items8Texture.c();
-			items9Texture.c();
-			items10Texture.c();
-			niceObroniItemsTexture.c();
-			oldSoldierItemsTexture.c();
-			levelsLogosTexture.c();
-			hitSound.c();
-			dragFallSound.c();
-			dropSound.c();
-			missSound.c();
-			eeiiiSound.c();
-			hotSound.c();
-			kwasiaSound.c();
-			stretchSound.c();
-			applauseSound.c();
-			starSound.c();
-			cashSound.c();
-			hahaSound.c();
+			dadabaItemsTexture.dispose();
+			spinnersHittersTexture.dispose();
+			items2Texture.dispose();
+			items4Texture.dispose();
+			items5Texture.dispose();
+			items8Texture.dispose();
+			items9Texture.dispose();
+			items10Texture.dispose();
+			niceObroniItemsTexture.dispose();
+			oldSoldierItemsTexture.dispose();
+			levelsLogosTexture.dispose();
+			hitSound.dispose();
+			dragFallSound.dispose();
+			dropSound.dispose();
+			missSound.dispose();
+			eeiiiSound.dispose();
+			hotSound.dispose();
+			kwasiaSound.dispose();
+			stretchSound.dispose();
+			applauseSound.dispose();
+			starSound.dispose();
+			cashSound.dispose();
+			hahaSound.dispose();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -489,7 +489,7 @@ public class BattleScreen {
 
 								prefs.putInteger("score",
 										prefs.getInteger("score", 0) + 5)
-										.a();
+										.flush();
 
 								// bonus banner
 								handBounceY = handDrawY;
@@ -506,7 +506,7 @@ public class BattleScreen {
 
 								prefs.putInteger("score",
 										prefs.getInteger("score", 0) + 1)
-										.a();
+										.flush();
 
 								// bonus banner
 								handBounceY = handDrawY;
@@ -546,10 +546,10 @@ public class BattleScreen {
 
 					// go into bonus/celebration phase
 					if (playerStartTime == 0) {
-						playerStartTime = TimeUtils.b();
+						playerStartTime = TimeUtils.millis();
 					}
 
-					playerElapsed = (TimeUtils.b() - playerStartTime) / 1000f;
+					playerElapsed = (TimeUtils.millis() - playerStartTime) / 1000f;
 
 					// Once 2 s have passed, this block and the next one run in the same frame, so
 					// the star sound and hiding the effect happen just as the phase ends. A frame
@@ -579,8 +579,8 @@ public class BattleScreen {
 							// isPlayerStartLevelTwo is stored as false; the matching path after
 							// the opponent's hit stores true. Both branches end the turn and flip
 							// GameScreen.levelFourMode.
-							prefs.putBoolean("playerCompleteLevelFour",true).a();
-							if (prefs.a("oppCompleteLevelFour")) {
+							prefs.putBoolean("playerCompleteLevelFour",true).flush();
+							if (prefs.getBoolean("oppCompleteLevelFour")) {
 								prefs.putBoolean("oppCompleteLevelFour", false);
 								prefs.putBoolean("playerCompleteLevelFour", false);
 								prefs.putBoolean("isPlayerStartLevelTwo", false);
@@ -589,7 +589,7 @@ public class BattleScreen {
 								prefs.putInteger("currentOppScore", GameScreen.oppScore);
 								prefs.putFloat("currentPlayerHealth", GameScreen.playerHealth);
 								prefs.putFloat("currentOppHealth", GameScreen.oppHealth);
-								prefs.a();
+								prefs.flush();
 								GameScreen.inGame = true;
 								GameScreen.levelFourMode = !GameScreen.levelFourMode;
 
@@ -649,10 +649,10 @@ public class BattleScreen {
 
 						// after 2 seconds, go to opponent's turn
 						if (playerStartTime == 0) {
-							playerStartTime = TimeUtils.b();
+							playerStartTime = TimeUtils.millis();
 						}
 
-						playerElapsed = (TimeUtils.b() - playerStartTime) / 1000f;
+						playerElapsed = (TimeUtils.millis() - playerStartTime) / 1000f;
 						if (playerElapsed > 2) {
 							showEffect = false;
 							playerStartTime = 0;
@@ -769,9 +769,9 @@ public class BattleScreen {
 							oppY = 300;
 
 							if (strikeStartTime == 0) {
-								strikeStartTime = TimeUtils.b();
+								strikeStartTime = TimeUtils.millis();
 							}
-							oppHitElapsed = (TimeUtils.b() - strikeStartTime) / 1000f;
+							oppHitElapsed = (TimeUtils.millis() - strikeStartTime) / 1000f;
 							if (oppHitElapsed >= 1) {
 								strikeStartTime = 0;
 								oppHitElapsed = 0;
@@ -866,7 +866,7 @@ public class BattleScreen {
 									playSound(missSound);
 									oppHitPhase = true;
 									GameScreen.playerScore = GameScreen.playerScore + 2; // player bonus for the opponent's miss
-									prefs.putInteger("score", prefs.getInteger("score", 0)	+ 2).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0)	+ 2).flush();
 								}
 							}
 						}
@@ -920,10 +920,10 @@ public class BattleScreen {
 					// check whether the player has already completed the
 					// level as well
 					if (oppStartTime == 0) {
-						oppStartTime = TimeUtils.b();
+						oppStartTime = TimeUtils.millis();
 					}
 
-					oppElapsed = (TimeUtils.b() - oppStartTime) / 1000f;
+					oppElapsed = (TimeUtils.millis() - oppStartTime) / 1000f;
 					if (oppElapsed >= 2f) {
 						oppStartTime = 0;
 						oppElapsed = 0;
@@ -931,12 +931,12 @@ public class BattleScreen {
 						if (GameScreen.playerHealth >= 0) {// player's health used up, opponent wins
 							GameScreen.playerLost = true;
 						} else {
-							prefs.putBoolean("oppCompleteLevelFour",true).a();
-							if (prefs.a("playerCompleteLevelFour")) {
+							prefs.putBoolean("oppCompleteLevelFour",true).flush();
+							if (prefs.getBoolean("playerCompleteLevelFour")) {
 								prefs.putBoolean("playerCompleteLevelFour",
-										false).a();
+										false).flush();
 								prefs.putBoolean("oppCompleteLevelFour", false)
-										.a();
+										.flush();
 								prefs.putBoolean("isPlayerStartLevelTwo", true);
 								// save current level & scores to resume after
 								// level completion
@@ -946,7 +946,7 @@ public class BattleScreen {
 										GameScreen.playerHealth);
 								prefs.putFloat("currentOppHealth",
 										GameScreen.oppHealth);
-								prefs.a();
+								prefs.flush();
 								GameScreen.inGame = true;
 								GameScreen.levelFourMode = !GameScreen.levelFourMode;
 							} else {
@@ -968,10 +968,10 @@ public class BattleScreen {
 
 					// start timer
 					if (oppStartTime == 0) {
-						oppStartTime = TimeUtils.b();
+						oppStartTime = TimeUtils.millis();
 					}
 
-					oppElapsed = (TimeUtils.b() - oppStartTime) / 1000f;
+					oppElapsed = (TimeUtils.millis() - oppStartTime) / 1000f;
 
 					if (oppElapsed >= 2f) {
 						// reset all tracking parameters
@@ -1007,13 +1007,13 @@ public class BattleScreen {
 	 */
 	public void playSound(Sound sound) {
 		if (GameScreen.soundEnabled) {
-			sound.a(1.0f);
+			sound.play(1.0f);
 		}
 	}
 
 	public void playSoundWithVolume(Sound sound, float volume) {
 		if (GameScreen.soundEnabled) {
-			sound.a(volume);
+			sound.play(volume);
 		}
 	}
 
@@ -1036,8 +1036,8 @@ public class BattleScreen {
 				if (handReleased) {
 					savedColor = spriteBatch.getColor();
 
-					spriteBatch.setColor(savedColor.I, savedColor.J,
-							savedColor.K, handAlpha);
+					spriteBatch.setColor(savedColor.r, savedColor.g,
+							savedColor.b, handAlpha);
 					// Left-side releases draw from the raw texture with flipX set. They use the
 					// same pixel rectangles as sideSprite and handSprite, so the handle and hand
 					// are mirrored.
@@ -1059,8 +1059,8 @@ public class BattleScreen {
 								handDrawY - 70, 112.0f, 119.333336f);
 					}
 
-					spriteBatch.setColor(savedColor.I, savedColor.J,
-							savedColor.K, 1f);
+					spriteBatch.setColor(savedColor.r, savedColor.g,
+							savedColor.b, 1f);
 				} else {
 					if (handTargetX < 240) {
 						spriteBatch.draw(items10Texture, handTargetX - 70,
@@ -1078,7 +1078,7 @@ public class BattleScreen {
 			if (playerHitPhase || playerMissed) {// flash fades
 				savedColor = spriteBatch.getColor();
 
-				spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K,
+				spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b,
 						effectAlpha);
 				if (handRestX < 240) {// released on the left, swipe from left
 					// draw handle
@@ -1090,7 +1090,7 @@ public class BattleScreen {
 							handDrawY - swipeY);
 				}
 
-				spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K,
+				spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b,
 						1f);
 
 				// draw opponent after swipe and in hit
@@ -1112,8 +1112,8 @@ public class BattleScreen {
 
 					if (bannerAlpha > 0) {
 						savedColor = spriteBatch.getColor();
-						spriteBatch.setColor(savedColor.I, savedColor.J,
-								savedColor.K, bannerAlpha);
+						spriteBatch.setColor(savedColor.r, savedColor.g,
+								savedColor.b, bannerAlpha);
 
 						// The banner region is 344 by 114. The centre copy is drawn at half size
 						// (172 by 57), the four side copies at 1/3.5 (98.28571 by 32.57143).
@@ -1123,8 +1123,8 @@ public class BattleScreen {
 						spriteBatch.draw(bannerSprite, 240 + oppX, 250, 98.28571f,32.57143f);
 						spriteBatch.draw(bannerSprite, oppX - 160, 250, 98.28571f,32.57143f);
 
-						spriteBatch.setColor(savedColor.I, savedColor.J,
-								savedColor.K, 1);
+						spriteBatch.setColor(savedColor.r, savedColor.g,
+								savedColor.b, 1);
 					}
 
 					if (showEffect) {
@@ -1175,7 +1175,7 @@ public class BattleScreen {
 				// if opponent already hit banner
 				if (bannerAlpha > 0) {// draw hit banner
 					savedColor = spriteBatch.getColor();
-					spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, bannerAlpha);
+					spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, bannerAlpha);
 					
 				    spriteBatch.draw(bannerSprite,30+oppX, 171, 172, 57);
 					spriteBatch.draw(bannerSprite, 200 + oppX, 150, 98.28571f,32.57143f);
@@ -1183,7 +1183,7 @@ public class BattleScreen {
 					spriteBatch.draw(bannerSprite, 240 + oppX, 250, 98.28571f,32.57143f);
 					spriteBatch.draw(bannerSprite, oppX-160, 250, 98.28571f,32.57143f);
 					
-					spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+					spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
 				}
 				
 				spriteBatch.draw(oppFrontSprite, oppBodyX - 150, 280,
@@ -1225,7 +1225,7 @@ public class BattleScreen {
 		if (swingActive) {
 			savedColor = spriteBatch.getColor();
 
-			spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.65f);
+			spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.65f);
 
 			currentFrame = sparkAnimation.getKeyFrame(swingTime * 2, true);
 
@@ -1235,7 +1235,7 @@ public class BattleScreen {
 			spriteBatch.draw(currentFrame, sparkX - 42, sparkBaseY,
 					(currentFrame.d() / 1.1f), (currentFrame.e() / 1.1f));
 
-			spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.35f);
+			spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.35f);
 
 			// The eight outer sparks sit 20 to 35 px above sparkBaseY at 0.35 alpha, against 0.65
 			// for the two central ones.
@@ -1248,7 +1248,7 @@ public class BattleScreen {
 			spriteBatch.draw(currentFrame, sparkX6, 25 + sparkBaseY,currentFrame.d(), currentFrame.e());
 			spriteBatch.draw(currentFrame, sparkX7, 30 + sparkBaseY,currentFrame.d(), currentFrame.e());
 			spriteBatch.draw(currentFrame, sparkX8, 35 + sparkBaseY,currentFrame.d(), currentFrame.e());
-			spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 1f);
+			spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 1f);
 		}
 		// Drawn last so the lane sits above everything else in the batch. Its box must match the
 		// block test in update().

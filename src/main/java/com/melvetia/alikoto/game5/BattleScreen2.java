@@ -1,17 +1,17 @@
 package com.melvetia.alikoto.game5;
 
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
 
 import java.util.Random;
 
 public class BattleScreen2 {
 	final com.badlogic.gdx.math.i touchPoint = new com.badlogic.gdx.math.i();
-	com.badlogic.gdx.graphics.j camera = new com.badlogic.gdx.graphics.j(
+	com.badlogic.gdx.graphics.OrthographicCamera camera = new com.badlogic.gdx.graphics.OrthographicCamera(
 			480, 800);
-	m prefs;
+	Preferences prefs;
 	private boolean vibrateOn;
 	long winTimerStart,oppWinTimerStart,oppHitTimerStart;
 	private boolean isReleased,playerActive,playerHitting,playerMissing,playerFinished,bounceSoundPlayed,oppPositionLocked,shotValid,
@@ -23,12 +23,12 @@ public class BattleScreen2 {
 	playerDragX,playerDragY,playerX,playerY,playerTargetX,playerBodyX,hitterX,oppBodyX,oppTargetX,oppY,oppAngle,oppSpeed,dropX,dropY,
 	groundY,touchX,winElapsed,oppWinElapsed,oppHitElapsed,dropRotation,shotX,shotY;
 	private float oppSwingSpeed;
-	com.badlogic.gdx.graphics.b savedColor;
+	com.badlogic.gdx.graphics.Color savedColor;
 	Random random;
-	com.badlogic.gdx.graphics.g2d.i currentFrame,itemsRegion;
-	public com.badlogic.gdx.b.b dropSound,hitSound,dropSoundAlt,cheerSound1,cheerSound2,cheerSound3,stretchSound,dragFallSound,applauseSound,
+	com.badlogic.gdx.graphics.g2d.TextureRegion currentFrame,itemsRegion;
+	public com.badlogic.gdx.audio.Sound dropSound,hitSound,dropSoundAlt,cheerSound1,cheerSound2,cheerSound3,stretchSound,dragFallSound,applauseSound,
 	starSound,cashSound,laughSound;
-	private n items4Texture, items2Texture, items8Texture, items5Texture, items9Texture, items10Texture,
+	private Texture items4Texture, items2Texture, items8Texture, items5Texture, items9Texture, items10Texture,
 	levelLogosTexture, spinnersTexture, dadabaItemsTexture, niceObroniItemsTexture, oldSoldierItemsTexture;
 	com.badlogic.gdx.graphics.g2d.i tapIcon,missEffect,hitEffect;
 	private com.badlogic.gdx.graphics.g2d.i playerBody,bonusBanner;
@@ -40,66 +40,66 @@ public class BattleScreen2 {
 	com.badlogic.gdx.graphics.g2d.i oppLogo,oppBodySprite;
 	private com.badlogic.gdx.graphics.g2d.i oppHand,oppSpriteIdle;
 	com.badlogic.gdx.graphics.g2d.i oppFace,playerArm;
-	private com.badlogic.gdx.graphics.g2d.a hitAnimation;
+	private com.badlogic.gdx.graphics.g2d.Animation hitAnimation;
 	com.badlogic.gdx.graphics.g2d.i oppBanner,scoreBar,arrowSprite,dotSprite;
 	float screenWidth,screenHeight;
 	public BattleScreen2() {
 		
-	    camera.a(480/2,800/2);
-	    camera.a();
-	    prefs=com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
-	    vibrateOn=prefs.b("vibrate", true);
-		dropSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-		hitSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/hit.ogg"));
-		dropSoundAlt=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-		cheerSound1=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/eeiii.ogg"));
-		cheerSound2=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/eeii_this_is_hot.ogg"));
-		cheerSound3=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/kwasia.ogg"));
-		stretchSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/stretch.ogg"));
-		dragFallSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drag_fall.ogg"));
-		applauseSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/applause.ogg"));
-		starSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/star_sound.ogg"));
-		cashSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/cash.ogg"));
-		laughSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/haha.ogg"));
+	    camera.translate(480/2,800/2);
+	    camera.update();
+	    prefs=com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+	    vibrateOn=prefs.getBoolean("vibrate", true);
+		dropSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+		hitSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/hit.ogg"));
+		dropSoundAlt=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+		cheerSound1=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/eeiii.ogg"));
+		cheerSound2=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+		cheerSound3=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/kwasia.ogg"));
+		stretchSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/applause.ogg"));
+		starSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/star_sound.ogg"));
+		cashSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/cash.ogg"));
+		laughSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/haha.ogg"));
 		
-		items4Texture=new n(com.badlogic.gdx.f.e
-				.b("data/items4.png"));
-		items4Texture.b(n.a.Linear,
-				n.a.Linear);
-		items2Texture=new n(com.badlogic.gdx.f.e
-				.b("data/items2.png"));
-		items2Texture.b(n.a.Linear,
-				n.a.Linear);
-		items8Texture=new n(com.badlogic.gdx.f.e
-				.b("data/items8.png"));
-		items8Texture.b(n.a.Linear,
-				n.a.Linear);
-		items5Texture=new n(com.badlogic.gdx.f.e
-				.b("data/items5.png"));
-		items5Texture.b(n.a.Linear,
-				n.a.Linear);
-		items9Texture=new n(com.badlogic.gdx.f.e
-				.b("data/items9.png"));
-		items9Texture.b(n.a.Linear,
-				n.a.Linear);
-		items10Texture=new n(com.badlogic.gdx.f.e
-				.b("data/items10.png"));
-		items10Texture.b(n.a.Linear, n.a.Linear);
-		levelLogosTexture=new n(com.badlogic.gdx.f.e
-				.b("data/levels_logos.png"));
-		levelLogosTexture.b(n.a.Linear, n.a.Linear);
-		spinnersTexture=new n(com.badlogic.gdx.f.e
-				.b("data/spinners_hitters.png"));
-		spinnersTexture.b(n.a.Linear, n.a.Linear);
-		dadabaItemsTexture=new n(com.badlogic.gdx.f.e
-				.b("data/dadaba_items.png"));
-		dadabaItemsTexture.b(n.a.Linear, n.a.Linear);
-		niceObroniItemsTexture=new n(com.badlogic.gdx.f.e
-				.b("data/nice_obroni_items.png"));
-		niceObroniItemsTexture.b(n.a.Linear, n.a.Linear);
-		oldSoldierItemsTexture=new n(com.badlogic.gdx.f.e
-				.b("data/old_soldier_items.png"));
-		oldSoldierItemsTexture.b(n.a.Linear, n.a.Linear);
+		items4Texture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/items4.png"));
+		items4Texture.setFilter(Texture.TextureFilter.Linear,
+				Texture.TextureFilter.Linear);
+		items2Texture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/items2.png"));
+		items2Texture.setFilter(Texture.TextureFilter.Linear,
+				Texture.TextureFilter.Linear);
+		items8Texture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/items8.png"));
+		items8Texture.setFilter(Texture.TextureFilter.Linear,
+				Texture.TextureFilter.Linear);
+		items5Texture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/items5.png"));
+		items5Texture.setFilter(Texture.TextureFilter.Linear,
+				Texture.TextureFilter.Linear);
+		items9Texture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/items9.png"));
+		items9Texture.setFilter(Texture.TextureFilter.Linear,
+				Texture.TextureFilter.Linear);
+		items10Texture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/items10.png"));
+		items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		levelLogosTexture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/levels_logos.png"));
+		levelLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		spinnersTexture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/spinners_hitters.png"));
+		spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		dadabaItemsTexture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/dadaba_items.png"));
+		dadabaItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		niceObroniItemsTexture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/nice_obroni_items.png"));
+		niceObroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		oldSoldierItemsTexture=new Texture(com.badlogic.gdx.Gdx.files
+				.internal("data/old_soldier_items.png"));
+		oldSoldierItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		tapIcon=
 						new com.badlogic.gdx.graphics.g2d.i(
 								items10Texture,915,202,102,71);
@@ -137,7 +137,7 @@ public class BattleScreen2 {
 	
 		// Only these five hand names assign playerSprite and playerSpriteRef. Any other stored
 		// value leaves them unset.
-		playerHandName=prefs.b("playerOneHand", "kubolor");
+		playerHandName=prefs.getString("playerOneHand", "kubolor");
 		if (this.playerHandName.equals("kubolor")) {
 			playerSprite = 
 					new com.badlogic.gdx.graphics.g2d.i(
@@ -164,7 +164,7 @@ public class BattleScreen2 {
 							oldSoldierItemsTexture, 18,864,306,159);
 			this.playerSpriteRef = playerSprite;
 		}
-		oppName=prefs.b("oppName", "Kofi");
+		oppName=prefs.getString("oppName", "Kofi");
 		if (oppName.equals("Jack")) {
 
 			oppLogo = new com.badlogic.gdx.graphics.g2d.i(
@@ -196,7 +196,7 @@ public class BattleScreen2 {
 			oppFace = 
 					new com.badlogic.gdx.graphics.g2d.i(
 							dadabaItemsTexture, 0,286,288,267);
-			laughSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+			laughSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
 			
 		}else if (oppName.equals("Prof. Allotey")) {
 
@@ -284,7 +284,7 @@ public class BattleScreen2 {
 			oppFace = 
 					new com.badlogic.gdx.graphics.g2d.i(
 							dadabaItemsTexture, 0,286,288,267);
-			laughSound=com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+			laughSound=com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
 		}else if (oppName.equals("Kofi")) {
 
 			oppLogo =
@@ -331,10 +331,10 @@ public class BattleScreen2 {
 		playerArm=new com.badlogic.gdx.graphics.g2d.i(
 				items10Texture, 856,749,161,269);
 		
-		hitAnimation = new com.badlogic.gdx.graphics.g2d.a(.2f, splashFrame1,
+		hitAnimation = new com.badlogic.gdx.graphics.g2d.Animation(.2f, splashFrame1,
 				splashFrame2, splashFrame3, splashFrame4, splashFrame5, splashFrame6, 
 				splashFrame7, splashFrame8, splashFrame9);
-		hitAnimation.a(com.badlogic.gdx.graphics.g2d.a.a_2
+		hitAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode
 				.LOOP_PINGPONG);
 		oppBanner = new com.badlogic.gdx.graphics.g2d.i(
 				levelLogosTexture, 465, 0, 160, 153);
@@ -344,14 +344,14 @@ public class BattleScreen2 {
 				items10Texture, 729,749,102,208);
 		dotSprite =  new com.badlogic.gdx.graphics.g2d.i(
 				items10Texture, 684,989,30,33);
-		screenWidth=com.badlogic.gdx.f.b.a();
-		screenHeight=com.badlogic.gdx.f.b.b();
+		screenWidth=com.badlogic.gdx.Gdx.graphics.getWidth();
+		screenHeight=com.badlogic.gdx.Gdx.graphics.getHeight();
 		
 		// Both completion flags start false each time this screen is built, so a level-three
 		// finish only counts when both sides finish within one build.
-		prefs.a("playerCompleteLevelThree", false);
-		prefs.a("oppCompleteLevelThree", false);
-		prefs.a();
+		prefs.putBoolean("playerCompleteLevelThree", false);
+		prefs.putBoolean("oppCompleteLevelThree", false);
+		prefs.flush();
 		
 	}
 
@@ -421,29 +421,29 @@ public class BattleScreen2 {
 	 */
 	public void dispose(){
 		try {
-			dadabaItemsTexture.c();
-			spinnersTexture.c();
-			items2Texture.c();
-			items4Texture.c();
-			items5Texture.c();
-			items8Texture.c();
-			items9Texture.c();
-			items10Texture.c();
-			niceObroniItemsTexture.c();
-			oldSoldierItemsTexture.c();
-			levelLogosTexture.c();
-			hitSound.c();
-			dragFallSound.c();
-			dropSound.c();
-			dropSoundAlt.c();
-			cheerSound1.c();
-			cheerSound2.c();
-			cheerSound3.c();
-			stretchSound.c();
-			applauseSound.c();
-			starSound.c();
-			cashSound.c();
-			laughSound.c();
+			dadabaItemsTexture.dispose();
+			spinnersTexture.dispose();
+			items2Texture.dispose();
+			items4Texture.dispose();
+			items5Texture.dispose();
+			items8Texture.dispose();
+			items9Texture.dispose();
+			items10Texture.dispose();
+			niceObroniItemsTexture.dispose();
+			oldSoldierItemsTexture.dispose();
+			levelLogosTexture.dispose();
+			hitSound.dispose();
+			dragFallSound.dispose();
+			dropSound.dispose();
+			dropSoundAlt.dispose();
+			cheerSound1.dispose();
+			cheerSound2.dispose();
+			cheerSound3.dispose();
+			stretchSound.dispose();
+			applauseSound.dispose();
+			starSound.dispose();
+			cashSound.dispose();
+			laughSound.dispose();
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -572,9 +572,9 @@ public class BattleScreen2 {
 								GameScreen3.oppHealth = 0;
 							}
 							GameScreen3.playerScore += 5;
-							prefs.a("score",
-									prefs.b("score", 0) + 5);
-							prefs.a();
+							prefs.putInteger("score",
+									prefs.getInteger("score", 0) + 5);
+							prefs.flush();
 
 							dropY = playerY;
 						} else {
@@ -585,8 +585,8 @@ public class BattleScreen2 {
 								GameScreen3.oppHealth = 0;
 							}
 							GameScreen3.playerScore += 1;
-							prefs.a("score",prefs.b("score", 0) + 1);
-							prefs.a();
+							prefs.putInteger("score",prefs.getInteger("score", 0) + 1);
+							prefs.flush();
 							dropY = playerY;
 							itemsRegion = new com.badlogic.gdx.graphics.g2d.i(
 									items10Texture, 481, 626, 232, 133);
@@ -622,8 +622,8 @@ public class BattleScreen2 {
 					bannerY = 500;
 					// Wait two seconds before leaving
 					if (winTimerStart == 0)
-						winTimerStart = w.b();
-					winElapsed = (w.b() - winTimerStart) / 1000f;
+						winTimerStart = TimeUtils.millis();
+					winElapsed = (TimeUtils.millis() - winTimerStart) / 1000f;
 					// This check and the next both pass on the same frame, so the star sound plays
 					// once, on the frame the mark of 2 is reached, and the hit effect is hidden
 					// then.
@@ -646,25 +646,25 @@ public class BattleScreen2 {
 							GameScreen3.playerWon = true;
 							playSound(applauseSound);
 						} else {
-							prefs.a(
+							prefs.putBoolean(
 									"playerCompleteLevelThree",
 									true);
-							prefs.a();
+							prefs.flush();
 							// Both players have finished the level
-							if (prefs.a(
+							if (prefs.getBoolean(
 									"oppCompleteLevelThree")) {
 								// Both flags are cleared before saving, so the next level starts
 								// with neither side done. The running scores and health are copied
 								// into the current* preferences.
-								prefs.a(
+								prefs.putBoolean(
 										"oppCompleteLevelThree",
-										false);prefs.a("playerCompleteLevelThree",
-										false);prefs.a("isPlayerStartLevelFour", false);
-								prefs.a("currentPlayerScore", GameScreen3.playerScore);
-								prefs.a("currentOppScore", GameScreen3.oppScore);
-								prefs.a("currentPlayerHealth", GameScreen3.playerHealth);
-								prefs.a("currentOppHealth", GameScreen3.oppHealth);
-								prefs.a();
+										false);prefs.putBoolean("playerCompleteLevelThree",
+										false);prefs.putBoolean("isPlayerStartLevelFour", false);
+								prefs.putInteger("currentPlayerScore", GameScreen3.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen3.oppScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen3.playerHealth);
+								prefs.putFloat("currentOppHealth", GameScreen3.oppHealth);
+								prefs.flush();
 								GameScreen3.leavingLevel = true;
 								
 								
@@ -718,8 +718,8 @@ public class BattleScreen2 {
 				} else {
 					bannerY = 500;
 					if (winTimerStart == 0)
-						winTimerStart = w.b();
-					winElapsed = (w.b() - winTimerStart) / 1000f;
+						winTimerStart = TimeUtils.millis();
+					winElapsed = (TimeUtils.millis() - winTimerStart) / 1000f;
 					// Unlike the hit path, the miss path waits for strictly more than 2. It then
 					// restores the player for another shot and hands the turn over.
 					if (winElapsed > 2) {
@@ -843,9 +843,9 @@ public class BattleScreen2 {
 							oppY = 250;
 						
 							if (oppHitTimerStart == 0) {
-								oppHitTimerStart = w.b();
+								oppHitTimerStart = TimeUtils.millis();
 							}
-							oppHitElapsed = (w.b() - oppHitTimerStart) / 1000f;
+							oppHitElapsed = (TimeUtils.millis() - oppHitTimerStart) / 1000f;
 							if (oppHitElapsed >= 1) {
 								oppHitTimerStart = 0;
 								oppHitElapsed = 0;
@@ -957,9 +957,9 @@ public class BattleScreen2 {
 								oppMissed = true;
 								// A dodge gives the player 2 points.
 								GameScreen3.playerScore += 2;
-								prefs.a("score", prefs.b(
+								prefs.putInteger("score", prefs.getInteger(
 										"score", 0) + 2);
-								prefs.a();
+								prefs.flush();
 							}
 
 						}
@@ -1011,9 +1011,9 @@ public class BattleScreen2 {
 					bannerY = 500;
 					
 					if (oppWinTimerStart == 0) {
-						oppWinTimerStart = w.b();
+						oppWinTimerStart = TimeUtils.millis();
 					}
-					oppWinElapsed = (w.b() - oppWinTimerStart) / 1000f;
+					oppWinElapsed = (TimeUtils.millis() - oppWinTimerStart) / 1000f;
 					if (oppWinElapsed >= 2) {
 						oppWinTimerStart = 0;
 						oppWinElapsed = 0;
@@ -1022,24 +1022,24 @@ public class BattleScreen2 {
 						
 
 						} else {
-							prefs.a(
+							prefs.putBoolean(
 									"oppCompleteLevelThree", true);
-							prefs.a();
+							prefs.flush();
 							// Both players have finished the level
 							if (prefs
-									.a("playerCompleteLevelThree")) {
-								prefs.a(
+									.getBoolean("playerCompleteLevelThree")) {
+								prefs.putBoolean(
 										"playerCompleteLevelThree", false);// Reset
 								// Here isPlayerStartLevelFour is stored true; when the player's
 								// side finishes last it is stored false.
-								prefs.a(
-										"oppCompleteLevelThree", false);prefs.a("isPlayerStartLevelFour", true);
+								prefs.putBoolean(
+										"oppCompleteLevelThree", false);prefs.putBoolean("isPlayerStartLevelFour", true);
 								//Save Scores
-								prefs.a("currentPlayerScore", GameScreen3.playerScore);
-								prefs.a("currentOppScore", GameScreen3.oppScore);
-								prefs.a("currentPlayerHealth", GameScreen3.playerHealth);
-								prefs.a("currentOppHealth", GameScreen3.oppHealth);
-								prefs.a();
+								prefs.putInteger("currentPlayerScore", GameScreen3.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen3.oppScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen3.playerHealth);
+								prefs.putFloat("currentOppHealth", GameScreen3.oppHealth);
+								prefs.flush();
 								
 								
 								GameScreen3.leavingLevel = true;
@@ -1062,9 +1062,9 @@ public class BattleScreen2 {
 							winSoundPlayed = true;
 						}
 						if (oppWinTimerStart == 0) {
-							oppWinTimerStart = w.b();
+							oppWinTimerStart = TimeUtils.millis();
 						}
-						oppWinElapsed = (w.b() - oppWinTimerStart) / 1000f;
+						oppWinElapsed = (TimeUtils.millis() - oppWinTimerStart) / 1000f;
 						if (oppWinElapsed >= 2) {
 							// Ending the round: inRound false stops the opponent logic, and the
 							// turn passes.
@@ -1101,13 +1101,13 @@ public class BattleScreen2 {
 	 * Every sound goes through GameScreen3.soundOn, so a muted game plays nothing, cheers and
 	 * laughs included.
 	 */
-	public void playSound(com.badlogic.gdx.b.b sound) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound) {
 		if (GameScreen3.soundOn) 
-			sound.a(1.0f);
+			sound.play(1.0f);
 	}
-	public void playSoundWithVolume(com.badlogic.gdx.b.b sound, float volume) {
+	public void playSoundWithVolume(com.badlogic.gdx.audio.Sound sound, float volume) {
 		if (GameScreen3.soundOn) 
-			sound.a(volume);
+			sound.play(volume);
 	}
 	public void render(com.badlogic.gdx.graphics.g2d.g batch) {
 		//When playerTurn, Opponent's hitter is seen by player
@@ -1125,8 +1125,8 @@ public class BattleScreen2 {
 						// Draw player's arm from shoulder to fixed hand
 						// position
 						savedColor = batch.e();
-						batch.a(savedColor.I,
-								savedColor.J, savedColor.K, fadeAlpha);
+						batch.a(savedColor.r,
+								savedColor.g, savedColor.b, fadeAlpha);
 						// Left of the middle, items10Texture is drawn with the same source
 						// rectangles as playerArm (856,749,161,269) and playerBody
 						// (350,844,168,179), with the first boolean true. Right of the middle the
@@ -1148,8 +1148,8 @@ public class BattleScreen2 {
 							batch.a(playerBody,
 								playerX - 70, playerY - 70, 112, 358f/3f);
 						}
-						batch.a(savedColor.I,
-								savedColor.J, savedColor.K, 1.0f);
+						batch.a(savedColor.r,
+								savedColor.g, savedColor.b, 1.0f);
 						
 					} else {
 						// Draw player's sprite without arm
@@ -1168,8 +1168,8 @@ public class BattleScreen2 {
 				
 			if (playerHitting || playerMissing) {
 				savedColor = batch.e();
-				batch.a(savedColor.I,
-						savedColor.J, savedColor.K, effectAlpha);
+				batch.a(savedColor.r,
+						savedColor.g, savedColor.b, effectAlpha);
 
 				if (playerTargetX < 240) {
 					batch.a(items10Texture,
@@ -1179,7 +1179,7 @@ public class BattleScreen2 {
 					batch.a(playerArm,
 						shotX - 200, shotY, 130, (playerY - shotY));
 				}
-				batch.a(savedColor.I, savedColor.J, savedColor.K, 1.0f);
+				batch.a(savedColor.r, savedColor.g, savedColor.b, 1.0f);
 
 				batch.a(oppSpriteIdle, hitterX, 90f,
 						oppSpriteIdle.d() / 1.9f, oppSpriteIdle.e() / 1.9f);
@@ -1196,8 +1196,8 @@ public class BattleScreen2 {
 					}
 					if (sparkAlpha > 0) {
 						savedColor = batch.e();
-						batch.a(savedColor.I,
-								savedColor.J, savedColor.K, sparkAlpha);
+						batch.a(savedColor.r,
+								savedColor.g, savedColor.b, sparkAlpha);
 
 						batch.a(bonusBanner, 30 + hitterX, 121, 172, 57);
 						// The side copies are 4/7 the size of the 172 by 57 centre copy: 172×4/7 ≈
@@ -1211,8 +1211,8 @@ public class BattleScreen2 {
 						batch.a(bonusBanner,
 							hitterX - 160, 200, 98.28571f, 32.57143f);
 
-						batch.a(savedColor.I,
-								savedColor.J, savedColor.K, 1.0f);
+						batch.a(savedColor.r,
+								savedColor.g, savedColor.b, 1.0f);
 					}
 					if (showHitEffect) {
 						batch.a(itemsRegion,
@@ -1246,8 +1246,8 @@ public class BattleScreen2 {
 				
 				if (sparkAlpha > 0) {
 					savedColor = batch.e();
-					batch.a(savedColor.I,
-							savedColor.J, savedColor.K, sparkAlpha);
+					batch.a(savedColor.r,
+							savedColor.g, savedColor.b, sparkAlpha);
 
 					batch.a(bonusBanner,30 + playerBodyX, 121, 172, 57);
 					batch.a(bonusBanner,220 + playerBodyX, 100, 98.28571f, 32.57143f);
@@ -1255,8 +1255,8 @@ public class BattleScreen2 {
 					batch.a(bonusBanner,280 + playerBodyX, 200, 98.28571f, 32.57143f);
 					batch.a(bonusBanner,playerBodyX - 160, 200, 98.28571f, 32.57143f);
 
-					batch.a(savedColor.I,
-							savedColor.J, savedColor.K, 1.0f);
+					batch.a(savedColor.r,
+							savedColor.g, savedColor.b, 1.0f);
 				}
 				batch.a(
 					oppFace, oppBodyX - 150, 280,
@@ -1304,19 +1304,19 @@ public class BattleScreen2 {
 
 		if (showingEffects) {
 			savedColor = batch.e();
-			batch.a( savedColor.I,
-					savedColor.J, savedColor.K, .65f);
+			batch.a( savedColor.r,
+					savedColor.g, savedColor.b, .65f);
 			// burstTime only grows while showingEffects is set, so the splash holds still between
 			// bursts.
-			currentFrame = hitAnimation.a(burstTime * 2, true);
+			currentFrame = hitAnimation.getKeyFrame(burstTime * 2, true);
 			batch.a(currentFrame, burstCenterX,
 					groundY,  currentFrame.d() / 1.1f,
 currentFrame.e() / 1.1f);
 			batch.a(currentFrame, burstCenterX - 42,
 					groundY, currentFrame.d() / 1.1f,
 currentFrame.e() / 1.1f);
-			batch.a(savedColor.I, 
-					savedColor.J, savedColor.K, .35f);
+			batch.a(savedColor.r, 
+					savedColor.g, savedColor.b, .35f);
 							batch.a(currentFrame, burstX1,
 									(groundY + 20), currentFrame.d(), currentFrame.e());
 							batch.a(currentFrame, burstX2,
@@ -1334,7 +1334,7 @@ currentFrame.e() / 1.1f);
 							batch.a(currentFrame, burstX8,
 									(groundY + 35), currentFrame.d(), currentFrame.e());
 			
-			batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 		}
 	
 	}

@@ -1,16 +1,16 @@
 package com.melvetia.alikoto.game5;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g;
-import com.badlogic.gdx.graphics.f;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.i;
 import com.melvetia.alikoto.games.game5.GameScreen;
 
 import java.util.Random;
 
-public class BobbingTrap extends g {
+public class BobbingTrap extends ModelInstance {
 	
 	public i position = new i();
 	
@@ -30,7 +30,7 @@ public class BobbingTrap extends g {
 	public boolean active = false;
 	boolean reversing = false;
 	
-	public BobbingTrap(e_2 m, float x, float y, float z) {
+	public BobbingTrap(Model m, float x, float y, float z) {
 		super(m, x, y, z);
 		offset = 0.0f;
 		speed = 12;
@@ -38,11 +38,11 @@ public class BobbingTrap extends g {
 		randomizeMaxOffset();
 	}
 	
-	private void applyTransform (k camera) {
-		f_3.a(position);
-		camera.a.a(position.a, 6, 2); //set camera position
-		camera.b.a(position.a, 0.0f, -4f).c(camera.a).c(); //point the camera at the trap
-		camera.a();	
+	private void applyTransform (PerspectiveCamera camera) {
+		transform.getTranslation(position);
+		camera.position.a(position.a, 6, 2); //set camera position
+		camera.direction.a(position.a, 0.0f, -4f).c(camera.position).c(); //point the camera at the trap
+		camera.update();	
 	}
 	
 	/**
@@ -92,31 +92,31 @@ public class BobbingTrap extends g {
 		}
 	}
 
-	public void render(f gl,f_2 b, k camera) {
+	public void render(GL20 gl,ModelBatch b, PerspectiveCamera camera) {
 		
 		gl.glEnable(2929); //depth test
 		gl.glEnable(2884); //cull face
 		
 		applyTransform (camera);
-		b.a(camera);
+		b.begin(camera);
 		
-		f_3.a(offset - appliedOffset, 0, 0);
+		transform.translate(offset - appliedOffset, 0, 0);
 		appliedOffset = offset;
 		
-		b.a(this);
+		b.render(this);
 		
-		b.b();
-		com.badlogic.gdx.f.g.glDisable(2884);
-		com.badlogic.gdx.f.g.glDisable(2929);
+		b.end();
+		com.badlogic.gdx.Gdx.gl.glDisable(2884);
+		com.badlogic.gdx.Gdx.gl.glDisable(2929);
 	}
 	
 	public void update(GameScreen.Snail snail, float pos, float delta) {
 		elapsed += delta;
 		
-		f_3.a(position);
+		transform.getTranslation(position);
 		if (active) {
 			// The spin step is 150 per second, e.g. 2.4 at delta 0.016.
-			f_3.e(0,1,0,15*10*delta);
+			transform.rotate(0,1,0,15*10*delta);
 
 			
 			if (GameScreen.levelFourMode && !GameScreen.pieceLanded) {

@@ -1022,8 +1022,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         // Takes input back, in case another screen set its own processor.
         if (inputHandler != null) {
             Gdx.input.setInputProcessor(inputHandler);
@@ -1718,8 +1718,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override
@@ -1739,7 +1739,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
             spriteBatch.begin();
             spriteBatch.enableBlending();
-            spriteBatch.setColor(Color.c);
+            spriteBatch.setColor(Color.WHITE);
 
             if (sceneEnding) {
                 spriteBatch.draw(backgroundRegion, scrollOffset, 0, 960, 800);
@@ -1856,7 +1856,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
                     spriteBatch.begin();
                     spriteBatch.enableBlending();
-                    spriteBatch.setColor(Color.c);
+                    spriteBatch.setColor(Color.WHITE);
 
                     if (showShotResult) {
                         spriteBatch.draw(shotTop, 150, shotTopY, shotTop.getRegionWidth() / 1.4f, shotTop.getRegionHeight() / 1.4f);

@@ -1,14 +1,14 @@
 package com.melvetia.alikoto.game5;
 
-import com.badlogic.gdx.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
@@ -22,16 +22,16 @@ import java.util.Random;
  * One snail-spinning match level played in turns. The statics are shared by every instance. The
  * constructor clears the win and loss flags and restores scores and health from prefs.
  */
-public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
+public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener {
 	public static boolean gameRunning; // false while the round overlay is shown
 	public static boolean playerWon;
 	public static boolean playerLost;
 	public static boolean leavingLevel;
-	public static com.badlogic.gdx.b.b toppleSound;
-	public static com.badlogic.gdx.b.b crashSound;
+	public static com.badlogic.gdx.audio.Sound toppleSound;
+	public static com.badlogic.gdx.audio.Sound crashSound;
 	public static boolean soundOn;
-	public static com.badlogic.gdx.b.a spinSound;
-	public static com.badlogic.gdx.b.a drumsSound;
+	public static com.badlogic.gdx.audio.Music spinSound;
+	public static com.badlogic.gdx.audio.Music drumsSound;
 	public static float playerHealth;
 	public static float oppHealth;
 	public static int playerScore;
@@ -50,7 +50,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	public boolean showingMeter;
 	public boolean meterFull;
 	public boolean snailLanded;
-	com.badlogic.gdx.graphics.b batchColor;
+	com.badlogic.gdx.graphics.Color batchColor;
 	long endStartTime;
 	long backPressTime;
 	long spinStartTime;
@@ -65,7 +65,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	public SlidingTrap barrelA;
 	public SlidingTrap barrelB;
 	public SlidingTrap barrelC;
-	com.badlogic.gdx.graphics.g2d.i currentDustFrame;
+	com.badlogic.gdx.graphics.g2d.TextureRegion currentDustFrame;
 	private float handLean;
 	private float oppHandRotation;
 	private float hintAlpha;
@@ -137,45 +137,45 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	Game game;
 	GameListener listener;
 	Random random;
-	com.badlogic.gdx.math.g menuButton;
-	com.badlogic.gdx.math.g resumeButton;
-	com.badlogic.gdx.math.g quitButton;
-	com.badlogic.gdx.math.g soundButton;
-	m prefs;
+	com.badlogic.gdx.math.Rectangle menuButton;
+	com.badlogic.gdx.math.Rectangle resumeButton;
+	com.badlogic.gdx.math.Rectangle quitButton;
+	com.badlogic.gdx.math.Rectangle soundButton;
+	Preferences prefs;
 	public boolean oppEntering;
 	public boolean waitingTurn;
 	public boolean oppTurn;
 	BattleScreen2 roundOverlay;
 	public float slideSpeed;
 	private com.badlogic.gdx.graphics.g2d.g batch;
-	com.badlogic.gdx.graphics.j camera;
-	private k camera3d;
-	com.badlogic.gdx.d.a gestureDetector;
+	com.badlogic.gdx.graphics.OrthographicCamera camera;
+	private PerspectiveCamera camera3d;
+	com.badlogic.gdx.input.GestureDetector gestureDetector;
 	private boolean musicOn;
-	public com.badlogic.gdx.b.b dropSound;
-	public com.badlogic.gdx.b.b hitSound;
-	public com.badlogic.gdx.b.b slideSound;
-	public com.badlogic.gdx.b.b stretchSound;
-	public com.badlogic.gdx.b.b dragFallSound;
-	public com.badlogic.gdx.b.b applauseSound;
-	public com.badlogic.gdx.b.b starSound;
-	public com.badlogic.gdx.b.b hahaSound;
-	public com.badlogic.gdx.b.b dropSoundAlt;
-	public com.badlogic.gdx.b.b whistleSound;
-	public com.badlogic.gdx.b.b ohSound;
-	private n items1Texture;
-	private n items4Texture;
-	private n items2Texture;
-	private n items8Texture;
-	private n items5Texture;
-	private n items9Texture;
-	private n items10Texture;
-	private n stoneHoldersTexture;
-	private n levelsLogosTexture;
-	private n dadabaTexture;
-	private n niceObroniTexture;
-	private n oldSoldierTexture;
-	private n spinnersTexture;
+	public com.badlogic.gdx.audio.Sound dropSound;
+	public com.badlogic.gdx.audio.Sound hitSound;
+	public com.badlogic.gdx.audio.Sound slideSound;
+	public com.badlogic.gdx.audio.Sound stretchSound;
+	public com.badlogic.gdx.audio.Sound dragFallSound;
+	public com.badlogic.gdx.audio.Sound applauseSound;
+	public com.badlogic.gdx.audio.Sound starSound;
+	public com.badlogic.gdx.audio.Sound hahaSound;
+	public com.badlogic.gdx.audio.Sound dropSoundAlt;
+	public com.badlogic.gdx.audio.Sound whistleSound;
+	public com.badlogic.gdx.audio.Sound ohSound;
+	private Texture items1Texture;
+	private Texture items4Texture;
+	private Texture items2Texture;
+	private Texture items8Texture;
+	private Texture items5Texture;
+	private Texture items9Texture;
+	private Texture items10Texture;
+	private Texture stoneHoldersTexture;
+	private Texture levelsLogosTexture;
+	private Texture dadabaTexture;
+	private Texture niceObroniTexture;
+	private Texture oldSoldierTexture;
+	private Texture spinnersTexture;
 	private com.badlogic.gdx.graphics.g2d.i background;
 	com.badlogic.gdx.graphics.g2d.i avatarFrame;
 	String oppName;
@@ -228,23 +228,23 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	com.badlogic.gdx.graphics.g2d.i ratingBadge;
 	String playerHand;
 	private com.badlogic.gdx.graphics.g2d.i playerHandIcon;
-	private com.badlogic.gdx.graphics.g2d.a dustAnimation;
-	public e_2 snailModel;
-	public e_2 barrelModel;
-	private n snailTexture, barrelTexture;
-	private f_2 modelBatch;
+	private com.badlogic.gdx.graphics.g2d.Animation dustAnimation;
+	public Model snailModel;
+	public Model barrelModel;
+	private Texture snailTexture, barrelTexture;
+	private ModelBatch modelBatch;
 	float screenWidth;
 	float screenHeight;
-	private final com.badlogic.gdx.graphics.g2d.c whiteFont;
-	private final com.badlogic.gdx.graphics.g2d.c largeFont;
-	private final com.badlogic.gdx.graphics.g2d.c smallFont;
+	private final com.badlogic.gdx.graphics.g2d.BitmapFont whiteFont;
+	private final com.badlogic.gdx.graphics.g2d.BitmapFont largeFont;
+	private final com.badlogic.gdx.graphics.g2d.BitmapFont smallFont;
 	String playerName;
 	String prizeText;
 	private boolean oppHandFlipped;
 
 	/**
 	 * Reads the saved match state from prefs. Sounds, textures and models are loaded once here and
-	 * released in e().
+	 * released in markDisposed().
 	 */
 	public GameScreen3(Game game) {
 		this.game = game;
@@ -254,16 +254,16 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		playerLost = false;
 		leavingLevel = false;
 		bannerY = 805;
-		menuButton = new com.badlogic.gdx.math.g(200.0F, 755.0F, 70.0F, 45.0F);
-		resumeButton = new com.badlogic.gdx.math.g(398.0F, 506.0F, 62.0F, 61.0F);
-		quitButton = new com.badlogic.gdx.math.g(398.0F, 437.0F, 62.0F, 60.0F);
-		soundButton = new com.badlogic.gdx.math.g(398.0F, 367.0F, 62.0F, 60.0F);
+		menuButton = new com.badlogic.gdx.math.Rectangle(200.0F, 755.0F, 70.0F, 45.0F);
+		resumeButton = new com.badlogic.gdx.math.Rectangle(398.0F, 506.0F, 62.0F, 61.0F);
+		quitButton = new com.badlogic.gdx.math.Rectangle(398.0F, 437.0F, 62.0F, 60.0F);
+		soundButton = new com.badlogic.gdx.math.Rectangle(398.0F, 367.0F, 62.0F, 60.0F);
 		touchDown = false;
-		prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
+		prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 		// The start flag is consumed here, so only the first screen built after it is set starts
 		// on the player's turn, with the swing intro.
-		if (prefs.b("isPlayerStartLevelThree", false)) {
-			prefs.a("isPlayerStartLevelThree", false).a();
+		if (prefs.getBoolean("isPlayerStartLevelThree", false)) {
+			prefs.putBoolean("isPlayerStartLevelThree", false).flush();
 			playerTurn = true;
 			oppEntering = true;
 			waitingTurn = true;
@@ -274,71 +274,71 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			waitingTurn = false;
 			oppTurn = true;
 		}
-		playerScore = prefs.b("currentPlayerScore", 0);
-		oppScore = prefs.b("currentOppScore", 0);
-		playerHealth = prefs.b("currentPlayerHealth", -199.0F);
-		oppHealth = prefs.b("currentOppHealth", 199.0F);
+		playerScore = prefs.getInteger("currentPlayerScore", 0);
+		oppScore = prefs.getInteger("currentOppScore", 0);
+		playerHealth = prefs.getFloat("currentPlayerHealth", -199.0F);
+		oppHealth = prefs.getFloat("currentOppHealth", 199.0F);
 		gameRunning = true;
 		roundOverlay = new BattleScreen2();
 		slideSpeed = 1000.0F;
 		batch = new com.badlogic.gdx.graphics.g2d.g();
-		camera = new com.badlogic.gdx.graphics.j(480.0F, 800.0F);
-		camera.a(240.0F, 400.0F);
-		camera.a();
-		camera3d = new k(67.0F, com.badlogic.gdx.f.b.a(), com.badlogic.gdx.f.b.b());
-		gestureDetector = new com.badlogic.gdx.d.a(this);
-		com.badlogic.gdx.f.d.a(gestureDetector);
-		musicOn = prefs.b("playMusic", true);
-		soundOn = prefs.b("playSound", true);
-		dropSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-		crashSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/crash.ogg"));
-		hitSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/h33.ogg"));
-		toppleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/topple.ogg"));
-		slideSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/slide.ogg"));
-		stretchSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/stretch.ogg"));
-		dragFallSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drag_fall.ogg"));
-		applauseSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/applause.ogg"));
-		starSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/star_sound.ogg"));
-		hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/haha.ogg"));
-		spinSound = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/spin.ogg", d_2.a.Internal));
-		drumsSound = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/drums.ogg", d_2.a.Internal));
-		drumsSound.a(0.5F);
-		dropSoundAlt = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-		whistleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/whistle.ogg"));
-		ohSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/oh.ogg"));
-		spinSound.a(0.5F);
+		camera = new com.badlogic.gdx.graphics.OrthographicCamera(480.0F, 800.0F);
+		camera.translate(240.0F, 400.0F);
+		camera.update();
+		camera3d = new PerspectiveCamera(67.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+		gestureDetector = new com.badlogic.gdx.input.GestureDetector(this);
+		com.badlogic.gdx.Gdx.input.setInputProcessor(gestureDetector);
+		musicOn = prefs.getBoolean("playMusic", true);
+		soundOn = prefs.getBoolean("playSound", true);
+		dropSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+		crashSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/crash.ogg"));
+		hitSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/h33.ogg"));
+		toppleSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/topple.ogg"));
+		slideSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/slide.ogg"));
+		stretchSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/applause.ogg"));
+		starSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/star_sound.ogg"));
+		hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/haha.ogg"));
+		spinSound = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+		drumsSound = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/drums.ogg", Files.FileType.Internal));
+		drumsSound.setVolume(0.5F);
+		dropSoundAlt = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+		whistleSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/whistle.ogg"));
+		ohSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/oh.ogg"));
+		spinSound.setVolume(0.5F);
 		touchPoint = new com.badlogic.gdx.math.i();
-		items1Texture = new n(com.badlogic.gdx.f.e.b("data/items1.png"));
-		items1Texture.b(n.a.Linear, n.a.Linear);
-		items4Texture = new n(com.badlogic.gdx.f.e.b("data/items4.png"));
-		items4Texture.b(n.a.Linear, n.a.Linear);
-		items2Texture = new n(com.badlogic.gdx.f.e.b("data/items2.png"));
-		items2Texture.b(n.a.Linear, n.a.Linear);
-		items8Texture = new n(com.badlogic.gdx.f.e.b("data/items8.png"));
-		items8Texture.b(n.a.Linear, n.a.Linear);
-		items5Texture = new n(com.badlogic.gdx.f.e.b("data/items5.png"));
-		items5Texture.b(n.a.Linear, n.a.Linear);
-		items9Texture = new n(com.badlogic.gdx.f.e.b("data/items9.png"));
-		items9Texture.b(n.a.Linear, n.a.Linear);
-		items10Texture = new n(com.badlogic.gdx.f.e.b("data/items10.png"));
-		items10Texture.b(n.a.Linear, n.a.Linear);
-		stoneHoldersTexture = new n(com.badlogic.gdx.f.e.b("data/stone_holders.png"));
-		stoneHoldersTexture.b(n.a.Linear, n.a.Linear);
-		levelsLogosTexture = new n(com.badlogic.gdx.f.e.b("data/levels_logos.png"));
-		levelsLogosTexture.b(n.a.Linear, n.a.Linear);
-		dadabaTexture = new n(com.badlogic.gdx.f.e.b("data/dadaba_items.png"));
-		dadabaTexture.b(n.a.Linear, n.a.Linear);
-		niceObroniTexture = new n(com.badlogic.gdx.f.e.b("data/nice_obroni_items.png"));
-		niceObroniTexture.b(n.a.Linear, n.a.Linear);
-		oldSoldierTexture = new n(com.badlogic.gdx.f.e.b("data/old_soldier_items.png"));
-		oldSoldierTexture.b(n.a.Linear, n.a.Linear);
-		spinnersTexture = new n(com.badlogic.gdx.f.e.b("data/spinners.png"));
-		spinnersTexture.b(n.a.Linear, n.a.Linear);
+		items1Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items1.png"));
+		items1Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		items4Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"));
+		items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		items2Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items2.png"));
+		items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		items8Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items8.png"));
+		items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		items5Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items5.png"));
+		items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		items9Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
+		items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		items10Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items10.png"));
+		items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		stoneHoldersTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/stone_holders.png"));
+		stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		levelsLogosTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/levels_logos.png"));
+		levelsLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		dadabaTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/dadaba_items.png"));
+		dadabaTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		niceObroniTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/nice_obroni_items.png"));
+		niceObroniTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		oldSoldierTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/old_soldier_items.png"));
+		oldSoldierTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		spinnersTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/spinners.png"));
+		spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		background = new com.badlogic.gdx.graphics.g2d.i(items8Texture, 0, 0, 960, 800);
 		avatarFrame = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 465, 0, 160, 153);
 		// An opponent name outside this list leaves the opponent images null. A player hand
 		// outside the list below does the same for playerHandIcon.
-		oppName = prefs.b("oppName", "Kofi");
+		oppName = prefs.getString("oppName", "Kofi");
 		// each opponent has its own avatar and set of hands
 		if (oppName.equals("Jack")) {
 			oppAvatar = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 934, 82, 85, 96);
@@ -352,7 +352,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			oppSpinnerHand = new com.badlogic.gdx.graphics.g2d.i(spinnersTexture, 292, 122, 282, 275);
 			oppHand = new com.badlogic.gdx.graphics.g2d.i(dadabaTexture, 0, 286, 288, 267);
 			oppFlickHand = new com.badlogic.gdx.graphics.g2d.i(dadabaTexture, 300, 592, 257, 248);
-			hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+			hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Prof. Allotey")) {
 			oppAvatar = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 936, 273, 84, 92);
 			oppHandIcon = new com.badlogic.gdx.graphics.g2d.i(items2Texture, 365, 685, 302, 344);
@@ -385,7 +385,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			oppSpinnerHand = new com.badlogic.gdx.graphics.g2d.i(spinnersTexture, 292, 122, 282, 275);
 			oppHand = new com.badlogic.gdx.graphics.g2d.i(dadabaTexture, 0, 286, 288, 267);
 			oppFlickHand = new com.badlogic.gdx.graphics.g2d.i(dadabaTexture, 300, 592, 257, 248);
-			hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+			hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Kofi")) {
 			oppAvatar = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 936, 694, 88, 99);
 			oppHandIcon = new com.badlogic.gdx.graphics.g2d.i(items2Texture, 365, 685, 302, 344);
@@ -447,7 +447,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		hintLabel = new com.badlogic.gdx.graphics.g2d.i(levelsLogosTexture, 489, 719, 118, 48);
 		ratingWord = ratingGreat;
 		ratingBadge = badgeGood;
-		playerHand = prefs.b("playerOneHand", "kubolor");
+		playerHand = prefs.getString("playerOneHand", "kubolor");
 		if (playerHand.equals("kubolor")) {
 			playerHandIcon = new com.badlogic.gdx.graphics.g2d.i(items2Texture, 365, 685, 302, 344);
 		} else if (playerHand.equals("odeneho")) {
@@ -461,28 +461,28 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		}
 		// Each dust frame lasts 0.2 s of animation time, and the animation ping-pongs through the
 		// nine frames.
-		dustAnimation = new com.badlogic.gdx.graphics.g2d.a(0.2F, dustFrame1, dustFrame2, dustFrame3, dustFrame4,
+		dustAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.2F, dustFrame1, dustFrame2, dustFrame3, dustFrame4,
 				dustFrame5, dustFrame6, dustFrame7, dustFrame8, dustFrame9);
-		dustAnimation.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
-		com.badlogic.gdx.graphics.a.c.b objLoader = new com.badlogic.gdx.graphics.a.c.b();
-		snailModel = objLoader.a(com.badlogic.gdx.f.e.b("data/lil_curved_snail.obj"));
-		snailTexture = new n(com.badlogic.gdx.f.e.b("data/snail_texture_a.png"), l.b.RGB565, true);
-		snailTexture.b(n.a.MipMap, n.a.Linear);
-		snailModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(snailTexture));
-		barrelModel = objLoader.a(com.badlogic.gdx.f.e.b("data/barrel.obj"));
-		barrelTexture = new n(com.badlogic.gdx.f.e.b("data/barrel.tga"), l.b.RGB565, true);
-		barrelTexture.b(n.a.MipMap, n.a.Linear);
-		barrelModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(barrelTexture));
-		modelBatch = new f_2();
-		screenWidth = com.badlogic.gdx.f.b.a();
-		screenHeight = com.badlogic.gdx.f.b.b();
-		whiteFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30_white.fnt"),
-				com.badlogic.gdx.f.e.b("data/arial30_white.png"), false);
-		largeFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30.fnt"),
-				com.badlogic.gdx.f.e.b("data/arial30.png"), false);
-		smallFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial15.fnt"),
-				com.badlogic.gdx.f.e.b("data/arial15.png"), false);
-		playerName = prefs.b("playerName", "(You)");
+		dustAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
+		com.badlogic.gdx.graphics.g3d.loader.ObjLoader objLoader = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader();
+		snailModel = objLoader.loadModel(com.badlogic.gdx.Gdx.files.internal("data/lil_curved_snail.obj"));
+		snailTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+		snailTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+		snailModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(snailTexture));
+		barrelModel = objLoader.loadModel(com.badlogic.gdx.Gdx.files.internal("data/barrel.obj"));
+		barrelTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/barrel.tga"), Pixmap.Format.RGB565, true);
+		barrelTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+		barrelModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(barrelTexture));
+		modelBatch = new ModelBatch();
+		screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+		screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
+		whiteFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30_white.fnt"),
+				com.badlogic.gdx.Gdx.files.internal("data/arial30_white.png"), false);
+		largeFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30.fnt"),
+				com.badlogic.gdx.Gdx.files.internal("data/arial30.png"), false);
+		smallFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial15.fnt"),
+				com.badlogic.gdx.Gdx.files.internal("data/arial15.png"), false);
+		playerName = prefs.getString("playerName", "(You)");
 		// Names over 10 characters are cut to 10 plus "..". Opponent names over 14 are cut to 14
 		// plus "..". "Prof. Allotey", at 13, is left whole.
 		if (playerName.length() > 10) {
@@ -491,7 +491,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		if (oppName.length() > 14) {
 			oppName = oppName.substring(0, 14) + "..";
 		}
-		prizeText = prefs.b("gamePrize", "1000");
+		prizeText = prefs.getString("gamePrize", "1000");
 		// add a thousands separator to the prize
 		if (prizeText.length() == 4) {
 			// "1000" becomes "1,000" and "25000" becomes "25,000". Other lengths are left as they
@@ -503,33 +503,33 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		resetRound();
 	}
 
-	private void drawSnailModel(com.badlogic.gdx.graphics.f gl, float delta) {
+	private void drawSnailModel(com.badlogic.gdx.graphics.GL20 gl, float delta) {
 		gl.glEnable(2929);
 		gl.glEnable(2884);
 		aimCamera(snail);
-		modelBatch.a(camera3d);
-		snail.f_3.a(snailAngle, 0.0F, 0.0F);
+		modelBatch.begin(camera3d);
+		snail.transform.translate(snailAngle, 0.0F, 0.0F);
 		if (snail.wobbling && !snail.hitByBarrel) {
-			snail.f_3.e(0.0F, 1.0F, 0.0F, snail.spinSpeed);
+			snail.transform.rotate(0.0F, 1.0F, 0.0F, snail.spinSpeed);
 			if (snail.spinSpeed < 10.0F) {
-				snail.f_3.e(1.0F, 0.0F, 0.0F, 1.2F);
+				snail.transform.rotate(1.0F, 0.0F, 0.0F, 1.2F);
 			}
 		}
 		if (snail.falling) {
 			if (snail.fallStopped) {
-				snail.f_3.e(0.0F, 1.0F, 0.0F, snail.spinSpeed);
-				snail.f_3.e(1.0F, 0.0F, 0.0F, 1.0F);
+				snail.transform.rotate(0.0F, 1.0F, 0.0F, snail.spinSpeed);
+				snail.transform.rotate(1.0F, 0.0F, 0.0F, 1.0F);
 			} else {
-				snail.f_3.e(0.0F, 0.0F, 1.0F, snail.tiltSpeed);
+				snail.transform.rotate(0.0F, 0.0F, 1.0F, snail.tiltSpeed);
 			}
 		}
-		modelBatch.a(snail);
-		modelBatch.b();
-		com.badlogic.gdx.f.g.glDisable(2884);
-		com.badlogic.gdx.f.g.glDisable(2929);
+		modelBatch.render(snail);
+		modelBatch.end();
+		com.badlogic.gdx.Gdx.gl.glDisable(2884);
+		com.badlogic.gdx.Gdx.gl.glDisable(2929);
 		if (snail.spinning) {
 			// project the snail onto the screen to place the dust around it
-			snailProjectedY = camera3d.b(snail.position).b - snail.height * 32.0F;
+			snailProjectedY = camera3d.project(snail.position).b - snail.height * 32.0F;
 			// Scales the projected y into the 800-high space the batch draws in. For example, 640
 			// on a 1280-high screen becomes 400. The band offset below then lowers it by 15, 40 or
 			// 80.
@@ -575,15 +575,15 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					batchColor = batch.e();
 					// The two puffs centred on the snail are drawn at alpha 0.65. The eight
 					// drifting puffs use 0.35.
-					batch.a(batchColor.I, batchColor.J, batchColor.K, 0.65F);
+					batch.a(batchColor.r, batchColor.g, batchColor.b, 0.65F);
 					// Doubling dustTime with 0.2 s frames shows each dust frame for 0.1 s,
 					// ping-ponging through the nine frames.
-					currentDustFrame = dustAnimation.a(dustTime * 2.0F, true);
+					currentDustFrame = dustAnimation.getKeyFrame(dustTime * 2.0F, true);
 					batch.a(currentDustFrame, snailScreenX, snailScreenY, currentDustFrame.d() / 1.1F,
 							currentDustFrame.e() / 1.1F);
 					batch.a(currentDustFrame, snailScreenX - 42.0F, snailScreenY, currentDustFrame.d() / 1.1F,
 							currentDustFrame.e() / 1.1F);
-					batch.a(batchColor.I, batchColor.J, batchColor.K, 0.35F);
+					batch.a(batchColor.r, batchColor.g, batchColor.b, 0.35F);
 					batch.a(currentDustFrame, leftDust1, snailScreenY + 20.0F, currentDustFrame.d(),
 							currentDustFrame.e());
 					batch.a(currentDustFrame, leftDust2, snailScreenY + 25.0F, currentDustFrame.d(),
@@ -607,10 +607,10 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	}
 
 	private void aimCamera(SnailActor actor) {
-		actor.f_3.a(snailPosition);
-		camera3d.a.a(snailPosition.a, 6.0F, 2.0F);
-		camera3d.b.a(snailPosition.a, 0.0F, -4.0F).c(camera3d.a).c();
-		camera3d.a();
+		actor.transform.getTranslation(snailPosition);
+		camera3d.position.a(snailPosition.a, 6.0F, 2.0F);
+		camera3d.direction.a(snailPosition.a, 0.0F, -4.0F).c(camera3d.position).c();
+		camera3d.update();
 	}
 
 	/**
@@ -847,8 +847,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 
 	private void createSnail() {
 		snail = new SnailActor(snailModel, 0.0F, -9.5F, -5.0F);
-		snail.f_3.e(0.0F, 0.0F, -1.0F, -0.5F);
-		snail.f_3.e(-1.0F, 0.0F, 0.0F, 35.0F);
+		snail.transform.rotate(0.0F, 0.0F, -1.0F, -0.5F);
+		snail.transform.rotate(-1.0F, 0.0F, 0.0F, 35.0F);
 	}
 
 	/**
@@ -862,31 +862,31 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			case 0:
 				{
 					barrelA = new SlidingTrap(barrelModel, -2.8F, -2.0F, -45.0F, 0);
-					barrelA.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelA.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					barrelB = new SlidingTrap(barrelModel, 0.0F, -2.0F, -25.0F, 1);
-					barrelB.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelB.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					barrelC = new SlidingTrap(barrelModel, 2.8F, -2.0F, -35.0F, 2);
-					barrelC.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelC.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					break;
 				}
 			case 1:
 				{
 					barrelA = new SlidingTrap(barrelModel, -2.8F, -2.0F, -25.0F, 0);
-					barrelA.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelA.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					barrelB = new SlidingTrap(barrelModel, 0.0F, -2.0F, -35.0F, 1);
-					barrelB.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelB.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					barrelC = new SlidingTrap(barrelModel, 2.8F, -2.0F, -45.0F, 2);
-					barrelC.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelC.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					break;
 				}
 			case 2:
 				{
 					barrelA = new SlidingTrap(barrelModel, -2.8F, -2.0F, -35.0F, 0);
-					barrelA.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelA.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					barrelB = new SlidingTrap(barrelModel, 0.0F, -2.0F, -45.0F, 1);
-					barrelB.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelB.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					barrelC = new SlidingTrap(barrelModel, 2.8F, -2.0F, -25.0F, 2);
-					barrelC.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
+					barrelC.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
 					break;
 				}
 			default:
@@ -901,12 +901,12 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 */
 	private void toggleMenu() {
 		if (backPressTime == 0L) {
-			backPressTime = w.b();
+			backPressTime = TimeUtils.millis();
 			menuOpen = !menuOpen;
 			playSound(dropSound);
 		}
 		// ignore repeated back presses for half a second
-		backPressElapsed = (w.b() - backPressTime) / 1000.0F;
+		backPressElapsed = (TimeUtils.millis() - backPressTime) / 1000.0F;
 		if (backPressElapsed >= 0.5F) {
 			backPressTime = 0L;
 			backPressElapsed = 0.0F;
@@ -924,15 +924,15 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 */
 	private void stopSpinSound() {
 		if (soundOn && !spinSoundStopped) {
-			spinSound.a(0.0F);
-			spinSound.d();
+			spinSound.setVolume(0.0F);
+			spinSound.stop();
 			spinSoundStopped = true;
 		}
 	}
 
 	private void stopDrumsSound() {
 		if (soundOn && !drumsSoundStopped) {
-			drumsSound.d();
+			drumsSound.stop();
 			drumsSoundStopped = true;
 		}
 	}
@@ -944,16 +944,16 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	private void updateZoom() {
 		if (zooming) {
 			if (zoomingIn) {
-				if (camera.m > 0.15F) {
-					camera.m -= 0.008F;
+				if (camera.zoom > 0.15F) {
+					camera.zoom -= 0.008F;
 				} else {
-					camera.m = 0.15F;
+					camera.zoom = 0.15F;
 					zoomingIn = false;
 					zoomingOut = true;
 				}
 			} else if (zoomingOut) {
-				if (camera.m < 1.0F) {
-					camera.m += 0.008F;
+				if (camera.zoom < 1.0F) {
+					camera.zoom += 0.008F;
 				} else {
 					resetCamera();
 					zoomingOut = false;
@@ -966,11 +966,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 * Any pan or fling during the zoom calls this and ends the zoom at once.
 	 */
 	private void resetCamera() {
-		camera.m = 1.0F;
+		camera.zoom = 1.0F;
 		zooming = false;
-		camera = new com.badlogic.gdx.graphics.j(480.0F, 800.0F);
-		camera.a(240.0F, 400.0F);
-		camera.a();
+		camera = new com.badlogic.gdx.graphics.OrthographicCamera(480.0F, 800.0F);
+		camera.translate(240.0F, 400.0F);
+		camera.update();
 	}
 
 	/**
@@ -1051,27 +1051,27 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void show() {
+		super.show();
 		if (gestureDetector != null) {
-			com.badlogic.gdx.f.d.a(gestureDetector);
+			com.badlogic.gdx.Gdx.input.setInputProcessor(gestureDetector);
 		}
 	}
 
-	public void playSound(com.badlogic.gdx.b.b sound) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound) {
 		if (soundOn) {
-			sound.a(1.0F);
+			sound.play(1.0F);
 		}
 	}
 
-	public void playSound(com.badlogic.gdx.b.b sound, float volume) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound, float volume) {
 		if (soundOn) {
-			sound.a(volume);
+			sound.play(volume);
 		}
 	}
 
 	@Override
-	public boolean a(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
@@ -1080,11 +1080,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 * shown the pan goes to roundOverlay.
 	 */
 	@Override
-	public boolean a(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		boolean handled = false;
 		if (playerTurn) {
 			panPoint = new com.badlogic.gdx.math.i(x, y, 0.0F);
-			camera.a(panPoint);
+			camera.unproject(panPoint);
 			if (gameRunning) {
 				if (zooming) {
 					resetCamera();
@@ -1165,14 +1165,14 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 * fling after a grab flicks the snail.
 	 */
 	@Override
-	public boolean a(float velocityX, float velocityY, int button) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 		boolean handled = false;
 		if (playerTurn) {
 			if (zooming) {
 				resetCamera();
 			}
 			flingVelocity = new com.badlogic.gdx.math.i(velocityX, velocityY, 0.0F);
-			camera.a(flingVelocity);
+			camera.unproject(flingVelocity);
 			if (dragging) {
 				meterAnimating = true;
 				meterTarget = computeMeterLevel();
@@ -1215,13 +1215,13 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	}
 
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(com.badlogic.gdx.math.h initialFirst, com.badlogic.gdx.math.h initialSecond,
-			com.badlogic.gdx.math.h first, com.badlogic.gdx.math.h second) {
+	public boolean pinch(com.badlogic.gdx.math.Vector2 initialFirst, com.badlogic.gdx.math.Vector2 initialSecond,
+			com.badlogic.gdx.math.Vector2 first, com.badlogic.gdx.math.Vector2 second) {
 		return false;
 	}
 
@@ -1242,7 +1242,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			}
 			if (playerTurn && !snail.hitByBarrel) {
 				// tilting the device moves the hand and the snail
-				swipeDir = -com.badlogic.gdx.f.d.a();
+				swipeDir = -com.badlogic.gdx.Gdx.input.getAccelerometerX();
 				// Tilting drives the snail x at 100 per unit per second, except during the swing
 				// intro.
 				if (oppEntering) {
@@ -1328,9 +1328,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				}
 			}
 		}
-		if (com.badlogic.gdx.f.d.d()) {
+		if (com.badlogic.gdx.Gdx.input.isTouched()) {
 			touchDown = true;
-			camera.a(touchPoint.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0.0F));
+			camera.unproject(touchPoint.a(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0.0F));
 			if (gameRunning) {
 				if (HitTest.contains(menuButton, touchPoint.a, touchPoint.b)) {
 					playSound(dropSound);
@@ -1344,27 +1344,27 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						playSound(dropSound);
 						stopLoopSounds();
 						listener.showInterstitialAd();
-						game.a(new HandSelectScreen(game));
+						game.setScreen(new HandSelectScreen(game));
 						markDisposed();
 					} else if (HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						soundOn = !soundOn;
 						if (!soundOn) {
-							if (spinSound.e()) {
-								spinSound.b();
+							if (spinSound.isPlaying()) {
+								spinSound.pause();
 							}
-							if (drumsSound.e()) {
-								drumsSound.b();
+							if (drumsSound.isPlaying()) {
+								drumsSound.pause();
 							}
 						} else {
 							// When sound is switched back on, the spin loop restarts only above
 							// spin speed 3 while dragging. The drums restart only while barrel A
 							// is moving or sliding.
-							if (dragging && snail.spinSpeed > 3.0F && !spinSound.e()) {
-								spinSound.a();
+							if (dragging && snail.spinSpeed > 3.0F && !spinSound.isPlaying()) {
+								spinSound.play();
 							}
-							if ((barrelA.movingOut || barrelA.returning) && !drumsSound.e()) {
-								drumsSound.a();
+							if ((barrelA.movingOut || barrelA.returning) && !drumsSound.isPlaying()) {
+								drumsSound.play();
 							}
 						}
 					}
@@ -1376,7 +1376,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			touchDown = false;
 		}
 		// back key
-		if (com.badlogic.gdx.f.d.b(4)) {
+		if (com.badlogic.gdx.Gdx.input.isKeyPressed(4)) {
 			toggleMenu();
 		}
 		if (gameRunning) {
@@ -1508,25 +1508,25 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				bannerY = (int) (bannerY - 500.0F * step);
 			} else {
 				if (endStartTime == 0L) {
-					endStartTime = w.b();
+					endStartTime = TimeUtils.millis();
 				}
-				endElapsed = (w.b() - endStartTime) / 1000.0F;
+				endElapsed = (TimeUtils.millis() - endStartTime) / 1000.0F;
 				if (endElapsed >= 1.5F) {
-					prefs.a("oppLost", true);
-					prefs.a("playerWins", prefs.b("playerWins") + 1);
+					prefs.putBoolean("oppLost", true);
+					prefs.putInteger("playerWins", prefs.getInteger("playerWins") + 1);
 					if (playerHand.equals("kubolor")) {
-						prefs.a("kubolorWins", prefs.b("kubolorWins") + 1);
+						prefs.putInteger("kubolorWins", prefs.getInteger("kubolorWins") + 1);
 					} else if (playerHand.equals("odeneho")) {
-						prefs.a("odenehoWins", prefs.b("odenehoWins") + 1);
+						prefs.putInteger("odenehoWins", prefs.getInteger("odenehoWins") + 1);
 					} else if (playerHand.equals("dadaba")) {
-						prefs.a("dadabaWins", prefs.b("dadabaWins") + 1);
+						prefs.putInteger("dadabaWins", prefs.getInteger("dadabaWins") + 1);
 					} else if (playerHand.equals("opeimu")) {
-						prefs.a("opeimuWins", prefs.b("opeimuWins") + 1);
+						prefs.putInteger("opeimuWins", prefs.getInteger("opeimuWins") + 1);
 					} else if (playerHand.equals("oldSoldier")) {
-						prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
+						prefs.putInteger("oldSoldierWins", prefs.getInteger("oldSoldierWins") + 1);
 					}
-					prefs.a();
-					game.a(new GameScreen(game));
+					prefs.flush();
+					game.setScreen(new GameScreen(game));
 					markDisposed();
 				}
 			}
@@ -1535,27 +1535,27 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				bannerY = (int) (bannerY - 500.0F * step);
 			} else {
 				if (endStartTime == 0L) {
-					endStartTime = w.b();
+					endStartTime = TimeUtils.millis();
 				}
-				endElapsed = (w.b() - endStartTime) / 1000.0F;
+				endElapsed = (TimeUtils.millis() - endStartTime) / 1000.0F;
 				if (endElapsed >= 1.5F) {
-					prefs.a("playerLost", true);
+					prefs.putBoolean("playerLost", true);
 					// This key uses oppName after truncation, so a name over 14 characters is
 					// stored under its shortened form with "..".
-					prefs.a(oppName + "Wins", prefs.b(oppName + "Wins", 0) + 1);
+					prefs.putInteger(oppName + "Wins", prefs.getInteger(oppName + "Wins", 0) + 1);
 					if (playerHand.equals("kubolor")) {
-						prefs.a("kubolorLosses", prefs.b("kubolorLosses") + 1);
+						prefs.putInteger("kubolorLosses", prefs.getInteger("kubolorLosses") + 1);
 					} else if (playerHand.equals("odeneho")) {
-						prefs.a("odenehoLosses", prefs.b("odenehoLosses") + 1);
+						prefs.putInteger("odenehoLosses", prefs.getInteger("odenehoLosses") + 1);
 					} else if (playerHand.equals("dadaba")) {
-						prefs.a("dadabaLosses", prefs.b("dadabaLosses") + 1);
+						prefs.putInteger("dadabaLosses", prefs.getInteger("dadabaLosses") + 1);
 					} else if (playerHand.equals("opeimu")) {
-						prefs.a("opeimuLosses", prefs.b("opeimuLosses") + 1);
+						prefs.putInteger("opeimuLosses", prefs.getInteger("opeimuLosses") + 1);
 					} else if (playerHand.equals("oldSoldier")) {
-						prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses") + 1);
+						prefs.putInteger("oldSoldierLosses", prefs.getInteger("oldSoldierLosses") + 1);
 					}
-					prefs.a();
-					game.a(new GameScreen(game));
+					prefs.flush();
+					game.setScreen(new GameScreen(game));
 					markDisposed();
 				}
 			}
@@ -1570,7 +1570,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				}
 			} else {
 				backgroundX = -480;
-				game.a(new com.melvetia.alikoto.games.game5.GameScreen(game));
+				game.setScreen(new com.melvetia.alikoto.games.game5.GameScreen(game));
 				stopLoopSounds();
 				markDisposed();
 			}
@@ -1578,35 +1578,35 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 		return true;
 	}
 
 	@Override
-	public boolean b(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void pause() {
+		super.pause();
 	}
 
 	@Override
 	public void drawScene(float delta) {
 		if (!disposed) {
-			com.badlogic.gdx.graphics.f gl = com.badlogic.gdx.f.g;
+			com.badlogic.gdx.graphics.GL20 gl = com.badlogic.gdx.Gdx.gl;
 			gl.glClear(16640);
-			screenMatrix.c(0.0F, 0.0F, 480.0F, 800.0F);
+			screenMatrix.setToOrtho2D(0.0F, 0.0F, 480.0F, 800.0F);
 			if (zooming) {
-				batch.a(camera.f_3);
-				camera.a();
+				batch.a(camera.combined);
+				camera.update();
 			} else {
 				batch.a(screenMatrix);
 			}
 			batch.b();
 			batch.h();
-			batch.a(com.badlogic.gdx.graphics.b.c);
+			batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 			if (leavingLevel) {
 				batch.a(background, backgroundX, 0.0F, 960.0F, 800.0F);
 			} else {
@@ -1614,10 +1614,10 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				if (gameRunning) {
 					if (!zooming && snail.spinning) {
 						batchColor = batch.e();
-						batch.a(batchColor.I, batchColor.J, batchColor.K, hintAlpha);
+						batch.a(batchColor.r, batchColor.g, batchColor.b, hintAlpha);
 						batch.a(hintIcon, hintX, hintY, 41.538464F, 31.538464F);
 						batch.a(hintLabel, hintX - 20.0F, hintLabelY, 78.666664F, 32.0F);
-						batch.a(batchColor.I, batchColor.J, batchColor.K, 1.0F);
+						batch.a(batchColor.r, batchColor.g, batchColor.b, 1.0F);
 					}
 					if (playerTurn) {
 						if (oppEntering || waitingTurn) {
@@ -1700,7 +1700,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					}
 					batch.b();
 					batch.h();
-					batch.a(com.badlogic.gdx.graphics.b.c);
+					batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 					if (showingRating) {
 						batch.a(ratingWord, 150.0F, ratingY, ratingWord.d() / 1.4F, ratingWord.e() / 1.4F);
 						batch.a(ratingBadge, badgeX, badgeY, ratingBadge.d() / 1.5F, ratingBadge.e() / 1.5F);
@@ -1727,17 +1727,17 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				oppHandIcon.a(true, false);
 				batch.a(oppHandIcon, 375.0F, 757.0F, oppHandIcon.d() / 6.0F, oppHandIcon.e() / 6.0F);
 				oppHandIcon.a(true, false);
-				smallFont.a(batch, playerName, 98.0F, 765.0F);
-				smallFont.a(batch, oppName, 293.0F, 765.0F);
-				whiteFont.a(batch, "" + playerScore, 100.0F, 737.0F);
-				whiteFont.a(batch, "" + oppScore, 350.0F, 737.0F);
+				smallFont.draw(batch, playerName, 98.0F, 765.0F);
+				smallFont.draw(batch, oppName, 293.0F, 765.0F);
+				whiteFont.draw(batch, "" + playerScore, 100.0F, 737.0F);
+				whiteFont.draw(batch, "" + oppScore, 350.0F, 737.0F);
 				// Only 5- and 6-character prize texts are drawn, which means 4- and 5-digit prizes
 				// after the comma is added. Other lengths show no prize.
 				if (prizeText.length() == 5) {
-					largeFont.a(batch, "" + prizeText, 172.0F, 735.0F);
+					largeFont.draw(batch, "" + prizeText, 172.0F, 735.0F);
 					batch.a(currencyIcon, 251.0F, 708.0F, 53.68421F, 37.36842F);
 				} else if (prizeText.length() == 6) {
-					largeFont.a(batch, "" + prizeText, 160.0F, 735.0F);
+					largeFont.draw(batch, "" + prizeText, 160.0F, 735.0F);
 					batch.a(currencyIcon, 260.0F, 708.0F, 53.68421F, 37.36842F);
 				}
 				batch.a(playerHealthFrame, 0.0F, 670.0F, 228.0F, 18.0F);
@@ -1769,7 +1769,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 * resetRound.
 	 */
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		boolean handled = true;
 		if (!playerTurn) {
 			handled = false;
@@ -1799,43 +1799,43 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	@Override
 	public void markDisposed() {
 		disposed = true;
-		dropSound.c();
-		crashSound.c();
-		hitSound.c();
-		toppleSound.c();
-		slideSound.c();
-		stretchSound.c();
-		dragFallSound.c();
-		applauseSound.c();
-		hahaSound.c();
-		spinSound.c();
-		drumsSound.c();
-		starSound.c();
-		items4Texture.c();
-		items2Texture.c();
-		items8Texture.c();
-		items5Texture.c();
-		items9Texture.c();
-		items10Texture.c();
-		items1Texture.c();
-		stoneHoldersTexture.c();
-		levelsLogosTexture.c();
-		oldSoldierTexture.c();
-		whiteFont.c();
-		largeFont.c();
-		niceObroniTexture.c();
-		dadabaTexture.c();
-		spinnersTexture.c();
-		dropSoundAlt.c();
-		whistleSound.c();
-		barrelModel.c();
-		smallFont.c();
+		dropSound.dispose();
+		crashSound.dispose();
+		hitSound.dispose();
+		toppleSound.dispose();
+		slideSound.dispose();
+		stretchSound.dispose();
+		dragFallSound.dispose();
+		applauseSound.dispose();
+		hahaSound.dispose();
+		spinSound.dispose();
+		drumsSound.dispose();
+		starSound.dispose();
+		items4Texture.dispose();
+		items2Texture.dispose();
+		items8Texture.dispose();
+		items5Texture.dispose();
+		items9Texture.dispose();
+		items10Texture.dispose();
+		items1Texture.dispose();
+		stoneHoldersTexture.dispose();
+		levelsLogosTexture.dispose();
+		oldSoldierTexture.dispose();
+		whiteFont.dispose();
+		largeFont.dispose();
+		niceObroniTexture.dispose();
+		dadabaTexture.dispose();
+		spinnersTexture.dispose();
+		dropSoundAlt.dispose();
+		whistleSound.dispose();
+		barrelModel.dispose();
+		smallFont.dispose();
 		batch.c();
-		modelBatch.c();
-		snailModel.c();
-		snailTexture.c();
-		barrelTexture.c();
-		ohSound.c();
+		modelBatch.dispose();
+		snailModel.dispose();
+		snailTexture.dispose();
+		barrelTexture.dispose();
+		ohSound.dispose();
 		roundOverlay.dispose();
 	}
 
@@ -1843,7 +1843,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 	 * The snail for one throw. Each round builds a new one, and update runs the state machine for
 	 * whichever side's turn it is.
 	 */
-	class SnailActor extends com.badlogic.gdx.graphics.a.g {
+	class SnailActor extends com.badlogic.gdx.graphics.g3d.ModelInstance {
 		public boolean rising;
 		public boolean spinning;
 		public boolean fallStopped;
@@ -1880,22 +1880,22 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 		public com.badlogic.gdx.math.i position;
 		public float width;
 		public float height;
-		com.badlogic.gdx.math.e rotation;
+		com.badlogic.gdx.math.Quaternion rotation;
 
 		/**
 		 * reset() runs before the measured fields are set. It touches none of them.
 		 */
-		public SnailActor(e_2 model, float x, float y, float z) {
+		public SnailActor(Model model, float x, float y, float z) {
 			super(model, x, y, z);
 			reset();
 			position = new com.badlogic.gdx.math.i();
-			width = model.a(new com.badlogic.gdx.math.a.a()).a();
-			height = model.a(new com.badlogic.gdx.math.a.a()).b();
-			rotation = new com.badlogic.gdx.math.e();
+			width = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getWidth();
+			height = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getHeight();
+			rotation = new com.badlogic.gdx.math.Quaternion();
 		}
 
 		private void updatePlayerTurn(float delta) {
-			f_3.a(position);
+			transform.getTranslation(position);
 			if (GameScreen3.this.snail.hitByBarrel) {
 				GameScreen3.this.stopLoopSounds();
 				// Each clause is false only when it names the barrel that hit the snail and that
@@ -1916,11 +1916,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				// the snail is carried along by the barrel that hit it
 				SlidingTrap.speed = 5.0F;
 				if (SlidingTrap.triggeredSide == 0) {
-					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelA.position.c);
+					transform.setTranslation(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelA.position.c);
 				} else if (SlidingTrap.triggeredSide == 1) {
-					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelB.position.c);
+					transform.setTranslation(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelB.position.c);
 				} else if (SlidingTrap.triggeredSide == 2) {
-					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelC.position.c);
+					transform.setTranslation(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelC.position.c);
 				}
 			}
 			// On the player's turn the holder climbs to 650 and then falls back to 50 at dropSpeed
@@ -1950,8 +1950,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 							willFall = true;
 						}
 						GameScreen3.playerScore += 2;
-						GameScreen3.this.prefs.a("score", GameScreen3.this.prefs.b("score", 0) + 2)
-								.a();
+						GameScreen3.this.prefs.putInteger("score", GameScreen3.this.prefs.getInteger("score", 0) + 2)
+								.flush();
 					}
 				}
 			} else if (rising) {
@@ -1960,18 +1960,18 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				// flick phase.
 				if (!reachedTop) {
 					if (position.b < 8.0F) {
-						f_3.a(0.0F, 15.0F * delta, 0.0F);
+						transform.translate(0.0F, 15.0F * delta, 0.0F);
 					} else {
 						reachedTop = true;
 					}
 				} else if (position.b > -3.5F) {
-					f_3.a(0.0F, -15.0F * delta, 0.0F);
+					transform.translate(0.0F, -15.0F * delta, 0.0F);
 				} else {
 					rising = false;
 					spinning = true;
 					if (GameScreen3.soundOn) {
-						GameScreen3.drumsSound.a(true);
-						GameScreen3.drumsSound.a();
+						GameScreen3.drumsSound.setLooping(true);
+						GameScreen3.drumsSound.play();
 						GameScreen3.this.drumsSoundStopped = false;
 					}
 					GameScreen3.this.barrelA.movingOut = true;
@@ -1984,9 +1984,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					GameScreen3.this.showingMeter = true;
 					GameScreen3.this.meterLevel = 0.0F;
 					if (GameScreen3.soundOn) {
-						GameScreen3.spinSound.a(0.5F);
-						GameScreen3.spinSound.a(true);
-						GameScreen3.spinSound.a();
+						GameScreen3.spinSound.setVolume(0.5F);
+						GameScreen3.spinSound.setLooping(true);
+						GameScreen3.spinSound.play();
 						GameScreen3.this.spinSoundStopped = false;
 					}
 				}
@@ -2000,25 +2000,25 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					spinSpeed = 1.0F;
 					GameScreen3.this.stopSpinSound();
 					if (position.b > -5.0F) {
-						f_3.a(0.0F, -6.0F * delta, 0.0F);
+						transform.translate(0.0F, -6.0F * delta, 0.0F);
 					}
 					GameScreen3.this.stopDrumsSound();
 					SlidingTrap.speed = 0.0F;
 					if (willFall) {
-						if (f_3.b(rotation).a(com.badlogic.gdx.math.i.d) < 80.0F) {
-							f_3.e(1.0F, 0.0F, 0.0F, 2.0F * delta);
+						if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.d) < 80.0F) {
+							transform.rotate(1.0F, 0.0F, 0.0F, 2.0F * delta);
 						} else {
-							f_3.e(1.0F, 0.0F, 0.0F, 50.0F);
+							transform.rotate(1.0F, 0.0F, 0.0F, 50.0F);
 							wobbling = false;
 							spinning = false;
 							GameScreen3.this.dragging = false;
 							GameScreen3.this.playSound(GameScreen3.this.dropSoundAlt);
 							GameScreen3.this.snailStopped = true;
 						}
-					} else if (f_3.b(rotation).a(com.badlogic.gdx.math.i.d) > 8.0F) {
-						f_3.e(1.0F, 0.0F, 0.0F, 2.0F * delta);
+					} else if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.d) > 8.0F) {
+						transform.rotate(1.0F, 0.0F, 0.0F, 2.0F * delta);
 					} else {
-						f_3.e(1.0F, 0.0F, 0.0F, -50.0F);
+						transform.rotate(1.0F, 0.0F, 0.0F, -50.0F);
 						wobbling = false;
 						spinning = false;
 						GameScreen3.this.dragging = false;
@@ -2031,9 +2031,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					// The fall lasts at most 3 s from its first update. spinStartTime is cleared
 					// only in resetRound.
 					if (GameScreen3.this.spinStartTime == 0L) {
-						GameScreen3.this.spinStartTime = w.b();
+						GameScreen3.this.spinStartTime = TimeUtils.millis();
 					}
-					GameScreen3.this.spinElapsed = (w.b() - GameScreen3.this.spinStartTime) / 1000.0F;
+					GameScreen3.this.spinElapsed = (TimeUtils.millis() - GameScreen3.this.spinStartTime) / 1000.0F;
 					if (GameScreen3.this.spinElapsed >= 3.0F) {
 						fallStopped = true;
 						tiltSpeed = 0.0F;
@@ -2055,18 +2055,18 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						// below before it stops, so the snail overshoots.
 						if (targetAngle == 85.0F) {
 							tiltSpeed += tiltAccel * delta;
-							if (!passedAngle && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= targetAngle) {
+							if (!passedAngle && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= targetAngle) {
 								passedAngle = true;
-							} else if (passedAngle && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) <= targetAngle) {
+							} else if (passedAngle && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) <= targetAngle) {
 								fallStopped = true;
 								tiltSpeed = 0.0F;
 								passedAngle = false;
 							}
 						} else {
-							if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) < targetAngle) {
+							if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) < targetAngle) {
 								tiltSpeed += tiltAccel * delta;
 							}
-							if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= targetAngle) {
+							if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= targetAngle) {
 								fallStopped = true;
 								tiltSpeed = 0.0F;
 								if (targetAngle == 185.0F || targetAngle == 220.0F) {
@@ -2088,23 +2088,23 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						// On a leftward fall toward 220, the stop point is 140 on the way back
 						// rather than 220.
 						if (targetAngle == 220.0F) {
-							if (!passedAngle && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= 140.0F) {
+							if (!passedAngle && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= 140.0F) {
 								passedAngle = true;
-							} else if (passedAngle && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) <= 140.0F) {
+							} else if (passedAngle && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) <= 140.0F) {
 								fallStopped = true;
 								tiltSpeed = 0.0F;
 								GameScreen3.this.playSound(GameScreen3.this.hitSound);
 								passedAngle = false;
 							}
 						} else if (targetAngle == 85.0F) {
-							if (!passedAngle && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= targetAngle) {
+							if (!passedAngle && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= targetAngle) {
 								passedAngle = true;
-							} else if (passedAngle && f_3.b(rotation).a(com.badlogic.gdx.math.i.f) <= targetAngle) {
+							} else if (passedAngle && transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) <= targetAngle) {
 								fallStopped = true;
 								tiltSpeed = 0.0F;
 								passedAngle = false;
 							}
-						} else if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) > targetAngle) {
+						} else if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) > targetAngle) {
 							fallStopped = true;
 							tiltSpeed = 0.0F;
 						}
@@ -2115,18 +2115,18 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						if (!lifted) {
 							if (targetAngle != 220.0F && position.b < -0.6F
 									|| targetAngle == 220.0F && position.b < -0.1F) {
-								f_3.a(0.0F, 7.0F * delta, 0.0F);
+								transform.translate(0.0F, 7.0F * delta, 0.0F);
 							} else {
 								lifted = true;
 							}
 						} else if (position.b > -6.0F) {
-							f_3.a(0.0F, -3.5F * delta, 0.0F);
+							transform.translate(0.0F, -3.5F * delta, 0.0F);
 						}
 					}
 				} else if (spinSpeed < 7.0F) {
 					spinSpeed = (float) (spinSpeed + 0.08);
 				} else if (position.b > -6.0F) {
-					f_3.a(0.0F, -3.0F * delta, 0.0F);
+					transform.translate(0.0F, -3.0F * delta, 0.0F);
 				} else {
 					// the snail has come to rest: set its final pose
 					if (flickRight) {
@@ -2134,22 +2134,22 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						// negated.
 						if (targetAngle != 185.0F && targetAngle != 220.0F) {
 							if (targetAngle == 85.0F) {
-								f_3.d(0.0F, 0.0F, 1.0F, -targetAngle);
+								transform.setToRotation(0.0F, 0.0F, 1.0F, -targetAngle);
 							} else {
-								f_3.d(0.0F, 0.0F, 1.0F, targetAngle);
+								transform.setToRotation(0.0F, 0.0F, 1.0F, targetAngle);
 							}
 						} else {
-							f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
+							transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
 						}
 					} else if (targetAngle == 80.0F) {
-						f_3.d(0.0F, 0.0F, 1.0F, -targetAngle);
+						transform.setToRotation(0.0F, 0.0F, 1.0F, -targetAngle);
 					} else if (targetAngle == 220.0F) {
-						f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
+						transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
 					} else {
-						f_3.d(0.0F, 0.0F, 1.0F, targetAngle);
+						transform.setToRotation(0.0F, 0.0F, 1.0F, targetAngle);
 					}
-					f_3.e(1.0F, 0.0F, 0.0F, 15.0F);
-					f_3.b(0.0F, -6.0F, position.c);
+					transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
+					transform.setTranslation(0.0F, -6.0F, position.c);
 					spinSpeed = 0.0F;
 					fallStopped = false;
 					falling = false;
@@ -2165,8 +2165,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						GameScreen3.this.showingRating = true;
 						GameScreen3.this.playSound(GameScreen3.this.applauseSound, 0.2F);
 						GameScreen3.playerScore += 5;
-						GameScreen3.this.prefs.a("score", GameScreen3.this.prefs.b("score", 0) + 5)
-								.a();
+						GameScreen3.this.prefs.putInteger("score", GameScreen3.this.prefs.getInteger("score", 0) + 5)
+								.flush();
 					}
 				}
 			} else if (GameScreen3.this.finished) {
@@ -2195,9 +2195,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 							GameScreen3.this.starPlayed = true;
 						}
 						if (GameScreen3.this.endStartTime == 0L) {
-							GameScreen3.this.endStartTime = w.b();
+							GameScreen3.this.endStartTime = TimeUtils.millis();
 						}
-						GameScreen3.this.endElapsed = (w.b() - GameScreen3.this.endStartTime) / 1000.0F;
+						GameScreen3.this.endElapsed = (TimeUtils.millis() - GameScreen3.this.endStartTime) / 1000.0F;
 						// From 2 s to 2.5 s after the rating settles the rating is hidden. At 2.5
 						// s the round overlay opens and gameRunning goes false. endStartTime is
 						// shared with the win and loss banners, and resetRound clears it.
@@ -2218,9 +2218,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				// After the snail comes to rest without a flick, wait 2 s and then give the
 				// opponent the turn.
 				if (GameScreen3.this.stoppedStartTime == 0L) {
-					GameScreen3.this.stoppedStartTime = w.b();
+					GameScreen3.this.stoppedStartTime = TimeUtils.millis();
 				}
-				GameScreen3.this.stoppedElapsed = (w.b() - GameScreen3.this.stoppedStartTime) / 1000.0F;
+				GameScreen3.this.stoppedElapsed = (TimeUtils.millis() - GameScreen3.this.stoppedStartTime) / 1000.0F;
 				if (GameScreen3.this.stoppedElapsed >= 2.0F) {
 					GameScreen3.playerTurn = false;
 					GameScreen3.this.resetRound();
@@ -2308,14 +2308,14 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			// After a flick the spin restarts at 1. The falling branch then adds 0.08 per update
 			// until it reaches 7, which takes 75 updates whatever the frame rate.
 			spinSpeed = 1.0F;
-			f_3.a(position);
-			f_3.d(-1.0F, 0.0F, 0.0F, 15.0F);
-			f_3.b(0.0F, -4.5F, position.c);
+			transform.getTranslation(position);
+			transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+			transform.setTranslation(0.0F, -4.5F, position.c);
 			GameScreen3.this.stopSpinSound();
 		}
 
 		private void updateOppTurn(float delta) {
-			f_3.a(position);
+			transform.getTranslation(position);
 			if (GameScreen3.this.snail.hitByBarrel) {
 				GameScreen3.this.stopLoopSounds();
 				if ((SlidingTrap.triggeredSide != 0 || !(GameScreen3.this.barrelA.position.c < 0.0F))
@@ -2333,11 +2333,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				}
 				SlidingTrap.speed = 5.0F;
 				if (SlidingTrap.triggeredSide == 0) {
-					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelA.position.c);
+					transform.setTranslation(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelA.position.c);
 				} else if (SlidingTrap.triggeredSide == 1) {
-					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelB.position.c);
+					transform.setTranslation(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelB.position.c);
 				} else if (SlidingTrap.triggeredSide == 2) {
-					f_3.b(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelC.position.c);
+					transform.setTranslation(GameScreen3.this.snailAngle, position.b - 0.1F, GameScreen3.this.barrelC.position.c);
 				}
 			}
 			// On the opponent's turn the holder only descends, from its reset height of 120 to 50,
@@ -2367,18 +2367,18 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 			} else if (rising) {
 				if (!reachedTop) {
 					if (position.b < 8.0F) {
-						f_3.a(0.0F, 15.0F * delta, 0.0F);
+						transform.translate(0.0F, 15.0F * delta, 0.0F);
 					} else {
 						reachedTop = true;
 					}
 				} else if (position.b > -3.5F) {
-					f_3.a(0.0F, -15.0F * delta, 0.0F);
+					transform.translate(0.0F, -15.0F * delta, 0.0F);
 				} else {
 					rising = false;
 					spinning = true;
 					if (GameScreen3.soundOn) {
-						GameScreen3.drumsSound.a(true);
-						GameScreen3.drumsSound.a();
+						GameScreen3.drumsSound.setLooping(true);
+						GameScreen3.drumsSound.play();
 						GameScreen3.this.drumsSoundStopped = false;
 					}
 					GameScreen3.this.barrelA.movingOut = true;
@@ -2389,9 +2389,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					GameScreen3.this.dragging = true;
 					GameScreen3.aiming = true;
 					if (GameScreen3.soundOn) {
-						GameScreen3.spinSound.a(0.5F);
-						GameScreen3.spinSound.a(true);
-						GameScreen3.spinSound.a();
+						GameScreen3.spinSound.setVolume(0.5F);
+						GameScreen3.spinSound.setLooping(true);
+						GameScreen3.spinSound.play();
 						GameScreen3.this.spinSoundStopped = false;
 					}
 					aimThreshold = GameScreen3.this.chooseOppRating();
@@ -2459,9 +2459,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						wobbling = false;
 						spinning = false;
 						spinSpeed = 1.0F;
-						f_3.a(position);
-						f_3.d(-1.0F, 0.0F, 0.0F, 15.0F);
-						f_3.b(0.0F, -4.5F, position.c);
+						transform.getTranslation(position);
+						transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+						transform.setTranslation(0.0F, -4.5F, position.c);
 					}
 				}
 			} else if (falling) {
@@ -2469,9 +2469,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 				// scores 5.
 				if (!fallStopped) {
 					if (GameScreen3.this.spinStartTime == 0L) {
-						GameScreen3.this.spinStartTime = w.b();
+						GameScreen3.this.spinStartTime = TimeUtils.millis();
 					}
-					GameScreen3.this.spinElapsed = (w.b() - GameScreen3.this.spinStartTime) / 1000.0F;
+					GameScreen3.this.spinElapsed = (TimeUtils.millis() - GameScreen3.this.spinStartTime) / 1000.0F;
 					if (GameScreen3.this.spinElapsed >= 3.0F) {
 						fallStopped = true;
 						tiltSpeed = 0.0F;
@@ -2484,10 +2484,10 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						if (GameScreen3.this.backgroundX < -480) {
 							GameScreen3.this.backgroundX = -480;
 						}
-						if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) < 185.0F) {
+						if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) < 185.0F) {
 							tiltSpeed += tiltAccel * delta;
 						}
-						if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) >= 185.0F) {
+						if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) >= 185.0F) {
 							fallStopped = true;
 							tiltSpeed = 0.0F;
 							GameScreen3.this.playSound(GameScreen3.this.hitSound);
@@ -2505,8 +2505,8 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						tiltSpeed -= tiltAccel * delta;
 						// A leftward opponent fall stops only while the checked value is strictly
 						// between 180 and 185.
-						if (f_3.b(rotation).a(com.badlogic.gdx.math.i.f) > 180.0F
-								&& f_3.b(rotation).a(com.badlogic.gdx.math.i.f) < 185.0F) {
+						if (transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) > 180.0F
+								&& transform.getRotation(rotation).getAngleAround(com.badlogic.gdx.math.i.f) < 185.0F) {
 							fallStopped = true;
 							tiltSpeed = 0.0F;
 							GameScreen3.this.playSound(GameScreen3.this.hitSound);
@@ -2514,21 +2514,21 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 					}
 					if (!lifted) {
 						if (position.b < -0.1F) {
-							f_3.a(0.0F, 7.0F * delta, 0.0F);
+							transform.translate(0.0F, 7.0F * delta, 0.0F);
 						} else {
 							lifted = true;
 						}
 					} else if (position.b > -3.9F) {
-						f_3.a(0.0F, -3.5F * delta, 0.0F);
+						transform.translate(0.0F, -3.5F * delta, 0.0F);
 					}
 				} else if (spinSpeed < 7.0F) {
 					spinSpeed = (float) (spinSpeed + 0.08);
 				} else if (position.b > -3.9F) {
-					f_3.a(0.0F, -3.0F * delta, 0.0F);
+					transform.translate(0.0F, -3.0F * delta, 0.0F);
 				} else {
-					f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
-					f_3.e(1.0F, 0.0F, 0.0F, 15.0F);
-					f_3.b(0.0F, -3.9F, position.c);
+					transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
+					transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
+					transform.setTranslation(0.0F, -3.9F, position.c);
 					spinSpeed = 0.0F;
 					fallStopped = false;
 					falling = false;
@@ -2558,9 +2558,9 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.d.a.a_2 
 						GameScreen3.this.starPlayed = true;
 					}
 					if (GameScreen3.this.endStartTime == 0L) {
-						GameScreen3.this.endStartTime = w.b();
+						GameScreen3.this.endStartTime = TimeUtils.millis();
 					}
-					GameScreen3.this.endElapsed = (w.b() - GameScreen3.this.endStartTime) / 1000.0F;
+					GameScreen3.this.endElapsed = (TimeUtils.millis() - GameScreen3.this.endStartTime) / 1000.0F;
 					if (GameScreen3.this.endElapsed >= 2.0F && GameScreen3.this.endElapsed < 2.5F) {
 						GameScreen3.this.showingRating = false;
 					} else if (GameScreen3.this.endElapsed >= 2.5F) {

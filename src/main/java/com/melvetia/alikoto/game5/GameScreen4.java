@@ -139,8 +139,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		// The start-at-level-two flag is written back as false at once, so it affects only this
 		// one screen creation. With it set, the player throws first. Otherwise the opponent walks
 		// in and the view starts scrolled to -480.
-		if (prefs.b("isPlayerStartLevelTwo", false)) {
-			prefs.a("isPlayerStartLevelTwo", false).a();
+		if (prefs.getBoolean("isPlayerStartLevelTwo", false)) {
+			prefs.putBoolean("isPlayerStartLevelTwo", false).flush();
 			isSecondLevel = true;
 			isPlayerTurnReady = true;
 			isPlayerAimReady = true;
@@ -152,78 +152,78 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			isOppEntering = true;
 			scrollX = -480;
 		}
-		playerScore = prefs.b("currentPlayerScore", 0);
-		oppScore = prefs.b("currentOppScore", 0);
-		playerHealth = prefs.b("currentPlayerHealth", -199.0F);
-		oppHealth = prefs.b("currentOppHealth", 199.0F);
+		playerScore = prefs.getInteger("currentPlayerScore", 0);
+		oppScore = prefs.getInteger("currentOppScore", 0);
+		playerHealth = prefs.getFloat("currentPlayerHealth", -199.0F);
+		oppHealth = prefs.getFloat("currentOppHealth", 199.0F);
 		isMainMode = true;
 		altGame = new BattleScreen3();
 		swingSpeed = 1000.0F;
 
 		batch = new SpriteBatch();
 		camera = new OrthographicCamera(480.0F, 800.0F);
-		camera.a(240.0F, 400.0F);
-		camera.a();
-		trajectory = new PerspectiveCamera(67.0F, Gdx.graphics.a(), Gdx.graphics.b());
+		camera.translate(240.0F, 400.0F);
+		camera.update();
+		trajectory = new PerspectiveCamera(67.0F, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		inputHandler = new GestureDetector(this);
 		Gdx.input.setInputProcessor(inputHandler);
 
-		musicOn = prefs.b("playMusic", true);
-		soundOn = prefs.b("playSound", true);
-		dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		crashSound = Gdx.audio.newSound(Gdx.files.b("data/crash.ogg"));
-		hitSound = Gdx.audio.newSound(Gdx.files.b("data/h33.ogg"));
-		toppleSound = Gdx.audio.newSound(Gdx.files.b("data/topple.ogg"));
-		slideSound = Gdx.audio.newSound(Gdx.files.b("data/slide.ogg"));
-		stretchSound = Gdx.audio.newSound(Gdx.files.b("data/stretch.ogg"));
-		dragFallSound = Gdx.audio.newSound(Gdx.files.b("data/drag_fall.ogg"));
-		applauseSound = Gdx.audio.newSound(Gdx.files.b("data/applause.ogg"));
-		starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
-		hahaSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
+		musicOn = prefs.getBoolean("playMusic", true);
+		soundOn = prefs.getBoolean("playSound", true);
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		crashSound = Gdx.audio.newSound(Gdx.files.internal("data/crash.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+		toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+		slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 		spinSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
 		coolSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
-		thudSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-		whistleSound = Gdx.audio.newSound(Gdx.files.b("data/whistle.ogg"));
-		ohSound = Gdx.audio.newSound(Gdx.files.b("data/oh.ogg"));
-		spinSound.a(0.5F);
-		coolSound.a(0.1F);
+		thudSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		whistleSound = Gdx.audio.newSound(Gdx.files.internal("data/whistle.ogg"));
+		ohSound = Gdx.audio.newSound(Gdx.files.internal("data/oh.ogg"));
+		spinSound.setVolume(0.5F);
+		coolSound.setVolume(0.1F);
 		if (soundOn) {
 			coolSound.setLooping(true);
-			coolSound.a();
+			coolSound.play();
 		}
 
 		touchPoint = new Vector3();
-		items1Texture = new Texture(Gdx.files.b("data/items1.png"));
+		items1Texture = new Texture(Gdx.files.internal("data/items1.png"));
 		items1Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+		items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
 		items4Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+		items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
 		items2Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+		items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
 		items8Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+		items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
 		items5Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+		items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
 		items9Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+		items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
 		items10Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		stoneHoldersTexture = new Texture(Gdx.files.b("data/stone_holders.png"));
+		stoneHoldersTexture = new Texture(Gdx.files.internal("data/stone_holders.png"));
 		stoneHoldersTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		levelLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+		levelLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
 		levelLogosTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		dadabaItemsTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+		dadabaItemsTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
 		dadabaItemsTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		obroniItemsTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+		obroniItemsTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
 		obroniItemsTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		oldSoldierItemsTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+		oldSoldierItemsTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
 		oldSoldierItemsTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		spinnersTexture = new Texture(Gdx.files.b("data/spinners.png"));
+		spinnersTexture = new Texture(Gdx.files.internal("data/spinners.png"));
 		spinnersTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		backgroundRegion = new TextureRegion(items8Texture, 0, 0, 960, 800);
 		avatarFrame = new TextureRegion(levelLogosTexture, 465, 0, 160, 153);
 
-		oppName = prefs.b("oppName", "Kofi");
+		oppName = prefs.getString("oppName", "Kofi");
 		// A name matching none of these branches leaves the opponent regions null. Those regions
 		// are drawn in render.
 		if (oppName.equals("Jack")) {
@@ -238,7 +238,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			oppBodyRegion = new TextureRegion(spinnersTexture, 292, 122, 282, 275);
 			oppIdleRegion = new TextureRegion(dadabaItemsTexture, 0, 286, 288, 267);
 			oppHitRegion = new TextureRegion(dadabaItemsTexture, 300, 592, 257, 248);
-			hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Prof. Allotey")) {
 			oppAvatar = new TextureRegion(levelLogosTexture, 936, 273, 84, 92);
 			oppHeadRegion = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -271,7 +271,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			oppBodyRegion = new TextureRegion(spinnersTexture, 292, 122, 282, 275);
 			oppIdleRegion = new TextureRegion(dadabaItemsTexture, 0, 286, 288, 267);
 			oppHitRegion = new TextureRegion(dadabaItemsTexture, 300, 592, 257, 248);
-			hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (oppName.equals("Kofi")) {
 			oppAvatar = new TextureRegion(levelLogosTexture, 936, 694, 88, 99);
 			oppHeadRegion = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -338,7 +338,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		flagRegion = new TextureRegion(oldSoldierItemsTexture, 835, 345, 163, 261);
 		trophyRegion = new TextureRegion(levelLogosTexture, 746, 611, 147, 147);
 
-		handName = prefs.b("playerOneHand", "kubolor");
+		handName = prefs.getString("playerOneHand", "kubolor");
 		// An unknown hand name leaves playerHandRegion null, and render draws it every frame.
 		if (handName.equals("kubolor")) {
 			playerHandRegion = new TextureRegion(items2Texture, 365, 685, 302, 344);
@@ -356,24 +356,24 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				swayFrame5, swayFrame6, swayFrame7, swayFrame8, swayFrame9);
 		swayAnimation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 
-		snailModel = new ObjLoader().loadModel(Gdx.files.b("data/lil_curved_snail.obj"));
+		snailModel = new ObjLoader().loadModel(Gdx.files.internal("data/lil_curved_snail.obj"));
 		// The shell texture is RGB565 with mipmaps, and it is minified with the mipmap filter.
-		snailTexture = new Texture(Gdx.files.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+		snailTexture = new Texture(Gdx.files.internal("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
 		snailTexture.setFilter(TextureFilter.MipMap, TextureFilter.Linear);
-		snailModel.a.a(0)
-				.a(TextureAttribute.a(snailTexture));
+		snailModel.materials.get(0)
+				.set(TextureAttribute.createDiffuse(snailTexture));
 		modelBatch = new ModelBatch();
-		screenWidth = Gdx.graphics.a();
-		screenHeight = Gdx.graphics.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 
-		fontWhite = new BitmapFont(Gdx.files.b("data/arial30_white.fnt"),
-				Gdx.files.b("data/arial30_white.png"), false);
-		font30 = new BitmapFont(Gdx.files.b("data/arial30.fnt"), Gdx.files.b("data/arial30.png"),
+		fontWhite = new BitmapFont(Gdx.files.internal("data/arial30_white.fnt"),
+				Gdx.files.internal("data/arial30_white.png"), false);
+		font30 = new BitmapFont(Gdx.files.internal("data/arial30.fnt"), Gdx.files.internal("data/arial30.png"),
 				false);
-		font15 = new BitmapFont(Gdx.files.b("data/arial15.fnt"), Gdx.files.b("data/arial15.png"),
+		font15 = new BitmapFont(Gdx.files.internal("data/arial15.fnt"), Gdx.files.internal("data/arial15.png"),
 				false);
 
-		playerName = prefs.b("playerName", "(You)");
+		playerName = prefs.getString("playerName", "(You)");
 		// Names over 10 characters keep the first 10 plus "..". A 15-character name shows as 12
 		// characters.
 		if (playerName.length() > 10) {
@@ -382,7 +382,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		if (oppName.length() > 14) {
 			oppName = oppName.substring(0, 14) + "..";
 		}
-		prizeText = prefs.b("gamePrize", "1000");
+		prizeText = prefs.getString("gamePrize", "1000");
 		// Inserts a thousands comma: "1000" becomes "1,000" and "25000" becomes "25,000". Other
 		// lengths are left as they are.
 		if (prizeText.length() == 4) {
@@ -394,8 +394,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void show() {
+		super.show();
 		if (inputHandler != null) {
 			Gdx.input.setInputProcessor(inputHandler);
 		}
@@ -404,17 +404,17 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	public void playSound(Sound sound) {
 		if (!soundOn)
 			return;
-		sound.a(1.0F);
+		sound.play(1.0F);
 	}
 
 	public void playSoundAt(Sound sound, float p) {
 		if (!soundOn)
 			return;
-		sound.a(p);
+		sound.play(p);
 	}
 
 	@Override
-	public boolean a(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
@@ -422,7 +422,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		if (isSecondLevel) {
 			touchPos = new Vector3(x, y, 0.0F);
-			camera.a(touchPos);
+			camera.unproject(touchPos);
 			if (isMainMode) {
 				// Any pan ends the shake first, so touchPos is mapped through the plain 480x800
 				// camera.
@@ -504,7 +504,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				resetCamera();
 			}
 			dragPoint = new Vector3(x, y, 0.0F);
-			camera.a(dragPoint);
+			camera.unproject(dragPoint);
 
 			if (isDragging) {
 				isPowerAnimating = true;
@@ -554,7 +554,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	}
 
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
@@ -578,7 +578,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				snail.advance(delta);
 			}
 			if (isSecondLevel) {
-				swipeDirection = -Gdx.input.a();
+				swipeDirection = -Gdx.input.getAccelerometerX();
 				if (isPlayerTurnReady) {
 					updateSwingPower(delta);
 				} else {
@@ -694,10 +694,10 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				}
 			}
 		}
-		if (Gdx.input.d()) {
+		if (Gdx.input.isTouched()) {
 			isTouched = true;
-			camera.a(touchPoint.a(Gdx.input.b(),
-					Gdx.input.c(), 0.0F));
+			camera.unproject(touchPoint.a(Gdx.input.getX(),
+					Gdx.input.getY(), 0.0F));
 			if (isMainMode) {
 				if (HitTest.contains(menuButtonBounds, touchPoint.x, touchPoint.y)) {
 					playSound(dropSound);
@@ -718,20 +718,20 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						playSound(dropSound);
 						soundOn = !soundOn;
 						if (!soundOn) {
-							if (spinSound.e()) {
-								spinSound.b();
+							if (spinSound.isPlaying()) {
+								spinSound.pause();
 							}
-							if (coolSound.e()) {
-								coolSound.b();
+							if (coolSound.isPlaying()) {
+								coolSound.pause();
 							}
 						} else {
 							// Turning sound back on restarts the spin loop only while a spin is in
 							// progress. The same below-3 threshold stops it in advanceLevelTwo.
-							if (isDragging && snail.spinSpeed > 3 && !spinSound.e()) {
-								spinSound.a();
+							if (isDragging && snail.spinSpeed > 3 && !spinSound.isPlaying()) {
+								spinSound.play();
 							}
-							if (!coolSound.e()) {
-								coolSound.a();
+							if (!coolSound.isPlaying()) {
+								coolSound.play();
 							}
 						}
 					}
@@ -743,7 +743,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			isTouched = false;
 		}
 		// key code 4 is the back key
-		if (Gdx.input.b(4)) {
+		if (Gdx.input.isKeyPressed(4)) {
 			updateBlinkTimer();
 		}
 		if (isMainMode) {
@@ -887,24 +887,24 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				// An endTimer of 0 means not started. resetRound sets it back to 0, so the
 				// 1.5-second hold is timed from the first frame the banner stops at 500.
 				if (endTimer == 0) {
-					endTimer = TimeUtils.b();
+					endTimer = TimeUtils.millis();
 				}
-				resultElapsed = (TimeUtils.b() - endTimer) / 1000f;
+				resultElapsed = (TimeUtils.millis() - endTimer) / 1000f;
 				if (resultElapsed >= 1.5f) {
-					prefs.a("oppLost", true);
-					prefs.a("playerWins", prefs.b("playerWins") + 1);
+					prefs.putBoolean("oppLost", true);
+					prefs.putInteger("playerWins", prefs.getInteger("playerWins") + 1);
 					if (handName.equals("kubolor")) {
-						prefs.a("kubolorWins", prefs.b("kubolorWins") + 1);
+						prefs.putInteger("kubolorWins", prefs.getInteger("kubolorWins") + 1);
 					} else if (handName.equals("odeneho")) {
-						prefs.a("odenehoWins", prefs.b("odenehoWins") + 1);
+						prefs.putInteger("odenehoWins", prefs.getInteger("odenehoWins") + 1);
 					} else if (handName.equals("dadaba")) {
-						prefs.a("dadabaWins", prefs.b("dadabaWins") + 1);
+						prefs.putInteger("dadabaWins", prefs.getInteger("dadabaWins") + 1);
 					} else if (handName.equals("opeimu")) {
-						prefs.a("opeimuWins", prefs.b("opeimuWins") + 1);
+						prefs.putInteger("opeimuWins", prefs.getInteger("opeimuWins") + 1);
 					} else if (handName.equals("oldSoldier")) {
-						prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
+						prefs.putInteger("oldSoldierWins", prefs.getInteger("oldSoldierWins") + 1);
 					}
-					prefs.a();
+					prefs.flush();
 					game.setScreen(new GameScreen(game));
 					markDisposed();
 				}
@@ -914,26 +914,26 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				resultBannerYInt -= 500 * delta;
 			} else {
 				if (endTimer == 0) {
-					endTimer = TimeUtils.b();
+					endTimer = TimeUtils.millis();
 				}
-				resultElapsed = (TimeUtils.b() - endTimer) / 1000f;
+				resultElapsed = (TimeUtils.millis() - endTimer) / 1000f;
 				if (resultElapsed >= 1.5f) {
-					prefs.a("playerLost", true);
+					prefs.putBoolean("playerLost", true);
 					// oppName has already been cut to 14 characters plus "..", so a longer name is
 					// counted under the shortened key.
-					prefs.a(oppName + "Wins", prefs.b(oppName + "Wins", 0) + 1);
+					prefs.putInteger(oppName + "Wins", prefs.getInteger(oppName + "Wins", 0) + 1);
 					if (handName.equals("kubolor")) {
-						prefs.a("kubolorLosses", prefs.b("kubolorLosses") + 1);
+						prefs.putInteger("kubolorLosses", prefs.getInteger("kubolorLosses") + 1);
 					} else if (handName.equals("odeneho")) {
-						prefs.a("odenehoLosses", prefs.b("odenehoLosses") + 1);
+						prefs.putInteger("odenehoLosses", prefs.getInteger("odenehoLosses") + 1);
 					} else if (handName.equals("dadaba")) {
-						prefs.a("dadabaLosses", prefs.b("dadabaLosses") + 1);
+						prefs.putInteger("dadabaLosses", prefs.getInteger("dadabaLosses") + 1);
 					} else if (handName.equals("opeimu")) {
-						prefs.a("opeimuLosses", prefs.b("opeimuLosses") + 1);
+						prefs.putInteger("opeimuLosses", prefs.getInteger("opeimuLosses") + 1);
 					} else if (handName.equals("oldSoldier")) {
-						prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses") + 1);
+						prefs.putInteger("oldSoldierLosses", prefs.getInteger("oldSoldierLosses") + 1);
 					}
-					prefs.a();
+					prefs.flush();
 					game.setScreen(new GameScreen(game));
 					markDisposed();
 				}
@@ -957,18 +957,18 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 		return true;
 	}
 
 	@Override
-	public boolean b(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void pause() {
+		super.pause();
 	}
 
 	@Override
@@ -977,18 +977,18 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			GL20 gl = Gdx.gl;
 			// clear color and depth buffers
 			gl.glClear(16640);
-			projectionMatrix.c(0.0F, 0.0F, 480.0F, 800.0F);
+			projectionMatrix.setToOrtho2D(0.0F, 0.0F, 480.0F, 800.0F);
 			// While shaking, sprites follow the zooming camera. Otherwise they use the fixed
 			// 480x800 projection.
 			if (isCameraShaking) {
 				batch.a(camera.combined);
-				camera.a();
+				camera.update();
 			} else {
 				batch.a(projectionMatrix);
 			}
 			batch.b();
 			batch.h();
-			batch.a(Color.c);
+			batch.a(Color.WHITE);
 			if (isLeaving) {
 				batch.a(backgroundRegion, scrollX, 0.0F, 960.0F, 800.0F);
 				batch.a(trophyRegion, scrollX + 480 + 200, 530.0F, 105.0F, 105.0F);
@@ -1090,7 +1090,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 					// and HUD sit on top of it.
 					batch.b();
 					batch.h();
-					batch.a(Color.c);
+					batch.a(Color.WHITE);
 					if (showsStar) {
 						batch.a(ratingBadge, 150.0F, ratingBadgeY, ratingBadge.d() / 1.4F, ratingBadge.e() / 1.4F);
 						batch.a(ratingLabel, ratingLabelX, ratingLabelY, ratingLabel.d() / 1.5F,
@@ -1118,17 +1118,17 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				oppHeadRegion.flip(true, false);
 				batch.a(oppHeadRegion, 375.0F, 757.0F, oppHeadRegion.d() / 6.0F, oppHeadRegion.e() / 6.0F);
 				oppHeadRegion.flip(true, false);
-				font15.a(batch, playerName, 98.0F, 765.0F);
-				font15.a(batch, oppName, 293.0F, 765.0F);
-				fontWhite.a(batch, "" + playerScore, 100.0F, 737.0F);
-				fontWhite.a(batch, "" + oppScore, 350.0F, 737.0F);
+				font15.draw(batch, playerName, 98.0F, 765.0F);
+				font15.draw(batch, oppName, 293.0F, 765.0F);
+				fontWhite.draw(batch, "" + playerScore, 100.0F, 737.0F);
+				fontWhite.draw(batch, "" + oppScore, 350.0F, 737.0F);
 				// Only prize strings of length 5 or 6 are drawn, which matches the two formatted
 				// cases above. Any other length shows neither the prize nor scoreBoardRegion.
 				if (prizeText.length() == 5) {
-					font30.a(batch, "" + prizeText, 172.0F, 735.0F);
+					font30.draw(batch, "" + prizeText, 172.0F, 735.0F);
 					batch.a(scoreBoardRegion, 251.0F, 708.0F, 53.68421F, 37.36842F);
 				} else if (prizeText.length() == 6) {
-					font30.a(batch, "" + prizeText, 160.0F, 735.0F);
+					font30.draw(batch, "" + prizeText, 160.0F, 735.0F);
 					batch.a(scoreBoardRegion, 260.0F, 708.0F, 53.68421F, 37.36842F);
 				}
 				batch.a(healthBarBackLeft, 0.0F, 670.0F, 228.0F, 18.0F);
@@ -1158,7 +1158,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	 * take the event.
 	 */
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		boolean handled = true;
 		if (!isSecondLevel) {
 			handled = false;
@@ -1187,41 +1187,41 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	@Override
 	public void markDisposed() {
 		disposed = true;
-		dropSound.c();
-		crashSound.c();
-		hitSound.c();
-		toppleSound.c();
-		slideSound.c();
-		stretchSound.c();
-		dragFallSound.c();
-		applauseSound.c();
-		hahaSound.c();
-		spinSound.c();
-		coolSound.c();
-		starSound.c();
-		items4Texture.c();
-		items2Texture.c();
-		items8Texture.c();
-		items5Texture.c();
-		items9Texture.c();
-		items10Texture.c();
-		items1Texture.c();
-		stoneHoldersTexture.c();
-		levelLogosTexture.c();
-		oldSoldierItemsTexture.c();
-		fontWhite.c();
-		font30.c();
-		font15.c();
+		dropSound.dispose();
+		crashSound.dispose();
+		hitSound.dispose();
+		toppleSound.dispose();
+		slideSound.dispose();
+		stretchSound.dispose();
+		dragFallSound.dispose();
+		applauseSound.dispose();
+		hahaSound.dispose();
+		spinSound.dispose();
+		coolSound.dispose();
+		starSound.dispose();
+		items4Texture.dispose();
+		items2Texture.dispose();
+		items8Texture.dispose();
+		items5Texture.dispose();
+		items9Texture.dispose();
+		items10Texture.dispose();
+		items1Texture.dispose();
+		stoneHoldersTexture.dispose();
+		levelLogosTexture.dispose();
+		oldSoldierItemsTexture.dispose();
+		fontWhite.dispose();
+		font30.dispose();
+		font15.dispose();
 		batch.c();
-		modelBatch.c();
-		snailModel.c();
-		snailTexture.c();
-		obroniItemsTexture.c();
-		dadabaItemsTexture.c();
-		spinnersTexture.c();
-		thudSound.c();
-		whistleSound.c();
-		ohSound.c();
+		modelBatch.dispose();
+		snailModel.dispose();
+		snailTexture.dispose();
+		obroniItemsTexture.dispose();
+		dadabaItemsTexture.dispose();
+		spinnersTexture.dispose();
+		thudSound.dispose();
+		whistleSound.dispose();
+		ohSound.dispose();
 		altGame.disposeAssets();
 	}
 
@@ -1231,27 +1231,27 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		gl.glEnable(2884);
 		aimCamera(snail);
 		modelBatch.begin(trajectory);
-		snail.transform.a(aimAngle, 0.0F, 0.0F);
+		snail.transform.translate(aimAngle, 0.0F, 0.0F);
 		if (snail.isWobbling) {
-			snail.transform.e(0.0F, 1.0F, 0.0F, snail.spinSpeed);
+			snail.transform.rotate(0.0F, 1.0F, 0.0F, snail.spinSpeed);
 			if (snail.spinSpeed < 10.0F) {
-				snail.transform.e(1.0F, 0.0F, 0.0F, 1.2F);
+				snail.transform.rotate(1.0F, 0.0F, 0.0F, 1.2F);
 			}
 		}
 		if (snail.isStriking) {
 			if (snail.isHit) {
-				snail.transform.e(0.0F, 1.0F, 0.0F, snail.spinSpeed);
-				snail.transform.e(1.0F, 0.0F, 0.0F, 1.0F);
+				snail.transform.rotate(0.0F, 1.0F, 0.0F, snail.spinSpeed);
+				snail.transform.rotate(1.0F, 0.0F, 0.0F, 1.0F);
 			} else {
-				snail.transform.e(0.0F, 0.0F, 1.0F, snail.rollSpeed);
+				snail.transform.rotate(0.0F, 0.0F, 1.0F, snail.rollSpeed);
 			}
 		}
 		modelBatch.render(snail);
-		modelBatch.b();
+		modelBatch.end();
 		Gdx.gl.glDisable(2884);
 		Gdx.gl.glDisable(2929);
 		if (snail.isSpinning) {
-			projectedY = trajectory.b(snail.position).y - snail.boundsHeight * 32.0F;
+			projectedY = trajectory.project(snail.position).y - snail.boundsHeight * 32.0F;
 			// Converts the projected screen y into the 800-high virtual space. For example, on a
 			// 1600-high screen a projectedY of 400 becomes 200, minus the 80 offset gives 120. The
 			// offset steps are 15, 40 or 80 by screen height.
@@ -1317,10 +1317,10 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	}
 
 	private void aimCamera(Snail shell) {
-		shell.transform.a(tmpVector);
+		shell.transform.getTranslation(tmpVector);
 		trajectory.position.a(tmpVector.x, 6.0F, 2.0F);
 		trajectory.direction.a(tmpVector.x, 0.0F, -4.0F).c(trajectory.position).c();
-		trajectory.a();
+		trajectory.update();
 	}
 
 	/**
@@ -1561,8 +1561,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	 */
 	private void createSnail() {
 		snail = new Snail(snailModel, 0, -9.5f, -3.5f);
-		snail.transform.e(0, 0, -1, -.5f);
-		snail.transform.e(-1, 0, 0, 35);
+		snail.transform.rotate(0, 0, -1, -.5f);
+		snail.transform.rotate(-1, 0, 0, 35);
 	}
 
 	/**
@@ -1571,11 +1571,11 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	 */
 	private void updateBlinkTimer() {
 		if (lastTapTime == 0) {
-			lastTapTime = TimeUtils.b();
+			lastTapTime = TimeUtils.millis();
 			isMenuOpen = !isMenuOpen;
 			playSound(dropSound);
 		}
-		blinkElapsed = (TimeUtils.b() - lastTapTime) / 1000f;
+		blinkElapsed = (TimeUtils.millis() - lastTapTime) / 1000f;
 		if (blinkElapsed >= 0.5f) {
 			lastTapTime = 0;
 			blinkElapsed = 0;
@@ -1585,8 +1585,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	private void muteCoolSound() {
 		if (soundOn) {
 			stopSpinSound();
-			coolSound.a(0F);
-			coolSound.d();
+			coolSound.setVolume(0F);
+			coolSound.stop();
 		}
 	}
 
@@ -1597,8 +1597,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 	private void stopSpinSound() {
 		if (soundOn) {
 			if (!isSpinSoundStopped) {
-				spinSound.a(0f);
-				spinSound.d();
+				spinSound.setVolume(0f);
+				spinSound.stop();
 				isSpinSoundStopped = true;
 			}
 		}
@@ -1637,8 +1637,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 		camera.zoom = 1f;
 		isCameraShaking = false;
 		camera = new OrthographicCamera(480.0F, 800.0F);
-		camera.a(240.0F, 400.0F);
-		camera.a();
+		camera.translate(240.0F, 400.0F);
+		camera.update();
 	}
 
 	/**
@@ -1739,14 +1739,14 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			super(model, x, y, z);
 			reset();
 			position = new Vector3();
-			boundsWidth = model.a(new BoundingBox()).a();
-			boundsHeight = model.a(new BoundingBox()).b();
+			boundsWidth = model.calculateBoundingBox(new BoundingBox()).getWidth();
+			boundsHeight = model.calculateBoundingBox(new BoundingBox()).getHeight();
 			rotation = new Quaternion();
 		}
 
 		// the player's throw
 		private void advanceLevelTwo(float delta) {
-			transform.a(position);
+			transform.getTranslation(position);
 			// The hand rises to 650 at 1200 px/s (about 0.45 s) and comes back down to 50. On
 			// landing, the wobble and bounce start, and the player scores 2.
 			if (isDropping) {
@@ -1773,7 +1773,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 							willRollOver = true;
 						}
 						playerScore += 2;
-						prefs.a("score", prefs.b("score", 0) + 2).a();
+						prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
 					}
 				}
 			} else if (isBouncing) {
@@ -1781,12 +1781,12 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				// the spin phase open the drag and power meter for input.
 				if (!reachedTop) {
 					if (position.y < 8) {
-						transform.a(0, 15 * delta, 0);
+						transform.translate(0, 15 * delta, 0);
 					} else {
 						reachedTop = true;
 					}
 				} else if (position.y > -3.5) {
-					transform.a(0, -15 * delta, 0);
+					transform.translate(0, -15 * delta, 0);
 				} else {
 					isBouncing = false;
 					isSpinning = true;
@@ -1797,9 +1797,9 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 					showPowerMeter = true;
 					powerLevel = 0;
 					if (soundOn) {
-						spinSound.a(0.5f);
+						spinSound.setVolume(0.5f);
 						spinSound.setLooping(true);
-						spinSound.a();
+						spinSound.play();
 						isSpinSoundStopped = false;
 					}
 				}
@@ -1810,14 +1810,14 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				// way.
 				if (!reachedFront) {
 					if (position.z < -3.5f) {
-						transform.a(0, 0, 3 * delta);
+						transform.translate(0, 0, 3 * delta);
 					} else {
 						reachedFront = true;
 						reachedBack = false;
 					}
 				} else if (!reachedBack) {
 					if (position.z > -15) {
-						transform.a(0, 0, -3 * delta);
+						transform.translate(0, 0, -3 * delta);
 					} else {
 						reachedBack = true;
 						reachedFront = false;
@@ -1830,23 +1830,23 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 					spinSpeed = 1;
 					stopSpinSound();
 					if (position.y > -5) {
-						transform.a(0, -6 * delta, 0);
+						transform.translate(0, -6 * delta, 0);
 					}
 					if (willRollOver) {
-						if (transform.b(rotation).a(Vector3.X) < 80) {
-							transform.e(1, 0, 0, 2 * delta);
+						if (transform.getRotation(rotation).getAngleAround(Vector3.X) < 80) {
+							transform.rotate(1, 0, 0, 2 * delta);
 						} else {
-							transform.e(1, 0, 0, 50);
+							transform.rotate(1, 0, 0, 50);
 							isWobbling = false;
 							isSpinning = false;
 							isDragging = false;
 							playSound(thudSound);
 							isRoundEnding = true;
 						}
-					} else if (transform.b(rotation).a(Vector3.X) > 8) {
-						transform.e(1, 0, 0, 2 * delta);
+					} else if (transform.getRotation(rotation).getAngleAround(Vector3.X) > 8) {
+						transform.rotate(1, 0, 0, 2 * delta);
 					} else {
-						transform.e(1, 0, 0, -50);
+						transform.rotate(1, 0, 0, -50);
 						isWobbling = false;
 						isSpinning = false;
 						isDragging = false;
@@ -1857,9 +1857,9 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			} else if (isStriking) {
 				if (!isHit) {
 					if (hitTimer == 0) {
-						hitTimer = TimeUtils.b();
+						hitTimer = TimeUtils.millis();
 					}
-					hitElapsed = (TimeUtils.b() - hitTimer) / 1000f;
+					hitElapsed = (TimeUtils.millis() - hitTimer) / 1000f;
 					// Timeout: after 3 seconds of striking, the hit is forced even if the angle
 					// was never reached. The hit sound plays only for good-hit angles.
 					if (hitElapsed >= 3) {
@@ -1884,18 +1884,18 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 							// For target 85, the Z reading must first reach 85 and then come back
 							// to 85 or below. One upward crossing does not end the roll.
 							// passedTarget is cleared on the hit so the next throw starts fresh.
-							if (!passedTarget && transform.b(rotation).a(Vector3.Z) >= targetAngle) {
+							if (!passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.Z) >= targetAngle) {
 								passedTarget = true;
-							} else if (passedTarget && transform.b(rotation).a(Vector3.Z) <= targetAngle) {
+							} else if (passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.Z) <= targetAngle) {
 								isHit = true;
 								rollSpeed = 0;
 								passedTarget = false;
 							}
 						} else {
-							if (transform.b(rotation).a(Vector3.Z) < targetAngle) {
+							if (transform.getRotation(rotation).getAngleAround(Vector3.Z) < targetAngle) {
 								rollSpeed += rollRate * delta;
 							}
-							if (transform.b(rotation).a(Vector3.Z) >= targetAngle) {
+							if (transform.getRotation(rotation).getAngleAround(Vector3.Z) >= targetAngle) {
 								isHit = true;
 								rollSpeed = 0;
 								if (targetAngle == 185 || targetAngle == 220) {
@@ -1917,23 +1917,23 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						if (targetAngle == 220) {
 							// With target 220 on the left side, the same two-step check runs
 							// against 140 instead of the target value.
-							if (!passedTarget && transform.b(rotation).a(Vector3.Z) >= 140) {
+							if (!passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.Z) >= 140) {
 								passedTarget = true;
-							} else if (passedTarget && transform.b(rotation).a(Vector3.Z) <= 140) {
+							} else if (passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.Z) <= 140) {
 								isHit = true;
 								rollSpeed = 0;
 								playSound(hitSound);
 								passedTarget = false;
 							}
 						} else if (targetAngle == 85) {
-							if (!passedTarget && transform.b(rotation).a(Vector3.Z) >= targetAngle) {
+							if (!passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.Z) >= targetAngle) {
 								passedTarget = true;
-							} else if (passedTarget && transform.b(rotation).a(Vector3.Z) <= targetAngle) {
+							} else if (passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.Z) <= targetAngle) {
 								isHit = true;
 								rollSpeed = 0;
 								passedTarget = false;
 							}
-						} else if (transform.b(rotation).a(Vector3.Z) > targetAngle) {
+						} else if (transform.getRotation(rotation).getAngleAround(Vector3.Z) > targetAngle) {
 							isHit = true;
 							rollSpeed = 0;
 						}
@@ -1941,12 +1941,12 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 					if (targetAngle == 185 || targetAngle == 220) {
 						if (!isLifted) {
 							if (targetAngle != 220 && position.y < -0.6f || targetAngle == 220 && position.y < -0.1f) {
-								transform.a(0, 7 * delta, 0);
+								transform.translate(0, 7 * delta, 0);
 							} else {
 								isLifted = true;
 							}
 						} else if (position.y > -6) {
-							transform.a(0, -3.5f * delta, 0);
+							transform.translate(0, -3.5f * delta, 0);
 						}
 					}
 				} else if (spinSpeed < 7) {
@@ -1954,27 +1954,27 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 					// reach 7, which is about 1.25 s at 60 fps, and longer on slower devices.
 					spinSpeed = (float) (spinSpeed + 0.08);
 				} else if (position.y > -6) {
-					transform.a(0, -3 * delta, 0);
+					transform.translate(0, -3 * delta, 0);
 				} else {
 					if (isRightSide) {
 						if (targetAngle != 185 && targetAngle != 220) {
 							if (targetAngle == 85) {
-								transform.d(0, 0, 1, -targetAngle);
+								transform.setToRotation(0, 0, 1, -targetAngle);
 							} else {
-								transform.d(0, 0, 1, targetAngle);
+								transform.setToRotation(0, 0, 1, targetAngle);
 							}
 						} else {
-							transform.d(0, 0, 1, 185);
+							transform.setToRotation(0, 0, 1, 185);
 						}
 					} else if (targetAngle == 80) {
-						transform.d(0, 0, 1, -targetAngle);
+						transform.setToRotation(0, 0, 1, -targetAngle);
 					} else if (targetAngle == 220) {
-						transform.d(0, 0, 1, 185);
+						transform.setToRotation(0, 0, 1, 185);
 					} else {
-						transform.d(0, 0, 1, targetAngle);
+						transform.setToRotation(0, 0, 1, targetAngle);
 					}
-					transform.e(1, 0, 0, 15);
-					transform.b(0, -6, position.z);
+					transform.rotate(1, 0, 0, 15);
+					transform.setTranslation(0, -6, position.z);
 					spinSpeed = 0;
 					isHit = false;
 					isStriking = false;
@@ -1988,7 +1988,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						showsStar = true;
 						playSoundAt(applauseSound, 0.2f);
 						playerScore += 5;
-						prefs.a("score", prefs.b("score", 0) + 5).a();
+						prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 					}
 				}
 			} else if (isRoundOver) {
@@ -2019,9 +2019,9 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 							starSoundPlayed = true;
 						}
 						if (endTimer == 0) {
-							endTimer = TimeUtils.b();
+							endTimer = TimeUtils.millis();
 						}
-						resultElapsed = (TimeUtils.b() - endTimer) / 1000f;
+						resultElapsed = (TimeUtils.millis() - endTimer) / 1000f;
 						if (resultElapsed >= 2 && resultElapsed < 2.5f) {
 							showsStar = false;
 						} else if (resultElapsed >= 2.5f) {
@@ -2040,9 +2040,9 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				// resultTimer of 0 means not started. resetRound sets it back to 0, so every round
 				// gets its own 2-second wait.
 				if (resultTimer == 0) {
-					resultTimer = TimeUtils.b();
+					resultTimer = TimeUtils.millis();
 				}
-				roundEndElapsed = (TimeUtils.b() - resultTimer) / 1000f;
+				roundEndElapsed = (TimeUtils.millis() - resultTimer) / 1000f;
 				if (roundEndElapsed >= 2f) {
 					isSecondLevel = false;
 					resetRound();
@@ -2125,15 +2125,15 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				}
 			}
 			spinSpeed = 1;
-			transform.a(position);
-			transform.d(-1, 0, 0, 15);
-			transform.b(0, -4.5f, position.z);
+			transform.getTranslation(position);
+			transform.setToRotation(-1, 0, 0, 15);
+			transform.setTranslation(0, -4.5f, position.z);
 			stopSpinSound();
 		}
 
 		// the opponent's throw
 		private void advanceLevelOne(float delta) {
-			transform.a(position);
+			transform.getTranslation(position);
 			if (isDropping) {
 				if (!isDropped) {
 					if (handY > 50) {
@@ -2161,12 +2161,12 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			} else if (isBouncing) {
 				if (!reachedTop) {
 					if (position.y < 8) {
-						transform.a(0, 15 * delta, 0);
+						transform.translate(0, 15 * delta, 0);
 					} else {
 						reachedTop = true;
 					}
 				} else if (position.y > -3.5f) {
-					transform.a(0, -15 * delta, 0);
+					transform.translate(0, -15 * delta, 0);
 				} else {
 					isBouncing = false;
 					isSpinning = true;
@@ -2175,9 +2175,9 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 					isDragging = true;
 					isOppAiming = true;
 					if (soundOn) {
-						spinSound.a(0.5f);
+						spinSound.setVolume(0.5f);
 						spinSound.setLooping(true);
-						spinSound.a();
+						spinSound.play();
 						isSpinSoundStopped = false;
 					}
 					spinThreshold = pickSnailPose();
@@ -2205,14 +2205,14 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 				}
 				if (!reachedFront) {
 					if (position.z < -3.5f) {
-						transform.a(0, 0, 3 * delta);
+						transform.translate(0, 0, 3 * delta);
 					} else {
 						reachedFront = true;
 						reachedBack = false;
 					}
 				} else if (!reachedBack) {
 					if (position.z > -15) {
-						transform.a(0, 0, -3 * delta);
+						transform.translate(0, 0, -3 * delta);
 					} else {
 						reachedBack = true;
 						reachedFront = false;
@@ -2260,17 +2260,17 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						isWobbling = false;
 						isSpinning = false;
 						spinSpeed = 1;
-						transform.a(position);
-						transform.d(-1, 0, 0, 15);
-						transform.b(0, -4.5f, position.z);
+						transform.getTranslation(position);
+						transform.setToRotation(-1, 0, 0, 15);
+						transform.setTranslation(0, -4.5f, position.z);
 					}
 				}
 			} else if (isStriking) {
 				if (!isHit) {
 					if (hitTimer == 0) {
-						hitTimer = TimeUtils.b();
+						hitTimer = TimeUtils.millis();
 					}
-					hitElapsed = (TimeUtils.b() - hitTimer) / 1000f;
+					hitElapsed = (TimeUtils.millis() - hitTimer) / 1000f;
 					if (hitElapsed >= 2.5f) {
 						isHit = true;
 						rollSpeed = 0;
@@ -2286,10 +2286,10 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						if (scrollX < -480) {
 							scrollX = -480;
 						}
-						if (transform.b(rotation).a(Vector3.Z) < 185) {
+						if (transform.getRotation(rotation).getAngleAround(Vector3.Z) < 185) {
 							rollSpeed += rollRate * delta;
 						}
-						if (transform.b(rotation).a(Vector3.Z) >= 185) {
+						if (transform.getRotation(rotation).getAngleAround(Vector3.Z) >= 185) {
 							isHit = true;
 							rollSpeed = 0;
 							playSound(hitSound);
@@ -2305,8 +2305,8 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 							scrollX = 0;
 						}
 						rollSpeed -= rollRate * delta;
-						if (transform.b(rotation).a(Vector3.Z) > 180
-								&& transform.b(rotation).a(Vector3.Z) < 185) {
+						if (transform.getRotation(rotation).getAngleAround(Vector3.Z) > 180
+								&& transform.getRotation(rotation).getAngleAround(Vector3.Z) < 185) {
 							isHit = true;
 							rollSpeed = 0;
 							playSound(hitSound);
@@ -2314,21 +2314,21 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 					}
 					if (!isLifted) {
 						if (position.y < -0.1f) {
-							transform.a(0, 7 * delta, 0);
+							transform.translate(0, 7 * delta, 0);
 						} else {
 							isLifted = true;
 						}
 					} else if (position.y > -3.9f) {
-						transform.a(0, -3.5f * delta, 0);
+						transform.translate(0, -3.5f * delta, 0);
 					}
 				} else if (spinSpeed < 7) {
 					spinSpeed = (float) (spinSpeed + 0.08);
 				} else if (position.y > -3.9f) {
-					transform.a(0, -3f * delta, 0);
+					transform.translate(0, -3f * delta, 0);
 				} else {
-					transform.d(0, 0, 1, 185);
-					transform.e(1, 0, 0, 15);
-					transform.b(0, -3.9f, position.z);
+					transform.setToRotation(0, 0, 1, 185);
+					transform.rotate(1, 0, 0, 15);
+					transform.setTranslation(0, -3.9f, position.z);
 					spinSpeed = 0;
 					isHit = false;
 					isStriking = false;
@@ -2356,9 +2356,9 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						starSoundPlayed = true;
 					}
 					if (endTimer == 0) {
-						endTimer = TimeUtils.b();
+						endTimer = TimeUtils.millis();
 					}
-					resultElapsed = (TimeUtils.b() - endTimer) / 1000f;
+					resultElapsed = (TimeUtils.millis() - endTimer) / 1000f;
 					// The opponent's round always ends in altGame, and the player's turn is
 					// already armed for the return to the main mode.
 					if (resultElapsed >= 2 && resultElapsed < 2.5f) {

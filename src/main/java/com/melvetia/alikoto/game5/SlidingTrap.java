@@ -1,13 +1,13 @@
 package com.melvetia.alikoto.game5;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g;
-import com.badlogic.gdx.graphics.f;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.i;
 
-public class SlidingTrap extends g {
+public class SlidingTrap extends ModelInstance {
 	
 	
 	/**
@@ -26,7 +26,7 @@ public class SlidingTrap extends g {
 	int side; //0 is left, 1 is center, 2 is right
 	int stage;
 	
-	public SlidingTrap(e_2 m, float x, float y, float z, int side) {
+	public SlidingTrap(Model m, float x, float y, float z, int side) {
 		super(m, x, y, z);
 		this.side = side;
 		triggeredSide = -1;
@@ -34,40 +34,40 @@ public class SlidingTrap extends g {
 		stage = 0;
 	}
 	
-	private void applyTransform (k camera) {
-		f_3.a(position);
-		camera.a.a(position.a, 6, 2); //set camera position
-		camera.b.a(position.a, 0.0f, -4f).c(camera.a).c(); //point the camera at the trap
-		camera.a();	
+	private void applyTransform (PerspectiveCamera camera) {
+		transform.getTranslation(position);
+		camera.position.a(position.a, 6, 2); //set camera position
+		camera.direction.a(position.a, 0.0f, -4f).c(camera.position).c(); //point the camera at the trap
+		camera.update();	
 	}
 	
-	public void playSound(com.badlogic.gdx.b.b sound, boolean soundOn) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound, boolean soundOn) {
 		if (soundOn) {
-			sound.a(1);
+			sound.play(1);
 		}
 	}
 	
-	public void render(f gl,f_2 b, k camera) {
+	public void render(GL20 gl,ModelBatch b, PerspectiveCamera camera) {
 		if (movingOut || returning) {
 			gl.glEnable(2929); //depth test
 			gl.glEnable(2884); //cull face
 			
 			applyTransform (camera);
-			b.a(camera);
+			b.begin(camera);
 			if (side == 0)
-				f_3.a(-5, 0, 0);
+				transform.translate(-5, 0, 0);
 			else if (side == 2)
-				f_3.a(5, 0, 0);
+				transform.translate(5, 0, 0);
 			
 			if(speed>1)
-				f_3.e(0f,1f,0f,-5f);
+				transform.rotate(0f,1f,0f,-5f);
 			else
-				f_3.e(0f,1f,0f,-0.5f);
-			b.a(this);
+				transform.rotate(0f,1f,0f,-0.5f);
+			b.render(this);
 			
-			b.b();
-			com.badlogic.gdx.f.g.glDisable(2884);
-			com.badlogic.gdx.f.g.glDisable(2929);
+			b.end();
+			com.badlogic.gdx.Gdx.gl.glDisable(2884);
+			com.badlogic.gdx.Gdx.gl.glDisable(2929);
 		}
 	}
 	
@@ -76,15 +76,15 @@ public class SlidingTrap extends g {
 		if (!movingOut && !returning) return; //no updating when waiting at start
 		
 		elapsed += delta;
-		f_3.a(position);
+		transform.getTranslation(position);
 		
 		if (movingOut) { //spike out
 			// Drops 5 units per second, about 0.08 per frame at delta 0.016, then snaps to exactly
 			// -7 and starts returning.
 			if (position.b > -7) {
-				f_3.a(0, -5 * delta, 0);
+				transform.translate(0, -5 * delta, 0);
 			} else {
-				f_3.b(position.a, -7, position.c);	
+				transform.setTranslation(position.a, -7, position.c);	
 				movingOut = false;
 				returning = true;
 				playSound(GameScreen3.toppleSound, GameScreen3.soundOn);
@@ -93,9 +93,9 @@ public class SlidingTrap extends g {
 			// At speed 12 the trip from z -25 to 0 takes about 2.1 seconds, then the trap resets
 			// and drops again, repeating.
 			if (position.c < 0) {
-				f_3.a(0, 0, speed*delta);
+				transform.translate(0, 0, speed*delta);
 			} else {
-				f_3.b(position.a, -2, -25.0f);
+				transform.setTranslation(position.a, -2, -25.0f);
 				returning = false;
 				movingOut = true;
 			}

@@ -3,12 +3,12 @@ package com.melvetia.alikoto.screen;
 /**
  * Base screen: each frame updates the scene, then draws it.
  */
-public abstract class BaseScreen implements com.badlogic.gdx.n {
+public abstract class BaseScreen implements com.badlogic.gdx.Screen {
 
     public boolean disposed;
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // Update always runs before draw in the same frame, so a screen that disposes itself
         // during updateScene is still drawn once. drawScene must check disposed.
         updateScene(delta);
@@ -23,13 +23,13 @@ public abstract class BaseScreen implements com.badlogic.gdx.n {
     }
 
     @Override
-    public void a() {}
+    public void show() {}
     @Override
-    public void c() {}
+    public void pause() {}
     @Override
-    public void a(int width, int height) {}
+    public void resize(int width, int height) {}
     @Override
-    public void b() {}
+    public void hide() {}
     @Override
-    public void d() {}
+    public void resume() {}
 }

@@ -1,16 +1,16 @@
 package com.melvetia.alikoto.screen;
 
-import com.badlogic.gdx.d_2;
-import com.badlogic.gdx.f;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 
 import java.util.Random;
 
-public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
+public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener {
 
 	private final Matrix4 projection = new Matrix4();
 	Game game;
@@ -35,7 +35,7 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	private boolean leftSwipe;
 	private boolean rightSwipe;
 
-	com.badlogic.gdx.m prefs;
+	com.badlogic.gdx.Preferences prefs;
 	private boolean musicOn;
 	private boolean lessonCompleted;
 
@@ -48,21 +48,21 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	float screenWidth;
 	float screenHeight;
 
-	com.badlogic.gdx.graphics.j camera;
-	com.badlogic.gdx.d.a inputHandler;
+	com.badlogic.gdx.graphics.OrthographicCamera camera;
+	com.badlogic.gdx.input.GestureDetector inputHandler;
 
-	com.badlogic.gdx.math.g rightArrowBounds;
-	com.badlogic.gdx.math.g leftArrowBounds;
-	com.badlogic.gdx.math.g startBounds;
-	com.badlogic.gdx.math.g backBounds;
-	com.badlogic.gdx.math.g quitBounds;
-	com.badlogic.gdx.math.g penChoiceBounds;
-	com.badlogic.gdx.math.g wobaChoiceBounds;
+	com.badlogic.gdx.math.Rectangle rightArrowBounds;
+	com.badlogic.gdx.math.Rectangle leftArrowBounds;
+	com.badlogic.gdx.math.Rectangle startBounds;
+	com.badlogic.gdx.math.Rectangle backBounds;
+	com.badlogic.gdx.math.Rectangle quitBounds;
+	com.badlogic.gdx.math.Rectangle penChoiceBounds;
+	com.badlogic.gdx.math.Rectangle wobaChoiceBounds;
 
 	public static com.badlogic.gdx.math.i touchPoint;
-	public static com.badlogic.gdx.b.b tapSound;
-	private com.badlogic.gdx.graphics.n sheetOne;
-	private com.badlogic.gdx.graphics.n sheetTwo;
+	public static com.badlogic.gdx.audio.Sound tapSound;
+	private com.badlogic.gdx.graphics.Texture sheetOne;
+	private com.badlogic.gdx.graphics.Texture sheetTwo;
 
 	private com.badlogic.gdx.graphics.g2d.i titleRegion;
 	private com.badlogic.gdx.graphics.g2d.i badgeRegion;
@@ -79,15 +79,15 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	com.badlogic.gdx.graphics.g2d.i quitLabel;
 	com.badlogic.gdx.graphics.g2d.i penTopLabel;
 	com.badlogic.gdx.graphics.g2d.i wobaLabel;
-	private final com.badlogic.gdx.graphics.g2d.c scoreFont;
-	private final com.badlogic.gdx.graphics.g2d.c countFont;
+	private final com.badlogic.gdx.graphics.g2d.BitmapFont scoreFont;
+	private final com.badlogic.gdx.graphics.g2d.BitmapFont countFont;
 
-	private com.badlogic.gdx.b.b slideSound;
+	private com.badlogic.gdx.audio.Sound slideSound;
 	private boolean penTopOn;
 	
 	static boolean soundOn;
-	com.badlogic.gdx.graphics.b tint;
-	public static com.badlogic.gdx.b.a music;
+	com.badlogic.gdx.graphics.Color tint;
+	public static com.badlogic.gdx.audio.Music music;
 
 	public ChoiceScreen(Game game) {
 		this.game = game;
@@ -112,57 +112,57 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 		rightSwipe = false;
 		levelStarted = false;
 
-		prefs = f.a.a("com.melvetia.alikoto.settings.prefs");
+		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 
-		musicOn = prefs.b("playMusic", true);
-		soundOn = prefs.b("playSound", true);
-		lessonCompleted = prefs.b("lessonCompleted", false);
-		score = prefs.b("score", 0);
+		musicOn = prefs.getBoolean("playMusic", true);
+		soundOn = prefs.getBoolean("playSound", true);
+		lessonCompleted = prefs.getBoolean("lessonCompleted", false);
+		score = prefs.getInteger("score", 0);
 		scoreText = score + "";
 
 		slideX = 325;
 		slideY = 140;
 
 		if (musicOn) {
-			music = f.c
-					.b(f.e
-							.a("data/hitman.ogg",
-									d_2.a.Internal));
-			music.a(0.3f);
-			music.a(true);
-			music.a();
+			music = Gdx.audio
+					.newMusic(Gdx.files
+							.getFileHandle("data/hitman.ogg",
+									Files.FileType.Internal));
+			music.setVolume(0.3f);
+			music.setLooping(true);
+			music.play();
 		}
 		batch = new com.badlogic.gdx.graphics.g2d.g();
-		screenWidth = f.b.a();
-		screenHeight = f.b.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 
-		camera = new com.badlogic.gdx.graphics.j(480, 800);
-		camera.a(480 / 2, 800 / 2);
-		camera.a();
-		inputHandler = new com.badlogic.gdx.d.a(this);
-		f.d.a(inputHandler);
+		camera = new com.badlogic.gdx.graphics.OrthographicCamera(480, 800);
+		camera.translate(480 / 2, 800 / 2);
+		camera.update();
+		inputHandler = new com.badlogic.gdx.input.GestureDetector(this);
+		Gdx.input.setInputProcessor(inputHandler);
 
-		rightArrowBounds = new com.badlogic.gdx.math.g(374, 90,
+		rightArrowBounds = new com.badlogic.gdx.math.Rectangle(374, 90,
 				86, 75);
-		leftArrowBounds = new com.badlogic.gdx.math.g(20, 90, 86,
+		leftArrowBounds = new com.badlogic.gdx.math.Rectangle(20, 90, 86,
 				75);
-		startBounds = new com.badlogic.gdx.math.g(162, 5, 157,
+		startBounds = new com.badlogic.gdx.math.Rectangle(162, 5, 157,
 				69);
-		backBounds = new com.badlogic.gdx.math.g(400, 613, 81, 53);
-		quitBounds = new com.badlogic.gdx.math.g(4, 10, 98, 41);
-		penChoiceBounds = new com.badlogic.gdx.math.g(96, 189,
+		backBounds = new com.badlogic.gdx.math.Rectangle(400, 613, 81, 53);
+		quitBounds = new com.badlogic.gdx.math.Rectangle(4, 10, 98, 41);
+		penChoiceBounds = new com.badlogic.gdx.math.Rectangle(96, 189,
 				123, 62);
-		wobaChoiceBounds = new com.badlogic.gdx.math.g(282, 189,
+		wobaChoiceBounds = new com.badlogic.gdx.math.Rectangle(282, 189,
 				123, 62);
 
 		touchPoint = new com.badlogic.gdx.math.i();
-		tapSound = f.c.a(f.e.b("data/drop.ogg"));
+		tapSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
 
-		sheetOne = new com.badlogic.gdx.graphics.n(f.e.b("data/items4.png"));
-		sheetOne.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+		sheetOne = new com.badlogic.gdx.graphics.Texture(Gdx.files.internal("data/items4.png"));
+		sheetOne.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-		sheetTwo = new com.badlogic.gdx.graphics.n(f.e.b("data/items5.png"));
-		sheetTwo.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+		sheetTwo = new com.badlogic.gdx.graphics.Texture(Gdx.files.internal("data/items5.png"));
+		sheetTwo.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
 		titleRegion = new com.badlogic.gdx.graphics.g2d.i(sheetOne, 225, 601, 481, 178);
 		badgeRegion = new com.badlogic.gdx.graphics.g2d.i(sheetOne, 493, 325, 131, 59);
@@ -183,14 +183,14 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 		penTopLabel = new com.badlogic.gdx.graphics.g2d.i(sheetOne, 881, 899, 139, 40);
 		wobaLabel = new com.badlogic.gdx.graphics.g2d.i(sheetOne, 735, 898, 139, 40);
 
-		scoreFont = new com.badlogic.gdx.graphics.g2d.c(
-				f.e.b("data/arial22.fnt"),
-				f.e.b("data/arial22.png"), false);
+		scoreFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(
+				Gdx.files.internal("data/arial22.fnt"),
+				Gdx.files.internal("data/arial22.png"), false);
 		
-		countFont = new com.badlogic.gdx.graphics.g2d.c(f.e.b("data/arial12_white.fnt"),
-				f.e.b("data/arial12_white.png"), false);
+		countFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("data/arial12_white.fnt"),
+				Gdx.files.internal("data/arial12_white.png"), false);
 
-		slideSound = f.c.a(f.e.b("data/slide.ogg"));
+		slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
 
 		// penTopOn is read again in resume so the label follows the current value.
 		penTopOn = profile.isInternetConnected();
@@ -288,8 +288,8 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void resume() {
+		super.resume();
 		penTopOn = profile.isInternetConnected();
 	}
 
@@ -300,7 +300,7 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	private void changeScreen() {
 		stopMusic();
 		playSound(tapSound);
-		game.a(new HandSelectScreen(game));
+		game.setScreen(new HandSelectScreen(game));
 		markDisposed();
 	}
 
@@ -308,38 +308,38 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 		// Within this class, music is created only when musicOn is set, so every use of it checks
 		// the same flag.
 		if (musicOn) {
-			music.a(0.0f);
-			music.d();
+			music.setVolume(0.0f);
+			music.stop();
 		}
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void show() {
+		super.show();
 		// inputHandler is null only until the constructor has set it.
 		if (inputHandler != null)
-			f.d.a(inputHandler);
+			Gdx.input.setInputProcessor(inputHandler);
 	}
 
-	public void playSound(com.badlogic.gdx.b.b sound) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound) {
 		if (soundOn)
-			sound.a(1.0f);
+			sound.play(1.0f);
 	}
 
 	@Override
-	public boolean a(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
 	@Override
-	public boolean a(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		com.badlogic.gdx.math.i touchPoint = new com.badlogic.gdx.math.i(x, y, 0);
-		camera.a(touchPoint);
+		camera.unproject(touchPoint);
 		return false;
 	}
 
 	@Override
-	public boolean a(float x, float y, int count) {
+	public boolean fling(float x, float y, int count) {
 		// Only a mostly horizontal movement counts. Positive x brings the pen back and negative x
 		// brings the woba in. A movement toward the picture already shown is ignored.
 		if (Math.abs(x) > Math.abs(y)) {
@@ -359,49 +359,49 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	}
 
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(com.badlogic.gdx.math.h initialFirstPointer,
-			com.badlogic.gdx.math.h initialSecondPointer, com.badlogic.gdx.math.h firstPointer,
-			com.badlogic.gdx.math.h secondPointer) {
+	public boolean pinch(com.badlogic.gdx.math.Vector2 initialFirstPointer,
+			com.badlogic.gdx.math.Vector2 initialSecondPointer, com.badlogic.gdx.math.Vector2 firstPointer,
+			com.badlogic.gdx.math.Vector2 secondPointer) {
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 		return true;
 	}
 
 	@Override
-	public boolean b(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void pause() {
+		super.pause();
 	}
 
 	@Override
 	public void markDisposed() {
 		// The flag is set first, so drawScene draws nothing once the resources are released.
 		disposed = true;
-		slideSound.c();
-		sheetOne.c();
-		sheetTwo.c();
-		scoreFont.c();
-		countFont.c();
+		slideSound.dispose();
+		sheetOne.dispose();
+		sheetTwo.dispose();
+		scoreFont.dispose();
+		countFont.dispose();
 		batch.c();
 		if (musicOn)
-			music.c();
+			music.dispose();
 	}
 
 	@Override
@@ -411,8 +411,8 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 		// from 90 to -90 at 200 degrees per second, which takes about 0.9 s.
 		if (intro) {
 			if (startTime == 0)
-				startTime = w.b();
-			elapsed = (float) (w.b() - startTime) / 1000;
+				startTime = TimeUtils.millis();
+			elapsed = (float) (TimeUtils.millis() - startTime) / 1000;
 			if (elapsed >= 0.4f) {
 				if (wobaAngle > -90)
 					wobaAngle -= 200 * delta;
@@ -424,17 +424,17 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 		}
 		animateSlide(delta);
 
-		if (f.d.d()) {
+		if (Gdx.input.isTouched()) {
 			touched = true;
-			camera.a(touchPoint.a(f.d.b(),
-					f.d.c(), 0));
+			camera.unproject(touchPoint.a(Gdx.input.getX(),
+					Gdx.input.getY(), 0));
 
 			if (HitTest.contains(backBounds, touchPoint.a,
 					touchPoint.b)) {
 				stopMusic();
 				playSound(tapSound);
 				levelStarted = true;
-				game.a(new OffersScreen(game));
+				game.setScreen(new OffersScreen(game));
 				markDisposed();
 			}
 
@@ -463,20 +463,20 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 				// Both choice flags are always written as opposites, and they are saved before the
 				// next screen is created.
 				if (wobaSelected) {
-					prefs.a("isWoba", true);
-					prefs.a("isPenTop", false);
+					prefs.putBoolean("isWoba", true);
+					prefs.putBoolean("isPenTop", false);
 					profile.sendToWatch("isWoba");
 				} else {
-					prefs.a("isPenTop", true);
-					prefs.a("isWoba", false);
+					prefs.putBoolean("isPenTop", true);
+					prefs.putBoolean("isWoba", false);
 					profile.sendToWatch("isPenTop");
 				}
-				prefs.a();
+				prefs.flush();
 				// Players who have not completed the lesson are sent to the intro first.
 				if (!lessonCompleted)
-					game.a(new IntroScreen(game));
+					game.setScreen(new IntroScreen(game));
 				else
-					game.a(new MenuScreen(game));
+					game.setScreen(new MenuScreen(game));
 
 				this.markDisposed();
 			}
@@ -489,7 +489,7 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 			touched = false;
 
 		// back key
-		if (f.d.b(4))
+		if (Gdx.input.isKeyPressed(4))
 			changeScreen();
 
 	}
@@ -497,16 +497,16 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 	@Override
 	public void drawScene(float delta) {
 		if (!disposed) {
-			f.g.glClearColor(0.69803923f, 0.74509805f,
+			Gdx.gl.glClearColor(0.69803923f, 0.74509805f,
 					0.70980394f, 1);// 178, 190, 181 / 255
 			// color and depth buffer bits
-			f.g.glClear(16640);
+			Gdx.gl.glClear(16640);
 
-			projection.c(0, 0, 480, 800);
+			projection.setToOrtho2D(0, 0, 480, 800);
 			batch.a(projection);
 			batch.b();
 			batch.h();
-			batch.a(com.badlogic.gdx.graphics.b.c);
+			batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 
 			batch.a(headingRegion, 107, 549, 271.53848f, 52.307693f);
 
@@ -516,29 +516,29 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 			// edge near the same place. Scores of eight or more characters draw neither.
 			if (scoreText.length() == 1) {
 				batch.a(badgeRegion, 260, 617, 131, 59);
-				scoreFont.a(batch, scoreText, 400, 654);
+				scoreFont.draw(batch, scoreText, 400, 654);
 			} else if (scoreText.length() == 2) {
 				batch.a(badgeRegion, 240, 617, 131, 59);
-				scoreFont.a(batch, scoreText, 380, 654);
+				scoreFont.draw(batch, scoreText, 380, 654);
 			} else if (scoreText.length() == 3) {
 				batch.a(badgeRegion, 240, 617, 131, 59);
-				scoreFont.a(batch, scoreText, 375, 654);
+				scoreFont.draw(batch, scoreText, 375, 654);
 			} else if (scoreText.length() == 4) {
 				batch.a(badgeRegion, 228, 617, 131,
 						59);
-				scoreFont.a(batch, scoreText, 363, 654);
+				scoreFont.draw(batch, scoreText, 363, 654);
 			} else if (scoreText.length() == 5) {
 				batch.a(badgeRegion, 218, 617, 131,
 						59);
-				scoreFont.a(batch, scoreText, 353, 654);
+				scoreFont.draw(batch, scoreText, 353, 654);
 			} else if (scoreText.length() == 6) {
 				batch.a(badgeRegion, 205, 617, 131,
 						59);
-				scoreFont.a(batch, scoreText, 340, 654);
+				scoreFont.draw(batch, scoreText, 340, 654);
 			} else if (scoreText.length() == 7) {
 				batch.a(badgeRegion, 190, 617, 131,
 						59);
-				scoreFont.a(batch, scoreText, 325, 654);
+				scoreFont.draw(batch, scoreText, 325, 654);
 			}
 
 			if (!penHome)
@@ -568,7 +568,7 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 				batch.a(backRegion, 193, 17, 105, 41);
 				// The count is shown only when no swipe is running and penTopOn is set.
 				if ((!leftSwipe) && (!rightSwipe) && penTopOn) {
-					countFont.a(batch, wobaNumber + "", 118, 406);
+					countFont.draw(batch, wobaNumber + "", 118, 406);
 				}
 			} else if (penHome) {
 				batch.a(penCaption, 140,
@@ -576,11 +576,11 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 				batch.a(penBanner, 20, 180, 438, 66);
 				batch.a(backRegion, 193, 17, 105, 41);
 				if ((!leftSwipe) && (!rightSwipe) && penTopOn)
-					countFont.a(batch, penNumber + "", 118, 406);
+					countFont.draw(batch, penNumber + "", 118, 406);
 			}
 
 			// faded reflection first, then the opaque picture above it
-			batch.a(tint.I, tint.J, tint.K,
+			batch.a(tint.r, tint.g, tint.b,
 					0.13f);
 			penRegion.a(false, true);
 			// 480 / 32 is integer division, giving 15. The reflection sits at y 80, 170 below the
@@ -588,14 +588,14 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 			batch.a(penRegion, slideX + 480 / 32, 80f, penRegion.d() / 2f,
 					penRegion.e() / 2f, penRegion.e() / 1.45f,
 					penRegion.d() / 1.45f, 1, 1, penAngle, false);
-			batch.a(tint.I, tint.J, tint.K,
+			batch.a(tint.r, tint.g, tint.b,
 					1f);
 			penRegion.a(false, true);
 			batch.a(penRegion, slideX + 480 / 32, 250f, penRegion.d() / 2f,
 					penRegion.e() / 2f, penRegion.e() / 1.45f,
 					penRegion.d() / 1.45f, 1, 1, penAngle, false);
 
-			batch.a(tint.I, tint.J, tint.K,
+			batch.a(tint.r, tint.g, tint.b,
 					0.13f);
 			wobaRegion.a(false, true);
 			// slideY sets the woba picture's x: 140 + 40 = 180 at rest, and -320 + 40 = -280 once
@@ -603,7 +603,7 @@ public class ChoiceScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2
 			batch.a(wobaRegion, slideY + 40, 115f, wobaRegion.d() / 2f,
 					wobaRegion.e() / 2f, wobaRegion.e(), wobaRegion.d(), 1, 1,
 					wobaAngle, false);
-			batch.a(tint.I, tint.J, tint.K,
+			batch.a(tint.r, tint.g, tint.b,
 					1f);
 			wobaRegion.a(false, true);
 			batch.a(wobaRegion, slideY + 40, 315f, wobaRegion.d() / 2f,

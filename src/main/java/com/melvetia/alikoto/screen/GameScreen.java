@@ -229,7 +229,7 @@ public class GameScreen extends BaseScreen {
         batch = new SpriteBatch();
         // setup the camera
         camera = new OrthographicCamera(480, 800);
-        camera.a(240.0f, 400.0f);
+        camera.translate(240.0f, 400.0f);
         camera.update();
 
         // setup the touch point
@@ -724,7 +724,7 @@ public class GameScreen extends BaseScreen {
     private void stopMusic() {
         if (musicOn) {
             playMusic.setVolume(0.0f);
-            playMusic.d();
+            playMusic.stop();
         }
     }
 
@@ -1108,8 +1108,8 @@ public class GameScreen extends BaseScreen {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class GameScreen extends BaseScreen {
         batch.begin();
         batch.h();
 
-        batch.setColor(Color.c);
+        batch.setColor(Color.WHITE);
 
         // draw the oppHeadBg
         if (!oppName.equals("Player Two")) {

@@ -1,6 +1,6 @@
 package com.melvetia.alikoto.screen;
 
-import com.badlogic.gdx.d_2;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.math.Matrix4;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
@@ -8,7 +8,7 @@ import com.melvetia.alikoto.HitTest;
 
 import java.util.Random;
 
-public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
+public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener {
     final private Matrix4 projectionMatrix = new Matrix4();
 
     Game game;
@@ -35,7 +35,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     private float fadeAlpha;
     private float fadeOutAlpha;
 
-    com.badlogic.gdx.m prefs;
+    com.badlogic.gdx.Preferences prefs;
     private boolean firstTimeHere;
     private boolean musicEnabled;
     static boolean soundEnabled;
@@ -49,7 +49,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     private boolean opeimuUnlocked;
     private boolean oldSoldierUnlocked;
     private boolean secondPlayerSelected;
-    private com.badlogic.gdx.b.b slideSound;
+    private com.badlogic.gdx.audio.Sound slideSound;
 
     /**
      * Horizontal positions of the five hands in the order of the selection flags. They are changed
@@ -59,18 +59,18 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
 
     private com.badlogic.gdx.graphics.g2d.g spriteBatch;
     float screenWidth, screenHeight;
-    com.badlogic.gdx.graphics.j camera;
-    com.badlogic.gdx.d.a inputProcessor;
-    com.badlogic.gdx.math.g rightArrowBounds, leftArrowBounds,
+    com.badlogic.gdx.graphics.OrthographicCamera camera;
+    com.badlogic.gdx.input.GestureDetector inputProcessor;
+    com.badlogic.gdx.math.Rectangle rightArrowBounds, leftArrowBounds,
             selectButtonBounds, startButtonBounds, backButtonBounds, confirmUnlockBounds,
             cancelUnlockBounds, firstTimeOkBounds;
-    static public com.badlogic.gdx.b.a bgMusic;
+    static public com.badlogic.gdx.audio.Music bgMusic;
 
     public static com.badlogic.gdx.math.i touchPos;
     public static boolean touched;
 
-    public static com.badlogic.gdx.b.b dropSound;
-    private com.badlogic.gdx.graphics.n items2Texture, items4Texture,
+    public static com.badlogic.gdx.audio.Sound dropSound;
+    private com.badlogic.gdx.graphics.Texture items2Texture, items4Texture,
             items5Texture, items9Texture, obroniItemsTexture,
             dadabaItemsTexture, oldSoldierItemsTexture, settingsTexture;
     private com.badlogic.gdx.graphics.g2d.i bannerRegion, scoreLabelRegion,
@@ -95,8 +95,8 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
             oldSoldierFrame5, oldSoldierFrame6, oldSoldierFrame7;
     com.badlogic.gdx.graphics.g2d.i kubolorFrame, odenehoFrame, dadabaFrame,
             opeimuFrame, oldSoldierFrame;
-    private final com.badlogic.gdx.graphics.g2d.c arial22Font, arial16Font;
-    com.badlogic.gdx.graphics.b previousColor;
+    private final com.badlogic.gdx.graphics.g2d.BitmapFont arial22Font, arial16Font;
+    com.badlogic.gdx.graphics.Color previousColor;
     /**
      * Units per second in the 480 by 800 space, scaled by the frame delta.
      */
@@ -122,39 +122,39 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         fadeAlpha = 1;
         fadeOutAlpha = 0.13f;
 
-        prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
-        firstTimeHere = prefs.b("isFirstTimeHere", true);
-        musicEnabled = prefs.b("playMusic", true);
-        soundEnabled = prefs.b("playSound", true);
-        score = prefs.b("score", 0);
+        prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+        firstTimeHere = prefs.getBoolean("isFirstTimeHere", true);
+        musicEnabled = prefs.getBoolean("playMusic", true);
+        soundEnabled = prefs.getBoolean("playSound", true);
+        score = prefs.getInteger("score", 0);
         scoreText = score + "";
-        kubolorWinsText = prefs.b("kubolorWins", 0) + "";
-        kubolorTiesText = prefs.b("kubolorTies", 0) + "";
-        kubolorLossesText = prefs.b("kubolorLosses", 0) + "";
-        odenehoWinsText = prefs.b("odenehoWins", 0) + "";
-        odenehoTiesText = prefs.b("odenehoTies", 0) + "";
-        odenehoLossesText = prefs.b("odenehoLosses", 0) + "";
-        dadabaWinsText = prefs.b("dadabaWins", 0) + "";
-        dadabaTiesText = prefs.b("dadabaTies", 0) + "";
-        dadabaLossesText = prefs.b("dadabaLosses", 0) + "";
-        opeimuWinsText = prefs.b("opeimuWins", 0) + "";
-        opeimuTiesText = prefs.b("opeimuTies", 0) + "";
-        opeimuLossesText = prefs.b("opeimuLosses", 0) + "";
-        oldSoldierWinsText = prefs.b("oldSoldierWins", 0) + "";
-        oldSoldierTiesText = prefs.b("oldSoldierTies", 0) + "";
-        oldSoldierLossesText = prefs.b("oldSoldierLosses", 0) + "";
-        opeimuUnlocked = prefs.b("isOpeimuUnlocked", false);
-        oldSoldierUnlocked = prefs.b("isOldSoldierUnlocked", false);
-        secondPlayerSelected = prefs.b("selectSecondHand", false);
+        kubolorWinsText = prefs.getInteger("kubolorWins", 0) + "";
+        kubolorTiesText = prefs.getInteger("kubolorTies", 0) + "";
+        kubolorLossesText = prefs.getInteger("kubolorLosses", 0) + "";
+        odenehoWinsText = prefs.getInteger("odenehoWins", 0) + "";
+        odenehoTiesText = prefs.getInteger("odenehoTies", 0) + "";
+        odenehoLossesText = prefs.getInteger("odenehoLosses", 0) + "";
+        dadabaWinsText = prefs.getInteger("dadabaWins", 0) + "";
+        dadabaTiesText = prefs.getInteger("dadabaTies", 0) + "";
+        dadabaLossesText = prefs.getInteger("dadabaLosses", 0) + "";
+        opeimuWinsText = prefs.getInteger("opeimuWins", 0) + "";
+        opeimuTiesText = prefs.getInteger("opeimuTies", 0) + "";
+        opeimuLossesText = prefs.getInteger("opeimuLosses", 0) + "";
+        oldSoldierWinsText = prefs.getInteger("oldSoldierWins", 0) + "";
+        oldSoldierTiesText = prefs.getInteger("oldSoldierTies", 0) + "";
+        oldSoldierLossesText = prefs.getInteger("oldSoldierLosses", 0) + "";
+        opeimuUnlocked = prefs.getBoolean("isOpeimuUnlocked", false);
+        oldSoldierUnlocked = prefs.getBoolean("isOldSoldierUnlocked", false);
+        secondPlayerSelected = prefs.getBoolean("selectSecondHand", false);
         // "selectSecondHand" is cleared as soon as it is read. The second-player choice therefore
         // applies to this visit only, even if the player backs out without picking.
         if (secondPlayerSelected) {
-            prefs.a("selectSecondHand", false).a();
+            prefs.putBoolean("selectSecondHand", false).flush();
             game.callbacks.showToast("Second Player");
         }
         // Falls back to "kubolor" when no hand has been saved.
-        listener.sendToWatch(prefs.b("playerOneHand", "kubolor"));
-        slideSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/slide.ogg"));
+        listener.sendToWatch(prefs.getString("playerOneHand", "kubolor"));
+        slideSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/slide.ogg"));
         // column1X 140 puts the first hand in view. The others start at 540, right of the 480-wide
         // view. They are drawn every frame but are not seen until slid in.
         column1X = 140;
@@ -166,62 +166,62 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         // bgMusic is only created when music is enabled. stopBgMusic and markDisposed() test the same flag
         // before touching it.
         if (musicEnabled) {
-            bgMusic = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/hitman.ogg", d_2.a.Internal));
-            bgMusic.a(0.3f);
-            bgMusic.a(true);
-            bgMusic.a();
+            bgMusic = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/hitman.ogg", Files.FileType.Internal));
+            bgMusic.setVolume(0.3f);
+            bgMusic.setLooping(true);
+            bgMusic.play();
         }
 
         spriteBatch = new com.badlogic.gdx.graphics.g2d.g();
-        screenWidth = com.badlogic.gdx.f.b.a();
-        screenHeight = com.badlogic.gdx.f.b.b();
+        screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+        screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 
         // Layout, touch bounds and the projection in drawScene all use a fixed 480 by 800 space, whatever
         // screenWidth and screenHeight are.
-        camera = new com.badlogic.gdx.graphics.j(480, 800);
-        camera.a(240, 400);
-        camera.a();
+        camera = new com.badlogic.gdx.graphics.OrthographicCamera(480, 800);
+        camera.translate(240, 400);
+        camera.update();
 
-        inputProcessor = new com.badlogic.gdx.d.a(this);
-        com.badlogic.gdx.f.d.a(inputProcessor);
+        inputProcessor = new com.badlogic.gdx.input.GestureDetector(this);
+        com.badlogic.gdx.Gdx.input.setInputProcessor(inputProcessor);
 
         // The arrow, select and back rectangles line up with where drawScene draws those images. Moving an
         // image means moving its bounds as well.
-        rightArrowBounds = new com.badlogic.gdx.math.g(374, 90, 86, 75);
-        leftArrowBounds = new com.badlogic.gdx.math.g(20, 90, 86, 75);
-        selectButtonBounds = new com.badlogic.gdx.math.g(162, 5, 157, 69);
-        startButtonBounds = new com.badlogic.gdx.math.g(400, 613, 81, 53);
-        backButtonBounds = new com.badlogic.gdx.math.g(4, 10, 98, 41);
-        confirmUnlockBounds = new com.badlogic.gdx.math.g(96, 189, 123, 62);
-        cancelUnlockBounds = new com.badlogic.gdx.math.g(282, 189, 123, 62);
-        firstTimeOkBounds = new com.badlogic.gdx.math.g(150, 254, 175, 54);
+        rightArrowBounds = new com.badlogic.gdx.math.Rectangle(374, 90, 86, 75);
+        leftArrowBounds = new com.badlogic.gdx.math.Rectangle(20, 90, 86, 75);
+        selectButtonBounds = new com.badlogic.gdx.math.Rectangle(162, 5, 157, 69);
+        startButtonBounds = new com.badlogic.gdx.math.Rectangle(400, 613, 81, 53);
+        backButtonBounds = new com.badlogic.gdx.math.Rectangle(4, 10, 98, 41);
+        confirmUnlockBounds = new com.badlogic.gdx.math.Rectangle(96, 189, 123, 62);
+        cancelUnlockBounds = new com.badlogic.gdx.math.Rectangle(282, 189, 123, 62);
+        firstTimeOkBounds = new com.badlogic.gdx.math.Rectangle(150, 254, 175, 54);
 
         touchPos = new com.badlogic.gdx.math.i();
-        dropSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
+        dropSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
 
-        items2Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items2.png"));
-        items2Texture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+        items2Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items2.png"));
+        items2Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-        items4Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items4.png"));
-        items4Texture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+        items4Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"));
+        items4Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-        items5Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items5.png"));
-        items5Texture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+        items5Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items5.png"));
+        items5Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-        items9Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items9.png"));
-        items9Texture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+        items9Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
+        items9Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-        obroniItemsTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/nice_obroni_items.png"));
-        obroniItemsTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+        obroniItemsTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/nice_obroni_items.png"));
+        obroniItemsTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-        dadabaItemsTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/dadaba_items.png"));
-        dadabaItemsTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+        dadabaItemsTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/dadaba_items.png"));
+        dadabaItemsTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-        oldSoldierItemsTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/old_soldier_items.png"));
-        oldSoldierItemsTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+        oldSoldierItemsTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/old_soldier_items.png"));
+        oldSoldierItemsTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-        settingsTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/settings.png"));
-        settingsTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+        settingsTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/settings.png"));
+        settingsTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
         bannerRegion = new com.badlogic.gdx.graphics.g2d.i(items4Texture, 225, 601,
                 481, 178);
@@ -343,10 +343,10 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         opeimuFrame = opeimuFrame0;
         oldSoldierFrame = oldSoldierFrame0;
 
-        arial22Font = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial22.fnt"),
-                com.badlogic.gdx.f.e.b("data/arial22.png"), false);
-        arial16Font = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial16.fnt"),
-                com.badlogic.gdx.f.e.b("data/arial16.png"), false);
+        arial22Font = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial22.fnt"),
+                com.badlogic.gdx.Gdx.files.internal("data/arial22.png"), false);
+        arial16Font = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial16.fnt"),
+                com.badlogic.gdx.Gdx.files.internal("data/arial16.png"), false);
     }
 
     /**
@@ -465,12 +465,12 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                     }
                 }
             }
-            if (com.badlogic.gdx.f.d.d()) {
+            if (com.badlogic.gdx.Gdx.input.isTouched()) {
                 // touched mirrors this check on every frame. touchPos is one shared object
                 // rewritten in place, so it only ever holds the latest position.
                 touched = true;
-                touchPos.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0);
-                camera.a(touchPos);
+                touchPos.a(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0);
+                camera.unproject(touchPos);
                 // While the first-visit panel is up, every tap is swallowed and the method returns
                 // early, which also skips the back-key check below. Only a tap inside
                 // firstTimeOkBounds clears the flag and stores false under "isFirstTimeHere", so
@@ -478,7 +478,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                 if (firstTimeHere) {
                     if (HitTest.contains(firstTimeOkBounds, touchPos.a, touchPos.b)) {
                         firstTimeHere = false;
-                        prefs.a("isFirstTimeHere", false).a();
+                        prefs.putBoolean("isFirstTimeHere", false).flush();
                     }
                     return;
                 } else if (notEnoughScore) {
@@ -486,7 +486,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                         stopBgMusic();
                         playSound(dropSound);
                         gameStarted = true;
-                        game.a(new OffersScreen(game));
+                        game.setScreen(new OffersScreen(game));
                         markDisposed();
                     }
                     if (HitTest.contains(cancelUnlockBounds, touchPos.a, touchPos.b)) {
@@ -499,7 +499,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                     stopBgMusic();
                     playSound(dropSound);
                     gameStarted = true;
-                    game.a(new OffersScreen(game));
+                    game.setScreen(new OffersScreen(game));
                     markDisposed();
                 }
                 // The arrows stop at the ends of the fixed order kubolor, odeneho, dadaba, opeimu,
@@ -517,7 +517,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
 
                     // Unlocking costs 35000 for opeimu and 50000 for oldSoldier. For example, a
                     // score of 40000 unlocking opeimu leaves 5000. The new score and the unlock
-                    // flag are both put before the single prefs.a() call, so they are stored as a
+                    // flag are both put before the single prefs.flush() call, so they are stored as a
                     // pair. A successful unlock stays on this screen; the next tap on select picks
                     // the hand.
                     if (opeimuSelected && !opeimuUnlocked) {
@@ -527,9 +527,9 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                             score -= 35000;
                             scoreText = score + "";
                             opeimuUnlocked = true;
-                            prefs.a("score", score);
-                            prefs.a("isOpeimuUnlocked", true);
-                            prefs.a();
+                            prefs.putInteger("score", score);
+                            prefs.putBoolean("isOpeimuUnlocked", true);
+                            prefs.flush();
                         } else {
                             notEnoughScore = true;
                         }
@@ -538,9 +538,9 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                             score -= 50000;
                             scoreText = score + "";
                             oldSoldierUnlocked = true;
-                            prefs.a("score", score);
-                            prefs.a("isOldSoldierUnlocked", true);
-                            prefs.a();
+                            prefs.putInteger("score", score);
+                            prefs.putBoolean("isOldSoldierUnlocked", true);
+                            prefs.flush();
                         } else {
                             notEnoughScore = true;
                         }
@@ -553,119 +553,119 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                         // not.
                         if (kubolorSelected) {
                             if (secondPlayerSelected) {
-                                prefs.a("playerTwoHand", "kubolor");
+                                prefs.putString("playerTwoHand", "kubolor");
                             } else {
-                                prefs.a("playerOneHand", "kubolor");
+                                prefs.putString("playerOneHand", "kubolor");
                                 switch (new Random().nextInt(4)) {
                                     case 0:
-                                        prefs.a("playerTwoHand", "odeneho");
+                                        prefs.putString("playerTwoHand", "odeneho");
                                         break;
                                     case 1:
-                                        prefs.a("playerTwoHand", "dadaba");
+                                        prefs.putString("playerTwoHand", "dadaba");
                                         break;
                                     case 2:
-                                        prefs.a("playerTwoHand", "opeimu");
+                                        prefs.putString("playerTwoHand", "opeimu");
                                         break;
                                     case 3:
-                                        prefs.a("playerTwoHand", "oldSoldier");
+                                        prefs.putString("playerTwoHand", "oldSoldier");
                                         break;
                                 }
                             }
                             listener.sendToWatch("kubolor");
                         } else if (odenehoSelected) {
                             if (secondPlayerSelected) {
-                                prefs.a("playerTwoHand", "odeneho");
+                                prefs.putString("playerTwoHand", "odeneho");
                             } else {
-                                prefs.a("playerOneHand", "odeneho");
+                                prefs.putString("playerOneHand", "odeneho");
                                 switch (new Random().nextInt(4)) {
                                     case 0:
-                                        prefs.a("playerTwoHand", "kubolor");
+                                        prefs.putString("playerTwoHand", "kubolor");
                                         break;
                                     case 1:
-                                        prefs.a("playerTwoHand", "dadaba");
+                                        prefs.putString("playerTwoHand", "dadaba");
                                         break;
                                     case 2:
-                                        prefs.a("playerTwoHand", "opeimu");
+                                        prefs.putString("playerTwoHand", "opeimu");
                                         break;
                                     case 3:
-                                        prefs.a("playerTwoHand", "oldSoldier");
+                                        prefs.putString("playerTwoHand", "oldSoldier");
                                         break;
                                 }
                             }
                             listener.sendToWatch("odeneho");
                         } else if (dadabaSelected) {
                             if (secondPlayerSelected) {
-                                prefs.a("playerTwoHand", "dadaba");
+                                prefs.putString("playerTwoHand", "dadaba");
                             } else {
-                                prefs.a("playerOneHand", "dadaba");
+                                prefs.putString("playerOneHand", "dadaba");
                                 switch (new Random().nextInt(4)) {
                                     case 0:
-                                        prefs.a("playerTwoHand", "odeneho");
+                                        prefs.putString("playerTwoHand", "odeneho");
                                         break;
                                     case 1:
-                                        prefs.a("playerTwoHand", "kubolor");
+                                        prefs.putString("playerTwoHand", "kubolor");
                                         break;
                                     case 2:
-                                        prefs.a("playerTwoHand", "opeimu");
+                                        prefs.putString("playerTwoHand", "opeimu");
                                         break;
                                     case 3:
-                                        prefs.a("playerTwoHand", "oldSoldier");
+                                        prefs.putString("playerTwoHand", "oldSoldier");
                                         break;
                                 }
                             }
                             listener.sendToWatch("dadaba");
                         } else if (opeimuSelected) {
                             if (secondPlayerSelected) {
-                                prefs.a("playerTwoHand", "opeimu");
+                                prefs.putString("playerTwoHand", "opeimu");
                             } else {
-                                prefs.a("playerOneHand", "opeimu");
+                                prefs.putString("playerOneHand", "opeimu");
                                 switch (new Random().nextInt(4)) {
                                     case 0:
-                                        prefs.a("playerTwoHand", "odeneho");
+                                        prefs.putString("playerTwoHand", "odeneho");
                                         break;
                                     case 1:
-                                        prefs.a("playerTwoHand", "dadaba");
+                                        prefs.putString("playerTwoHand", "dadaba");
                                         break;
                                     case 2:
-                                        prefs.a("playerTwoHand", "kubolor");
+                                        prefs.putString("playerTwoHand", "kubolor");
                                         break;
                                     case 3:
-                                        prefs.a("playerTwoHand", "oldSoldier");
+                                        prefs.putString("playerTwoHand", "oldSoldier");
                                         break;
                                 }
                             }
                             listener.sendToWatch("opeimu");
                         } else if (oldSoldierSelected) {
                             if (secondPlayerSelected) {
-                                prefs.a("playerTwoHand", "oldSoldier");
+                                prefs.putString("playerTwoHand", "oldSoldier");
                             } else {
-                                prefs.a("playerOneHand", "oldSoldier");
+                                prefs.putString("playerOneHand", "oldSoldier");
                                 switch (new Random().nextInt(4)) {
                                     case 0:
-                                        prefs.a("playerTwoHand", "odeneho");
+                                        prefs.putString("playerTwoHand", "odeneho");
                                         break;
                                     case 1:
-                                        prefs.a("playerTwoHand", "dadaba");
+                                        prefs.putString("playerTwoHand", "dadaba");
                                         break;
                                     case 2:
-                                        prefs.a("playerTwoHand", "opeimu");
+                                        prefs.putString("playerTwoHand", "opeimu");
                                         break;
                                     case 3:
-                                        prefs.a("playerTwoHand", "kubolor");
+                                        prefs.putString("playerTwoHand", "kubolor");
                                         break;
                                 }
                             }
                             listener.sendToWatch("oldSoldier");
                         }
-                        // One prefs.a() follows all the puts in this branch. A two-player pick
+                        // One prefs.flush() follows all the puts in this branch. A two-player pick
                         // goes straight to MatchScreen; a single-player pick goes to ChoiceScreen.
-                        prefs.a();
+                        prefs.flush();
                         stopBgMusic();
                         playSound(dropSound);
                         if (secondPlayerSelected) {
-                            game.a(new MatchScreen(game));
+                            game.setScreen(new MatchScreen(game));
                         } else {
-                            game.a(new ChoiceScreen(game));
+                            game.setScreen(new ChoiceScreen(game));
                         }
                         markDisposed();
                     }
@@ -678,7 +678,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                 touched = false;
             }
             // 4 is the Android back key
-            if (com.badlogic.gdx.f.d.b(4)) {
+            if (com.badlogic.gdx.Gdx.input.isKeyPressed(4)) {
                 returnToMenu();
             }
         } else {
@@ -845,13 +845,13 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
         stopBgMusic();
         playSound(dropSound);
         if (MainMenuScreen.musicEnabled) {
-            MainMenuScreen.bgMusic.a(0.4f);
-            MainMenuScreen.spinMusic.a(0.5f);
-            MainMenuScreen.bgMusic.a();
+            MainMenuScreen.bgMusic.setVolume(0.4f);
+            MainMenuScreen.spinMusic.setVolume(0.5f);
+            MainMenuScreen.bgMusic.play();
         }
         MainMenuScreen.ready = false;
         listener.hideBannerAd();
-        game.a(IntroScreen2.nextScreen);
+        game.setScreen(IntroScreen2.nextScreen);
         markDisposed();
     }
 
@@ -860,20 +860,20 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
      */
     private void stopBgMusic() {
         if (musicEnabled) {
-            bgMusic.a(0);
-            bgMusic.d();
+            bgMusic.setVolume(0);
+            bgMusic.stop();
         }
     }
 
     /**
-     * Hands inputProcessor to f.d.a again, the same call the constructor makes. The null check
+     * Hands inputProcessor to Gdx.input.setInputProcessor again, the same call the constructor makes. The null check
      * covers calls made before the constructor has created it.
      */
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         if (inputProcessor != null) {
-            com.badlogic.gdx.f.d.a(inputProcessor);
+            com.badlogic.gdx.Gdx.input.setInputProcessor(inputProcessor);
         }
     }
 
@@ -881,21 +881,21 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
      * soundEnabled is static and set by each constructor, so every instance uses the value read
      * most recently.
      */
-    public void playSound(com.badlogic.gdx.b.b sound) {
+    public void playSound(com.badlogic.gdx.audio.Sound sound) {
         if (soundEnabled) {
-            sound.a(1);
+            sound.play(1);
         }
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         com.badlogic.gdx.math.i touch = new com.badlogic.gdx.math.i(x, y, 0);
-        camera.a(touch);
+        camera.unproject(touch);
         return true;
     }
 
@@ -905,7 +905,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
      * exactly zero does nothing. The fling is always reported as handled.
      */
     @Override
-    public boolean a(float velocityX, float velocityY, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         if (Math.abs(velocityX) > Math.abs(velocityY)) {
             if (velocityX > 0) {
                 if (!kubolorSelected) {
@@ -923,12 +923,12 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.h initialFirstPointer, com.badlogic.gdx.math.h initialSecondPointer, com.badlogic.gdx.math.h firstPointer, com.badlogic.gdx.math.h secondPointer) {
+    public boolean pinch(com.badlogic.gdx.math.Vector2 initialFirstPointer, com.badlogic.gdx.math.Vector2 initialSecondPointer, com.badlogic.gdx.math.Vector2 firstPointer, com.badlogic.gdx.math.Vector2 secondPointer) {
         return false;
     }
 
@@ -943,12 +943,12 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return true;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -956,14 +956,14 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     public void drawScene(float delta) {
         // Draws nothing once markDisposed() has set disposed.
         if (!disposed) {
-            com.badlogic.gdx.f.g.glClearColor(178 / 255f, 190 / 255f, 181 / 255f, 1);
+            com.badlogic.gdx.Gdx.gl.glClearColor(178 / 255f, 190 / 255f, 181 / 255f, 1);
             // clears the color and depth buffers
-            com.badlogic.gdx.f.g.glClear(16640);
-            projectionMatrix.c(0, 0, 480, 800);
+            com.badlogic.gdx.Gdx.gl.glClear(16640);
+            projectionMatrix.setToOrtho2D(0, 0, 480, 800);
             spriteBatch.a(projectionMatrix);
             spriteBatch.b();
             spriteBatch.h();
-            spriteBatch.a(com.badlogic.gdx.graphics.b.c);
+            spriteBatch.a(com.badlogic.gdx.graphics.Color.WHITE);
             spriteBatch.a(gameTitleRegion, 107, 549, 271.53848f, 52.307693f);
             spriteBatch.a(creditsRegion, 35, 250, 373, 22);
             spriteBatch.a(bannerRegion, -1, 622, 481, 178);
@@ -973,25 +973,25 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
             // neither the box nor the number.
             if (scoreText.length() == 1) {
                 spriteBatch.a(scoreBoxRegion, 260, 617, 131, 59);
-                arial22Font.a(spriteBatch, scoreText, 400, 654);
+                arial22Font.draw(spriteBatch, scoreText, 400, 654);
             } else if (scoreText.length() == 2) {
                 spriteBatch.a(scoreBoxRegion, 240, 617, 131, 59);
-                arial22Font.a(spriteBatch, scoreText, 380, 654);
+                arial22Font.draw(spriteBatch, scoreText, 380, 654);
             } else if (scoreText.length() == 3) {
                 spriteBatch.a(scoreBoxRegion, 240, 617, 131, 59);
-                arial22Font.a(spriteBatch, scoreText, 375, 654);
+                arial22Font.draw(spriteBatch, scoreText, 375, 654);
             } else if (scoreText.length() == 4) {
                 spriteBatch.a(scoreBoxRegion, 228, 617, 131, 59);
-                arial22Font.a(spriteBatch, scoreText, 363, 654);
+                arial22Font.draw(spriteBatch, scoreText, 363, 654);
             } else if (scoreText.length() == 5) {
                 spriteBatch.a(scoreBoxRegion, 218, 617, 131, 59);
-                arial22Font.a(spriteBatch, scoreText, 353, 654);
+                arial22Font.draw(spriteBatch, scoreText, 353, 654);
             } else if (scoreText.length() == 6) {
                 spriteBatch.a(scoreBoxRegion, 205, 617, 131, 59);
-                arial22Font.a(spriteBatch, scoreText, 340, 654);
+                arial22Font.draw(spriteBatch, scoreText, 340, 654);
             } else if (scoreText.length() == 7) {
                 spriteBatch.a(scoreBoxRegion, 190, 617, 131, 59);
-                arial22Font.a(spriteBatch, scoreText, 325, 654);
+                arial22Font.draw(spriteBatch, scoreText, 325, 654);
             }
             // The arrows are hidden at the ends, matching the limits on the arrow taps and flings.
             if (!kubolorSelected) {
@@ -1008,30 +1008,30 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
             if (kubolorSelected) {
                 spriteBatch.a(kubolorLabelRegion, 185, 564, 123.63636f, 34.545452f);
                 spriteBatch.a(kubolorPanelRegion, 35, 180, 405, 64);
-                arial16Font.a(spriteBatch, kubolorWinsText, 190, 270);
-                arial16Font.a(spriteBatch, kubolorLossesText, 312, 270);
-                arial16Font.a(spriteBatch, kubolorTiesText, 407, 270);
+                arial16Font.draw(spriteBatch, kubolorWinsText, 190, 270);
+                arial16Font.draw(spriteBatch, kubolorLossesText, 312, 270);
+                arial16Font.draw(spriteBatch, kubolorTiesText, 407, 270);
                 spriteBatch.a(startButtonRegion, 193, 17, 105, 41);
             } else if (odenehoSelected) {
                 spriteBatch.a(odenehoLabelRegion, 175, 567, 134.54546f, 25.454544f);
                 spriteBatch.a(odenehoPanelRegion, 35, 180, 405, 65);
-                arial16Font.a(spriteBatch, odenehoWinsText, 190, 270);
-                arial16Font.a(spriteBatch, odenehoLossesText, 312, 270);
-                arial16Font.a(spriteBatch, odenehoTiesText, 407, 270);
+                arial16Font.draw(spriteBatch, odenehoWinsText, 190, 270);
+                arial16Font.draw(spriteBatch, odenehoLossesText, 312, 270);
+                arial16Font.draw(spriteBatch, odenehoTiesText, 407, 270);
                 spriteBatch.a(startButtonRegion, 193, 17, 105, 41);
             } else if (dadabaSelected) {
                 spriteBatch.a(dadabaLabelRegion, 178, 564, 129.09091f, 34.545452f);
                 spriteBatch.a(dadabaPanelRegion, 35, 180, 410, 65);
-                arial16Font.a(spriteBatch, dadabaWinsText, 190, 270);
-                arial16Font.a(spriteBatch, dadabaLossesText, 312, 270);
-                arial16Font.a(spriteBatch, dadabaTiesText, 407, 270);
+                arial16Font.draw(spriteBatch, dadabaWinsText, 190, 270);
+                arial16Font.draw(spriteBatch, dadabaLossesText, 312, 270);
+                arial16Font.draw(spriteBatch, dadabaTiesText, 407, 270);
                 spriteBatch.a(startButtonRegion, 193, 17, 105, 41);
             } else if (opeimuSelected) {
                 spriteBatch.a(opeimuLabelRegion, 179, 564, 120.90909f, 34.545452f);
                 spriteBatch.a(opeimuPanelRegion, 35, 180, 410, 65);
-                arial16Font.a(spriteBatch, opeimuWinsText, 190, 270);
-                arial16Font.a(spriteBatch, opeimuLossesText, 312, 270);
-                arial16Font.a(spriteBatch, opeimuTiesText, 407, 270);
+                arial16Font.draw(spriteBatch, opeimuWinsText, 190, 270);
+                arial16Font.draw(spriteBatch, opeimuLossesText, 312, 270);
+                arial16Font.draw(spriteBatch, opeimuTiesText, 407, 270);
                 // A locked hand shows the unlock button and lock badges in place of the start
                 // button. Its stats are still drawn.
                 if (opeimuUnlocked) {
@@ -1044,9 +1044,9 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
             } else if (oldSoldierSelected) {
                 spriteBatch.a(oldSoldierLabelRegion, 159, 564, 173.63635f, 34.545452f);
                 spriteBatch.a(oldSoldierPanelRegion, 35, 180, 410, 65);
-                arial16Font.a(spriteBatch, oldSoldierWinsText, 190, 270);
-                arial16Font.a(spriteBatch, oldSoldierLossesText, 312, 270);
-                arial16Font.a(spriteBatch, oldSoldierTiesText, 407, 270);
+                arial16Font.draw(spriteBatch, oldSoldierWinsText, 190, 270);
+                arial16Font.draw(spriteBatch, oldSoldierLossesText, 312, 270);
+                arial16Font.draw(spriteBatch, oldSoldierTiesText, 407, 270);
                 if (oldSoldierUnlocked) {
                     spriteBatch.a(startButtonRegion, 193, 17, 105, 41);
                 } else {
@@ -1058,7 +1058,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
             // Every hand is drawn twice: a dim copy at fadeOutAlpha and a brighter copy at
             // fadeAlpha, 160 units higher. All five hands are drawn every frame; only their column
             // x decides which one is in view.
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeOutAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeOutAlpha);
             kubolorFrame.a(false, true);
             // Kubolor frames 1 and 3 are drawn at 1/1.1 scale and 35 units higher. The other
             // kubolor frames use 1/1.3.
@@ -1069,7 +1069,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                 spriteBatch.a(kubolorFrame, column1X, 135, kubolorFrame.d() / 1.3f,
                         kubolorFrame.e() / 1.3f);
             }
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeAlpha);
             kubolorFrame.a(false, true);
             if (kubolorFrame == kubolorFrame1 || kubolorFrame == kubolorFrame3) {
                 spriteBatch.a(kubolorFrame, column1X, 330, kubolorFrame.d() / 1.1f,
@@ -1078,7 +1078,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                 spriteBatch.a(kubolorFrame, column1X, 295, kubolorFrame.d() / 1.3f,
                         kubolorFrame.e() / 1.3f);
             }
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeOutAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeOutAlpha);
             odenehoFrame.a(false, true);
             // Odeneho frame 0 uses 1/1.2 scale with no x shift. The other frames use 1/1.3,
             // shifted right by 30 for the dim copy and 20 for the bright one.
@@ -1089,7 +1089,7 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                 spriteBatch.a(odenehoFrame, column2X + 30, 150,
                         odenehoFrame.d() / 1.3f, odenehoFrame.e() / 1.3f);
             }
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeAlpha);
             odenehoFrame.a(false, true);
             if (odenehoFrame == odenehoFrame0) {
                 spriteBatch.a(odenehoFrame, column2X, 370, odenehoFrame.d() / 1.2f,
@@ -1098,32 +1098,32 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
                 spriteBatch.a(odenehoFrame, column2X + 20, 310,
                         odenehoFrame.d() / 1.3f, odenehoFrame.e() / 1.3f);
             }
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeOutAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeOutAlpha);
             dadabaFrame.a(false, true);
             spriteBatch.a(dadabaFrame, column3X, 155, dadabaFrame.d() / 1.2f,
                     dadabaFrame.e() / 1.2f);
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeAlpha);
             dadabaFrame.a(false, true);
             spriteBatch.a(dadabaFrame, column3X, 315, dadabaFrame.d() / 1.2f,
                     dadabaFrame.e() / 1.2f);
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeOutAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeOutAlpha);
             opeimuFrame.a(false, true);
             spriteBatch.a(opeimuFrame, column4X + 10, 155, opeimuFrame.d() / 1.2f,
                     opeimuFrame.e() / 1.2f);
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeAlpha);
             opeimuFrame.a(false, true);
             spriteBatch.a(opeimuFrame, column4X + 10, 315, opeimuFrame.d() / 1.2f,
                     opeimuFrame.e() / 1.2f);
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeOutAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeOutAlpha);
             oldSoldierFrame.a(false, true);
             spriteBatch.a(oldSoldierFrame, column5X + 20, 130,
                     oldSoldierFrame.d() / 1.3f, oldSoldierFrame.e() / 1.3f);
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, fadeAlpha);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, fadeAlpha);
             oldSoldierFrame.a(false, true);
             spriteBatch.a(oldSoldierFrame, column5X + 20, 315, oldSoldierFrame.d() / 1.3f,
                     oldSoldierFrame.e() / 1.3f);
             // Alpha goes back to 1 so the panels below are drawn fully opaque.
-            spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, 1);
+            spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, 1);
             if (notEnoughScore) {
                 spriteBatch.a(notEnoughScoreRegion, 44, 160, 405, 305);
             }
@@ -1131,9 +1131,9 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
             // overlay region is stretched to the full 480 by 800 at alpha 0.9 behind it.
             if (firstTimeHere) {
                 previousColor = spriteBatch.e();
-                spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, 0.9f);
+                spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, 0.9f);
                 spriteBatch.a(overlayRegion, 0, 0, 480, 800);
-                spriteBatch.a(previousColor.I, previousColor.J, previousColor.K, 1);
+                spriteBatch.a(previousColor.r, previousColor.g, previousColor.b, 1);
                 spriteBatch.a(firstTimeRegion, 17, 227, 455, 298);
             }
             spriteBatch.d();
@@ -1141,13 +1141,13 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void resume() {
+        super.resume();
     }
 
     /**
@@ -1157,19 +1157,19 @@ public class HandSelectScreen extends BaseScreen implements com.badlogic.gdx.d.a
     @Override
     public void markDisposed() {
         disposed = true;
-        slideSound.c();
-        items2Texture.c();
-        items4Texture.c();
-        items5Texture.c();
-        obroniItemsTexture.c();
-        dadabaItemsTexture.c();
-        oldSoldierItemsTexture.c();
-        arial22Font.c();
-        arial16Font.c();
+        slideSound.dispose();
+        items2Texture.dispose();
+        items4Texture.dispose();
+        items5Texture.dispose();
+        obroniItemsTexture.dispose();
+        dadabaItemsTexture.dispose();
+        oldSoldierItemsTexture.dispose();
+        arial22Font.dispose();
+        arial16Font.dispose();
         if (musicEnabled) {
-            bgMusic.c();
+            bgMusic.dispose();
         }
-        settingsTexture.c();
-        items9Texture.c();
+        settingsTexture.dispose();
+        items9Texture.dispose();
     }
 }

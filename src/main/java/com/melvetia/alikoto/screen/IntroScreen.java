@@ -1,8 +1,8 @@
 package com.melvetia.alikoto.screen;
 
-import com.badlogic.gdx.d_2;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
@@ -15,17 +15,17 @@ import com.melvetia.alikoto.game.HandSelectScreen;
  */
 public class IntroScreen extends BaseScreen {
 	
-	private static com.badlogic.gdx.b.b smsSound;
-	private static com.badlogic.gdx.b.b cashSound;
+	private static com.badlogic.gdx.audio.Sound smsSound;
+	private static com.badlogic.gdx.audio.Sound cashSound;
 	public static com.badlogic.gdx.math.i touchPos;
 	public static boolean touched;
-	public static com.badlogic.gdx.b.a artifactMusic;
-	public static com.badlogic.gdx.b.b dropSound;
-	public static com.badlogic.gdx.b.b starSound;
+	public static com.badlogic.gdx.audio.Music artifactMusic;
+	public static com.badlogic.gdx.audio.Sound dropSound;
+	public static com.badlogic.gdx.audio.Sound starSound;
 	private float resultTimer;
 	private float elapsedSeconds;
 	private long startTime;
-	com.badlogic.gdx.graphics.b savedColor;
+	com.badlogic.gdx.graphics.Color savedColor;
 	private final Matrix4 projectionMatrix = new Matrix4();
 	Game game;
 	GameListener gameLogic;
@@ -39,17 +39,17 @@ public class IntroScreen extends BaseScreen {
 	float elapsed;
 	long stageStartTime;
 	private com.badlogic.gdx.graphics.g2d.g batch;
-	com.badlogic.gdx.graphics.j camera;
-	com.badlogic.gdx.math.g rightButton;
-	com.badlogic.gdx.math.g leftButton;
-	com.badlogic.gdx.math.g playButton;
-	private com.badlogic.gdx.graphics.n obroniTexture;
-	private com.badlogic.gdx.graphics.n items4Texture;
-	private com.badlogic.gdx.graphics.n items7Texture;
-	private com.badlogic.gdx.graphics.n items1Texture;
-	private com.badlogic.gdx.graphics.n items9Texture;
-	private com.badlogic.gdx.graphics.n spinnersTexture;
-	private com.badlogic.gdx.graphics.n items10Texture;
+	com.badlogic.gdx.graphics.OrthographicCamera camera;
+	com.badlogic.gdx.math.Rectangle rightButton;
+	com.badlogic.gdx.math.Rectangle leftButton;
+	com.badlogic.gdx.math.Rectangle playButton;
+	private com.badlogic.gdx.graphics.Texture obroniTexture;
+	private com.badlogic.gdx.graphics.Texture items4Texture;
+	private com.badlogic.gdx.graphics.Texture items7Texture;
+	private com.badlogic.gdx.graphics.Texture items1Texture;
+	private com.badlogic.gdx.graphics.Texture items9Texture;
+	private com.badlogic.gdx.graphics.Texture spinnersTexture;
+	private com.badlogic.gdx.graphics.Texture items10Texture;
 	private com.badlogic.gdx.graphics.g2d.i background;
 	private com.badlogic.gdx.graphics.g2d.i roundIcon;
 	private com.badlogic.gdx.graphics.g2d.i panelLarge;
@@ -68,11 +68,11 @@ public class IntroScreen extends BaseScreen {
 	private com.badlogic.gdx.graphics.g2d.i resultTitle;
 	private com.badlogic.gdx.graphics.g2d.i coinImage;
 	private com.badlogic.gdx.graphics.g2d.i resultPanel;
-	com.badlogic.gdx.m prefs;
+	com.badlogic.gdx.Preferences prefs;
 	private boolean soundEnabled;
 	private boolean musicEnabled;
 	private boolean wobaEnabled;
-	private com.badlogic.gdx.graphics.g2d.c font;
+	private com.badlogic.gdx.graphics.g2d.BitmapFont font;
 	private boolean firstTime;
 	private boolean tutorialActive;
 	private float score;
@@ -97,37 +97,37 @@ public class IntroScreen extends BaseScreen {
 		stageFive = false;
 		stageSix = false;
 		elapsed = 0.0F;
-		stageStartTime = w.b();
+		stageStartTime = TimeUtils.millis();
 		touched = false;
 		batch = new com.badlogic.gdx.graphics.g2d.g();
-		camera = new com.badlogic.gdx.graphics.j(480.0F, 800.0F);
-		camera.a(480.0F / 2.0F, 800.0F / 2.0F);
-		camera.a();
+		camera = new com.badlogic.gdx.graphics.OrthographicCamera(480.0F, 800.0F);
+		camera.translate(480.0F / 2.0F, 800.0F / 2.0F);
+		camera.update();
 		touchPos = new com.badlogic.gdx.math.i();
-		rightButton = new com.badlogic.gdx.math.g(402.0F, 0.0F, 128.0F, 91.0F);
-		leftButton = new com.badlogic.gdx.math.g(5.0F, 0.0F, 128.0F, 91.0F);
-		playButton = new com.badlogic.gdx.math.g(150.0F, 254.0F, 175.0F, 54.0F);
-		obroniTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/nice_obroni_items.png"));
-		obroniTexture.b(com.badlogic.gdx.graphics.n.a.Linear,
-				com.badlogic.gdx.graphics.n.a.Linear);
-		items4Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items4.png"));
-		items4Texture.b(com.badlogic.gdx.graphics.n.a.Linear,
-				com.badlogic.gdx.graphics.n.a.Linear);
-		items7Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items7.png"));
-		items7Texture.b(com.badlogic.gdx.graphics.n.a.Linear,
-				com.badlogic.gdx.graphics.n.a.Linear);
-		items1Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items1.png"));
-		items1Texture.b(com.badlogic.gdx.graphics.n.a.Linear,
-				com.badlogic.gdx.graphics.n.a.Linear);
-		items9Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items9.png"));
-		items9Texture.b(com.badlogic.gdx.graphics.n.a.Linear,
-				com.badlogic.gdx.graphics.n.a.Linear);
-		spinnersTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/spinners.png"));
-		spinnersTexture.b(com.badlogic.gdx.graphics.n.a.Linear,
-				com.badlogic.gdx.graphics.n.a.Linear);
-		items10Texture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items10.png"));
-		items10Texture.b(com.badlogic.gdx.graphics.n.a.Linear,
-				com.badlogic.gdx.graphics.n.a.Linear);
+		rightButton = new com.badlogic.gdx.math.Rectangle(402.0F, 0.0F, 128.0F, 91.0F);
+		leftButton = new com.badlogic.gdx.math.Rectangle(5.0F, 0.0F, 128.0F, 91.0F);
+		playButton = new com.badlogic.gdx.math.Rectangle(150.0F, 254.0F, 175.0F, 54.0F);
+		obroniTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/nice_obroni_items.png"));
+		obroniTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
+				com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		items4Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"));
+		items4Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
+				com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		items7Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items7.png"));
+		items7Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
+				com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		items1Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items1.png"));
+		items1Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
+				com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		items9Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
+		items9Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
+				com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		spinnersTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/spinners.png"));
+		spinnersTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
+				com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		items10Texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items10.png"));
+		items10Texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
+				com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		background = new com.badlogic.gdx.graphics.g2d.i(items7Texture, 0, 224, 480, 800);
 		roundIcon = new com.badlogic.gdx.graphics.g2d.i(items7Texture, 598, 15, 74, 74);
 		panelLarge = new com.badlogic.gdx.graphics.g2d.i(items7Texture, 0, 0, 302, 147);
@@ -146,33 +146,33 @@ public class IntroScreen extends BaseScreen {
 		resultPanel = new com.badlogic.gdx.graphics.g2d.i(items1Texture, 569, 728, 455, 298);
 		resultTitle = new com.badlogic.gdx.graphics.g2d.i(spinnersTexture, 872, 907, 143, 52);
 		coinImage = new com.badlogic.gdx.graphics.g2d.i(items10Texture, 915, 202, 102, 71);
-		dropSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-		smsSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/sms.ogg"));
-		cashSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/cash.ogg"));
-		starSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/star_sound.ogg"));
-		prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
-		soundEnabled = prefs.b("playSound", true);
-		musicEnabled = prefs.b("playMusic", true);
-		wobaEnabled = prefs.b("isWoba", false);
-		font = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30_white.fnt"), com.badlogic.gdx.f.e.b("data/arial30_white.png"), false);
+		dropSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+		smsSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/sms.ogg"));
+		cashSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/cash.ogg"));
+		starSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/star_sound.ogg"));
+		prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+		soundEnabled = prefs.getBoolean("playSound", true);
+		musicEnabled = prefs.getBoolean("playMusic", true);
+		wobaEnabled = prefs.getBoolean("isWoba", false);
+		font = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30_white.fnt"), com.badlogic.gdx.Gdx.files.internal("data/arial30_white.png"), false);
 		// firstTime keeps the value read here for drawScene, while the stored flag is set false
 		// straight away so only this launch shows the tutorial.
-		firstTime = prefs.b("firstTimeLearn", true);
+		firstTime = prefs.getBoolean("firstTimeLearn", true);
 		if(firstTime){
-			prefs.a("firstTimeLearn", false).a();
+			prefs.putBoolean("firstTimeLearn", false).flush();
 			tutorialActive = true;
 			playSound(cashSound);
 		}
 		// artifactMusic exists only when music is enabled, so every later use checks musicEnabled
 		// first.
 		if (musicEnabled) {
-			artifactMusic = com.badlogic.gdx.f.c.b(
-					com.badlogic.gdx.f.e.a("data/artifact.ogg", d_2.a.Internal));
-			artifactMusic.a(0.2F);
-			artifactMusic.a(true);
-			artifactMusic.a();
+			artifactMusic = com.badlogic.gdx.Gdx.audio.newMusic(
+					com.badlogic.gdx.Gdx.files.getFileHandle("data/artifact.ogg", Files.FileType.Internal));
+			artifactMusic.setVolume(0.2F);
+			artifactMusic.setLooping(true);
+			artifactMusic.play();
 		}
-		score = prefs.b("score", 0);
+		score = prefs.getInteger("score", 0);
 		coin1X = 20.0F;
 		coin1Y = 235.0F;
 		coin2X = 20.0F;
@@ -189,11 +189,11 @@ public class IntroScreen extends BaseScreen {
 		if (resultTimer >= 500.0F) {
 			// startTime is set once, when the first phase ends, and is never cleared.
 			if (startTime == 0L) {
-				startTime = w.b();
+				startTime = TimeUtils.millis();
 			}
-			elapsedSeconds = (w.b() - startTime) / 1000.0F;
+			elapsedSeconds = (TimeUtils.millis() - startTime) / 1000.0F;
 			if (elapsedSeconds >= 3.0F) {
-				prefs.a("score", (int) score).a();
+				prefs.putInteger("score", (int) score).flush();
 				tutorialActive = false;
 				countingDown = false;
 			}
@@ -254,15 +254,15 @@ public class IntroScreen extends BaseScreen {
 			stopMusic();
 			playSound(dropSound);
 			gameLogic.showInterstitialAd();
-			game.a(new ChoiceScreen(game));
+			game.setScreen(new ChoiceScreen(game));
 			markDisposed();
 		}
 	}
 
 	private void stopMusic() {
 		if (musicEnabled) {
-			artifactMusic.a(0.0F);
-			artifactMusic.d();
+			artifactMusic.setVolume(0.0F);
+			artifactMusic.stop();
 		}
 	}
 	
@@ -277,45 +277,45 @@ public class IntroScreen extends BaseScreen {
 				// Earlier stage flags stay true, so drawScene shows every stage reached so far.
 				// Stage two waits 2.8 s and each later one waits 2 s.
 				if ((stageOne) && (!stageTwo)) {
-					elapsed = ((float) (w.b() - stageStartTime) / 1000.0F);
+					elapsed = ((float) (TimeUtils.millis() - stageStartTime) / 1000.0F);
 					if (elapsed > 2.8F) {
 						stageTwo = true;
-						stageStartTime = w.b();
+						stageStartTime = TimeUtils.millis();
 						playSound(smsSound);
 					}
 				}else if ((stageTwo) && (!stageThree)) {
-					elapsed = ((float) (w.b() - stageStartTime) / 1000.0F);
+					elapsed = ((float) (TimeUtils.millis() - stageStartTime) / 1000.0F);
 					if (elapsed > 2.0F) {
 						stageThree = true;
-						stageStartTime = w.b();
+						stageStartTime = TimeUtils.millis();
 						playSound(smsSound);
 					}
 				} else if ((stageThree) && (!stageFour)) {
-					elapsed = ((float) (w.b() - stageStartTime) / 1000.0F);
+					elapsed = ((float) (TimeUtils.millis() - stageStartTime) / 1000.0F);
 					if (elapsed > 2.0F) {
 						stageFour  = true;
-						stageStartTime = w.b();
+						stageStartTime = TimeUtils.millis();
 						playSound(smsSound);
 					}
 				} else if ((stageFour) && (!stageFive)) {
-					elapsed = ((float) (w.b() - stageStartTime) / 1000.0F);
+					elapsed = ((float) (TimeUtils.millis() - stageStartTime) / 1000.0F);
 					if (elapsed > 2.0F) {
 						stageFive  = true;
-						stageStartTime = w.b();
+						stageStartTime = TimeUtils.millis();
 						playSound(smsSound);
 					}
 				} else if ((stageFive) && (!stageSix)) {
-					elapsed = ((float) (w.b() - stageStartTime) / 1000.0F);
+					elapsed = ((float) (TimeUtils.millis() - stageStartTime) / 1000.0F);
 					if (elapsed > 2.0F) {
 						stageSix  = true;
-						stageStartTime = w.b();
+						stageStartTime = TimeUtils.millis();
 						playSound(smsSound);
 					}
 				}
 			}
-			if (com.badlogic.gdx.f.d.d()) {
+			if (com.badlogic.gdx.Gdx.input.isTouched()) {
 				touched = true;
-				camera.a(touchPos.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(),0));
+				camera.unproject(touchPos.a(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(),0));
 				// Menu buttons are ignored while the tutorial is up. During the tutorial only the
 				// play button, which starts the count-up, responds.
 				if(!tutorialActive){
@@ -326,9 +326,9 @@ public class IntroScreen extends BaseScreen {
 						stopMusic();
 						playSound(dropSound);
 						if (wobaEnabled){
-							game.a(new GameScreen(game));
+							game.setScreen(new GameScreen(game));
 						}else{
-							game.a(new HandSelectScreen(game));
+							game.setScreen(new HandSelectScreen(game));
 						}
 						// Textures and sounds are released here, so drawScene later in this frame
 						// must skip drawing.
@@ -348,15 +348,15 @@ public class IntroScreen extends BaseScreen {
 				touched = false;
 			}
 			// key code 4: Android back key
-			if (com.badlogic.gdx.f.d.b(4)){
+			if (com.badlogic.gdx.Gdx.input.isKeyPressed(4)){
 				onStartPressed();
 			}
 		}
 	}
 
 	@Override
-	public void c(){
-		super.c();
+	public void pause(){
+		super.pause();
 	}
 
 	@Override
@@ -364,11 +364,11 @@ public class IntroScreen extends BaseScreen {
 		if (!disposed){
 			// Matches the 480x800 camera, so touch positions and drawn positions share one
 			// coordinate space.
-			projectionMatrix.c(0, 0, 480, 800);
+			projectionMatrix.setToOrtho2D(0, 0, 480, 800);
 			batch.a(projectionMatrix);
 			batch.b();
 			batch.h();
-			batch.a(com.badlogic.gdx.graphics.b.c);
+			batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 			batch.a(background, 0, 0, 480, 800);
 			batch.a(items4Texture,5,20,78,21,4,319,78,21,false,false);
 			batch.a(items4Texture,402,20,78,21,4,319,78,21,true,false);
@@ -411,23 +411,23 @@ public class IntroScreen extends BaseScreen {
 				// Drops alpha to 0.8 only for the dimming footer, then restores full alpha for the
 				// panel drawn on top.
 				savedColor = batch.e();
-				batch.a(savedColor.I,savedColor.J,savedColor.K, 0.8f);
+				batch.a(savedColor.r,savedColor.g,savedColor.b, 0.8f);
 				batch.a(footer,0,0,480,800);
-				batch.a(savedColor.I,savedColor.J,savedColor.K, 1);
+				batch.a(savedColor.r,savedColor.g,savedColor.b, 1);
 				batch.a(resultPanel,17,227,455,298);
 				batch.a(titleText,135,472,196,43);
 				batch.a(resultTitle,167,251,143,52);
 				if(!countingDown){
 					batch.a(playLabel,150,380,174,54);
 				}else{
-					font.a(batch, "GHC" + (int) score, 205.0F, 380.0F);
+					font.draw(batch, "GHC" + (int) score, 205.0F, 380.0F);
 					// 47.33 keeps the 102x71 coin region's shape at width 68: 71 * 68 / 102 =
 					// 47.33.
 					batch.a(coinImage, 240, 390, 68, 47.333333333333333333333333333333f);
 				}
 				if (countingDown) {
 					if (resultTimer < 500.0F){
-						font.a(batch, "GHC" + (int) score, 205.0F, 380.0F);
+						font.draw(batch, "GHC" + (int) score, 205.0F, 380.0F);
 						batch.a(coinImage, 240, 390, 68, 47.333333333333333333333333333333f);
 						batch.a(coinImage, coin1X, coin1Y, 68, 47.333333333333333333333333333333f);
 						batch.a(coinImage, coin2X, coin2Y, 68, 47.333333333333333333333333333333f);
@@ -445,37 +445,37 @@ public class IntroScreen extends BaseScreen {
 	@Override
 	public void markDisposed(){
 		disposed = true;
-		items4Texture.c();
-		items7Texture.c();
-		obroniTexture.c();
-		items1Texture.c();
-		items9Texture.c();
-		spinnersTexture.c();
-		items10Texture.c();
+		items4Texture.dispose();
+		items7Texture.dispose();
+		obroniTexture.dispose();
+		items1Texture.dispose();
+		items9Texture.dispose();
+		spinnersTexture.dispose();
+		items10Texture.dispose();
 		batch.c();
-		font.c();
-		dropSound.c();
-		cashSound.c();
-		starSound.c();
-		smsSound.c();
+		font.dispose();
+		dropSound.dispose();
+		cashSound.dispose();
+		starSound.dispose();
+		smsSound.dispose();
 		// Same guard as in stopMusic, because artifactMusic is not created when music is off.
 		if (musicEnabled) {
-			artifactMusic.c();
+			artifactMusic.dispose();
 		}
 	}
 
 	/**
 	 * All effects go through here so the playSound setting silences them in one place.
 	 */
-	public void playSound(com.badlogic.gdx.b.b sound) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound) {
 		if (soundEnabled) {
-			sound.a(1.0F);
+			sound.play(1.0F);
 		}
 	}
 	
-	public void playSound(com.badlogic.gdx.b.b sound, float volume) {
+	public void playSound(com.badlogic.gdx.audio.Sound sound, float volume) {
 		if (soundEnabled) {
-			sound.a(volume);
+			sound.play(volume);
 		}
 	}
 

@@ -84,34 +84,34 @@ public class IntroScreen2 extends BaseScreen {
 
 
         camera = new OrthographicCamera(480, 800);
-        camera.a(240, 400);
+        camera.translate(240, 400);
         alpha = 1f;
-        camera.a();
+        camera.update();
 
         touchPoint = new Vector3();
 
-        nicePinkSheet = new Texture(Gdx.e.b("data/nice_obroni_items.png"));
+        nicePinkSheet = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
         nicePinkSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items4Sheet = new Texture(Gdx.e.b("data/items4.png"));
+        items4Sheet = new Texture(Gdx.files.internal("data/items4.png"));
         items4Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items2Sheet = new Texture(Gdx.e.b("data/items2.png"));
+        items2Sheet = new Texture(Gdx.files.internal("data/items2.png"));
         items2Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items1Sheet = new Texture(Gdx.e.b("data/items1.png"));
+        items1Sheet = new Texture(Gdx.files.internal("data/items1.png"));
         items1Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 
         titleRegion = new TextureRegion(nicePinkSheet, 30, 848, 440, 118);
         characterRegion = new TextureRegion(items4Sheet, 648, 103, 174, 216);
-        slideSound = Gdx.c.a(Gdx.e.b("data/slide.ogg"));
-        toppleSound = Gdx.c.a(Gdx.e.b("data/topple.ogg"));
+        slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+        toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
 
-        prefs = Gdx.a.a("com.melvetia.alikoto.settings.prefs");
-        soundOn = prefs.b("playSound", true);
+        prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+        soundOn = prefs.getBoolean("playSound", true);
 
     }
 
     public void playSound(Sound sound){
-        if (soundOn) sound.a(1.0f);
+        if (soundOn) sound.play(1.0f);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class IntroScreen2 extends BaseScreen {
             // A startTime of 0 means it has not been set yet, so the first waiting frame records
             // it.
             if (startTime == 0)
-                startTime = TimeUtils.b();
-            elapsed = (TimeUtils.b() - startTime) / 1000f;
+                startTime = TimeUtils.millis();
+            elapsed = (TimeUtils.millis() - startTime) / 1000f;
             // The difference is divided by 1000 and the menu starts once the result exceeds 0.05.
             // For example, a difference of 60 gives 0.06.
             if (elapsed > 0.05f) {
@@ -179,17 +179,17 @@ public class IntroScreen2 extends BaseScreen {
                 // Stored in the static field so that SettingsScreen.startGame returns to this same
                 // menu instance.
                 nextScreen = new MainMenuScreen(game);
-                game.a(nextScreen);
+                game.setScreen(nextScreen);
                 this.markDisposed();
 
             }
         }
 
-        if (Gdx.d.d()) {
+        if (Gdx.input.isTouched()) {
 
             touched = true;
 
-            camera.a(touchPoint.a(Gdx.d.b(), Gdx.d.c(), 0));
+            camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
         } else {
 
             touched = false;
@@ -198,8 +198,8 @@ public class IntroScreen2 extends BaseScreen {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void hide() {
+        super.hide();
     }
 
     @Override
@@ -207,26 +207,26 @@ public class IntroScreen2 extends BaseScreen {
         if (disposed) return;
 
 
-        Gdx.g.glClearColor(1f, 1f, 1f, 1);
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-        projMatrix.c(0f, 0f, 480f, 800f);
+        Gdx.gl.glClearColor(1f, 1f, 1f, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        projMatrix.setToOrtho2D(0f, 0f, 480f, 800f);
         batch.a(projMatrix);
 
         batch.b();
         batch.h();
 
-        batch.setColor(Color.c);
+        batch.setColor(Color.WHITE);
 
         bgColor = batch.e();
 
         if (waiting) {
-            batch.setColor(bgColor.I, bgColor.J, bgColor.K, this.alpha);
+            batch.setColor(bgColor.r, bgColor.g, bgColor.b, this.alpha);
             // 107.27273 is 118 × 400 / 440, which keeps the 440 by 118 title's aspect ratio at a
             // width of 400.
             batch.draw(titleRegion, 36, 400, 400, 107.27273f);
         }
         else if (sliding) {
-            batch.setColor(bgColor.I, bgColor.J, bgColor.K, this.alpha);
+            batch.setColor(bgColor.r, bgColor.g, bgColor.b, this.alpha);
             // The true argument flips the source region horizontally.
             batch.draw(items2Sheet, slideX, 315, 140, 152.5f, 729, 45, 224, 244, true, false);
             batch.draw(characterRegion, 140, 315, 87, 108, 216, 174, 1, 1, topAngle, false);
@@ -241,12 +241,12 @@ public class IntroScreen2 extends BaseScreen {
     @Override
     public void markDisposed() {
         disposed = true;
-        nicePinkSheet.c();
-        items4Sheet.c();
-        items2Sheet.c();
-        items1Sheet.c();
-        slideSound.c();
-        toppleSound.c();
+        nicePinkSheet.dispose();
+        items4Sheet.dispose();
+        items2Sheet.dispose();
+        items1Sheet.dispose();
+        slideSound.dispose();
+        toppleSound.dispose();
     }
 
 }

@@ -86,15 +86,15 @@ public class MainMenuScreen extends BaseScreen {
      soundEnabled = prefs.getBoolean("playSound", true);
      if(musicEnabled){
      	bgMusic = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/kumasi_groove.ogg", Files.FileType.Internal));
-     	bgMusic.a(0.4f);
+     	bgMusic.setVolume(0.4f);
      	spinMusic = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
      	bgMusic.setLooping(true);
-     	bgMusic.a();
+     	bgMusic.play();
      }
 	 camera = new OrthographicCamera(480f, 800f);
 	 // Center the camera on the 480x800 viewport
 	 camera.translate(240f, 400f);
-	 camera.a();
+	 camera.update();
 
      // Button rectangles are in the camera's 480x800 space with y growing upward; rewardButtonA
      // spans y 698 to 768, near the top edge.
@@ -117,19 +117,19 @@ public class MainMenuScreen extends BaseScreen {
 
      touchPoint = new Vector3();
      
-	 dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-	 slideSound = Gdx.audio.newSound(Gdx.files.b("data/slide.ogg"));
-	 crashSound = Gdx.audio.newSound(Gdx.files.b("data/crash.ogg"));
-	 toppleSound = Gdx.audio.newSound(Gdx.files.b("data/topple.ogg"));
-	 landSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
+	 dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+	 slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+	 crashSound = Gdx.audio.newSound(Gdx.files.internal("data/crash.ogg"));
+	 toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+	 landSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
 
-	 hitSound = Gdx.audio.newSound(Gdx.files.b("data/hit.ogg"));
-	 eeiiiSound = Gdx.audio.newSound(Gdx.files.b("data/eeiii.ogg"));
-	 h33Sound = Gdx.audio.newSound(Gdx.files.b("data/h33.ogg"));
-     hahaSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
+	 hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+	 eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+	 h33Sound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+     hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 
-     cashSound = Gdx.audio.newSound(Gdx.files.b("data/cash.ogg"));
-     starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
+     cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+     starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
      
      // Honours soundEnabled, like every other sound played here.
      playSoundAtVolume(hahaSound,0.3f);
@@ -139,28 +139,28 @@ public class MainMenuScreen extends BaseScreen {
   * Plays only when the sound setting read at construction is on.
   */
  public static void playSound(Sound sound){
-     if(soundEnabled) sound.a(1f);
+     if(soundEnabled) sound.play(1f);
  }
 
  public static void playSoundAtVolume(Sound sound,float vol){
-     if(soundEnabled) sound.a(vol);
+     if(soundEnabled) sound.play(vol);
  }
  /**
   * Guarded by musicEnabled because the constructor creates both tracks only in that case.
   */
  private void stopMusic() {
      if(musicEnabled) {
-         bgMusic.a(0f);
-         spinMusic.a(0f);
+         bgMusic.setVolume(0f);
+         spinMusic.setVolume(0f);
 
-         bgMusic.d();
-         spinMusic.d();
+         bgMusic.stop();
+         spinMusic.stop();
      }
  }
 
  @Override
- public void a() {
-     super.a();
+ public void show() {
+     super.show();
      Gdx.input.setInputProcessor(game);
      shown = true;
  }
@@ -172,9 +172,9 @@ public class MainMenuScreen extends BaseScreen {
      float newDT = Math.min(deltaTime, 1/30f);
      world.update(newDT);
      
-     if(Gdx.input.d()){
+     if(Gdx.input.isTouched()){
      	touching = true;
-     	camera.a(touchPoint.a(Gdx.input.b(), Gdx.input.c(), 0));
+     	camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
      	
          // While the overlay is up it takes every touch, so the menu buttons underneath are never
          // tested.
@@ -182,7 +182,7 @@ public class MainMenuScreen extends BaseScreen {
              if (HitTest.contains(quitButton, touchPoint.x, touchPoint.y)) {
             	 stopMusic();
                  shown = false;
-                 Gdx.app.d();
+                 Gdx.app.exit();
              }
              if (HitTest.contains(cancelButton, touchPoint.x, touchPoint.y)) {
             	 SceneRenderer.overlayVisible = false;
@@ -200,7 +200,7 @@ public class MainMenuScreen extends BaseScreen {
                      shown = false;
                      // The flag is cleared on every play from the menu, before the next screen is
                      // created.
-                     prefs.putBoolean("selectSecondHand", false).a();
+                     prefs.putBoolean("selectSecondHand", false).flush();
                      game.setScreen(new HandSelectScreen(game));
                  } else if (HitTest.contains(moreGamesButton, touchPoint.x, touchPoint.y)) {
                 	 stopMusic();
@@ -218,7 +218,7 @@ public class MainMenuScreen extends BaseScreen {
                 	 stopMusic();
                 	 playSound(dropSound);
                 	 // The stored isWoba setting decides which game screen the same button opens.
-                	 if (prefs.a("isWoba")) game.setScreen(new GameScreen2(game));
+                	 if (prefs.getBoolean("isWoba")) game.setScreen(new GameScreen2(game));
                      else game.setScreen(new GameScreen(game));
                      
                  } else if (HitTest.contains(connectButton, touchPoint.x, touchPoint.y)) {
@@ -256,7 +256,7 @@ public class MainMenuScreen extends BaseScreen {
                     lastDatePaid = prefs.getString("lastDatePaid"); //Stored date
                     // Same date as the last claim: flag it on the world; otherwise store today's date
                     world.muted = date.equals(lastDatePaid);
-                    if(!world.muted) prefs.putString("lastDatePaid", date).a();
+                    if(!world.muted) prefs.putString("lastDatePaid", date).flush();
 
                     // Both outcomes pause, so after any reward touch only unlockButton is live.
                     SnailGame.paused = true;
@@ -269,7 +269,7 @@ public class MainMenuScreen extends BaseScreen {
 
                     lastDatePaid = prefs.getString("lastDatePaid"); //Stored date
                     world.muted = date.equals(lastDatePaid);
-                    if(!world.muted) prefs.putString("lastDatePaid", date).a();
+                    if(!world.muted) prefs.putString("lastDatePaid", date).flush();
 
                     SnailGame.paused = true;
                 }
@@ -309,8 +309,8 @@ public class MainMenuScreen extends BaseScreen {
  }
 
  @Override
- public void b() {
-     super.b();
+ public void hide() {
+     super.hide();
      shown = false;
  }
 
@@ -319,23 +319,23 @@ public class MainMenuScreen extends BaseScreen {
 
 	 // Set first so draw stops rendering the world and renderer released below.
 	 disposed = true;
-     world.c();
+     world.dispose();
      renderer.dispose();
 
 
-     dropSound.c();
-     crashSound.c();
-     toppleSound.c();
-     slideSound.c();
-     landSound.c();
+     dropSound.dispose();
+     crashSound.dispose();
+     toppleSound.dispose();
+     slideSound.dispose();
+     landSound.dispose();
 
-     hitSound.c();
-     eeiiiSound.c();
-     h33Sound.c();
+     hitSound.dispose();
+     eeiiiSound.dispose();
+     h33Sound.dispose();
 
-     cashSound.c();
+     cashSound.dispose();
 		 
-     hahaSound.c();
+     hahaSound.dispose();
 
  }
 }

@@ -11,25 +11,25 @@ public class MainMenuScreen2 extends BaseScreen {
 	
 	private final Matrix4 projection = new Matrix4();
 
-	com.badlogic.gdx.graphics.j camera;
+	com.badlogic.gdx.graphics.OrthographicCamera camera;
 
-	com.badlogic.gdx.math.g exitButton;
-	com.badlogic.gdx.math.g singleButton;
-	com.badlogic.gdx.math.g twoPlayerButton;
-	com.badlogic.gdx.math.g onlineButton;
-	com.badlogic.gdx.math.g helpButton;
-	com.badlogic.gdx.math.g customButton;
+	com.badlogic.gdx.math.Rectangle exitButton;
+	com.badlogic.gdx.math.Rectangle singleButton;
+	com.badlogic.gdx.math.Rectangle twoPlayerButton;
+	com.badlogic.gdx.math.Rectangle onlineButton;
+	com.badlogic.gdx.math.Rectangle helpButton;
+	com.badlogic.gdx.math.Rectangle customButton;
 	com.badlogic.gdx.math.i touchVector;
 
 	private final com.badlogic.gdx.graphics.g2d.g batch;
-	private final com.badlogic.gdx.graphics.n itemsTexture7;
-	private final com.badlogic.gdx.graphics.n itemsTexture4;
-	private final com.badlogic.gdx.graphics.n settingsTexture;
-	private final com.badlogic.gdx.graphics.n itemsTexture1;
-	private final com.badlogic.gdx.graphics.n itemsTexture9;
+	private final com.badlogic.gdx.graphics.Texture itemsTexture7;
+	private final com.badlogic.gdx.graphics.Texture itemsTexture4;
+	private final com.badlogic.gdx.graphics.Texture settingsTexture;
+	private final com.badlogic.gdx.graphics.Texture itemsTexture1;
+	private final com.badlogic.gdx.graphics.Texture itemsTexture9;
 	private final com.badlogic.gdx.graphics.g2d.i headerRegion;
-	private final com.badlogic.gdx.graphics.n itemsTexture10;
-	private final com.badlogic.gdx.graphics.n levelsLogosTexture;
+	private final com.badlogic.gdx.graphics.Texture itemsTexture10;
+	private final com.badlogic.gdx.graphics.Texture levelsLogosTexture;
 
 	private final com.badlogic.gdx.graphics.g2d.i bgRegion;
 	private final com.badlogic.gdx.graphics.g2d.i glowRegion;
@@ -40,15 +40,15 @@ public class MainMenuScreen2 extends BaseScreen {
 	private final com.badlogic.gdx.graphics.g2d.i vrIconRegion;
 	private final com.badlogic.gdx.graphics.g2d.i vrRegion;
 	
-	private final com.badlogic.gdx.graphics.g2d.c titleFont;
-	private final com.badlogic.gdx.graphics.g2d.c smallFont;
+	private final com.badlogic.gdx.graphics.g2d.BitmapFont titleFont;
+	private final com.badlogic.gdx.graphics.g2d.BitmapFont smallFont;
 
-	private final com.badlogic.gdx.b.b clickSound;
+	private final com.badlogic.gdx.audio.Sound clickSound;
 
 	GameListener session;
 	private boolean touched;
 
-	com.badlogic.gdx.m prefs;
+	com.badlogic.gdx.Preferences prefs;
 	private int score;
 	private String scoreText;
 	private boolean soundOn;
@@ -67,48 +67,48 @@ public class MainMenuScreen2 extends BaseScreen {
 		
 		touched = false;
 		
-		prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
-		score = prefs.b("score", 0);
+		prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+		score = prefs.getInteger("score", 0);
 		scoreText = "" + score;
-		soundOn = prefs.b("playSound", true);			
+		soundOn = prefs.getBoolean("playSound", true);			
 		
-		camera =  new com.badlogic.gdx.graphics.j(480,800);
-		camera.a(240, 400);
-		camera.a();
+		camera =  new com.badlogic.gdx.graphics.OrthographicCamera(480,800);
+		camera.translate(240, 400);
+		camera.update();
 		
 		
-		exitButton = new com.badlogic.gdx.math.g(5,0,128,91);
-		singleButton = new com.badlogic.gdx.math.g(181,489,342,91);
-		twoPlayerButton = new com.badlogic.gdx.math.g(194,379,322,88);
-		onlineButton = new com.badlogic.gdx.math.g(216,263,305,88);
-		helpButton = new com.badlogic.gdx.math.g(0,90,140,50);
-		customButton = new com.badlogic.gdx.math.g(265,152,249,88);
+		exitButton = new com.badlogic.gdx.math.Rectangle(5,0,128,91);
+		singleButton = new com.badlogic.gdx.math.Rectangle(181,489,342,91);
+		twoPlayerButton = new com.badlogic.gdx.math.Rectangle(194,379,322,88);
+		onlineButton = new com.badlogic.gdx.math.Rectangle(216,263,305,88);
+		helpButton = new com.badlogic.gdx.math.Rectangle(0,90,140,50);
+		customButton = new com.badlogic.gdx.math.Rectangle(265,152,249,88);
 		touchVector = new com.badlogic.gdx.math.i();
 
 		batch = new com.badlogic.gdx.graphics.g2d.g();
 		
-		itemsTexture7 = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items7.png"));
-		itemsTexture4 = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items4.png"));
-		settingsTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/settings.png"));
-		itemsTexture1 = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items1.png"));
+		itemsTexture7 = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items7.png"));
+		itemsTexture4 = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"));
+		settingsTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/settings.png"));
+		itemsTexture1 = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items1.png"));
 
-		itemsTexture7.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
-		itemsTexture4.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
-		settingsTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
-		itemsTexture1.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+		itemsTexture7.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		itemsTexture4.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		settingsTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		itemsTexture1.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-		itemsTexture9 = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items9.png"));
+		itemsTexture9 = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
 		
-		itemsTexture9.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+		itemsTexture9.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		headerRegion = new com.badlogic.gdx.graphics.g2d.i(itemsTexture9, 0, 0, 480, 99); 
 
-		itemsTexture10 = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items10.png"));
-		itemsTexture10.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+		itemsTexture10 = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items10.png"));
+		itemsTexture10.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		
 		levelsLogosTexture = 
-		        new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e
-		                .b("data/levels_logos.png"));
-		levelsLogosTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+		        new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files
+		                .internal("data/levels_logos.png"));
+		levelsLogosTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		
 		bgRegion = new com.badlogic.gdx.graphics.g2d.i(itemsTexture7, 0, 307, 480,726 );
 
@@ -123,22 +123,22 @@ public class MainMenuScreen2 extends BaseScreen {
 	
 		titleRegion = new com.badlogic.gdx.graphics.g2d.i(itemsTexture10,0,252,326,91); 
 		
-		titleFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30.fnt"),com.badlogic.gdx.f.e.b("data/arial30.png"),false);
-		smallFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial12_white.fnt"),com.badlogic.gdx.f.e.b("data/arial12_white.png"),false);
+		titleFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30.fnt"),com.badlogic.gdx.Gdx.files.internal("data/arial30.png"),false);
+		smallFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial12_white.fnt"),com.badlogic.gdx.Gdx.files.internal("data/arial12_white.png"),false);
 	
-		clickSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
+		clickSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
 
 	}
 
 
 	private void goBack() {
 		playSound(clickSound);
-		game.a(new MenuScreen(game));
+		game.setScreen(new MenuScreen(game));
 		markDisposed();
 	}
 
-	public void playSound(com.badlogic.gdx.b.b snd) {
-		if(soundOn) snd.a(1.0f);
+	public void playSound(com.badlogic.gdx.audio.Sound snd) {
+		if(soundOn) snd.play(1.0f);
 	}
 
 
@@ -153,13 +153,13 @@ public class MainMenuScreen2 extends BaseScreen {
 		if(disposed) return;
 		
 		// color buffer
-		com.badlogic.gdx.f.g.glClear(16384);
-		projection.c(0, 0, 480, 800);
+		com.badlogic.gdx.Gdx.gl.glClear(16384);
+		projection.setToOrtho2D(0, 0, 480, 800);
 		batch.a(projection);
 		batch.b();
 		batch.g();
 		
-		batch.a(com.badlogic.gdx.graphics.b.c);
+		batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		batch.a(bgRegion, 0, 0, 480, 800);
 		batch.h();
@@ -171,31 +171,31 @@ public class MainMenuScreen2 extends BaseScreen {
 		batch.a(wearIconRegion, 5, 555, 29.333334f, 40);
 		// The Wear label follows session.isWatchConnected() each frame; the VR label is fixed.
 		if(session.isWatchConnected()) {
-			smallFont.a(batch, "Wear Connected", 40, 580);	
+			smallFont.draw(batch, "Wear Connected", 40, 580);	
 		} else {
-			smallFont.a(batch, "Wear Disconnected", 40, 580);	
+			smallFont.draw(batch, "Wear Disconnected", 40, 580);	
 		}
 		
 		batch.a(headerRegion, 0, 90, 180, 70);
 		batch.a(vrRegion, 5, 100, 57.333332f, 54);
-		smallFont.a(batch, "VR Disconnected", 60, 130);	
+		smallFont.draw(batch, "VR Disconnected", 60, 130);	
 		
 		batch.a(titleRegion,185,570,296.36362f,91);
 		// Moves the score left as digit count grows. Scores of 8 or more characters are not drawn.
 		if(scoreText.length() == 1) {		
-			titleFont.a(batch, scoreText, 400,630);
+			titleFont.draw(batch, scoreText, 400,630);
 		} else if(scoreText.length() == 2) {
-			titleFont.a(batch, scoreText, 380,630);
+			titleFont.draw(batch, scoreText, 380,630);
 		} else if(scoreText.length() == 3) {
-			titleFont.a(batch, scoreText, 375,630);
+			titleFont.draw(batch, scoreText, 375,630);
 		}   else if(scoreText.length() == 4) {
-			titleFont.a(batch, scoreText, 363,630);
+			titleFont.draw(batch, scoreText, 363,630);
 		}   else if(scoreText.length() == 5) {
-			titleFont.a(batch, scoreText, 353,630);
+			titleFont.draw(batch, scoreText, 353,630);
 		}   else if(scoreText.length() == 6) {
-			titleFont.a(batch, scoreText, 340,630);
+			titleFont.draw(batch, scoreText, 340,630);
 		}   else if(scoreText.length() == 7) {
-			titleFont.a(batch, scoreText, 325,630);
+			titleFont.draw(batch, scoreText, 325,630);
 		}
 		batch.a(itemsTexture4, 5, 20, 78, 21, 4, 319, 78, 21, false, false);
 		
@@ -213,10 +213,10 @@ public class MainMenuScreen2 extends BaseScreen {
 
 	@Override
 	public void updateScene(float deltaTime) {
-		if(com.badlogic.gdx.f.d.d()) {
+		if(com.badlogic.gdx.Gdx.input.isTouched()) {
 			
 			touched = true;
-			camera.a(touchVector.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0));
+			camera.unproject(touchVector.a(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0));
 			
 			if(HitTest.contains(exitButton, touchVector.a, touchVector.b)) {
 				goBack();
@@ -227,24 +227,24 @@ public class MainMenuScreen2 extends BaseScreen {
 			// next screen is built so it reads the new mode.
 			if(HitTest.contains(singleButton, touchVector.a, touchVector.b)) {
 				playSound(clickSound);
-				prefs.a("isSinglePlayer",true);
-				prefs.a("isTwoPOffline",false);
-				prefs.a("isTwoPOnline",false);
-				prefs.a();
-				game.a(new MatchScreen(game));
+				prefs.putBoolean("isSinglePlayer",true);
+				prefs.putBoolean("isTwoPOffline",false);
+				prefs.putBoolean("isTwoPOnline",false);
+				prefs.flush();
+				game.setScreen(new MatchScreen(game));
 				markDisposed();
 				
 			}
 			
 			if(HitTest.contains(twoPlayerButton, touchVector.a, touchVector.b)) {
 				playSound(clickSound);
-				prefs.a("isSinglePlayer",false);
-				prefs.a("isTwoPOffline",true);
-				prefs.a("isTwoPOnline",false);
+				prefs.putBoolean("isSinglePlayer",false);
+				prefs.putBoolean("isTwoPOffline",true);
+				prefs.putBoolean("isTwoPOnline",false);
 				// Only the two-player path sets selectSecondHand.
-				prefs.a("selectSecondHand",true);
-				prefs.a();
-				game.a(new HandSelectScreen(game));
+				prefs.putBoolean("selectSecondHand",true);
+				prefs.flush();
+				game.setScreen(new HandSelectScreen(game));
 			    markDisposed();
 				
 			}
@@ -264,11 +264,11 @@ public class MainMenuScreen2 extends BaseScreen {
 				playSound(clickSound);
 				// isFromGameMode is flushed before the switch. The screen is chosen by isWoba as
 				// stored by PlayerSetupScreen.
-				prefs.a("isFromGameMode", true).a();
-				if(prefs.a("isWoba")) {
-					game.a(new GameScreen2(game));
+				prefs.putBoolean("isFromGameMode", true).flush();
+				if(prefs.getBoolean("isWoba")) {
+					game.setScreen(new GameScreen2(game));
 				} else {
-					game.a(new GameScreen(game));
+					game.setScreen(new GameScreen(game));
 				}
 				markDisposed();
 			}
@@ -277,7 +277,7 @@ public class MainMenuScreen2 extends BaseScreen {
 			touched = false;
 		}
 		// 4 is the Android back key
-		if(com.badlogic.gdx.f.d.b(4)) {
+		if(com.badlogic.gdx.Gdx.input.isKeyPressed(4)) {
 			goBack();
 		}
 	}
@@ -290,16 +290,16 @@ public class MainMenuScreen2 extends BaseScreen {
 	public void markDisposed() {
 		disposed = true;
 		batch.c();
-		itemsTexture4.c();
-		itemsTexture1.c();
-		itemsTexture7.c();
-		settingsTexture.c();
-		clickSound.c();
-		itemsTexture10.c();
-		titleFont.c();
-		smallFont.c();
-		itemsTexture9.c();
-		levelsLogosTexture.c();
+		itemsTexture4.dispose();
+		itemsTexture1.dispose();
+		itemsTexture7.dispose();
+		settingsTexture.dispose();
+		clickSound.dispose();
+		itemsTexture10.dispose();
+		titleFont.dispose();
+		smallFont.dispose();
+		itemsTexture9.dispose();
+		levelsLogosTexture.dispose();
 		
 	}
 

@@ -733,9 +733,9 @@ public class MatchScreen extends BaseScreen
 	}
 	
 	@Override
-	public void d()
+	public void resume()
 	{
-		super.d();
+		super.resume();
 		
 	}
 		

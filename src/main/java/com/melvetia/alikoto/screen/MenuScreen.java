@@ -621,8 +621,8 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public void a(){
-		super.a();
+	public void show(){
+		super.show();
 
 		if (gestureDetector != null){
 			Gdx.input.setInputProcessor(gestureDetector);
@@ -696,7 +696,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 
 		updateTransitions(deltaTime);
 
-		if (Gdx.input.d()) {
+		if (Gdx.input.isTouched()) {
 			touched = true;
 			// The touch is converted into the virtual space before any bounds test.
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
@@ -926,7 +926,7 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 			touched = false;
 		}
 		//android back button
-		if (Gdx.input.b(Keys.BACK)){
+		if (Gdx.input.isKeyPressed(Keys.BACK)){
 			openNextScreen();
 		}
 	}
@@ -945,8 +945,8 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 	 * Connectivity is re-read on resume, since the "Internet Disconnected" text depends on it.
 	 */
 	@Override
-	public void d() {
-		super.d();
+	public void resume() {
+		super.resume();
 
 		internetOn = callbacks.isInternetConnected();
 
@@ -968,12 +968,12 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 			batch.disableBlending();
 
 			//Draw Background
-			batch.setColor(Color.c);
+			batch.setColor(Color.WHITE);
 			batch.draw(backgroundRegion, 0, 0, 480, 800);
 			batch.enableBlending();
 
 			//Draw Top Elements
-			batch.setColor(Color.c);
+			batch.setColor(Color.WHITE);
 			batch.draw(lockedLabelRegion, 333, 70, 148, 49);//Quick Play
 			batch.draw(tagRegion, 320, 550, 202f / 1.2f, 66f / 1.2f);
 			// Rotated about its centre: drawn at half size (128 x 122.5) with origin (64, 61.25).
@@ -1119,8 +1119,8 @@ public class MenuScreen extends BaseScreen implements GestureListener {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void hide() {
+		super.hide();
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class OffersScreen extends BaseScreen {
 	public static boolean touchActive;
 
 	public static Sound dropSound;
-	com.badlogic.gdx.d.a inputProcessor;
+	com.badlogic.gdx.input.GestureDetector inputProcessor;
 	
 	private final Matrix4 projectionMatrix = new Matrix4();
 	
@@ -114,39 +114,39 @@ public class OffersScreen extends BaseScreen {
 		secondPage = false;
         // All reads and writes on this screen go to this one settings file, so the score and offer
         // flags carry over between runs and screens.
-        prefs = Gdx.a.a("com.melvetia.alikoto.settings.prefs");
+        prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
         
-        soundEnabled = prefs.b("playSound", true);
-        musicEnabled = prefs.b("playMusic", true);
-        rateOfferAvailable = prefs.b("isRateOfferAvailable", true);
-        facebookOfferAvailable = prefs.b("isFbOfferAvailable", true);
-        twitterOfferAvailable = prefs.b("isTwitterOfferAvailable", true);
-        instaOfferAvailable = prefs.b("isInstaOfferAvailable", true);
-        piloloOfferAvailable = prefs.b("isPiloloOfferAvailable", true);
-        shareOfferAvailable = prefs.b("isShareOfferAvailable", true);
-        score = prefs.b("score", 0);
+        soundEnabled = prefs.getBoolean("playSound", true);
+        musicEnabled = prefs.getBoolean("playMusic", true);
+        rateOfferAvailable = prefs.getBoolean("isRateOfferAvailable", true);
+        facebookOfferAvailable = prefs.getBoolean("isFbOfferAvailable", true);
+        twitterOfferAvailable = prefs.getBoolean("isTwitterOfferAvailable", true);
+        instaOfferAvailable = prefs.getBoolean("isInstaOfferAvailable", true);
+        piloloOfferAvailable = prefs.getBoolean("isPiloloOfferAvailable", true);
+        shareOfferAvailable = prefs.getBoolean("isShareOfferAvailable", true);
+        score = prefs.getInteger("score", 0);
         // The digit count of this text decides where drawScene places the score badge.
         scoreText = "" + score;
        
         // Music is created only when enabled. stopMusic and markDisposed check the same flag, so
         // they never touch an unset field.
         if (musicEnabled) {
-        	backgroundMusic = Gdx.c.b(Gdx.e.a("data/artifact.ogg", Files.FileType.Internal));
-            backgroundMusic.a(0.2f);
-            backgroundMusic.a(true);
-            backgroundMusic.a();
+        	backgroundMusic = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/artifact.ogg", Files.FileType.Internal));
+            backgroundMusic.setVolume(0.2f);
+            backgroundMusic.setLooping(true);
+            backgroundMusic.play();
         }
         
 		
 		batch = new SpriteBatch();
-		screenWidth = Gdx.b.a();
-		screenHeight = Gdx.b.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 		
 		// Every rectangle below and every draw call use this fixed 480x800 space, with y growing
 		// upward from the bottom edge.
 		camera = new OrthographicCamera(480, 800);
-		camera.a(240, 400);
-		camera.a();
+		camera.translate(240, 400);
+		camera.update();
 		
 		homeButton = new Rectangle(4, 5, 98, 31);
 		yesButton = new Rectangle(96, 189, 123, 62);
@@ -169,14 +169,14 @@ public class OffersScreen extends BaseScreen {
 		
 		touchPos = new Vector3();
 		
-		dropSound = Gdx.c.a(Gdx.e.b("data/drop.ogg"));
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
 		
 		
-		items4Texture = new Texture(Gdx.e.b("data/items4.png"));
-		items4Texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
+		items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		items6Texture = new Texture(Gdx.e.b("data/items6.png"));
-		items6Texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		items6Texture = new Texture(Gdx.files.internal("data/items6.png"));
+		items6Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
 		
 		backgroundRegion = new TextureRegion(items6Texture, 0, 0, 480, 800);
@@ -189,7 +189,7 @@ public class OffersScreen extends BaseScreen {
 		scoreBadgeRegion = new TextureRegion(items4Texture, 493, 325, 131, 59);
 		
 		
-		scoreFont = new BitmapFont(Gdx.e.b("data/arial22.fnt"), Gdx.e.b("data/arial22.png"), false);
+		scoreFont = new BitmapFont(Gdx.files.internal("data/arial22.fnt"), Gdx.files.internal("data/arial22.png"), false);
 	}
 	
 	
@@ -197,13 +197,13 @@ public class OffersScreen extends BaseScreen {
 	 * Does nothing when sound was off in the settings read at construction.
 	 */
 	public static void playSound(Sound sound) {
-    	if (soundEnabled) sound.a(1f);
+    	if (soundEnabled) sound.play(1f);
     }
 	
 	private void stopMusic() {
 		if (musicEnabled) {
-			backgroundMusic.a(0);
-			backgroundMusic.d();
+			backgroundMusic.setVolume(0);
+			backgroundMusic.stop();
 		}
 	}
 	
@@ -220,9 +220,9 @@ public class OffersScreen extends BaseScreen {
 			MainMenuScreen.exiting = false;
 			// handle music here
 			if (MainMenuScreen.musicEnabled) {
-				MainMenuScreen.bgMusic.a(0.4f);
-				MainMenuScreen.spinMusic.a(0.5f);
-				MainMenuScreen.bgMusic.a();
+				MainMenuScreen.bgMusic.setVolume(0.4f);
+				MainMenuScreen.spinMusic.setVolume(0.5f);
+				MainMenuScreen.bgMusic.play();
 			}
 			platform.hideBannerAd();
 			game.setScreen(IntroScreen2.nextScreen);
@@ -246,18 +246,18 @@ public class OffersScreen extends BaseScreen {
 	}
 	
 	@Override
-    public void a() {
-        super.a();
-        Gdx.d.a(inputProcessor);
+    public void show() {
+        super.show();
+        Gdx.input.setInputProcessor(inputProcessor);
     }
 
 	
 	@Override
 	public void updateScene(float delta) {
-		if (Gdx.d.d() && !touchActive) {
+		if (Gdx.input.isTouched() && !touchActive) {
 				touchActive = true;
-				touchPos.a(Gdx.d.b() , Gdx.d.c(), 0f);
-				camera.a(touchPos);
+				touchPos.a(Gdx.input.getX() , Gdx.input.getY(), 0f);
+				camera.unproject(touchPos);
 				
 				if (dialogShown) {
 					if (HitTest.contains(yesButton, touchPos.x, touchPos.y)){
@@ -317,7 +317,7 @@ public class OffersScreen extends BaseScreen {
 						if (rateOfferAvailable) {
 							if (platform.isInternetConnected()) {
 								// open rate link in browser
-								Gdx.f.a("http://play.google.com/store/apps/details?id=com.example.game");
+								Gdx.net.openURI("http://play.google.com/store/apps/details?id=com.example.game");
 								// The score and the claimed flag are written and flushed in the
 								// same step, so the reward cannot be claimed again after a
 								// restart. Rewards are 1000 for rating, 500 for the Facebook like,
@@ -325,9 +325,9 @@ public class OffersScreen extends BaseScreen {
 								// app and 100 for sharing; all six add up to 2500.
 								score += 1000;
 								rateOfferAvailable = false;
-								prefs.a("score", score);
-								prefs.a("isRateOfferAvailable", false);
-								prefs.a();
+								prefs.putInteger("score", score);
+								prefs.putBoolean("isRateOfferAvailable", false);
+								prefs.flush();
 							} else {
 								// alert not connected
 								platform.showToast("Please connect to the internet");
@@ -341,12 +341,12 @@ public class OffersScreen extends BaseScreen {
 						if (facebookOfferAvailable) {
 							if (platform.isInternetConnected()) {
 								// open facebook page to like, if connected
-								Gdx.f.a("http://facebook.com/examplepage");
+								Gdx.net.openURI("http://facebook.com/examplepage");
 								score += 500;
 								facebookOfferAvailable = false;
-								prefs.a("score", score);
-								prefs.a("isFbOfferAvailable", false);
-								prefs.a();
+								prefs.putInteger("score", score);
+								prefs.putBoolean("isFbOfferAvailable", false);
+								prefs.flush();
 							} else {
 								platform.showToast("Please connect to the internet");
 							}
@@ -358,12 +358,12 @@ public class OffersScreen extends BaseScreen {
 						if (twitterOfferAvailable) {
 							if (platform.isInternetConnected()) {
 								// open twitter page to follow, if connected
-								Gdx.f.a("http://twitter.com/examplepage");
+								Gdx.net.openURI("http://twitter.com/examplepage");
 								score += 400;
 								twitterOfferAvailable = false;
-								prefs.a("score", score);
-								prefs.a("isTwitterOfferAvailable", false);
-								prefs.a();
+								prefs.putInteger("score", score);
+								prefs.putBoolean("isTwitterOfferAvailable", false);
+								prefs.flush();
 							} else {
 								platform.showToast("Please connect to the internet");
 							}
@@ -375,12 +375,12 @@ public class OffersScreen extends BaseScreen {
 						if (instaOfferAvailable) {
 							if (platform.isInternetConnected()) {
 								// open insta page to follow, if connected
-								Gdx.f.a("http://www.instagram.com/examplepage/");
+								Gdx.net.openURI("http://www.instagram.com/examplepage/");
 								score += 300;
 								instaOfferAvailable = false;
-								prefs.a("score", score);
-								prefs.a("isInstaOfferAvailable", false);
-								prefs.a();
+								prefs.putInteger("score", score);
+								prefs.putBoolean("isInstaOfferAvailable", false);
+								prefs.flush();
 							} else {
 								platform.showToast("Please connect to the internet");
 							}
@@ -392,12 +392,12 @@ public class OffersScreen extends BaseScreen {
 						if (piloloOfferAvailable) {
 							if (platform.isInternetConnected()) {
 								// open the other app's store page, if connected
-								Gdx.f.a("http://play.google.com/store/apps/details?id=com.example.otherapp");
+								Gdx.net.openURI("http://play.google.com/store/apps/details?id=com.example.otherapp");
 								score += 200;
 								piloloOfferAvailable = false;
-								prefs.a("score", score);
-								prefs.a("isPiloloOfferAvailable", false);
-								prefs.a();
+								prefs.putInteger("score", score);
+								prefs.putBoolean("isPiloloOfferAvailable", false);
+								prefs.flush();
 							} else {
 								platform.showToast("Please connect to the internet");
 							}
@@ -410,16 +410,16 @@ public class OffersScreen extends BaseScreen {
 							if (platform.isInternetConnected()) {
 								// On Android the share goes through the platform listener instead
 								// of a link. The reward is paid either way.
-								if (Gdx.a.c() == Application.ApplicationType.Android) {
+								if (Gdx.app.getType() == Application.ApplicationType.Android) {
 									platform.shareResult(false);
 								} else {
-									Gdx.f.a("http://www.examplepage.example");
+									Gdx.net.openURI("http://www.examplepage.example");
 								}
 								score += 100;
 								shareOfferAvailable = false;
-								prefs.a("score", score);
-								prefs.a("isShareOfferAvailable", false);
-								prefs.a();
+								prefs.putInteger("score", score);
+								prefs.putBoolean("isShareOfferAvailable", false);
+								prefs.flush();
 							} else {
 								platform.showToast("Please connect to the internet");
 							}
@@ -429,19 +429,19 @@ public class OffersScreen extends BaseScreen {
 					}
 				}
 					
-		} else if (!Gdx.d.d()) {
+		} else if (!Gdx.input.isTouched()) {
 			
 			touchActive = false;
 		}
 		
-		if (Gdx.d.b(Keys.BACK)) {
+		if (Gdx.input.isKeyPressed(Keys.BACK)) {
 			navigateNext();
 		}
 	}
 
 	@Override
-    public void d() {
-        super.d();
+    public void resume() {
+        super.resume();
         // scoreText is built only here and in the constructor, so rewards earned on this screen
         // show in the badge after the next resume.
         scoreText = "" + score;
@@ -454,15 +454,15 @@ public class OffersScreen extends BaseScreen {
         // clear the screen, note we clear the color bits and -- get this -- 
         // the depth BUFFER too, don't need it for 2D, but for 3D that 
         // is essential
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
              
         // Uses the same 480x800 space as the camera, so drawn positions line up with the hit
         // rectangles.
-        projectionMatrix.c(0, 0, 480, 800);
+        projectionMatrix.setToOrtho2D(0, 0, 480, 800);
         batch.a(projectionMatrix);
         batch.b();
         batch.h();
-        batch.a(Color.c);
+        batch.a(Color.WHITE);
         
         if (firstPage) {
         	batch.a(backgroundRegion, 0, 0, 480, 800);
@@ -510,48 +510,48 @@ public class OffersScreen extends BaseScreen {
         // has four digits, which puts the badge at x 228 and the text at x 363.
         if (scoreText.length() == 1) {
         	batch.a(scoreBadgeRegion, 260, 663, 131, 59);
-        	scoreFont.a(batch, scoreText, 400, 700);
+        	scoreFont.draw(batch, scoreText, 400, 700);
         } else if (scoreText.length() == 2) {
         	batch.a(scoreBadgeRegion, 240, 663, 131, 59);
-        	scoreFont.a(batch, scoreText, 380, 700);
+        	scoreFont.draw(batch, scoreText, 380, 700);
         } else if (scoreText.length() == 3) {
         	batch.a(scoreBadgeRegion, 240, 663, 131, 59);
-        	scoreFont.a(batch, scoreText, 375, 700);
+        	scoreFont.draw(batch, scoreText, 375, 700);
         } else if (scoreText.length() == 4) {
         	batch.a(scoreBadgeRegion, 228, 663, 131, 59);
-        	scoreFont.a(batch, scoreText, 363, 700);
+        	scoreFont.draw(batch, scoreText, 363, 700);
         } else if (scoreText.length() == 5) {
         	batch.a(scoreBadgeRegion, 218, 663, 131, 59);
-        	scoreFont.a(batch, scoreText, 353, 700);
+        	scoreFont.draw(batch, scoreText, 353, 700);
         } else if (scoreText.length() == 6) {
         	batch.a(scoreBadgeRegion, 205, 663, 131, 59);
-        	scoreFont.a(batch, scoreText, 340, 700);
+        	scoreFont.draw(batch, scoreText, 340, 700);
         } else if (scoreText.length() == 7) {
         	batch.a(scoreBadgeRegion, 190, 663, 131, 59);
-        	scoreFont.a(batch, scoreText, 325, 700);
+        	scoreFont.draw(batch, scoreText, 325, 700);
         }
  
         batch.d();
     }    
 
 	@Override
-       public void b(){
-          super.b();
+       public void hide(){
+          super.hide();
        }
        
 	@Override
        public void markDisposed(){
 		   disposed = true;
 		   
-		   items4Texture.c();
-		   items6Texture.c();
+		   items4Texture.dispose();
+		   items6Texture.dispose();
 		   
-		   dropSound.c();
+		   dropSound.dispose();
 		   scoreFont.dispose();
 		   batch.dispose();
 		   // music only exists when it was enabled
 		   if (musicEnabled) {
-			   backgroundMusic.c();
+			   backgroundMusic.dispose();
 		   }
 		   
        }

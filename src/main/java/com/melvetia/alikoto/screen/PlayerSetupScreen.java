@@ -5,17 +5,17 @@ import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
 
-public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2{
+public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener{
 
 	private com.badlogic.gdx.graphics.g2d.g batch;
 
-	com.badlogic.gdx.d.a gestureDetector;
+	com.badlogic.gdx.input.GestureDetector gestureDetector;
 
 	int penCount;
-	com.badlogic.gdx.graphics.j camera;
+	com.badlogic.gdx.graphics.OrthographicCamera camera;
 
-	private com.badlogic.gdx.graphics.g2d.c font;
-	private com.badlogic.gdx.graphics.g2d.c smallFont;
+	private com.badlogic.gdx.graphics.g2d.BitmapFont font;
+	private com.badlogic.gdx.graphics.g2d.BitmapFont smallFont;
 	
 	com.badlogic.gdx.graphics.g2d.i wobaBody;
 	com.badlogic.gdx.graphics.g2d.i penTopRegion;
@@ -24,18 +24,18 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 
 	com.badlogic.gdx.graphics.g2d.i backRegion;
 	com.badlogic.gdx.graphics.g2d.i playRegion;
-	com.badlogic.gdx.math.g penButton;
+	com.badlogic.gdx.math.Rectangle penButton;
 
-	com.badlogic.gdx.math.g handButton;
-	com.badlogic.gdx.math.g onlineButton;
-	com.badlogic.gdx.math.g goButton;
-	com.badlogic.gdx.math.g helpButton;
+	com.badlogic.gdx.math.Rectangle handButton;
+	com.badlogic.gdx.math.Rectangle onlineButton;
+	com.badlogic.gdx.math.Rectangle goButton;
+	com.badlogic.gdx.math.Rectangle helpButton;
 
 	com.badlogic.gdx.graphics.g2d.i bgRegion;
 	com.badlogic.gdx.graphics.g2d.i wobaPanel;
 	com.badlogic.gdx.graphics.g2d.i penPanel;
 
-	public static com.badlogic.gdx.b.b clickSound;
+	public static com.badlogic.gdx.audio.Sound clickSound;
 	private com.badlogic.gdx.graphics.g2d.i titleRegion;
 	private com.badlogic.gdx.graphics.g2d.i subtitleRegion;
 	private com.badlogic.gdx.graphics.g2d.i countRegion;
@@ -43,21 +43,21 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 
 	private com.badlogic.gdx.graphics.g2d.i wobaTitle;
 	private com.badlogic.gdx.graphics.g2d.i penTitle;
-	com.badlogic.gdx.graphics.b penSprite;
+	com.badlogic.gdx.graphics.Color penSprite;
 	private com.badlogic.gdx.graphics.g2d.i handleRegion;
 
 	private float penTopX;
 	private float handY;
-	private com.badlogic.gdx.graphics.n arrowRegion;
-	private com.badlogic.gdx.graphics.n tempTexture;
-	private com.badlogic.gdx.graphics.n logosTexture;
+	private com.badlogic.gdx.graphics.Texture arrowRegion;
+	private com.badlogic.gdx.graphics.Texture tempTexture;
+	private com.badlogic.gdx.graphics.Texture logosTexture;
 	GameListener session;
 
 	private String levelText;
 
 	Game game;
 
-	com.badlogic.gdx.m prefs;
+	com.badlogic.gdx.Preferences prefs;
 	private boolean wobaSelected;
 	private boolean penSelected;
 	private float slideSpeed;
@@ -71,13 +71,13 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	private boolean rotatingForward;
 	static boolean soundOn;
 
-	private com.badlogic.gdx.b.b slideSound1;
+	private com.badlogic.gdx.audio.Sound slideSound1;
 	private boolean musicOn;
 
 	public static boolean touching;
 	
 	public static com.badlogic.gdx.math.i touchVector;
-	public static com.badlogic.gdx.b.a fader;
+	public static com.badlogic.gdx.audio.Music fader;
 
 	public static boolean startRequested;
 	private Matrix4 projection;
@@ -198,15 +198,15 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	private void returnToMenu() {
 		fadeOutMusic();
 		playSound(clickSound);
-		game.a(new HandSelectScreen(game));
+		game.setScreen(new HandSelectScreen(game));
 		markDisposed();
 		
 	}
 
 	private void fadeOutMusic() {
 		if(musicOn) {
-			fader.a(0);
-			fader.d();
+			fader.setVolume(0);
+			fader.stop();
 		}
 	}
 
@@ -217,41 +217,41 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 		
 		// Reads from the same preferences file that MainMenuScreen2 and the online button write
 		// to.
-		prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
-		penCount = prefs.b("numPen",0);
-		wobaCount = prefs.b("numWoba", 0);
-		wobaMode = prefs.a("isWoba");
-		soundOn = prefs.b("playSound", true);
+		prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+		penCount = prefs.getInteger("numPen",0);
+		wobaCount = prefs.getInteger("numWoba", 0);
+		wobaMode = prefs.getBoolean("isWoba");
+		soundOn = prefs.getBoolean("playSound", true);
 		projection = new Matrix4();
 		touchVector = new com.badlogic.gdx.math.i();
-		camera = new com.badlogic.gdx.graphics.j(480,800);
-		camera.a(240, 400);
-		camera.a();
+		camera = new com.badlogic.gdx.graphics.OrthographicCamera(480,800);
+		camera.translate(240, 400);
+		camera.update();
 		batch = new com.badlogic.gdx.graphics.g2d.g();
 		hasSavedState = false;
 		touching = false;
-		penButton = new com.badlogic.gdx.math.g(36,135,137,209); 
-		handButton = new com.badlogic.gdx.math.g(367,135,100,209); 
+		penButton = new com.badlogic.gdx.math.Rectangle(36,135,137,209); 
+		handButton = new com.badlogic.gdx.math.Rectangle(367,135,100,209); 
 		wobaSelected = false; penSelected = false;
 		slideSpeed = 500;
 		slidingOut = false; slidingIn = false;
 		rotatingBack = false; rotatingForward = false;
 		
-		logosTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/levels_logos.png"));
-		logosTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+		logosTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/levels_logos.png"));
+		logosTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		bgRegion = new com.badlogic.gdx.graphics.g2d.i(logosTexture,1720,282,1200,733);
 		wobaPanel = new com.badlogic.gdx.graphics.g2d.i(logosTexture,1213,988,1312,737);
 		penPanel = new com.badlogic.gdx.graphics.g2d.i(logosTexture,774,988,732,737);
 		
-		tempTexture = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/items9.png"));
-		tempTexture.b(com.badlogic.gdx.graphics.n.a.Linear, com.badlogic.gdx.graphics.n.a.Linear);
+		tempTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"));
+		tempTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		backRegion = new com.badlogic.gdx.graphics.g2d.i(tempTexture,0,530,441,94);
 		playRegion = new com.badlogic.gdx.graphics.g2d.i(tempTexture,0,661,173,58);
 		countRegion = new com.badlogic.gdx.graphics.g2d.i(tempTexture,0,803,260,76);
 		banner = new com.badlogic.gdx.graphics.g2d.i(tempTexture,0,1458,424,75);
 	
-		arrowRegion = new com.badlogic.gdx.graphics.n(com.badlogic.gdx.f.e.b("data/arrows.png"));
-		arrowRegion.b(com.badlogic.gdx.graphics.n.a.MipMap, com.badlogic.gdx.graphics.n.a.Linear);
+		arrowRegion = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("data/arrows.png"));
+		arrowRegion.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.MipMap, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		
 		wobaBody = new com.badlogic.gdx.graphics.g2d.i(logosTexture,1438,300,749,114);
 		penTopRegion = new com.badlogic.gdx.graphics.g2d.i(logosTexture,1226,443,348,214);
@@ -264,13 +264,13 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 		penTitle = new com.badlogic.gdx.graphics.g2d.i(logosTexture,581,353,231,45);
 		subtitleRegion = new com.badlogic.gdx.graphics.g2d.i(tempTexture,597,477,298,42);
 		
-		font = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/pen_goal.fnt"),com.badlogic.gdx.f.e.b("data/pen_goal.png"),false);
-		smallFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial12_white.fnt"),com.badlogic.gdx.f.e.b("data/arial12_white.png"),false);
+		font = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/pen_goal.fnt"),com.badlogic.gdx.Gdx.files.internal("data/pen_goal.png"),false);
+		smallFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial12_white.fnt"),com.badlogic.gdx.Gdx.files.internal("data/arial12_white.png"),false);
 		
-		fader = com.badlogic.gdx.f.c.c(com.badlogic.gdx.f.e.b("data/Boom1.wav"));
-		slideSound1 = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/laser1.ogg"));
+		fader = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.internal("data/Boom1.wav"));
+		slideSound1 = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/laser1.ogg"));
 	
-		clickSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
+		clickSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
 		
 		// Built once from wobaCount. drawScene positions the count by this string's length.
 		levelText = "" + wobaCount;
@@ -287,8 +287,8 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 			penRotation = -90;
 			musicOn = game.callbacks.isMusicOn();
 			if(musicOn) {
-				fader.e();
-				fader.b();
+				fader.isPlaying();
+				fader.pause();
 			}
 		} else {
 			wobaSelected = false;
@@ -300,8 +300,8 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 			penRotation = -180;
 			musicOn = game.callbacks.isMusicOn();
 			if(musicOn) {
-				fader.e();
-				fader.b();
+				fader.isPlaying();
+				fader.pause();
 			}
 		}
 		startRequested = false;
@@ -316,13 +316,13 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	@Override
 	public void dispose() {
 		super.dispose();
-		if(gestureDetector != null) com.badlogic.gdx.f.d.a(gestureDetector);
+		if(gestureDetector != null) com.badlogic.gdx.Gdx.input.setInputProcessor(gestureDetector);
 	}
 
 	
 	
-	public void playSound(com.badlogic.gdx.b.b snd) {
-		if(soundOn) snd.a(1f);
+	public void playSound(com.badlogic.gdx.audio.Sound snd) {
+		if(soundOn) snd.play(1f);
 	}
 
 	
@@ -331,14 +331,14 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	public void drawScene(float deltaTime) {
 		if(disposed) return;
 		
-		com.badlogic.gdx.f.g.glClearColor(0.69803923f, 0.7450980392156863f, 0.7098039215686275f, 1f);
+		com.badlogic.gdx.Gdx.gl.glClearColor(0.69803923f, 0.7450980392156863f, 0.7098039215686275f, 1f);
 		// color and depth buffers
-		com.badlogic.gdx.f.g.glClear(16640);
-		projection.c(0, 0, 480, 800);
+		com.badlogic.gdx.Gdx.gl.glClear(16640);
+		projection.setToOrtho2D(0, 0, 480, 800);
 		batch.a(projection);
 		batch.b();
 		batch.h();
-		batch.a(com.badlogic.gdx.graphics.b.c);
+		batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		batch.a(banner,107,549,271.53848f,52.307693f);
 		batch.a(titleRegion, -1, 622, 481, 178);
@@ -349,25 +349,25 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 		// e.g. wobaCount 10000000 (8 chars).
 		if(levelText.length() == 1) {
 			batch.a(countRegion, 260, 617, 131, 59);
-			font.a(batch, levelText, 400, 654);
+			font.draw(batch, levelText, 400, 654);
 		} else if(levelText.length() == 2) {
 			batch.a(countRegion, 240, 617, 131, 59);
-			font.a(batch, levelText, 380, 654);				
+			font.draw(batch, levelText, 380, 654);				
 		}else if(levelText.length() == 3) {
 			batch.a(countRegion, 240, 617, 131, 59);
-			font.a(batch, levelText, 375, 654);				
+			font.draw(batch, levelText, 375, 654);				
 		}else if(levelText.length() == 4) {
 			batch.a(countRegion, 228, 617, 131, 59);
-			font.a(batch, levelText, 363, 654);				
+			font.draw(batch, levelText, 363, 654);				
 		} else if(levelText.length() == 5) {
 			batch.a(countRegion, 218, 617, 131, 59);
-			font.a(batch, levelText, 353, 654);				
+			font.draw(batch, levelText, 353, 654);				
 		}else if(levelText.length() == 6) {
 			batch.a(countRegion, 205, 617, 131, 59);
-			font.a(batch, levelText, 340, 654);				
+			font.draw(batch, levelText, 340, 654);				
 		}else if(levelText.length() == 7) {
 			batch.a(countRegion, 190, 617, 131, 59);
-			font.a(batch, levelText, 325, 654);				
+			font.draw(batch, levelText, 325, 654);				
 		}
 		
 		// The flipped arrow shows only while wobaSelected is false; the other arrow shows only
@@ -398,36 +398,36 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 			batch.a(wobaTitle, 166, 565, 149.16666f, 31.666666f);
 			batch.a(wobaBody,	20, 180, 438,66);
 			batch.a(playRegion, 193, 17, 105, 41);
-			if(!slidingOut && !slidingIn && hasSavedState) smallFont.a(batch, ""+wobaCount, 118,406);
+			if(!slidingOut && !slidingIn && hasSavedState) smallFont.draw(batch, ""+wobaCount, 118,406);
 		} else if (penSelected) {
 					
 			batch.a(penTitle, 140, 567, 200, 27.142859f);
 			batch.a(handleRegion, 20, 180, 438,66);
 			batch.a(playRegion, 193, 17, 105, 41);
-			if(!slidingOut && !slidingIn && hasSavedState) smallFont.a(batch, ""+penCount, 118,406);
+			if(!slidingOut && !slidingIn && hasSavedState) smallFont.draw(batch, ""+penCount, 118,406);
 		}
 		
 		
 		// Pen and hand are each drawn twice, at y 80/250 and 115/315. The copies share penTopX,
 		// handY and the rotations, so they move together.
-		batch.a(penSprite.I, penSprite.J, penSprite.K, 0.13f);
+		batch.a(penSprite.r, penSprite.g, penSprite.b, 0.13f);
 		penTopRegion.a(false, true);
 		batch.a(penTopRegion,penTopX + 40, 80, penTopRegion.d() / 2,
 				penTopRegion.e() / 2, penTopRegion.e() / 1.5f , penTopRegion.d() / 1.5f, 1,
 				1, penRotation, false);
 		
-		batch.a(penSprite.I, penSprite.J, penSprite.K, 1f);
+		batch.a(penSprite.r, penSprite.g, penSprite.b, 1f);
 		penTopRegion.a(false, true);
 		batch.a(penTopRegion,penTopX + 40, 250, penTopRegion.d() / 2,
 				penTopRegion.e() / 2, penTopRegion.e() / 1.5f , penTopRegion.d() / 1.5f, 1,
 				1, penRotation, false);
 		
-		batch.a(penSprite.I, penSprite.J, penSprite.K, 0.13f);
+		batch.a(penSprite.r, penSprite.g, penSprite.b, 0.13f);
 		handRegion.a(false, true);
 		batch.a(handRegion, handY + 15,115, handRegion.d() / 2, handRegion.e() / 2,
 				handRegion.e() / 1f, handRegion.d() / 1f, 1.f, 1.f, handRotation, false);
 		
-		batch.a(penSprite.I, penSprite.J, penSprite.K, 1f);
+		batch.a(penSprite.r, penSprite.g, penSprite.b, 1f);
 		handRegion.a(false, true);
 		batch.a(handRegion, handY + 15,315, handRegion.d() / 2, handRegion.e() / 2,
 				 handRegion.e() / 1f, handRegion.d() / 1f, 1.f, 1.f, handRotation, false);
@@ -447,21 +447,21 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	@Override
 	public void markDisposed() {
 		disposed = true;
-		slideSound1.c();
-		arrowRegion.c();
-		tempTexture.c();
-		logosTexture.c();
-		font.c();
-		smallFont.c();
-		if(musicOn)	fader.c();
+		slideSound1.dispose();
+		arrowRegion.dispose();
+		tempTexture.dispose();
+		logosTexture.dispose();
+		font.dispose();
+		smallFont.dispose();
+		if(musicOn)	fader.dispose();
 		
 	}
 
 	
 
 	@Override
-	public void a() {
-		super.a();
+	public void show() {
+		super.show();
 		// Re-read on every show, since it decides the panel and count text in drawScene.
 		hasSavedState = session.isInternetConnected();
 	}
@@ -471,18 +471,18 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 		
 		animateSlide(deltaTime);
 		
-		if(com.badlogic.gdx.f.d.d()) {
+		if(com.badlogic.gdx.Gdx.input.isTouched()) {
 			
 			touching = true;
 			
-			camera.a(touchVector.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0));
+			camera.unproject(touchVector.a(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0));
 			
 			// Each check runs on every frame the touch is held, not once per tap.
 			if(HitTest.contains(goButton, touchVector.a, touchVector.b)) {
 				fadeOutMusic();
 				playSound(clickSound);
 				startRequested = true;
-				game.a(new OffersScreen(game));
+				game.setScreen(new OffersScreen(game));
 				markDisposed();
 				
 			}
@@ -507,21 +507,21 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 				fadeOutMusic();
 				playSound(clickSound);
 				if(wobaSelected) {
-					prefs.a("isWoba", true); 
-					prefs.a("isPenTop", false);
+					prefs.putBoolean("isWoba", true); 
+					prefs.putBoolean("isPenTop", false);
 					session.sendToWatch("isWoba");
 				} else {
-					prefs.a("isPenTop", true);
-					prefs.a("isWoba",false);
+					prefs.putBoolean("isPenTop", true);
+					prefs.putBoolean("isWoba",false);
 					session.sendToWatch("isPenTop");
 				}
-				prefs.a();
+				prefs.flush();
 				// The next screen depends on wobaMode as loaded in the constructor, not on the
 				// current selection.
 				if(!wobaMode) {
-					game.a(new IntroScreen(game));
+					game.setScreen(new IntroScreen(game));
 				} else {
-					game.a(new MenuScreen(game));
+					game.setScreen(new MenuScreen(game));
 				}
 				markDisposed();
 				
@@ -536,24 +536,24 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 		
 		
 		// 4 is the Android back key
-		if(com.badlogic.gdx.f.d.b(4)) {
+		if(com.badlogic.gdx.Gdx.input.isKeyPressed(4)) {
 			returnToMenu();
 		}
 	}
 
 	@Override
-	public boolean a(float arg0, float arg1, int arg2, int arg3) {
+	public boolean touchDown(float arg0, float arg1, int arg2, int arg3) {
 		
 		return false;
 	}
 
 	@Override
-	public boolean a(float arg0, float arg1) {
+	public boolean longPress(float arg0, float arg1) {
 		return false;
 	}
 
 	@Override
-	public boolean b(float arg0, float arg1) {
+	public boolean zoom(float arg0, float arg1) {
 		return true;
 	}
 
@@ -562,7 +562,7 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	 * (-300, 50) starts slide-out. A zero horizontal value does nothing.
 	 */
 	@Override
-	public boolean a(float arg0, float arg1, int arg2) {
+	public boolean fling(float arg0, float arg1, int arg2) {
 		if(Math.abs(arg0)>Math.abs(arg1)){
 			if (arg0>0){
 				
@@ -582,27 +582,27 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	}
 
 	@Override
-	public boolean a(float arg0, float arg1, float arg2, float arg3) {
+	public boolean pan(float arg0, float arg1, float arg2, float arg3) {
 		com.badlogic.gdx.math.i delta = new com.badlogic.gdx.math.i(arg0,arg1,0);
 	
-			camera.a(delta);
+			camera.unproject(delta);
 			
 		return false;
 	}
 
 	@Override
-	public boolean b(float arg0, float arg1, int arg2, int arg3) {
+	public boolean tap(float arg0, float arg1, int arg2, int arg3) {
 		return false;
 	}
 
 	@Override
-	public boolean c(float arg0, float arg1, int arg2, int arg3) {
+	public boolean panStop(float arg0, float arg1, int arg2, int arg3) {
 		return false;
 	}
 
 	@Override
-	public boolean a(com.badlogic.gdx.math.h arg0, com.badlogic.gdx.math.h arg1,
-			com.badlogic.gdx.math.h arg2, com.badlogic.gdx.math.h arg3) {
+	public boolean pinch(com.badlogic.gdx.math.Vector2 arg0, com.badlogic.gdx.math.Vector2 arg1,
+			com.badlogic.gdx.math.Vector2 arg2, com.badlogic.gdx.math.Vector2 arg3) {
 	
 		return false;
 	}
@@ -610,7 +610,7 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.d.
 	
 
 	@Override
-	public void c() {
-		super.c();
+	public void pause() {
+		super.pause();
 	}
 }

@@ -83,20 +83,20 @@ public class SettingsScreen extends BaseScreen {
 
         // IntroScreen2 reads "playSound" from this same prefs file, so a sound change made here
         // also applies to the intro the next time it runs.
-        prefs = Gdx.a.a("com.melvetia.alikoto.settings.prefs");
-        firstTimeHere = prefs.b("isFirstTimeHereInSettings", true);
-        soundOn = prefs.b("playSound", true);
-        musicOn = prefs.b("playMusic", true);
-        alikSetupOn = prefs.b("alikSetUp", true);
-        vibrateOn = prefs.b("vibrate", true);
+        prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+        firstTimeHere = prefs.getBoolean("isFirstTimeHereInSettings", true);
+        soundOn = prefs.getBoolean("playSound", true);
+        musicOn = prefs.getBoolean("playMusic", true);
+        alikSetupOn = prefs.getBoolean("alikSetUp", true);
+        vibrateOn = prefs.getBoolean("vibrate", true);
 
 
         //for the touch events
         camera = new OrthographicCamera(480, 800);
         // The 480 by 800 view matches the projection set in drawScene. Touch points therefore land
         // in the same units as the button rectangles and the draw positions.
-        camera.a(240, 400);
-        camera.a();
+        camera.translate(240, 400);
+        camera.update();
 
         // This sits inside the overlay panel drawn at (17, 227, 455, 298): x runs from 150 to 325
         // and y from 254 to 308.
@@ -123,15 +123,15 @@ public class SettingsScreen extends BaseScreen {
         batch = new SpriteBatch();
 
         //create regions
-        itemsSheet7 = new Texture(Gdx.e.b("data/items7.png"));
-        itemsSheet4 = new Texture(Gdx.e.b("data/items4.png"));
-        settingsSheet = new Texture(Gdx.e.b("data/settings.png"));
-        itemsSheet1 = new Texture(Gdx.e.b("data/items1.png"));
+        itemsSheet7 = new Texture(Gdx.files.internal("data/items7.png"));
+        itemsSheet4 = new Texture(Gdx.files.internal("data/items4.png"));
+        settingsSheet = new Texture(Gdx.files.internal("data/settings.png"));
+        itemsSheet1 = new Texture(Gdx.files.internal("data/items1.png"));
         itemsSheet7.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         itemsSheet4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         settingsSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         itemsSheet1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        itemsSheet9 = new Texture(Gdx.e.b("data/items9.png"));
+        itemsSheet9 = new Texture(Gdx.files.internal("data/items9.png"));
         itemsSheet9.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         background = new TextureRegion(itemsSheet7, 0, 307, 480, 726);
@@ -141,7 +141,7 @@ public class SettingsScreen extends BaseScreen {
         board = new TextureRegion(settingsSheet, 6, 6, 459, 660);
         onRegion = new TextureRegion(settingsSheet, 6, 684, 167, 72);
         offRegion = new TextureRegion(settingsSheet, 181, 688, 171, 67);
-        dropSound = Gdx.c.a(Gdx.e.b("data/drop.ogg"));
+        dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
 
 
 
@@ -154,34 +154,34 @@ public class SettingsScreen extends BaseScreen {
     private void startGame(){
         playSound(dropSound);
         if (MainMenuScreen.musicEnabled) {
-            MainMenuScreen.bgMusic.a(0.4f);
-            MainMenuScreen.spinMusic.a(0.5f);
-            MainMenuScreen.bgMusic.a();
+            MainMenuScreen.bgMusic.setVolume(0.4f);
+            MainMenuScreen.spinMusic.setVolume(0.5f);
+            MainMenuScreen.bgMusic.play();
         }
         MainMenuScreen.ready = false;
         platform.hideBannerAd();
-        game.a(IntroScreen2.nextScreen);
+        game.setScreen(IntroScreen2.nextScreen);
         this.markDisposed();
     }
 
     //Code for sound
     public void playSound(Sound sound){
-        if (soundOn) sound.a(1.0f);
+        if (soundOn) sound.play(1.0f);
     }
 
     @Override
     public void updateScene(float delta) {
 
-        if (Gdx.d.d()){
+        if (Gdx.input.isTouched()){
             touching = true;
-            camera.a(touchPoint.a(Gdx.d.b(), Gdx.d.c(), 0));
+            camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
             // While the overlay is up, every touch returns here, so no other button can fire until
             // firstTimeButton is hit. The flag is saved, so the overlay does not come back on
             // later visits.
             if (firstTimeHere) {
                 if (HitTest.contains(firstTimeButton, touchPoint.a, touchPoint.b)){
                     firstTimeHere = false;
-                    prefs.a("isFirstTimeHereInSettings", false).a();
+                    prefs.putBoolean("isFirstTimeHereInSettings", false).flush();
                 }
                 return;
             }
@@ -193,7 +193,7 @@ public class SettingsScreen extends BaseScreen {
 
                 if (HitTest.contains(soundToggleButton, touchPoint.a, touchPoint.b)) {
                     soundOn = !soundOn;
-                    prefs.a("playSound", soundOn).a();
+                    prefs.putBoolean("playSound", soundOn).flush();
                     // The sound plays after the flip, so turning sound on gives audible feedback
                     // and turning it off is silent.
                     playSound(dropSound);
@@ -201,29 +201,29 @@ public class SettingsScreen extends BaseScreen {
 
                 if (HitTest.contains(musicToggleButton, touchPoint.a, touchPoint.b)) {
                     musicOn = !musicOn;
-                    prefs.a("playMusic", musicOn).a();
+                    prefs.putBoolean("playMusic", musicOn).flush();
                     playSound(dropSound);
                 }
 
                 if (HitTest.contains(vibrateToggleButton, touchPoint.a, touchPoint.b)) {
                     vibrateOn = !vibrateOn;
-                    prefs.a("vibrate", vibrateOn).a();
+                    prefs.putBoolean("vibrate", vibrateOn).flush();
                     if (vibrateOn) platform.vibrate();
                     playSound(dropSound);
                 }
 
                 if (HitTest.contains(alikToggleButton, touchPoint.a, touchPoint.b)) {
                     alikSetupOn = !alikSetupOn;
-                    prefs.a("alikSetUp", alikSetupOn).a();
+                    prefs.putBoolean("alikSetUp", alikSetupOn).flush();
                     playSound(dropSound);
                 }
                 if (HitTest.contains(wobaButton, touchPoint.a, touchPoint.b)) {
                     playSound(dropSound);
                     // This is written before the switch. "isWoba" then chooses between GameScreen2
                     // and GameScreen.
-                    prefs.a("isFromSettings", true).a();
-                    if (prefs.a("isWoba")) game.a(new GameScreen2(game));
-                    else game.a(new GameScreen(game));
+                    prefs.putBoolean("isFromSettings", true).flush();
+                    if (prefs.getBoolean("isWoba")) game.setScreen(new GameScreen2(game));
+                    else game.setScreen(new GameScreen(game));
                     markDisposed();
                 }
 
@@ -245,7 +245,7 @@ public class SettingsScreen extends BaseScreen {
         }
 
         // Check the back button
-        if (Gdx.d.b(Input.Keys.BACK)) {
+        if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
             startGame();
         }
 
@@ -257,15 +257,15 @@ public class SettingsScreen extends BaseScreen {
         // markDisposed releases the textures, so drawing has to stop once it has run.
         if (disposed) return;
 
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        projMatrix.c(0f, 0f, 480f, 800f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        projMatrix.setToOrtho2D(0f, 0f, 480f, 800f);
 
         batch.a(projMatrix);
 
         batch.b();
         batch.g();
 
-        batch.setColor(Color.c);
+        batch.setColor(Color.WHITE);
         batch.draw(background, 0, 0, 480, 800);
         batch.h();
 
@@ -274,13 +274,13 @@ public class SettingsScreen extends BaseScreen {
         batch.setBlendFunction(770, 771);
         currentColor = batch.e();
         // Draws the footer strip across the top at 70% opacity.
-        batch.setColor(currentColor.I, currentColor.J, currentColor.K, 0.7f);
+        batch.setColor(currentColor.r, currentColor.g, currentColor.b, 0.7f);
         batch.draw(footer, 0, 700, 480, 100);
 
 
         // The batch color carries over between draws, so alpha is set back to 1 before the opaque
         // board.
-        batch.setColor(currentColor.I, currentColor.J, currentColor.K, 1f);
+        batch.setColor(currentColor.r, currentColor.g, currentColor.b, 1f);
         batch.draw(board, 11, 17, 459, 660);
 
         batch.draw(itemsSheet4, 5, 10, 78, 21, 4, 319, 78, 21, false, false);
@@ -306,9 +306,9 @@ public class SettingsScreen extends BaseScreen {
         // by 800 at 0.9 alpha dims the screen, and the panel holding firstTimeButton goes on top.
         if (firstTimeHere) {
             currentColor = batch.e();
-            batch.setColor(currentColor.I, currentColor.J, currentColor.K, 0.9f);
+            batch.setColor(currentColor.r, currentColor.g, currentColor.b, 0.9f);
             batch.draw(footer, 0, 0, 480, 800);
-            batch.setColor(currentColor.I, currentColor.J, currentColor.K, 1f);
+            batch.setColor(currentColor.r, currentColor.g, currentColor.b, 1f);
             batch.draw(panel, 17, 227, 455, 298);
         }
 
@@ -321,15 +321,15 @@ public class SettingsScreen extends BaseScreen {
         // released.
         disposed = true;
         batch.c();
-        itemsSheet4.c();
+        itemsSheet4.dispose();
 
 
-        itemsSheet1.c();
+        itemsSheet1.dispose();
 
-        itemsSheet7.c();
-        settingsSheet.c();
-        dropSound.c();
-        itemsSheet9.c();
+        itemsSheet7.dispose();
+        settingsSheet.dispose();
+        dropSound.dispose();
+        itemsSheet9.dispose();
 
     }
 

@@ -60,26 +60,26 @@ public class TipsScreen extends BaseScreen {
 		random = new Random();
 		elapsed = 0;
 		// Marks the start of the four-second display, in milliseconds.
-		startTime = TimeUtils.b();   // (milliseconds)
+		startTime = TimeUtils.millis();   // (milliseconds)
 		
 		touched = false;
 		batch = new SpriteBatch();
 		camera = new OrthographicCamera(480, 800);
-		camera.a(240, 400);
-		camera.a();
+		camera.translate(240, 400);
+		camera.update();
 		touchPos = new Vector3();
 		
-		tipsTexture = new Texture(Gdx.e.b("data/tips.png"));
-		tipsTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		tipsTexture = new Texture(Gdx.files.internal("data/tips.png"));
+		tipsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		prefs = Gdx.a.a("com.melvetia.alikoto.settings.prefs");
-		wobaEnabled = prefs.a("isWoba");
-		setupDone = prefs.b("alikSetUp", true);
+		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+		wobaEnabled = prefs.getBoolean("isWoba");
+		setupDone = prefs.getBoolean("alikSetUp", true);
 		
 		// The first visit always shows tip 0 and stores the flag at once, so only later visits get
 		// a random tip.
-		if (prefs.b("tipsFirstTym", false) == false) {
-			prefs.a("tipsFirstTym", true).a();
+		if (prefs.getBoolean("tipsFirstTym", false) == false) {
+			prefs.putBoolean("tipsFirstTym", true).flush();
 			tipRegion = new TextureRegion(tipsTexture, 20, 18, 343, 230);
 			
 		} else {
@@ -115,20 +115,20 @@ public class TipsScreen extends BaseScreen {
 		
 		}
 		
-		itemsTexture = new Texture(Gdx.e.b("data/items9.png"));
-		itemsTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		itemsTexture = new Texture(Gdx.files.internal("data/items9.png"));
+		itemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		labelRegion = new TextureRegion(itemsTexture, 864, 172, 125, 21);
 		iconRegion = new TextureRegion(itemsTexture, 661, 212, 63, 63);
 		
-		musicEnabled = prefs.b("playMusic", true);
+		musicEnabled = prefs.getBoolean("playMusic", true);
 		if (musicEnabled) {
-        	backgroundMusic = Gdx.c.b(Gdx.e.a("data/artifact.ogg", Files.FileType.Internal));
-            backgroundMusic.a(0.25f);
-            backgroundMusic.a(true);
-            backgroundMusic.a();           
+        	backgroundMusic = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/artifact.ogg", Files.FileType.Internal));
+            backgroundMusic.setVolume(0.25f);
+            backgroundMusic.setLooping(true);
+            backgroundMusic.play();           
         }
 		
-		offlineMode = prefs.b("isTwoPOffline", false);
+		offlineMode = prefs.getBoolean("isTwoPOffline", false);
 	}
 	
 	/**
@@ -144,8 +144,8 @@ public class TipsScreen extends BaseScreen {
 	
 	private void stopMusic() {
 		if (musicEnabled) {
-			backgroundMusic.a(0);
-			backgroundMusic.d();
+			backgroundMusic.setVolume(0);
+			backgroundMusic.stop();
 		}
 	}
 	
@@ -163,7 +163,7 @@ public class TipsScreen extends BaseScreen {
 		
 		// Counts seconds since construction from the wall clock, so the wait does not depend on
 		// frame rate.
-		elapsed = (float)((TimeUtils.b() - startTime) / 1000.0f);
+		elapsed = (float)((TimeUtils.millis() - startTime) / 1000.0f);
 		
 		// With isWoba set, a finished setup leads to GameScreen; otherwise the stored playground
 		// and offline flag pick the screen. Without isWoba, a finished setup leads to game.HandSelectScreen,
@@ -173,7 +173,7 @@ public class TipsScreen extends BaseScreen {
 				if (setupDone) {
 					game.setScreen(new GameScreen(game));
 				} else {
-					String playground = prefs.c("playground");
+					String playground = prefs.getString("playground");
 					if (playground.equals("sakora")) {
 						if (offlineMode) {
 							game.setScreen(new com.melvetia.alikoto.game.versus.GameScreen(game));
@@ -196,7 +196,7 @@ public class TipsScreen extends BaseScreen {
 				if (setupDone) {
 					game.setScreen(new com.melvetia.alikoto.game.HandSelectScreen(game));
 				} else {
-					String playground = prefs.c("playground");
+					String playground = prefs.getString("playground");
 					if (playground.equals("sakora")) {
 						// offline goes to two-player mode
 						if (offlineMode) {
@@ -224,7 +224,7 @@ public class TipsScreen extends BaseScreen {
 			
 		}
 		
-		if (Gdx.d.d()) {
+		if (Gdx.input.isTouched()) {
 			touched = true;
 		}
 		else {
@@ -233,14 +233,14 @@ public class TipsScreen extends BaseScreen {
 		}
 		
 		// Back leaves early, before the four seconds are up.
-		if (Gdx.d.b(Keys.BACK)) {
+		if (Gdx.input.isKeyPressed(Keys.BACK)) {
 			toMenu();
 		}
 	}
 
 	@Override
-    public void d() {
-        super.d();
+    public void resume() {
+        super.resume();
         
     }
 	
@@ -252,14 +252,14 @@ public class TipsScreen extends BaseScreen {
         // clear the screen, note we clear the color bits and -- get this -- 
         // the depth BUFFER too, don't need it for 2D, but for 3D that 
         // is essential
-        Gdx.g.glClearColor(0,0,0,1);
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        Gdx.gl.glClearColor(0,0,0,1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
              
-        projectionMatrix.c(0, 0, 480, 800);
+        projectionMatrix.setToOrtho2D(0, 0, 480, 800);
         batch.a(projectionMatrix);
         batch.b();
         batch.h();
-        batch.a(Color.c);
+        batch.a(Color.WHITE);
         
         // The tip is drawn at its own texture size, so tips of different sizes all start at 80,
         // 350.
@@ -276,11 +276,11 @@ public class TipsScreen extends BaseScreen {
 	@Override
        public void markDisposed(){
 		   disposed = true;
-		   itemsTexture.c();
-		   tipsTexture.c(); 
+		   itemsTexture.dispose();
+		   tipsTexture.dispose(); 
 		   
 		   if (musicEnabled) {
-			   backgroundMusic.c();
+			   backgroundMusic.dispose();
 		   }		   
        }
 }

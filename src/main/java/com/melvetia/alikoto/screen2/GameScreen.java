@@ -1,20 +1,20 @@
 package com.melvetia.alikoto.screen2;
 
-import com.badlogic.gdx.d_2;
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.e;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.screen.BaseScreen;
@@ -29,21 +29,21 @@ import java.util.Random;
  * Lesson screen. Play runs from the start prompt through either a tap swing (mobile) or drag and
  * drop (desktop), then the pen's stretch, fall and landing. It ends in a drag-to-release phase, a
  * score banner and a move to TutorialScreen. It owns its sounds and textures and releases
- * them in e().
+ * them in markDisposed().
  */
 public class GameScreen
-extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
+extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener {
     /**
-     * Static, so it is shared by all instances. e() releases it, and every new GameScreen reloads
+     * Static, so it is shared by all instances. markDisposed() releases it, and every new GameScreen reloads
      * it in its constructor.
      */
-    public static com.badlogic.gdx.b.a spinSound;
+    public static com.badlogic.gdx.audio.Music spinSound;
     public static i touchPoint;
     public static boolean touching;
     public float swingSpeed;
     public Pen pen;
-    com.badlogic.gdx.graphics.g2d.i currentFrame;
-    com.badlogic.gdx.graphics.b previousColor;
+    com.badlogic.gdx.graphics.g2d.TextureRegion currentFrame;
+    com.badlogic.gdx.graphics.Color previousColor;
     float slotX;
     float slotY;
     boolean penGrabbed;
@@ -121,29 +121,29 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     private float penBobY;
     public float gravity;
     private g spriteBatch;
-    j camera;
-    private k perspective;
-    com.badlogic.gdx.d.a inputListener;
-    m prefs;
+    OrthographicCamera camera;
+    private PerspectiveCamera perspective;
+    com.badlogic.gdx.input.GestureDetector inputListener;
+    Preferences prefs;
     private boolean playMusic;
     private boolean playSound;
-    public com.badlogic.gdx.b.b dropSound;
-    public com.badlogic.gdx.b.b bounceSound;
-    public com.badlogic.gdx.b.b toppleSound;
-    public com.badlogic.gdx.b.b slideSound;
-    public com.badlogic.gdx.b.b stretchSound;
-    public com.badlogic.gdx.b.b dragFallSound;
-    public com.badlogic.gdx.b.b applauseSound;
-    public com.badlogic.gdx.b.b starSound;
-    public com.badlogic.gdx.b.b hitSound;
-    private n itemsTex1;
-    private n itemsTex4;
-    private n itemsTex2;
-    private n itemsTex8;
-    private n itemsTex5;
-    private n itemsTex9;
-    private n itemsTex10;
-    private n stoneHoldersTex;
+    public com.badlogic.gdx.audio.Sound dropSound;
+    public com.badlogic.gdx.audio.Sound bounceSound;
+    public com.badlogic.gdx.audio.Sound toppleSound;
+    public com.badlogic.gdx.audio.Sound slideSound;
+    public com.badlogic.gdx.audio.Sound stretchSound;
+    public com.badlogic.gdx.audio.Sound dragFallSound;
+    public com.badlogic.gdx.audio.Sound applauseSound;
+    public com.badlogic.gdx.audio.Sound starSound;
+    public com.badlogic.gdx.audio.Sound hitSound;
+    private Texture itemsTex1;
+    private Texture itemsTex4;
+    private Texture itemsTex2;
+    private Texture itemsTex8;
+    private Texture itemsTex5;
+    private Texture itemsTex9;
+    private Texture itemsTex10;
+    private Texture stoneHoldersTex;
     private com.badlogic.gdx.graphics.g2d.i backgroundRegion;
     private com.badlogic.gdx.graphics.g2d.i footerRegion;
     private com.badlogic.gdx.graphics.g2d.i footerRegion2;
@@ -174,10 +174,10 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     private com.badlogic.gdx.graphics.g2d.i ropeFillRegion;
     private com.badlogic.gdx.graphics.g2d.i ropeEndRegion;
     private com.badlogic.gdx.graphics.g2d.i timerRegion;
-    private com.badlogic.gdx.graphics.g2d.a penAnimation;
-    public e_2 penModel;
-    private n penTexture;
-    private f_2 modelBatch;
+    private com.badlogic.gdx.graphics.g2d.Animation penAnimation;
+    public Model penModel;
+    private Texture penTexture;
+    private ModelBatch modelBatch;
     float screenWidth;
     float screenHeight;
 
@@ -253,49 +253,49 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.gameListener = game.callbacks;
         this.gameListener.showBannerAd();
         // Android and iOS take the tap swing path. Every other platform takes drag and drop.
-        if (f.a.c() == com.badlogic.gdx.a_2.a.Android || f.a.c() == com.badlogic.gdx.a_2.a.iOS) {
+        if (Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android || Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             this.isMobile = true;
         }
         this.spriteBatch = new g();
         // All touch positions are unprojected into this 480x800 virtual space, which is what the
         // hit boxes and clamps use.
-        this.camera = new j(480.0f, 800.0f);
-        this.camera.a(240.0f, 400.0f);
-        this.camera.a();
-        this.perspective = new k(67.0f, f.b.a(), f.b.b());
-        this.inputListener = new com.badlogic.gdx.d.a(this);
-        f.d.a(this.inputListener);
-        this.prefs = f.a.a("com.melvetia.alikoto.settings.prefs");
-        this.playMusic = this.prefs.b("playMusic", true);
-        this.playSound = this.prefs.b("playSound", true);
-        this.dropSound = f.c.a(f.e.b("data/drop.ogg"));
-        this.bounceSound = f.c.a(f.e.b("data/h33.ogg"));
-        this.toppleSound = f.c.a(f.e.b("data/topple.ogg"));
-        this.slideSound = f.c.a(f.e.b("data/slide.ogg"));
-        this.stretchSound = f.c.a(f.e.b("data/stretch.ogg"));
-        this.dragFallSound = f.c.a(f.e.b("data/drag_fall.ogg"));
-        this.applauseSound = f.c.a(f.e.b("data/applause.ogg"));
-        this.starSound = f.c.a(f.e.b("data/star_sound.ogg"));
-        this.hitSound = f.c.a(f.e.b("data/hit.ogg"));
-        GameScreen.spinSound = f.c.b(f.e.a("data/spin.ogg", d_2.a.Internal));
-        GameScreen.spinSound.a(0.5f);
+        this.camera = new OrthographicCamera(480.0f, 800.0f);
+        this.camera.translate(240.0f, 400.0f);
+        this.camera.update();
+        this.perspective = new PerspectiveCamera(67.0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        this.inputListener = new com.badlogic.gdx.input.GestureDetector(this);
+        Gdx.input.setInputProcessor(this.inputListener);
+        this.prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+        this.playMusic = this.prefs.getBoolean("playMusic", true);
+        this.playSound = this.prefs.getBoolean("playSound", true);
+        this.dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        this.bounceSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+        this.toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+        this.slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+        this.stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+        this.dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+        this.applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+        this.starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+        this.hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+        GameScreen.spinSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+        GameScreen.spinSound.setVolume(0.5f);
         GameScreen.touchPoint = new i();
-        this.itemsTex1 = new n(f.e.b("data/items1.png"));
-        this.itemsTex1.b(n.a.Linear, n.a.Linear);
-        this.itemsTex4 = new n(f.e.b("data/items4.png"));
-        this.itemsTex4.b(n.a.Linear, n.a.Linear);
-        this.itemsTex2 = new n(f.e.b("data/items2.png"));
-        this.itemsTex2.b(n.a.Linear, n.a.Linear);
-        this.itemsTex8 = new n(f.e.b("data/items8.png"));
-        this.itemsTex8.b(n.a.Linear, n.a.Linear);
-        this.itemsTex5 = new n(f.e.b("data/items5.png"));
-        this.itemsTex5.b(n.a.Linear, n.a.Linear);
-        this.itemsTex9 = new n(f.e.b("data/items9.png"));
-        this.itemsTex9.b(n.a.Linear, n.a.Linear);
-        this.itemsTex10 = new n(f.e.b("data/items10.png"));
-        this.itemsTex10.b(n.a.Linear, n.a.Linear);
-        this.stoneHoldersTex = new n(f.e.b("data/stone_holders.png"));
-        this.stoneHoldersTex.b(n.a.Linear, n.a.Linear);
+        this.itemsTex1 = new Texture(Gdx.files.internal("data/items1.png"));
+        this.itemsTex1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.itemsTex4 = new Texture(Gdx.files.internal("data/items4.png"));
+        this.itemsTex4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.itemsTex2 = new Texture(Gdx.files.internal("data/items2.png"));
+        this.itemsTex2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.itemsTex8 = new Texture(Gdx.files.internal("data/items8.png"));
+        this.itemsTex8.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.itemsTex5 = new Texture(Gdx.files.internal("data/items5.png"));
+        this.itemsTex5.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.itemsTex9 = new Texture(Gdx.files.internal("data/items9.png"));
+        this.itemsTex9.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.itemsTex10 = new Texture(Gdx.files.internal("data/items10.png"));
+        this.itemsTex10.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.stoneHoldersTex = new Texture(Gdx.files.internal("data/stone_holders.png"));
+        this.stoneHoldersTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.backgroundRegion = new com.badlogic.gdx.graphics.g2d.i(this.itemsTex8, 0, 0, 960, 800);
         this.footerRegion = new com.badlogic.gdx.graphics.g2d.i(this.itemsTex9, 0, 0, 480, 99);
         this.footerRegion2 = new com.badlogic.gdx.graphics.g2d.i(this.itemsTex9, 12, 622, 480, 59);
@@ -328,16 +328,16 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.timerRegion = new com.badlogic.gdx.graphics.g2d.i(this.itemsTex10, 77, 957, 102, 41);
         // Nine frames at 0.2 s each, played ping-pong. drawPenSprite feeds wobbleTime * 2, so one
         // forward pass of the 9 frames takes 0.9 s of real time.
-        this.penAnimation = new com.badlogic.gdx.graphics.g2d.a(0.2f, this.penFrame1, this.penFrame2, this.penFrame3, this.penFrame4, this.penFrame5, this.penFrame6, this.penFrame7, this.penFrame8, this.penFrame9);
-        this.penAnimation.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
-        this.penModel = new com.badlogic.gdx.graphics.a.c.b().a(f.e.b("data/pen_top_b.obj"));
+        this.penAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.2f, this.penFrame1, this.penFrame2, this.penFrame3, this.penFrame4, this.penFrame5, this.penFrame6, this.penFrame7, this.penFrame8, this.penFrame9);
+        this.penAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
+        this.penModel = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader().loadModel(Gdx.files.internal("data/pen_top_b.obj"));
         // Mipmaps are requested here, and the filter set on the next line depends on them.
-        this.penTexture = new n(f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
-        penTexture.b(n.a.MipMap, n.a.Linear);
-        this.penModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(penTexture));
-        this.modelBatch = new f_2();
-        this.screenWidth = f.b.a();
-        this.screenHeight = f.b.b();
+        this.penTexture = new Texture(Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+        penTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+        this.penModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(penTexture));
+        this.modelBatch = new ModelBatch();
+        this.screenWidth = Gdx.graphics.getWidth();
+        this.screenHeight = Gdx.graphics.getHeight();
         this.createPen();
     }
 
@@ -346,33 +346,33 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * passes drawn afterward run with it off. The pen transform is refreshed before the batch uses
      * perspective.
      */
-    private void renderPen(com.badlogic.gdx.graphics.f graphics, float delta) {
+    private void renderPen(com.badlogic.gdx.graphics.GL20 graphics, float delta) {
         graphics.glEnable(2929);
         graphics.glEnable(2884);
         this.updatePenTransform(this.pen);
-        this.modelBatch.a(this.perspective);
-        this.pen.f_3.a(this.cameraY, 0.0f, 0.0f);
+        this.modelBatch.begin(this.perspective);
+        this.pen.transform.translate(this.cameraY, 0.0f, 0.0f);
         if (this.pen.stretching) {
-            this.pen.f_3.e(0.0f, 1.0f, 0.0f, this.pen.angleProgress);
+            this.pen.transform.rotate(0.0f, 1.0f, 0.0f, this.pen.angleProgress);
             if (this.pen.angleProgress < 10.0f) {
-                this.pen.f_3.e(1.0f, 0.0f, 0.0f, 1.2f);
+                this.pen.transform.rotate(1.0f, 0.0f, 0.0f, 1.2f);
             }
         }
         if (this.pen.dropping) {
             if (this.pen.swinging) {
-                this.pen.f_3.e(0.0f, 1.0f, 0.0f, this.pen.angleProgress);
-                this.pen.f_3.e(1.0f, 0.0f, 0.0f, 1.0f);
+                this.pen.transform.rotate(0.0f, 1.0f, 0.0f, this.pen.angleProgress);
+                this.pen.transform.rotate(1.0f, 0.0f, 0.0f, 1.0f);
             } else {
-                this.pen.f_3.e(0.0f, 0.0f, 1.0f, this.pen.angleProgress);
+                this.pen.transform.rotate(0.0f, 0.0f, 1.0f, this.pen.angleProgress);
             }
         }
-        this.modelBatch.a(this.pen);
-        this.modelBatch.b();
-        com.badlogic.gdx.f.g.glDisable(2884);
-        com.badlogic.gdx.f.g.glDisable(2929);
+        this.modelBatch.render(this.pen);
+        this.modelBatch.end();
+        com.badlogic.gdx.Gdx.gl.glDisable(2884);
+        com.badlogic.gdx.Gdx.gl.glDisable(2929);
         if (this.pen.landedOnStone) {
             // Project the pen's 3D position to screen space to place the sprite effects under it
-            this.penScreenY = this.perspective.b(this.pen.position).b;
+            this.penScreenY = this.perspective.project(this.pen.position).b;
             this.penScreenY -= this.pen.anchorY * 32.0f;
             // Converts the projected y from device pixels into the 800-high virtual space, then
             // drops it by a platform offset. For example, with screenHeight 1600 and penScreenY
@@ -388,7 +388,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
     /**
      * Draws 2D effects only while the pen is not dropping. The landed effect relies on
-     * previousColor having been set by an earlier frame of c(), since that is the only place it is
+     * previousColor having been set by an earlier frame of drawScene(), since that is the only place it is
      * assigned. It uses alpha 0.65 for the two copies near swingTargetX and 0.35 for the eight
      * stream copies.
      */
@@ -400,11 +400,11 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             if (!pen.reachedBottom) {
                 this.spriteBatch.a(this.penHeadRegion, this.swingAngle, pen.stretchLength, 130.0f, 140.0f, 130.0f, 140.0f, 1.0f, 1.0f, 110.0f, true);
             } else if (pen.landedOnStone && this.isMobile) {
-                this.spriteBatch.a(this.previousColor.I, this.previousColor.J, this.previousColor.K, 0.65f);
-                this.currentFrame = this.penAnimation.a(this.wobbleTime * 2.0f, true);
+                this.spriteBatch.a(this.previousColor.r, this.previousColor.g, this.previousColor.b, 0.65f);
+                this.currentFrame = this.penAnimation.getKeyFrame(this.wobbleTime * 2.0f, true);
                 this.spriteBatch.a(this.currentFrame, this.swingTargetX, this.ropeBaseY, this.currentFrame.d() / 1.1f, this.currentFrame.e() / 1.1f);
                 this.spriteBatch.a(this.currentFrame, this.swingTargetX - 42.0f, this.ropeBaseY, this.currentFrame.d() / 1.1f, this.currentFrame.e() / 1.1f);
-                this.spriteBatch.a(this.previousColor.I, this.previousColor.J, this.previousColor.K, 0.35f);
+                this.spriteBatch.a(this.previousColor.r, this.previousColor.g, this.previousColor.b, 0.35f);
                 this.spriteBatch.a(this.currentFrame, this.streamLeft1, this.ropeBaseY + 20.0f, this.currentFrame.d(), this.currentFrame.e());
                 this.spriteBatch.a(this.currentFrame, this.streamLeft2, this.ropeBaseY + 25.0f, this.currentFrame.d(), this.currentFrame.e());
                 this.spriteBatch.a(this.currentFrame, this.streamLeft3, this.ropeBaseY + 30.0f, this.currentFrame.d(), this.currentFrame.e());
@@ -423,10 +423,10 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * and (0, -4) stay fixed.
      */
     private void updatePenTransform(Pen pen) {
-        pen.f_3.a(this.tempVector);
-        this.perspective.a.a(this.tempVector.a, 6.0f, 2.0f);
-        this.perspective.b.a(this.tempVector.a, 0.0f, -4.0f).c(this.perspective.a).c();
-        this.perspective.a();
+        pen.transform.getTranslation(this.tempVector);
+        this.perspective.position.a(this.tempVector.a, 6.0f, 2.0f);
+        this.perspective.direction.a(this.tempVector.a, 0.0f, -4.0f).c(this.perspective.position).c();
+        this.perspective.update();
     }
 
     /**
@@ -473,8 +473,8 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
     private void createPen() {
         this.pen = new Pen(this.penModel, 0.0f, -9.5f, -6.5f);
-        this.pen.f_3.e(0.0f, 0.0f, -1.0f, -0.5f);
-        this.pen.f_3.e(-1.0f, 0.0f, 0.0f, 35.0f);
+        this.pen.transform.rotate(0.0f, 0.0f, -1.0f, -0.5f);
+        this.pen.transform.rotate(-1.0f, 0.0f, 0.0f, 35.0f);
     }
 
     /**
@@ -484,16 +484,16 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     private void goNext() {
         this.startSpinning();
         this.playSoundEffect(this.dropSound);
-        if (this.prefs.a("isFromSettings")) {
-            this.prefs.a("isFromSettings", false).a();
+        if (this.prefs.getBoolean("isFromSettings")) {
+            this.prefs.putBoolean("isFromSettings", false).flush();
             this.gameListener.showInterstitialAd();
-            this.game.a(new SettingsScreen(this.game));
-        } else if (this.prefs.a("isFromGameMode")) {
-            this.prefs.a("isFromGameMode", false).a();
+            this.game.setScreen(new SettingsScreen(this.game));
+        } else if (this.prefs.getBoolean("isFromGameMode")) {
+            this.prefs.putBoolean("isFromGameMode", false).flush();
             this.gameListener.showInterstitialAd();
-            this.game.a(new MainMenuScreen2(this.game));
+            this.game.setScreen(new MainMenuScreen2(this.game));
         } else {
-            this.game.a(new HandSelectScreen(this.game));
+            this.game.setScreen(new HandSelectScreen(this.game));
         }
         this.markDisposed();
     }
@@ -507,14 +507,14 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      */
     private void playSpinSound() {
         if (this.playMusic && !this.introPlayed) {
-            GameScreen.spinSound.a(0.0f);
-            GameScreen.spinSound.d();
+            GameScreen.spinSound.setVolume(0.0f);
+            GameScreen.spinSound.stop();
             this.introPlayed = true;
         }
     }
 
     /**
-     * Called from updatePen on every frame while the pen is landedOnStone. camera.m changes by a
+     * Called from updatePen on every frame while the pen is landedOnStone. camera.zoom changes by a
      * fixed 0.004 per call, not per second, so the timing depends on frame rate. Going from 1 to
      * 0.15 takes about 213 calls, and coming back takes about as many again. When it finishes,
      * camera is rebuilt with the constructor's 480x800 values.
@@ -522,24 +522,24 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     private void updateResetCamera() {
         if (this.resetting) {
             if (this.fadingOut) {
-                if (this.camera.m > 0.15f) {
-                    this.camera.m -= 0.004f;
+                if (this.camera.zoom > 0.15f) {
+                    this.camera.zoom -= 0.004f;
                 } else {
-                    this.camera.m = 0.15f;
+                    this.camera.zoom = 0.15f;
                     this.fadingOut = false;
                     this.fadingIn = true;
                 }
             } else if (this.fadingIn) {
-                if (this.camera.m < 1.0f) {
-                    this.camera.m += 0.004f;
+                if (this.camera.zoom < 1.0f) {
+                    this.camera.zoom += 0.004f;
                 }
-                if (this.camera.m >= 1.0f) {
-                    this.camera.m = 1.0f;
+                if (this.camera.zoom >= 1.0f) {
+                    this.camera.zoom = 1.0f;
                     this.resetting = false;
                     this.fadingIn = false;
-                    this.camera = new j(480.0f, 800.0f);
-                    this.camera.a(240.0f, 400.0f);
-                    this.camera.a();
+                    this.camera = new OrthographicCamera(480.0f, 800.0f);
+                    this.camera.translate(240.0f, 400.0f);
+                    this.camera.update();
                 }
             }
         }
@@ -555,34 +555,34 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     /**
-     * Re-installs inputListener whenever the base a() runs again, because another screen may have
+     * Re-installs inputListener whenever the base show() runs again, because another screen may have
      * replaced it.
      */
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         if (this.inputListener != null) {
-            f.d.a(this.inputListener);
+            Gdx.input.setInputProcessor(this.inputListener);
         }
     }
 
     /**
      * Both play helpers do nothing when the playSound pref was off at construction.
      */
-    public void playSoundEffect(com.badlogic.gdx.b.b sound) {
+    public void playSoundEffect(com.badlogic.gdx.audio.Sound sound) {
         if (this.playSound) {
-            sound.a(1.0f);
+            sound.play(1.0f);
         }
     }
 
-    public void playSoundEffectVolume(com.badlogic.gdx.b.b sound, float volume) {
+    public void playSoundEffectVolume(com.badlogic.gdx.audio.Sound sound, float volume) {
         if (this.playSound) {
-            sound.a(volume);
+            sound.play(volume);
         }
     }
 
     @Override
-    public boolean a(float screenX, float screenY) {
+    public boolean longPress(float screenX, float screenY) {
         return false;
     }
 
@@ -592,13 +592,13 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * forced fully opaque.
      */
     @Override
-    public boolean a(float screenX, float screenY, float pointer, float x) {
+    public boolean pan(float screenX, float screenY, float pointer, float x) {
         boolean handled = false;
         if (this.inputLocked) {
             return false;
         }
         this.touchPos = new i(screenX, screenY, 0.0f);
-        this.camera.a(this.touchPos);
+        this.camera.unproject(this.touchPos);
         if (this.followingTouch) {
             this.penTargetX = this.touchPos.a;
         }
@@ -672,9 +672,9 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * sets swingLeft true.
      */
     @Override
-    public boolean a(float screenX, float screenY, int pointer) {
+    public boolean fling(float screenX, float screenY, int pointer) {
         this.dragVector = new i(screenX, screenY, 0.0f);
-        this.camera.a(this.dragVector);
+        this.camera.unproject(this.dragVector);
         if (this.dragging) {
             this.ropeRetracting = true;
             this.ropeTargetLength = this.computeRopeLength();
@@ -703,12 +703,12 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public boolean a(float screenX, float screenY, int pointer, int button) {
+    public boolean touchDown(float screenX, float screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a(h initialPointer2, h pointer2, h initialPointer1, h pointer1) {
+    public boolean pinch(Vector2 initialPointer2, Vector2 pointer2, Vector2 initialPointer1, Vector2 pointer1) {
         return false;
     }
 
@@ -721,7 +721,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             this.pen.updatePen(delta);
         }
         if (this.isMobile) {
-            this.swingSpeed = -f.d.a();
+            this.swingSpeed = -Gdx.input.getAccelerometerX();
             if (this.tapTriggered) {
                 this.updateSwing(delta);
             } else {
@@ -811,18 +811,18 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         } else if (this.started && this.pen.landedOnStone) {
             this.swingTargetX = this.cameraY * 43.0f + 240.0f - 30.0f;
         }
-        if (f.d.d()) {
+        if (Gdx.input.isTouched()) {
             GameScreen.touching = true;
-            this.camera.a(GameScreen.touchPoint.a(f.d.b(), f.d.c(), 0.0f));
+            this.camera.unproject(GameScreen.touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0.0f));
             // Repeated taps in the top corners skip the lesson
             if ((GameScreen.touchPoint.a > 400.0f || GameScreen.touchPoint.a < 100.0f) && GameScreen.touchPoint.b > 700.0f) {
                 ++this.tapCount;
                 if (this.tapCount > 10) {
-                    this.prefs.a("lessonCompleted", true).a();
+                    this.prefs.putBoolean("lessonCompleted", true).flush();
                     // Skipping marks the lesson complete and adds 1000 to the stored score before
                     // leaving.
-                    this.prefs.a("score", this.prefs.b("score", 0) + 1000).a();
-                    this.game.a(new MenuScreen(this.game));
+                    this.prefs.putInteger("score", this.prefs.getInteger("score", 0) + 1000).flush();
+                    this.game.setScreen(new MenuScreen(this.game));
                     this.markDisposed();
                 }
             }
@@ -842,7 +842,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         } else {
             GameScreen.touching = false;
         }
-        if (f.d.b(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             this.goNext();
         }
         // Runs after release (followingTouch true again). slideY falls at 1200 per second back to
@@ -987,22 +987,22 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public boolean b(float screenX, float screenY) {
+    public boolean zoom(float screenX, float screenY) {
         return true;
     }
 
     @Override
-    public boolean b(float screenX, float screenY, int amount, int button) {
+    public boolean tap(float screenX, float screenY, int amount, int button) {
         return false;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     /**
-     * Drawing stops after e() sets disposed. The order is background, pen sprite and 3D model, one
+     * Drawing stops after markDisposed() sets disposed. The order is background, pen sprite and 3D model, one
      * state-dependent overlay, rope meter, then drag bar. The overlays test showingStart,
      * showingTap, showingFail, waitingForDrop, showingWin, hintActive and showingScore in that
      * order, and only the first true one is drawn.
@@ -1010,19 +1010,19 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     @Override
     public void drawScene(float deltaTime) {
         if (!this.disposed) {
-            com.badlogic.gdx.f.g.glClear(16640);
-            this.projectionMatrix.c(0.0f, 0.0f, 480.0f, 800.0f);
-            // While the landing animation runs, the batch uses camera.f_3 so changes made by
+            com.badlogic.gdx.Gdx.gl.glClear(16640);
+            this.projectionMatrix.setToOrtho2D(0.0f, 0.0f, 480.0f, 800.0f);
+            // While the landing animation runs, the batch uses camera.combined so changes made by
             // updateResetCamera show. At all other times it uses a fixed 480x800 matrix.
             if (this.resetting) {
-                this.spriteBatch.a(this.camera.f_3);
-                this.camera.a();
+                this.spriteBatch.a(this.camera.combined);
+                this.camera.update();
             } else {
                 this.spriteBatch.a(this.projectionMatrix);
             }
             this.spriteBatch.b();
             this.spriteBatch.h();
-            this.spriteBatch.a(com.badlogic.gdx.graphics.b.c);
+            this.spriteBatch.a(com.badlogic.gdx.graphics.Color.WHITE);
             // The region is 960 wide but starts at x -480, so only its right half falls inside the
             // 0..480 view.
             this.spriteBatch.a(this.backgroundRegion, -480.0f, 0.0f, 960.0f, 800.0f);
@@ -1030,12 +1030,12 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             if (this.started) {
                 this.drawPenSprite(this.pen);
                 if (this.pen.bounced) {
-                    this.renderPen(com.badlogic.gdx.f.g, deltaTime);
+                    this.renderPen(com.badlogic.gdx.Gdx.gl, deltaTime);
                 }
             }
             this.spriteBatch.b();
             this.spriteBatch.h();
-            this.spriteBatch.a(com.badlogic.gdx.graphics.b.c);
+            this.spriteBatch.a(com.badlogic.gdx.graphics.Color.WHITE);
             if (this.showingStart) {
                 this.spriteBatch.a(this.footerRegion, 0.0f, 570.0f, 480.0f, 99.0f);
                 this.spriteBatch.a(this.penHeadRegion, this.swingAngle, 120.0f, 130.0f, 140.0f, 130.0f, 140.0f, 1.0f, 1.0f, this.tiltAngle, true);
@@ -1051,7 +1051,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 this.spriteBatch.a(this.startRegion, 60.0f, 583.0f, 346.0f, 72.0f);
             } else if (this.waitingForDrop) {
                 this.previousColor = this.spriteBatch.e();
-                this.spriteBatch.a(this.previousColor.I, this.previousColor.J, this.previousColor.K, this.pen.swingOffset);
+                this.spriteBatch.a(this.previousColor.r, this.previousColor.g, this.previousColor.b, this.pen.swingOffset);
                 if (this.followingTouch) {
                     // Left of centre, the same source rectangle as penHeadRegion is drawn straight
                     // from itemsTex10 with the extra boolean arguments. Right of centre, the
@@ -1083,7 +1083,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 this.spriteBatch.a(this.winRegion, 100.0f, 585.0f, 272.0f, 72.0f);
             } else if (this.hintActive) {
                 this.previousColor = this.spriteBatch.e();
-                this.spriteBatch.a(this.previousColor.I, this.previousColor.J, this.previousColor.K, this.pen.swingOffset);
+                this.spriteBatch.a(this.previousColor.r, this.previousColor.g, this.previousColor.b, this.pen.swingOffset);
                 if (this.pendingSwing) {
                     this.spriteBatch.a(this.topplePenRegion, this.hintX, this.hintY, 172.72726f, 221.81818f);
                 }
@@ -1101,7 +1101,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             // Alpha is restored to 1 so the drag bar and the next frame's background are not drawn
             // faded.
             this.previousColor = this.spriteBatch.e();
-            this.spriteBatch.a(this.previousColor.I, this.previousColor.J, this.previousColor.K, 1.0f);
+            this.spriteBatch.a(this.previousColor.r, this.previousColor.g, this.previousColor.b, 1.0f);
             if (this.dragging && !this.followingTouch) {
                 if (this.pen.swingLeft) {
                     // The bar spans from penTargetX to dropX, plus 10.
@@ -1120,7 +1120,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * slide.
      */
     @Override
-    public boolean c(float screenX, float screenY, int pointer, int button) {
+    public boolean panStop(float screenX, float screenY, int pointer, int button) {
         if (this.waitingForDrop && this.grabbed) {
             this.followingTouch = true;
             this.slideX = this.dropX;
@@ -1138,33 +1138,33 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
 	/**
-	 * disposed is set first so c() stops drawing before any texture is released.
+	 * disposed is set first so drawScene() stops drawing before any texture is released.
 	 */
 	@Override
 	public void markDisposed() {
 		disposed = true;
-		dropSound.c();
-		bounceSound.c();
-		toppleSound.c();
-		slideSound.c();
-		stretchSound.c();
-		dragFallSound.c();
-		applauseSound.c();
-		spinSound.c();
-		starSound.c();
-		hitSound.c();
-		itemsTex4.c();
-		itemsTex2.c();
-		itemsTex8.c();
-		itemsTex5.c();
-		itemsTex9.c();
-		itemsTex10.c();
-		itemsTex1.c();
-		stoneHoldersTex.c();
+		dropSound.dispose();
+		bounceSound.dispose();
+		toppleSound.dispose();
+		slideSound.dispose();
+		stretchSound.dispose();
+		dragFallSound.dispose();
+		applauseSound.dispose();
+		spinSound.dispose();
+		starSound.dispose();
+		hitSound.dispose();
+		itemsTex4.dispose();
+		itemsTex2.dispose();
+		itemsTex8.dispose();
+		itemsTex5.dispose();
+		itemsTex9.dispose();
+		itemsTex10.dispose();
+		itemsTex1.dispose();
+		stoneHoldersTex.dispose();
 		spriteBatch.c();
-		modelBatch.c();
-		penModel.c();
-		penTexture.c();
+		modelBatch.dispose();
+		penModel.dispose();
+		penTexture.dispose();
 	}
 
     /**
@@ -1172,7 +1172,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * (about 0.44 s), then back down to 50. It bounces up to y 8 and falls to -3. Landing hands
      * control to the screen, and the drop is driven by respawnPen.
      */
-    class Pen extends com.badlogic.gdx.graphics.a.g {
+    class Pen extends com.badlogic.gdx.graphics.g3d.ModelInstance {
         public boolean fallen;
         public boolean landed;
         public boolean dropping;
@@ -1204,11 +1204,11 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         public i position;
         public float anchorX;
         public float anchorY;
-        e hookPoint;
+        Quaternion hookPoint;
         private float lastAngle;
         Random random;
 
-        public Pen(e_2 model, float x, float y, float z) {
+        public Pen(Model model, float x, float y, float z) {
             super(model, x, y, z);
             this.scale = 0.5f;
             this.timeElapsed = 0.0f;
@@ -1216,9 +1216,9 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             // them.
             this.reset();
             this.position = new i();
-            this.anchorX = model.a(new com.badlogic.gdx.math.a.a()).a();
-            this.anchorY = model.a(new com.badlogic.gdx.math.a.a()).b();
-            this.hookPoint = new e();
+            this.anchorX = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getWidth();
+            this.anchorY = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getHeight();
+            this.hookPoint = new Quaternion();
             this.random = new Random();
         }
 
@@ -1232,16 +1232,16 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             GameScreen.this.penDropped = false;
             this.landedOnStone = false;
             this.angleProgress = 1.0f;
-            this.f_3.a(this.position);
-            this.f_3.d(-1.0f, 0.0f, 0.0f, 15.0f);
-            this.f_3.b(0.0f, -3.9f, this.position.c);
-            this.lastAngle = this.f_3.b(this.hookPoint).a(i.f);
+            this.transform.getTranslation(this.position);
+            this.transform.setToRotation(-1.0f, 0.0f, 0.0f, 15.0f);
+            this.transform.setTranslation(0.0f, -3.9f, this.position.c);
+            this.lastAngle = this.transform.getRotation(this.hookPoint).getAngleAround(i.f);
             GameScreen.this.playSpinSound();
         }
 
         public void updatePen(float delta) {
             this.timeElapsed += delta;
-            this.f_3.a(this.position);
+            this.transform.getTranslation(this.position);
             if (this.rising) {
                 if (!this.reachedTop) {
                     if (this.stretchLength < 650.0f) {
@@ -1267,12 +1267,12 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             } else if (this.falling) {
                 if (!this.reachedTop) {
                     if (this.position.b < 8.0f) {
-                        this.f_3.a(0.0f, 15.0f * delta, 0.0f);
+                        this.transform.translate(0.0f, 15.0f * delta, 0.0f);
                     } else {
                         this.reachedTop = true;
                     }
                 } else if (this.position.b > -3.0f) {
-                    this.f_3.a(0.0f, -15.0f * delta, 0.0f);
+                    this.transform.translate(0.0f, -15.0f * delta, 0.0f);
                 } else {
                     this.falling = false;
                     // Landing starts the camera animation, and with music on restarts the spin
@@ -1281,9 +1281,9 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     GameScreen.this.resetting = true;
                     GameScreen.this.fadingOut = true;
                     if (GameScreen.this.playMusic) {
-                        GameScreen.spinSound.a(0.5f);
-                        GameScreen.spinSound.a(true);
-                        GameScreen.spinSound.a();
+                        GameScreen.spinSound.setVolume(0.5f);
+                        GameScreen.spinSound.setLooping(true);
+                        GameScreen.spinSound.play();
                         GameScreen.this.introPlayed = false;
                     }
                 }
@@ -1295,7 +1295,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 GameScreen.this.updateResetCamera();
                 if (!this.landed) {
                     if (this.position.c < -2.0f) {
-                        this.f_3.a(0.0f, 0.0f, 3.0f * delta);
+                        this.transform.translate(0.0f, 0.0f, 3.0f * delta);
                     } else {
                         this.landed = true;
                         this.fallen = false;
@@ -1311,7 +1311,7 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     }
                 } else if (!this.fallen) {
                     if (this.position.c > -13.0f) {
-                        this.f_3.a(0.0f, 0.0f, -3.0f * delta);
+                        this.transform.translate(0.0f, 0.0f, -3.0f * delta);
                     } else {
                         this.fallen = true;
                         this.landed = false;
@@ -1368,22 +1368,22 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     }
                 }
             } else if (this.dropping) {
-                // The drop turns until the value read through f_3.b(hookPoint).a(i.f) reaches 185.
+                // The drop turns until the value read through transform.getRotation(hookPoint).getAngleAround(i.f) reaches 185.
                 // When swingLeft is false the window is 180 to 185 instead. Reaching it switches
                 // to swinging, resets angleProgress and plays the bounce sound.
                 if (!this.swinging) {
                     if (this.swingLeft) {
-                        if (this.f_3.b(this.hookPoint).a(i.f) < 185.0f) {
+                        if (this.transform.getRotation(this.hookPoint).getAngleAround(i.f) < 185.0f) {
                             this.angleProgress += this.swaySpeed * delta;
                         }
-                        if (this.f_3.b(this.hookPoint).a(i.f) >= 185.0f) {
+                        if (this.transform.getRotation(this.hookPoint).getAngleAround(i.f) >= 185.0f) {
                             this.swinging = true;
                             this.angleProgress = 0.0f;
                             GameScreen.this.playSoundEffect(GameScreen.this.bounceSound);
                         }
                     } else {
                         this.angleProgress -= this.swaySpeed * delta;
-                        float angle = this.f_3.b(this.hookPoint).a(i.f);
+                        float angle = this.transform.getRotation(this.hookPoint).getAngleAround(i.f);
                         if ((angle > 180.0f && angle < 185.0f) || (this.lastAngle >= 185.0f && angle <= 180.0f)) {
                             this.swinging = true;
                             this.angleProgress = 0.0f;
@@ -1393,21 +1393,21 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     }
                     if (!this.wasLow) {
                         if (this.position.b < -0.3f) {
-                            this.f_3.a(0.0f, 12.0f * delta, 0.0f);
+                            this.transform.translate(0.0f, 12.0f * delta, 0.0f);
                         } else {
                             this.wasLow = true;
                         }
                     } else if (this.position.b > -3.9f) {
-                        this.f_3.a(0.0f, -5.0f * delta, 0.0f);
+                        this.transform.translate(0.0f, -5.0f * delta, 0.0f);
                     }
                 } else if (this.angleProgress < 7.0f) {
                     this.angleProgress = (float)(this.angleProgress + 0.08);
                 } else if (this.position.b > -3.9f) {
-                    this.f_3.a(0.0f, -3.0f * delta, 0.0f);
+                    this.transform.translate(0.0f, -3.0f * delta, 0.0f);
                 } else {
-                    this.f_3.d(0.0f, 0.0f, 1.0f, 185.0f);
-                    this.f_3.e(1.0f, 0.0f, 0.0f, 15.0f);
-                    this.f_3.b(0.0f, -3.9f, this.position.c);
+                    this.transform.setToRotation(0.0f, 0.0f, 1.0f, 185.0f);
+                    this.transform.rotate(1.0f, 0.0f, 0.0f, 15.0f);
+                    this.transform.setTranslation(0.0f, -3.9f, this.position.c);
                     this.angleProgress = 0.0f;
                     this.swinging = false;
                     this.dropping = false;
@@ -1425,19 +1425,19 @@ extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         GameScreen.this.playSoundEffect(GameScreen.this.starSound);
                         GameScreen.this.scoreSoundPlayed = true;
                     }
-                    // startTime is set once, when the banner first reaches 500. The w.b()
+                    // startTime is set once, when the banner first reaches 500. The TimeUtils.millis()
                     // difference is divided by 1000 and treated as seconds. The score banner hides
                     // from 2 s, and at 3 s the game exits to TutorialScreen and this screen
                     // is disposed.
                     if (GameScreen.this.startTime == 0L) {
-                        GameScreen.this.startTime = w.b();
+                        GameScreen.this.startTime = TimeUtils.millis();
                     }
-                    GameScreen.this.elapsedSeconds = (w.b() - GameScreen.this.startTime) / 1000.0f;
+                    GameScreen.this.elapsedSeconds = (TimeUtils.millis() - GameScreen.this.startTime) / 1000.0f;
                     if (GameScreen.this.elapsedSeconds >= 2.0f && GameScreen.this.elapsedSeconds < 3.0f) {
                         GameScreen.this.showingScore = false;
                     } else if (GameScreen.this.elapsedSeconds >= 3.0f) {
                         GameScreen.this.gameListener.hideBannerAd();
-                        GameScreen.this.game.a(new TutorialScreen(GameScreen.this.game));
+                        GameScreen.this.game.setScreen(new TutorialScreen(GameScreen.this.game));
                         GameScreen.this.markDisposed();
                     }
                 }

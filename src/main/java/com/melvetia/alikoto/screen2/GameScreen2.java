@@ -206,7 +206,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		controller.showBannerAd();
 		
         // Detect whether the app runs on a mobile platform
-        if (Gdx.app.c() == Application.ApplicationType.Android || Gdx.app.c() == Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android || Gdx.app.getType() == Application.ApplicationType.iOS) {
             isAndroid = true;    
         }
         
@@ -277,9 +277,9 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		// 480 x 800 virtual space, centred at (240, 400), so it spans 0 to 480 by 0 to 800.
 		camera = new OrthographicCamera(480, 800);
 		camera.translate(240, 400);
-		camera.a();
+		camera.update();
 		
-		viewTransform = new PerspectiveCamera(67, Gdx.graphics.a(), Gdx.graphics.b());
+		viewTransform = new PerspectiveCamera(67, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		
 		inputHandler = new GestureDetector(this);
 		Gdx.input.setInputProcessor(inputHandler);
@@ -287,41 +287,41 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         // Audio preferences
         prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");    
         // Both default to true when never saved.
-        playMusic = prefs.b("playMusic", true);
-        playSound = prefs.b("playSound", true);
+        playMusic = prefs.getBoolean("playMusic", true);
+        playSound = prefs.getBoolean("playSound", true);
         
 		//Sound
-        dropSound = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-        crashSound = Gdx.audio.a(Gdx.files.b("data/crash.ogg"));
-        hitSound = Gdx.audio.a(Gdx.files.b("data/h33.ogg"));
-        toppleSound = Gdx.audio.a(Gdx.files.b("data/topple.ogg"));
-        slideSound = Gdx.audio.a(Gdx.files.b("data/slide.ogg"));
-        stretchSound = Gdx.audio.a(Gdx.files.b("data/stretch.ogg"));
-        dragFallSound = Gdx.audio.a(Gdx.files.b("data/drag_fall.ogg"));
-        applauseSound = Gdx.audio.a(Gdx.files.b("data/applause.ogg"));
-        starSound = Gdx.audio.a(Gdx.files.b("data/star_sound.ogg"));
+        dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        crashSound = Gdx.audio.newSound(Gdx.files.internal("data/crash.ogg"));
+        hitSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+        toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+        slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+        stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+        dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+        applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+        starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
         
         //Music
-		spinMusic = Gdx.audio.b(Gdx.files.getFileHandle("data/"+"spin.ogg", Files.FileType.Internal));
-		spinMusic.a(0.5F);
+		spinMusic = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/"+"spin.ogg", Files.FileType.Internal));
+		spinMusic.setVolume(0.5F);
 		
 		touchPoint = new Vector3();
 
-		items1Texture = new Texture(Gdx.files.b("data/items1.png"));
+		items1Texture = new Texture(Gdx.files.internal("data/items1.png"));
 		items1Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);		
-		items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+		items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
 		items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+		items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
 		items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+		items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
 		items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+		items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
 		items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+		items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
 		items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+		items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
 		items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		stoneHoldersTexture = new Texture(Gdx.files.b("data/stone_holders.png"));
+		stoneHoldersTexture = new Texture(Gdx.files.internal("data/stone_holders.png"));
 		stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
 		background = new TextureRegion(items8Texture, 0, 0, 960, 800);
@@ -361,16 +361,16 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		walkAnimation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 		
 		ObjLoader loader = new ObjLoader();
-		snailModel = loader.a(Gdx.files.b("data/lil_curved_snail.obj"));
+		snailModel = loader.loadModel(Gdx.files.internal("data/lil_curved_snail.obj"));
 		// Mipmaps are generated here because the MipMap minification filter below needs them.
-		snailTexture = new Texture(Gdx.files.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+		snailTexture = new Texture(Gdx.files.internal("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
 		snailTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-		snailModel.materials.a(0).a(TextureAttribute.a(snailTexture));             
+		snailModel.materials.get(0).set(TextureAttribute.createDiffuse(snailTexture));             
 		modelBatch = new ModelBatch();
 		
         // Read once; baseY scaling keeps these values after a resize.
-        screenWidth = Gdx.graphics.a();
-        screenHeight = Gdx.graphics.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         
 		createSnail();
 			
@@ -437,28 +437,28 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
         // snail.transform is never rebuilt, so each call here builds on the previous frame's
         // result.
-        snail.transform.a(sway, 0, 0);
+        snail.transform.translate(sway, 0, 0);
     
         if (snail.bouncing) {
-            snail.transform.e(0, 1, 0, snail.progress);
+            snail.transform.rotate(0, 1, 0, snail.progress);
             if (snail.progress < 10) {
-                snail.transform.e(1, 0, 0, 1.2f);
+                snail.transform.rotate(1, 0, 0, 1.2f);
             }
         }
         
         if (snail.falling) {
             if (snail.landed) {
-                snail.transform.e(0, 1, 0, snail.progress);
-            	snail.transform.e(1, 0, 0, 1);
+                snail.transform.rotate(0, 1, 0, snail.progress);
+            	snail.transform.rotate(1, 0, 0, 1);
             }
             else {
-            	snail.transform.e(0, 0, 1, snail.pushX);
+            	snail.transform.rotate(0, 0, 1, snail.pushX);
             }
         }
     
         // Rendering
         modelBatch.render(snail);     
-	    modelBatch.b();
+	    modelBatch.end();
 		
 		Gdx.gl.glDisable(2884); // GL_CULL_FACE
 	    Gdx.gl.glDisable(2929); // GL_DEPTH_TEST
@@ -467,7 +467,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	        // This converts the projected model height from screen pixels to the 800-high virtual
 	        // space. With screenHeight 1600 and snailTopY 600, baseY is 300, then 200 after the
 	        // mobile offset.
-	        snailTopY = viewTransform.b(snail.position).y - snail.verticalPos * 32;
+	        snailTopY = viewTransform.project(snail.position).y - snail.verticalPos * 32;
 	        baseY = snailTopY * (800f / screenHeight);
 	        // yoffset
 	        if (isAndroid) {
@@ -482,17 +482,17 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	private void createSnail () {
 		// The starting pose is set only here; reset() leaves it alone.
 		snail = new Snail(snailModel, 0, -9.5f, -6.5f);
-		snail.transform.e(0, 0, -1, -.5f);
-		snail.transform.e(-1, 0, 0, 35);
+		snail.transform.rotate(0, 0, -1, -.5f);
+		snail.transform.rotate(-1, 0, 0, 35);
 	}
 	
     private void applyCamera(Snail snail) {
 
-        snail.transform.a(scratch);
+        snail.transform.getTranslation(scratch);
         viewTransform.position.a(scratch.x, 6.0f, 2.0f);
         viewTransform.direction.a(scratch.x, 0, -4.0f).c(viewTransform.position).c();
 
-        viewTransform.a();
+        viewTransform.update();
             
 	}
 	
@@ -546,7 +546,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	public boolean fling(float x, float y, int button) {
 
         tiltVector = new Vector3(x, y, 0);
-        camera.a(tiltVector);
+        camera.unproject(tiltVector);
 
         // Flings matter only in the rope phase. Any fling swings the rope, but only a mostly
         // horizontal one with lift armed releases the snail.
@@ -587,12 +587,12 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     }        
     
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
     
 	@Override
-	public boolean a(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 	
@@ -603,7 +603,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     	if (!frozen) {               
 
             dragPoint = new Vector3(screenX, screenY, 0);
-            camera.a(dragPoint);
+            camera.unproject(dragPoint);
             
             if (atStart) dragX = dragPoint.x;
             
@@ -667,7 +667,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	}
 
     @Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 		return true;
 	}
     
@@ -678,12 +678,12 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     }
 	
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
     
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         // Releasing a grab hands the last grab point to the drop animation in update(). A release
         // at y 500 or lower on screen, above in world units, marks the bottom.
         if (playing && grabbed) {
@@ -704,8 +704,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     }
     
 	@Override
-	public void c(){
-		super.c();
+	public void pause(){
+		super.pause();
 	}
 	
 	@Override
@@ -720,7 +720,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		
 		if (isAndroid) { 
 	        // cursor X-axis movement from the accelerometer tilt
-	        tilt = -Gdx.input.a();
+	        tilt = -Gdx.input.getAccelerometerX();
 	        
 	        if (tiltControl) {
 	        	updateBounce(delta);
@@ -814,19 +814,19 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 			pivotX = ((240 + sway*43) - 30);
 		}
         
-		if (Gdx.input.d()) {
+		if (Gdx.input.isTouched()) {
             touched = true;
-            camera.a(touchPoint.a(Gdx.input.b(), Gdx.input.c(), 0));
+            camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
             
             // exit button        
             if (touchPoint.x > 400 || touchPoint.x < 100) {
             	if (touchPoint.y > 700) {
             		exitCounter++;
                 	if (exitCounter > 10) {
-                    	prefs.a("lessonCompleted", true).a();
-                    	prefs.a("score", prefs.b("score", 0) + 1000).a();
-                		game.a(new MenuScreen(game));
-                		// The rest of update() still runs this frame after e(); draw() checks
+                    	prefs.putBoolean("lessonCompleted", true).flush();
+                    	prefs.putInteger("score", prefs.getInteger("score", 0) + 1000).flush();
+                		game.setScreen(new MenuScreen(game));
+                		// The rest of update() still runs this frame after markDisposed(); draw() checks
                 		// disposed.
                 		markDisposed();
                 	}
@@ -857,7 +857,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
             touched = false;
         }
 		
-		if (Gdx.input.b(4)) {
+		if (Gdx.input.isKeyPressed(4)) {
 	                goNext();
 		}
 
@@ -1049,11 +1049,11 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         GL20 gl = Gdx.gl;
         gl.glClear(16640);
         
-        transform.c(0, 0, 480, 800);
+        transform.setToOrtho2D(0, 0, 480, 800);
         
 		if (fadingOut) {
 			spriteBatch.a(camera.combined);
-			camera.a(); // update 
+			camera.update(); // update 
 			}
 		else {
 			spriteBatch.a(transform);
@@ -1061,7 +1061,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		
         spriteBatch.b();
         spriteBatch.h();
-        spriteBatch.setColor(Color.c);
+        spriteBatch.setColor(Color.WHITE);
 		spriteBatch.draw(background, -480, 0, 960, 800);		
 		spriteBatch.d();
            
@@ -1074,7 +1074,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		
 		spriteBatch.b();
         spriteBatch.h();
-        spriteBatch.setColor(Color.c);
+        spriteBatch.setColor(Color.WHITE);
 
         // Only the first true state in this chain is drawn each frame, so the order is the
         // priority.
@@ -1178,28 +1178,28 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	public void markDisposed() {
 		// Set first so a later draw() returns before touching released resources.
 		disposed = true;
-		dropSound.c();
-	    crashSound.c();
-	    hitSound.c();
-	    toppleSound.c();
-	    slideSound.c();
-	    stretchSound.c();
-	    dragFallSound.c();
-	    applauseSound.c();
-        spinMusic.c();
-	    starSound.c();
-		items4Texture.c();
-		items2Texture.c();
-		items8Texture.c();
-		items5Texture.c();
-		items9Texture.c();
-		items10Texture.c();
-	    items1Texture.c();
-	    stoneHoldersTexture.c();
+		dropSound.dispose();
+	    crashSound.dispose();
+	    hitSound.dispose();
+	    toppleSound.dispose();
+	    slideSound.dispose();
+	    stretchSound.dispose();
+	    dragFallSound.dispose();
+	    applauseSound.dispose();
+        spinMusic.dispose();
+	    starSound.dispose();
+		items4Texture.dispose();
+		items2Texture.dispose();
+		items8Texture.dispose();
+		items5Texture.dispose();
+		items9Texture.dispose();
+		items10Texture.dispose();
+	    items1Texture.dispose();
+	    stoneHoldersTexture.dispose();
 	    spriteBatch.c();
-	    modelBatch.c();
-	    snailModel.c();
-	    snailTexture.c();
+	    modelBatch.dispose();
+	    snailModel.dispose();
+	    snailTexture.dispose();
 	}
 
     private void goNext() {
@@ -1208,17 +1208,17 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         
         // Each routing flag is cleared and saved before the screen switch, so the next entry takes
         // the default route unless the flag is set again.
-        if (prefs.a("isFromSettings")) {
-        	prefs.a("isFromSettings", false).a();
+        if (prefs.getBoolean("isFromSettings")) {
+        	prefs.putBoolean("isFromSettings", false).flush();
             controller.showInterstitialAd();
-    		game.a(new SettingsScreen(game));
-            } else if (prefs.a("isFromGameMode")) {
-            	prefs.a("isFromGameMode", false).a();
+    		game.setScreen(new SettingsScreen(game));
+            } else if (prefs.getBoolean("isFromGameMode")) {
+            	prefs.putBoolean("isFromGameMode", false).flush();
             	controller.showInterstitialAd();
-    				game.a(new MainMenuScreen2(game));
+    				game.setScreen(new MainMenuScreen2(game));
                 }
                 else {
-                    game.a(new HandSelectScreen(game));                        
+                    game.setScreen(new HandSelectScreen(game));                        
                     }
         markDisposed();
     }
@@ -1233,8 +1233,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
         // musicPaused makes this run once. It stays set until the rising phase in Snail.update
         // restarts the looping music and clears it.
         if (playMusic && !musicPaused) {
-            spinMusic.a(0);
-            spinMusic.d();
+            spinMusic.setVolume(0);
+            spinMusic.stop();
             musicPaused = true;
         	}	
 	}
@@ -1268,7 +1268,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 					// fadingOut off sends draw() back to the fixed transform.
 					camera = new OrthographicCamera(480, 800);
 					camera.translate(240, 400);
-					camera.a();
+					camera.update();
 					}
 			}
 		}
@@ -1300,9 +1300,9 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 	}
     
     @Override
-    public void a() {    
+    public void show() {    
     	
-        super.a();
+        super.show();
         if (inputHandler != null) {
             // re-register the gesture detector as input processor
             Gdx.input.setInputProcessor(inputHandler);
@@ -1312,11 +1312,11 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
     public void playSound(Sound sound) {
         // playSound is read once in the constructor, so a setting changed while this screen is
         // open is not seen.
-        if (playSound) sound.a(1);
+        if (playSound) sound.play(1);
     }
     
     public void playSoundVolume(Sound sound, float volume) {
-        if (playSound) sound.a(volume);
+        if (playSound) sound.play(volume);
     }
 
 	/**
@@ -1376,8 +1376,8 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 			super(model, x, y, z);
 			reset();
 			position = new Vector3();
-			horizontalPos = model.a(new BoundingBox()).a();
-			verticalPos = model.a(new BoundingBox()).b();
+			horizontalPos = model.calculateBoundingBox(new BoundingBox()).getWidth();
+			verticalPos = model.calculateBoundingBox(new BoundingBox()).getHeight();
 			pivot = new Quaternion();
 			random = new Random();	
 		}
@@ -1425,17 +1425,17 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 			hooked = false;
 			settled = false;
 			progress=1;
-			transform.a(position);
-			transform.d(-1, 0, 0, 15);
-			transform.b(0, -3.9f, position.z);
-			lastAngle = transform.b(pivot).a(Vector3.f);
+			transform.getTranslation(position);
+			transform.setToRotation(-1, 0, 0, 15);
+			transform.setTranslation(0, -3.9f, position.z);
+			lastAngle = transform.getRotation(pivot).getAngleAround(Vector3.f);
 	        playSpinMusic();
 		}
 
 		public void update (float deltaTime) {
 
 			timer += deltaTime;
-			transform.a(position);
+			transform.getTranslation(position);
 			
 			if (entering) {
 				
@@ -1472,14 +1472,14 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 					// The model rises to y 8 at 15 per second, then sinks to -3, which ends rising
 					// and starts the zoom and looping music.
 					if (position.y < 8) {
-						transform.a(0, 15 * deltaTime, 0);
+						transform.translate(0, 15 * deltaTime, 0);
 					}
 					else {
 						atPeak = true;
 					}
 				}
 				else if (position.y > -3) {
-					transform.a(0, -15 * deltaTime, 0);
+					transform.translate(0, -15 * deltaTime, 0);
 				}
 				else {
 					rising = false;
@@ -1488,9 +1488,9 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 					zoomingOut = true;
 	            
 	            	if (playMusic) {                  
-	                    spinMusic.a(0.5f);
+	                    spinMusic.setVolume(0.5f);
 	   	                spinMusic.setLooping(true);
-	                    spinMusic.a();
+	                    spinMusic.play();
 	                    musicPaused = false;
 	            	}
 				}
@@ -1504,7 +1504,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 					// The model moves between z -2 and -13 at 3 per second. Each arrival at the
 					// front sets the result panel again.
 					if (position.z < -2) {
-						transform.a(0, 0, 3 * deltaTime);
+						transform.translate(0, 0, 3 * deltaTime);
 					}
 					else {
 						returning = true;
@@ -1523,7 +1523,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 				}
 				else if (!hanging) {
 					if (position.z > -13) {
-						transform.a(0, 0, -3 * deltaTime);
+						transform.translate(0, 0, -3 * deltaTime);
 					}
 					else {
 						hanging = true;
@@ -1591,10 +1591,10 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 			else if (falling) {
 				if (!landed) {
 					if (leftMove) {
-						if (transform.b(pivot).a(Vector3.f) < 185) {
+						if (transform.getRotation(pivot).getAngleAround(Vector3.f) < 185) {
 							pushX += maxSpeed * deltaTime;
 						}
-						if (transform.b(pivot).a(Vector3.f) >= 185) {
+						if (transform.getRotation(pivot).getAngleAround(Vector3.f) >= 185) {
 							landed = true;
 							pushX = 0;
 							playSound(hitSound);
@@ -1604,7 +1604,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 						pushX -= maxSpeed * deltaTime;
 						// Without leftMove, landing is accepted while the reading is between
 						// 180 and 185, or once it has passed below that window since the last frame.
-						float angle = transform.b(pivot).a(Vector3.f);
+						float angle = transform.getRotation(pivot).getAngleAround(Vector3.f);
 						if ((angle > 180 && angle < 185) || (lastAngle >= 185 && angle <= 180)) {
 							landed = true;
 							pushX = 0;
@@ -1615,14 +1615,14 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 					
 					if (!stretched) {
 						if (position.y < -.1f) {
-							transform.a(0, 7 * deltaTime, 0);
+							transform.translate(0, 7 * deltaTime, 0);
 						}
 						else {
 							stretched = true;
 						}
 					}
 					else if (position.y > -3.9f) {
-						transform.a(0, -3.5f * deltaTime, 0);
+						transform.translate(0, -3.5f * deltaTime, 0);
 					}
 				}
 				else {
@@ -1631,12 +1631,12 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 						progress += .08;
 					}
 					else if (position.y > -3.9f) {
-						transform.a(0, -3.0f * deltaTime, 0);
+						transform.translate(0, -3.0f * deltaTime, 0);
 					}
 					else {
-						transform.d(0, 0, 1, 185);
-						transform.e(1, 0, 0, 15);
-						transform.b(0, -3.9f, position.z);
+						transform.setToRotation(0, 0, 1, 185);
+						transform.rotate(1, 0, 0, 15);
+						transform.setTranslation(0, -3.9f, position.z);
 						progress = 0;
 						landed = false;
 						falling = false;
@@ -1663,10 +1663,10 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 
 			        // Wait 2 seconds before hiding the level up screen
 			        if (winStartTime == 0) {
-			            winStartTime = TimeUtils.b();
+			            winStartTime = TimeUtils.millis();
 			        }
 			        
-			        elapsedSeconds = (TimeUtils.b() - winStartTime) / 1000f;
+			        elapsedSeconds = (TimeUtils.millis() - winStartTime) / 1000f;
 			        // The panel hides after 2 s, and the screen leaves after 3 s.
 			        if (elapsedSeconds >= 2f && elapsedSeconds < 3f) {
 			            showingLevelUp = false;
@@ -1675,7 +1675,7 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 			        else if (elapsedSeconds >= 3f) {
 			            // Leave the screen after 3 seconds
 						controller.hideBannerAd();
-						game.a(new PlayScreen(game));
+						game.setScreen(new PlayScreen(game));
 						GameScreen2.this.markDisposed();
 			        }
 			        

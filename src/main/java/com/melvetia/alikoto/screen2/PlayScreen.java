@@ -337,8 +337,8 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         this.game = game;
         this.listener = game.callbacks;
 
-        if (Gdx.app.c() == Application.ApplicationType.Android
-                || Gdx.app.c() == Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android
+                || Gdx.app.getType() == Application.ApplicationType.iOS) {
             holding = false;
 
         }
@@ -442,9 +442,9 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         // corner. All hard-coded positions below assume this frame.
         camera = new OrthographicCamera(480, 800);
         camera.translate(240, 400);
-        camera.a();
+        camera.update();
         inputListener = new GestureDetector(this);
-        font = new BitmapFont(Gdx.files.b("data/arial30.fnt"), Gdx.files.b("data/arial30.png"), false);
+        font = new BitmapFont(Gdx.files.internal("data/arial30.fnt"), Gdx.files.internal("data/arial30.png"), false);
 
         Gdx.input.setInputProcessor(inputListener);
 
@@ -455,53 +455,53 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         playSound = prefs.getBoolean("playSound", true);
         score = prefs.getInteger("score", 0);
 
-        dropSound = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-        hitSound = Gdx.audio.a(Gdx.files.b("data/hit.ogg"));
-        missSound = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-        eeiiiSound = Gdx.audio.a(Gdx.files.b("data/eeiii.ogg"));
-        eeiiHotSound = Gdx.audio.a(Gdx.files.b("data/eeii_this_is_hot.ogg"));
-        kwasiaSound = Gdx.audio.a(Gdx.files.b("data/kwasia.ogg"));
-        stretchSound = Gdx.audio.a(Gdx.files.b("data/stretch.ogg"));
-        dragFallSound = Gdx.audio.a(Gdx.files.b("data/drag_fall.ogg"));
-        applauseSound = Gdx.audio.a(Gdx.files.b("data/applause.ogg"));
-        starSound = Gdx.audio.a(Gdx.files.b("data/star_sound.ogg"));
-        cashSound = Gdx.audio.a(Gdx.files.b("data/cash.ogg"));
+        dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+        missSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+        eeiiHotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+        kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+        stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+        dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+        applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+        starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+        cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
 
         // touchPoint is static and replaced on each construction, so the newest PlayScreen
         // supplies the vector that every reader sees.
         touchPoint = new Vector3();
 
-        itemsTexture4 = new Texture(Gdx.files.b("data/items4.png"));
+        itemsTexture4 = new Texture(Gdx.files.internal("data/items4.png"));
         itemsTexture4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        itemsTexture2 = new Texture(Gdx.files.b("data/items2.png"));
+        itemsTexture2 = new Texture(Gdx.files.internal("data/items2.png"));
         itemsTexture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        itemsTexture8 = new Texture(Gdx.files.b("data/items8.png"));
+        itemsTexture8 = new Texture(Gdx.files.internal("data/items8.png"));
         itemsTexture8.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        itemsTexture5 = new Texture(Gdx.files.b("data/items5.png"));
+        itemsTexture5 = new Texture(Gdx.files.internal("data/items5.png"));
         itemsTexture5.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        itemsTexture9 = new Texture(Gdx.files.b("data/items9.png"));
+        itemsTexture9 = new Texture(Gdx.files.internal("data/items9.png"));
         itemsTexture9.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        itemsTexture10 = new Texture(Gdx.files.b("data/items10.png"));
+        itemsTexture10 = new Texture(Gdx.files.internal("data/items10.png"));
         itemsTexture10.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        stoneHoldersTexture = new Texture(Gdx.files.b("data/stone_holders.png"));
+        stoneHoldersTexture = new Texture(Gdx.files.internal("data/stone_holders.png"));
         stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        levelsLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+        levelsLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
         levelsLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        spinnersTexture = new Texture(Gdx.files.b("data/spinners_hitters.png"));
+        spinnersTexture = new Texture(Gdx.files.internal("data/spinners_hitters.png"));
         spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        dadabaTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+        dadabaTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
         dadabaTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        obroniTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+        obroniTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
         obroniTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         backgroundRegion = new TextureRegion(itemsTexture8, 0, 0, 960, 800);
@@ -574,8 +574,8 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         hitAnimation = new Animation(0.2f, hitFrame1, hitFrame2, hitFrame3, hitFrame4, hitFrame5, hitFrame6, hitFrame7, hitFrame8, hitFrame9);
         hitAnimation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 
-        screenWidth = Gdx.graphics.a();
-        screenHeight = Gdx.graphics.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
     }
 
     // ── Score animation (accumulates score and shows coins) ──
@@ -591,15 +591,15 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
             // startTime 0 means the wait has not begun; the first call past the threshold stamps
             // it.
             if (startTime == 0) {
-                startTime = TimeUtils.b();
+                startTime = TimeUtils.millis();
             }
-            elapsedSeconds = (TimeUtils.b() - startTime) / 1000.0f;
+            elapsedSeconds = (TimeUtils.millis() - startTime) / 1000.0f;
 
             // Score is stored before leaving, so the 1000 added during counting survives.
             if (elapsedSeconds >= 3) {
-                prefs.putInteger("score", score).a();
+                prefs.putInteger("score", score).flush();
                 playSound(starSound);
-                game.a(new MatchScreen(game));
+                game.setScreen(new MatchScreen(game));
                 markDisposed();
             }
         } else {
@@ -719,32 +719,32 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         // the released textures.
         disposed = true;
 
-        dropSound.c();
-        hitSound.c();
-        missSound.c();
-        eeiiiSound.c();
-        eeiiHotSound.c();
-        kwasiaSound.c();
-        stretchSound.c();
-        dragFallSound.c();
-        applauseSound.c();
-        starSound.c();
-        cashSound.c();
+        dropSound.dispose();
+        hitSound.dispose();
+        missSound.dispose();
+        eeiiiSound.dispose();
+        eeiiHotSound.dispose();
+        kwasiaSound.dispose();
+        stretchSound.dispose();
+        dragFallSound.dispose();
+        applauseSound.dispose();
+        starSound.dispose();
+        cashSound.dispose();
 
-        font.c();
+        font.dispose();
         spriteBatch.c();
 
-        itemsTexture4.c();
-        itemsTexture2.c();
-        itemsTexture8.c();
-        itemsTexture5.c();
-        itemsTexture9.c();
-        itemsTexture10.c();
-        spinnersTexture.c();
-        obroniTexture.c();
-        dadabaTexture.c();
-        stoneHoldersTexture.c();
-        levelsLogosTexture.c();
+        itemsTexture4.dispose();
+        itemsTexture2.dispose();
+        itemsTexture8.dispose();
+        itemsTexture5.dispose();
+        itemsTexture9.dispose();
+        itemsTexture10.dispose();
+        spinnersTexture.dispose();
+        obroniTexture.dispose();
+        dadabaTexture.dispose();
+        stoneHoldersTexture.dispose();
+        levelsLogosTexture.dispose();
     }
 
     // ── Next-screen decision ──
@@ -754,18 +754,18 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
 
         // Each origin flag is written back as false before leaving, so it steers only one return.
         // Otherwise HandSelectScreen follows.
-        if (prefs.a("isFromSettings")) {
-            prefs.putBoolean("isFromSettings", false).a();
+        if (prefs.getBoolean("isFromSettings")) {
+            prefs.putBoolean("isFromSettings", false).flush();
             listener.showInterstitialAd();
-            game.a(new SettingsScreen(game));
-        } else if (prefs.a("isFromGameMode")) {
-            prefs.putBoolean("isFromGameMode", false).a();
+            game.setScreen(new SettingsScreen(game));
+        } else if (prefs.getBoolean("isFromGameMode")) {
+            prefs.putBoolean("isFromGameMode", false).flush();
             listener.showInterstitialAd();
-            game.a(new MainMenuScreen2(game));
+            game.setScreen(new MainMenuScreen2(game));
         } else if (prefs.getBoolean("lessonCompleted", false) == true) {
-            game.a(new HandSelectScreen(game));
+            game.setScreen(new HandSelectScreen(game));
         } else {
-            game.a(new HandSelectScreen(game));
+            game.setScreen(new HandSelectScreen(game));
         }
 
         markDisposed();
@@ -789,18 +789,18 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
 
     // ── Screen lifecycle ──
     @Override
-    public void a() {
+    public void show() {
         // Installs this screen's gesture detector as the input processor again after the base
         // handling.
-        super.a();
+        super.show();
         if (inputListener != null) {
             Gdx.input.setInputProcessor(inputListener);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     /**
@@ -825,17 +825,17 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
     // =================================================================
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return true;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float x, float y, int pointer) {
         return true;
     }
 
@@ -844,14 +844,14 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
     // =================================================================
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
 
         // Drag the bird while it is not flying
         if (!isMoving) {
             // Drag handling. While the bird is falling (isMoving) the event is refused, so a fall
             // cannot be interrupted.
             touchVector = new Vector3(x, y, 0);
-            camera.a(touchVector);
+            camera.unproject(touchVector);
 
             // These resets run on every drag event, whether or not it is inside the grab area.
             // Because resetPhase is cleared before the test below, the test holds whenever inGame
@@ -916,11 +916,11 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // Tap handler, free-throw mode only. It returns false in every case.
         if (inGame && !resetPhase) {
             touchVector = new Vector3(x, y, 0);
-            camera.a(touchVector);
+            camera.unproject(touchVector);
             float touchX = touchVector.x;
             float touchY = touchVector.y;
 
@@ -939,12 +939,12 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer,
+    public boolean pinch(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer,
                       Vector2 secondPointer) {
         return false;
     }
@@ -959,22 +959,22 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         // as if only 0.033 had passed.
         float dt = Math.min(delta, 1 / 30f);
 
-        if (Gdx.input.d()) {
+        if (Gdx.input.isTouched()) {
             boolean freshTouch = !touchDown;
             boolean resultTapAllowed = resultShown && freshTouch;
             touchDown = true;
             // Touch is polled on every frame while the finger is down, not once per tap, so
             // everything below repeats for as long as the finger stays down.
-            camera.a(touchPoint.a(Gdx.input.b(), Gdx.input.c(), 0));
+            camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
 
             // Hidden skip: touching a top corner for more than 10 frames completes the lesson
             if (touchPoint.x > 400 || touchPoint.x < 100) {
                 if (touchPoint.y > 700) {
                     tapCount++;
                     if (tapCount > 10) {
-                        prefs.putBoolean("lessonCompleted", true).a();
-                        prefs.putInteger("score", score + 1000).a();
-                        game.a(new MenuScreen(game));
+                        prefs.putBoolean("lessonCompleted", true).flush();
+                        prefs.putInteger("score", score + 1000).flush();
+                        game.setScreen(new MenuScreen(game));
                         markDisposed();
                     }
                 }
@@ -1036,14 +1036,14 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                     if (prefs.getBoolean("lessonCompleted", false) == true) {
                         playSound(cashSound);
 
-                        game.a(new MatchScreen(game));
+                        game.setScreen(new MatchScreen(game));
 
                         markDisposed();
                     } else {
                         listener.showBannerAd();
                         resultShown = true;
                         scoreSoundPlayed = false;
-                        prefs.putBoolean("lessonCompleted", true).a();
+                        prefs.putBoolean("lessonCompleted", true).flush();
                     }
                 }
             }
@@ -1054,9 +1054,9 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                 // 136..324, y 307..376.
                 if (score > 100 && touchPoint.x > 136 && touchPoint.x < 324) {
                     if (touchPoint.y > 307 && touchPoint.y < 376) {
-                        prefs.putInteger("score", score).a();
+                        prefs.putInteger("score", score).flush();
                         playSound(starSound);
-                        game.a(new MatchScreen(game));
+                        game.setScreen(new MatchScreen(game));
                         markDisposed();
                     }
                 }
@@ -1086,7 +1086,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
         }
 
         // Android back button
-        if (Gdx.input.b(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             goToNextScreen();
         }
 
@@ -1217,9 +1217,9 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                                 // waitStartTime is shared by this wait and the post-landing wait
                                 // below. Each zeroes it when done, and a drag zeroes it too.
                                 if (waitStartTime == 0) {
-                                    waitStartTime = TimeUtils.b();
+                                    waitStartTime = TimeUtils.millis();
                                 }
-                                waitElapsed = (TimeUtils.b() - waitStartTime) / 1000.0f;
+                                waitElapsed = (TimeUtils.millis() - waitStartTime) / 1000.0f;
                                 if (waitElapsed >= 2) {
                                     stoneY = 100;
                                     bubbleRisen = false;
@@ -1311,9 +1311,9 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                             }
                         } else {
                             if (waitStartTime == 0) {
-                                waitStartTime = TimeUtils.b();
+                                waitStartTime = TimeUtils.millis();
                             }
-                            waitElapsed = (TimeUtils.b() - waitStartTime) / 1000.0f;
+                            waitElapsed = (TimeUtils.millis() - waitStartTime) / 1000.0f;
                             if (waitElapsed >= 1.3f) {
                                 resetPhase = true;
                                 waitStartTime = 0L;
@@ -1384,9 +1384,9 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                 // hitStartTime is shared with the miss branch. The two never run together, because
                 // the success branch takes precedence.
                 if (hitStartTime == 0) {
-                    hitStartTime = TimeUtils.b();
+                    hitStartTime = TimeUtils.millis();
                 }
-                hitElapsed = (TimeUtils.b() - hitStartTime) / 1000.0f;
+                hitElapsed = (TimeUtils.millis() - hitStartTime) / 1000.0f;
                 // Timeline after the panel stops. From 2 to 3, the star plays once and the panel
                 // hides. From 5 on, the screen waits for a tap to start free throws. These checks
                 // use the elapsed clock rather than dt, so a stall spanning the whole 2..3 window
@@ -1452,9 +1452,9 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                 panelY = 500;
 
                 if (hitStartTime == 0) {
-                    hitStartTime = TimeUtils.b();
+                    hitStartTime = TimeUtils.millis();
                 }
-                hitElapsed = (TimeUtils.b() - hitStartTime) / 1000.0f;
+                hitElapsed = (TimeUtils.millis() - hitStartTime) / 1000.0f;
                 // The miss panel holds for just over 1. Then the first-throw phase restarts with
                 // the bird at 170.
                 if (hitElapsed > 1) {
@@ -1688,9 +1688,9 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                 panelY = 500;
 
                 if (finishStartTime == 0) {
-                    finishStartTime = TimeUtils.b();
+                    finishStartTime = TimeUtils.millis();
                 }
-                finishElapsed = (TimeUtils.b() - finishStartTime) / 1000.0f;
+                finishElapsed = (TimeUtils.millis() - finishStartTime) / 1000.0f;
                 // After an opponent hit the screen goes back to showRound, so rounds repeat until
                 // the opponent misses. bannerSlideX is refilled to -199.
                 if (finishElapsed >= 2.5f) {
@@ -1715,9 +1715,9 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                 }
 
                 if (finishStartTime == 0) {
-                    finishStartTime = TimeUtils.b();
+                    finishStartTime = TimeUtils.millis();
                 }
-                finishElapsed = (TimeUtils.b() - finishStartTime) / 1000.0f;
+                finishElapsed = (TimeUtils.millis() - finishStartTime) / 1000.0f;
                 // Only a miss leads to showFinish, which also hides the left banner.
                 if (finishElapsed >= 2.5f) {
                     missedOpponent = false;
@@ -1827,19 +1827,19 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
 
     @Override
     public void drawScene(float delta) {
-        // Render pass. It is skipped entirely once e() has set disposed, since the textures are
+        // Render pass. It is skipped entirely once markDisposed() has set disposed, since the textures are
         // released by then.
         if (!disposed) {
 
-            Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-            projectionMatrix.c(0, 0, 480, 800);
+            projectionMatrix.setToOrtho2D(0, 0, 480, 800);
             spriteBatch.a(projectionMatrix);
 
             spriteBatch.b();
             spriteBatch.h();
 
-            spriteBatch.setColor(Color.c);
+            spriteBatch.setColor(Color.WHITE);
 
             // The 960-wide background is drawn from x -480, so only its right half lands in the
             // 0..480 view.
@@ -1849,14 +1849,14 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
             spriteBatch.b();
             spriteBatch.h();
 
-            spriteBatch.setColor(Color.c);
+            spriteBatch.setColor(Color.WHITE);
 
             // Only the first set flag in this chain is drawn, in this order: intro, first throw,
             // hit/miss, tap wait, free mode, fade, next, round, opponent round, finish, result.
             // The banners after the chain are drawn in any phase.
             if (introShowing) {
                 savedColor = spriteBatch.getColor();
-                spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, introAlpha);
+                spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, introAlpha);
 
                 spriteBatch.draw(bottomBarRegion, 0, 570, 480, 99);
                 spriteBatch.draw(playerHandRegion, boardX, 90, playerHandRegion.d() / 1.7f, playerHandRegion.e() / 1.7f);
@@ -1914,7 +1914,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
             } else if (successHit || isFalling) {
 
                 savedColor = spriteBatch.getColor();
-                spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, fadeAlpha);
+                spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, fadeAlpha);
 
                 if (playerMidX < 240) {
                     spriteBatch.draw(itemsTexture10, fallX, fallY, 130, birdY - fallY, 856, 749, 161, 269, true, false);
@@ -1922,11 +1922,11 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                     spriteBatch.draw(stoneRegion, fallX - 200, fallY, 130, birdY - fallY);
                 }
 
-                spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+                spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
 
                 if (particlesActive) {
                     savedColor = spriteBatch.getColor();
-                    spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.65f);
+                    spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.65f);
 
                     // animTime is doubled here, so each of the nine frames shows for 0.1 instead
                     // of the 0.2 set in the constructor.
@@ -1935,7 +1935,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                     // A second copy, 42 to the left, thickens the centre burst.
                     spriteBatch.draw(currentFrame, particleX - 42, particleBaseY, currentFrame.d() / 1.1f, currentFrame.e() / 1.1f);
 
-                    spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.35f);
+                    spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.35f);
                     spriteBatch.draw(currentFrame, particleX2, particleBaseY + 20, currentFrame.d(), currentFrame.e());
                     spriteBatch.draw(currentFrame, particleX3, particleBaseY + 25, currentFrame.d(), currentFrame.e());
                     spriteBatch.draw(currentFrame, particleX4, particleBaseY + 30, currentFrame.d(), currentFrame.e());
@@ -1945,7 +1945,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                     spriteBatch.draw(currentFrame, particleX8, particleBaseY + 30, currentFrame.d(), currentFrame.e());
                     spriteBatch.draw(currentFrame, particleX9, particleBaseY + 35, currentFrame.d(), currentFrame.e());
 
-                    spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+                    spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
                 }
 
                 spriteBatch.draw(playerHandRegion, boardX, 90, playerHandRegion.d() / 1.7f, playerHandRegion.e() / 1.7f);
@@ -1963,13 +1963,13 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
 
                     if (sparkleAlpha > 0) {
                         savedColor = spriteBatch.getColor();
-                        spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, sparkleAlpha);
+                        spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, sparkleAlpha);
                         spriteBatch.draw(sparkleRegion, boardX + 30, 121, 344 / 2.0f, 114 / 2.0f);
                         spriteBatch.draw(sparkleRegion, boardX + 220, 100, 344 / 3.5f, 114 / 3.5f);
                         spriteBatch.draw(sparkleRegion, boardX - 100, 100, 344 / 3.5f, 114 / 3.5f);
                         spriteBatch.draw(sparkleRegion, boardX + 280, 200, 344 / 3.5f, 114 / 3.5f);
                         spriteBatch.draw(sparkleRegion, boardX - 160, 200, 344 / 3.5f, 114 / 3.5f);
-                        spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+                        spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
                     }
 
                     if (showHitGlow) {
@@ -1999,11 +1999,11 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
             } else if (inGame) {
                 if (particlesActive) {
                     savedColor = spriteBatch.getColor();
-                    spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.65f);
+                    spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.65f);
                     currentFrame = hitAnimation.getKeyFrame(animTime * 2, true);
                     spriteBatch.draw(currentFrame, particleX, particleBaseY, currentFrame.d() / 1.1f, currentFrame.e() / 1.1f);
                     spriteBatch.draw(currentFrame, particleX - 42, particleBaseY, currentFrame.d() / 1.1f, currentFrame.e() / 1.1f);
-                    spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 0.35f);
+                    spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 0.35f);
                     spriteBatch.draw(currentFrame, particleX2, particleBaseY + 20, currentFrame.d(), currentFrame.e());
                     spriteBatch.draw(currentFrame, particleX3, particleBaseY + 25, currentFrame.d(), currentFrame.e());
                     spriteBatch.draw(currentFrame, particleX4, particleBaseY + 30, currentFrame.d(), currentFrame.e());
@@ -2012,7 +2012,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                     spriteBatch.draw(currentFrame, particleX7, particleBaseY + 25, currentFrame.d(), currentFrame.e());
                     spriteBatch.draw(currentFrame, particleX8, particleBaseY + 30, currentFrame.d(), currentFrame.e());
                     spriteBatch.draw(currentFrame, particleX9, particleBaseY + 35, currentFrame.d(), currentFrame.e());
-                    spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+                    spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
                 }
 
                 spriteBatch.draw(playerHandRegion, boardX, 90, playerHandRegion.d() / 1.7f, playerHandRegion.e() / 1.7f);
@@ -2051,7 +2051,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
 
             } else if (fadeToNext) {
                 savedColor = spriteBatch.getColor();
-                spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, fadeAlpha);
+                spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, fadeAlpha);
 
                 if (playerMidX < 240) {
                     spriteBatch.draw(itemsTexture10, birdX - 70, birdY - 70, 168 / 1.5f, 179 / 1.5f, 350, 844, 168, 179, true,
@@ -2061,7 +2061,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                 }
 
                 spriteBatch.draw(playerHandRegion, boardX, 90, playerHandRegion.d() / 1.7f, playerHandRegion.e() / 1.7f);
-                spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+                spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
                 // lossRegion's 300 × 145 over 1.5: 870/4.35 = 200 and 580/6 ≈ 96.67.
                 spriteBatch.draw(lossRegion, 140, panelY, 870 / 4.35f, 580 / 6.0f);
 
@@ -2085,13 +2085,13 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
                 if (opponentHit) {
                     if (sparkleAlpha > 0) {
                         savedColor = spriteBatch.getColor();
-                        spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, sparkleAlpha);
+                        spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, sparkleAlpha);
                         spriteBatch.draw(sparkleRegion, boardX + 30, 121, 344 / 2.0f, 114 / 2.0f);
                         spriteBatch.draw(sparkleRegion, boardX + 220, 100, 344 / 3.5f, 114 / 3.5f);
                         spriteBatch.draw(sparkleRegion, boardX - 100, 100, 344 / 3.5f, 114 / 3.5f);
                         spriteBatch.draw(sparkleRegion, boardX + 280, 200, 344 / 3.5f, 114 / 3.5f);
                         spriteBatch.draw(sparkleRegion, boardX - 160, 200, 344 / 3.5f, 114 / 3.5f);
-                        spriteBatch.setColor(savedColor.I, savedColor.J, savedColor.K, 1);
+                        spriteBatch.setColor(savedColor.r, savedColor.g, savedColor.b, 1);
                     }
 
                     if (altOpponent) {
@@ -2181,7 +2181,7 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
     // =================================================================
 
     @Override
-    public boolean c(float vx, float vy, int pointer, int button) {
+    public boolean panStop(float vx, float vy, int pointer, int button) {
 
         // Finger lifted. This acts only in the first-throw phase, or in free mode outside the
         // reset loop, and only for a grabbed bird.

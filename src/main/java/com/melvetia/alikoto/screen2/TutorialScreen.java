@@ -591,8 +591,8 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         // Gdx.input holds one input processor at a time, so it is registered again on resume.
         if (gestureDetector != null) {
             Gdx.input.setInputProcessor(gestureDetector);
@@ -721,7 +721,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
         // This is polled every frame the screen is held, not once per tap. The stage chain below
         // is else-if, so at most one stage advances per frame, and a touch held into the next
         // frame can advance again, but not into the defend phase or through the reward button.
-        if (Gdx.input.d()) {
+        if (Gdx.input.isTouched()) {
             boolean freshTouch = !touched;
             boolean rewardTapAllowed = showReward && freshTouch;
             touched = true;
@@ -822,7 +822,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
         } else {
             touched = false;
         }
-        if (Gdx.input.b(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             goBack();
         }
         if (stoneFree) {
@@ -1430,8 +1430,8 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override
@@ -1444,14 +1444,14 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
             batch.setProjectionMatrix(projectionMatrix);
             batch.begin();
             batch.enableBlending();
-            batch.setColor(Color.c);
+            batch.setColor(Color.WHITE);
             // The 960-wide background is drawn from x = -480, so only its right half falls inside
             // the 480-wide view.
             batch.draw(backgroundRegion, -480.0F, 0.0F, 960.0F, 800.0F);
             batch.end();
             batch.begin();
             batch.enableBlending();
-            batch.setColor(Color.c);
+            batch.setColor(Color.WHITE);
             if (introStage) {
                 batchColor = batch.getColor();
                 batch.setColor(batchColor.r, batchColor.g, batchColor.b, introAlpha);

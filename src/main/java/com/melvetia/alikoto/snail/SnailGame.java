@@ -1,13 +1,13 @@
 package com.melvetia.alikoto.snail;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.a.a.j;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
-import com.badlogic.gdx.utils.c;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.SceneRenderer;
 import com.melvetia.alikoto.screen.MainMenuScreen;
 
@@ -16,7 +16,7 @@ import java.util.Random;
 /**
  * Phase flags below are read and written directly by SnailHead and SnailMover.
  */
-public class SnailGame implements c {
+public class SnailGame implements Disposable {
 	public enum GameState {
 		Ready, Running
 	};
@@ -24,14 +24,14 @@ public class SnailGame implements c {
 	public static boolean ending;
 	public static boolean paused;
 
-	m prefs;
+	Preferences prefs;
 	public float score;
 	public float progress;
 	public long startTime;
 	public float secondsElapsed;
 
 	public SnailHead snail;
-	public e_2 model;
+	public Model model;
 	public SnailMover mover, tailMover;
 
 	public boolean movable;
@@ -70,11 +70,11 @@ public class SnailGame implements c {
 		state = GameState.Ready;
 
 		// Loaded once here. Every SnailHead created by reset() reuses it.
-		model = new com.badlogic.gdx.graphics.a.c.b().a(f.e.b("data/lil_curved_snail.obj"));
+		model = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader().loadModel(Gdx.files.internal("data/lil_curved_snail.obj"));
 
-		n texture = new n(f.e.b("data/snail_texture_a.png"), l.b.RGB565, true);
-		texture.b(n.a.MipMap, n.a.Linear);
-		model.a.a(0).a(j.a(texture));
+		Texture texture = new Texture(Gdx.files.internal("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+		texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+		model.materials.get(0).set(TextureAttribute.createDiffuse(texture));
 
 		mover = new SnailMover();
 		tailMover = new SnailMover();
@@ -90,8 +90,8 @@ public class SnailGame implements c {
 		reset();
 
 		random = new Random();
-		prefs = f.a.a("com.melvetia.alikoto.settings.prefs");
-		score = prefs.b("score", 0);
+		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
+		score = prefs.getInteger("score", 0);
 
 		progress = 0;
 		sizeA = 20;
@@ -155,13 +155,13 @@ public class SnailGame implements c {
 		} else {
 			// Tally finished: save the score once three seconds have passed
 			if (startTime == 0) {
-				startTime = w.b();
+				startTime = TimeUtils.millis();
 			}
-			secondsElapsed = (w.b() - startTime) / (1000f);
+			secondsElapsed = (TimeUtils.millis() - startTime) / (1000f);
 
 			if (secondsElapsed >= 3f) {
 				// Clearing ending stops further tickScore calls, so the save happens once.
-				prefs.a("score", Math.round(score)).a();
+				prefs.putInteger("score", Math.round(score)).flush();
 				SnailGame.paused = false;
 				SnailGame.ending = false;
 			}
@@ -170,7 +170,7 @@ public class SnailGame implements c {
 
 	public void reset () {
 		snail = new SnailHead(model, 0, -9.5f, -6.5f);
-		snail.f_3.e(-1, 0, 0, 35);
+		snail.transform.rotate(-1, 0, 0, 35);
 		introY = 500;
 		pivotX = 62f;
 		camY = 145;
@@ -241,7 +241,7 @@ public class SnailGame implements c {
 						} else {
 							camY = -300;
 						}
-						SceneRenderer.lightSprite.a(camY + 35);
+						SceneRenderer.lightSprite.setY(camY + 35);
 					}
 
 					// Once offsetY reaches -100 it is pushed below and clamped back on alternate
@@ -283,8 +283,8 @@ public class SnailGame implements c {
 	}
 
 	@Override
-	public void c () {
-		model.c();
+	public void dispose () {
+		model.dispose();
 
 	}
 

@@ -1,8 +1,8 @@
 package com.melvetia.alikoto.snail;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g;
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.i;
 import com.melvetia.alikoto.screen.MainMenuScreen;
 
@@ -13,7 +13,7 @@ import java.util.Random;
  * raised, then showing. The sway block at the end runs after the phase logic, so phase checks see
  * the previous frame's sway.
  */
-public class SnailHead extends g {
+public class SnailHead extends ModelInstance {
 	public float targetX;
 	public float targetY;
 	public float tilt;
@@ -25,7 +25,7 @@ public class SnailHead extends g {
 	public float sway, drift;
 	public float swaySpeed, driftSpeed;
 	public float swayLimit;
-	e tempVector;
+	Quaternion tempVector;
 	Random random;
 	static float idleAmount = 0.5f;
 	public boolean settled;
@@ -40,38 +40,38 @@ public class SnailHead extends g {
 	public float rotation;
 	boolean flagA, flagB, flagC, flagD, flagE, flagF;
 
-	public SnailHead (e_2 model, float x, float y, float z) {
+	public SnailHead (Model model, float x, float y, float z) {
 		super(model, x, y, z);
 		reset();
 		position = new i();
-		minBound = model.a(new com.badlogic.gdx.math.a.a()).a();
-		maxBound = model.a(new com.badlogic.gdx.math.a.a()).b();
-		tempVector = new e();
+		minBound = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getWidth();
+		maxBound = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getHeight();
+		tempVector = new Quaternion();
 		random = new Random();
 	}
 
 	public void update (float delta, SnailGame game) {
 		time += delta;
-		f_3.a(position);
+		transform.getTranslation(position);
 		if (game.moving) {
 			if (!game.peaked) {
 				// Rises at 15 units/s to 8, then sinks to -2.5. Neither end is clamped, so it can
 				// overshoot by up to 15 * delta.
 				if (position.b < 8) {
-					f_3.a(0, 15 * delta, 0f);
+					transform.translate(0, 15 * delta, 0f);
 				} else {
 					game.peaked = true;
 				}
 			} else {
 				if (position.b > -2.5f) {
-					f_3.a(0, -15 * delta, 0f);
+					transform.translate(0, -15 * delta, 0f);
 				} else {
 					game.moving = false;
 					game.retracting = true;
 					if (MainMenuScreen.musicEnabled) {
-						MainMenuScreen.bgMusic.a(0.2f);
-						MainMenuScreen.spinMusic.a(0.5f);
-						MainMenuScreen.spinMusic.a();
+						MainMenuScreen.bgMusic.setVolume(0.2f);
+						MainMenuScreen.spinMusic.setVolume(0.5f);
+						MainMenuScreen.spinMusic.play();
 					}
 
 				}
@@ -84,14 +84,14 @@ public class SnailHead extends g {
 			// when the other is set, so the direction keeps alternating.
 			if (!atLowerLimit) {
 				if (position.c < -3.5f) {
-					f_3.a(0f, 0f, 3 * delta);
+					transform.translate(0f, 0f, 3 * delta);
 				} else {
 					atLowerLimit = true;
 					atUpperLimit = false;
 				}
 			} else if (!atUpperLimit) {
 				if (position.c > -10) {
-					f_3.a(0f, 0f, -3 * delta);
+					transform.translate(0f, 0f, -3 * delta);
 				} else {
 					atUpperLimit = true;
 					atLowerLimit = false;
@@ -99,8 +99,8 @@ public class SnailHead extends g {
 			}
 			// soundPlayed is cleared only by reset(), so this stop runs once per round.
 			if (sway < 5 && !soundPlayed) {
-				MainMenuScreen.spinMusic.a(0);
-				MainMenuScreen.spinMusic.d();
+				MainMenuScreen.spinMusic.setVolume(0);
+				MainMenuScreen.spinMusic.stop();
 				soundPlayed = true;
 			}
 			if (sway < 4) {
@@ -127,22 +127,22 @@ public class SnailHead extends g {
 
 					// The raised phase counts sway back up from 1.
 					sway = 1;
-					f_3.d(-1f, 0f, 0f, 18);
-					f_3.e(0f, 0f, 1f, 5);
-					f_3.b(0, -2.5f, position.c);
+					transform.setToRotation(-1f, 0f, 0f, 18);
+					transform.rotate(0f, 0f, 1f, 5);
+					transform.setTranslation(0, -2.5f, position.c);
 
 				}
 
 			}
 		} else if (game.raised) {
-			if (f_3.b(tempVector).a(i.f) < 185) {
+			if (transform.getRotation(tempVector).getAngleAround(i.f) < 185) {
 				drift += driftSpeed * delta;
 			}
 			if (!game.settled) {
-				if (f_3.b(tempVector).a(i.f) >= 185) {
+				if (transform.getRotation(tempVector).getAngleAround(i.f) >= 185) {
 					drift = 0;
 					game.settled = true;
-					f_3.b(0, -2.5f, position.c);
+					transform.setTranslation(0, -2.5f, position.c);
 					MainMenuScreen.playSoundAtVolume(MainMenuScreen.h33Sound, 0.4f);
 				}
 			} else {
@@ -150,8 +150,8 @@ public class SnailHead extends g {
 				if (sway < 7) {
 					sway += 0.08;
 				} else {
-					f_3.d(0, 0, 1, 185);
-					f_3.b(0, -2.5f, position.c);
+					transform.setToRotation(0, 0, 1, 185);
+					transform.setTranslation(0, -2.5f, position.c);
 					sway = 0;
 					game.settled = false;
 					game.movable = false;

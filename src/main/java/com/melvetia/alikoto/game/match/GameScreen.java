@@ -10,8 +10,8 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -111,9 +111,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     private TextureRegion playerHandRegion;
 
     private Animation spinAnim, waterAnim;
-    public e_2 snailModel;
+    public Model snailModel;
     private Texture monoTexture;
-    private f_2 modelBatch;
+    private ModelBatch modelBatch;
     float screenW, screenH;
     private final BitmapFont whiteFont, bigFont, smallFont;
     String playerName, prizeText;
@@ -133,7 +133,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         playerLost = false;
         touched = false;
         returnToMenu = false;
-        prefs = Gdx.a.a("com.melvetia.alikoto.settings.prefs");
+        prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
         score = 0;
         oppScore = 0;
         leftScrollOffset = 199;
@@ -160,70 +160,70 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         dropSpeed = 1000f;
         batch = new SpriteBatch();
         cam2d = new OrthographicCamera(480, 800);
-        cam2d.a(480 / 2, 800 / 2);
-        cam2d.a();
-        cam3d = new PerspectiveCamera(67, Gdx.b.a(), Gdx.b.b());
+        cam2d.translate(480 / 2, 800 / 2);
+        cam2d.update();
+        cam3d = new PerspectiveCamera(67, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         inputListener = new GestureDetector(this);
-        Gdx.d.a(inputListener);
+        Gdx.input.setInputProcessor(inputListener);
 
-        musicOn = prefs.b("playMusic", true);
-        soundOn = prefs.b("playSound", true);
-        dropSound = Gdx.c.a(Gdx.e.b("data/drop.ogg"));
-        crashSound = Gdx.c.a(Gdx.e.b("data/crash.ogg"));
-        chimeSound = Gdx.c.a(Gdx.e.b("data/h33.ogg"));
-        toppleSound = Gdx.c.a(Gdx.e.b("data/topple.ogg"));
-        slideSound = Gdx.c.a(Gdx.e.b("data/slide.ogg"));
-        stretchSound = Gdx.c.a(Gdx.e.b("data/stretch.ogg"));
-        dragFallSound = Gdx.c.a(Gdx.e.b("data/drag_fall.ogg"));
-        applauseSound = Gdx.c.a(Gdx.e.b("data/applause.ogg"));
-        starSound = Gdx.c.a(Gdx.e.b("data/star_sound.ogg"));
-        laughSound = Gdx.c.a(Gdx.e.b("data/haha.ogg"));
+        musicOn = prefs.getBoolean("playMusic", true);
+        soundOn = prefs.getBoolean("playSound", true);
+        dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        crashSound = Gdx.audio.newSound(Gdx.files.internal("data/crash.ogg"));
+        chimeSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+        toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+        slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+        stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+        dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+        applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+        starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+        laughSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
         // spinSound and coolSound are the two Music fields, handled by pauseMusic, stopSpinSound
         // and the sound button. Every Sound goes through playSound, which checks soundOn.
-        spinSound = Gdx.c.b(Gdx.e.a("data/spin.ogg", Files.FileType.Internal));
-        coolSound = Gdx.c.b(Gdx.e.a("data/cool.ogg", Files.FileType.Internal));
-        landSound = Gdx.c.a(Gdx.e.b("data/drop.ogg"));
-        whistleSound = Gdx.c.a(Gdx.e.b("data/whistle.ogg"));
-        ohSound = Gdx.c.a(Gdx.e.b("data/oh.ogg"));
+        spinSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+        coolSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
+        landSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        whistleSound = Gdx.audio.newSound(Gdx.files.internal("data/whistle.ogg"));
+        ohSound = Gdx.audio.newSound(Gdx.files.internal("data/oh.ogg"));
 
-        spinSound.a(0.5f);
-        coolSound.a(0.1f);
+        spinSound.setVolume(0.5f);
+        coolSound.setVolume(0.1f);
         if (soundOn) {
-            coolSound.a(true);
-            coolSound.a();
+            coolSound.setLooping(true);
+            coolSound.play();
         }
         screenTouch = new Vector3();
 
-        items1Tex = new Texture(Gdx.e.b("data/items1.png"));
-        items1Tex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items4Tex = new Texture(Gdx.e.b("data/items4.png"));
-        items4Tex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items2Tex = new Texture(Gdx.e.b("data/items2.png"));
-        items2Tex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items11Tex = new Texture(Gdx.e.b("data/items11.png"));
-        items11Tex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items5Tex = new Texture(Gdx.e.b("data/items5.png"));
-        items5Tex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items9Tex = new Texture(Gdx.e.b("data/items9.png"));
-        items9Tex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        items10Tex = new Texture(Gdx.e.b("data/items10.png"));
-        items10Tex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        waterTex = new Texture(Gdx.e.b("data/water_anims.png"));
-        waterTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        water2Tex = new Texture(Gdx.e.b("data/water_anims2.png"));
-        water2Tex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        stoneHolderTex = new Texture(Gdx.e.b("data/stone_holders.png"));
-        stoneHolderTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        logosTex = new Texture(Gdx.e.b("data/levels_logos.png"));
-        logosTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        dadabaTex = new Texture(Gdx.e.b("data/dadaba_items.png"));
-        dadabaTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        obroniTex = new Texture(Gdx.e.b("data/nice_obroni_items.png"));
-        obroniTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        oldSoldierTex = new Texture(Gdx.e.b("data/old_soldier_items.png"));
-        oldSoldierTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        spinnersTex = new Texture(Gdx.e.b("data/spinners.png"));
-        spinnersTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items1Tex = new Texture(Gdx.files.internal("data/items1.png"));
+        items1Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items4Tex = new Texture(Gdx.files.internal("data/items4.png"));
+        items4Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items2Tex = new Texture(Gdx.files.internal("data/items2.png"));
+        items2Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items11Tex = new Texture(Gdx.files.internal("data/items11.png"));
+        items11Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items5Tex = new Texture(Gdx.files.internal("data/items5.png"));
+        items5Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items9Tex = new Texture(Gdx.files.internal("data/items9.png"));
+        items9Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        items10Tex = new Texture(Gdx.files.internal("data/items10.png"));
+        items10Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        waterTex = new Texture(Gdx.files.internal("data/water_anims.png"));
+        waterTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        water2Tex = new Texture(Gdx.files.internal("data/water_anims2.png"));
+        water2Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        stoneHolderTex = new Texture(Gdx.files.internal("data/stone_holders.png"));
+        stoneHolderTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        logosTex = new Texture(Gdx.files.internal("data/levels_logos.png"));
+        logosTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        dadabaTex = new Texture(Gdx.files.internal("data/dadaba_items.png"));
+        dadabaTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        obroniTex = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
+        obroniTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        oldSoldierTex = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
+        oldSoldierTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        spinnersTex = new Texture(Gdx.files.internal("data/spinners.png"));
+        spinnersTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // Crop texture regions as needed:
         backgroundRegion = new TextureRegion(items11Tex, 543, 222, 480, 800);
@@ -232,7 +232,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         skyRegion = new TextureRegion(water2Tex, 543, 0, 480, 428);
         logoRegion = new TextureRegion(logosTex, 465, 0, 160, 153);
         // oppIconRegion is dynamically assigned
-        oppName = prefs.b("oppName", "Kofi");
+        oppName = prefs.getString("oppName", "Kofi");
         if (oppName.equals("Jack")) {
             oppIconRegion = new TextureRegion(logosTex, 934, 82, 85, 96);
             oppPortrait = new TextureRegion(oldSoldierTex, 18, 864, 306, 159);
@@ -247,7 +247,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             oppBodyRegion = new TextureRegion(dadabaTex, 0, 286, 288, 267);
             oppAltRegion = new TextureRegion(dadabaTex, 300, 592, 257, 248);
             // This opponent replaces the laughSound loaded above.
-            laughSound = Gdx.c.a(Gdx.e.b("data/female_haha.ogg"));
+            laughSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 
         } else if (oppName.equals("Prof. Allotey")) {
             oppIconRegion = new TextureRegion(logosTex, 936, 273, 84, 92);
@@ -285,7 +285,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             oppHeadRegion = new TextureRegion(spinnersTex, 292, 122, 282, 275);
             oppBodyRegion = new TextureRegion(dadabaTex, 0, 286, 288, 267);
             oppAltRegion = new TextureRegion(dadabaTex, 300, 592, 257, 248);
-            laughSound = Gdx.c.a(Gdx.e.b("data/female_haha.ogg"));
+            laughSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 
         } else if (oppName.equals("Kofi")) {
             oppIconRegion = new TextureRegion(logosTex, 936, 694, 88, 99);
@@ -357,7 +357,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         shellLeftBaseRegion = new TextureRegion(items4Tex, 634, 457, 107, 90);
         currentBodyRegion = shellRegion;
         currentBaseRegion = shellBaseRegion;
-        playerHand = prefs.b("playerOneHand", "kubolor");
+        playerHand = prefs.getString("playerOneHand", "kubolor");
 
         // playerHand must match one of these five names. playerHandRegion is drawn every frame,
         // and the same names key the per-hand win and loss counts written at match end.
@@ -376,26 +376,26 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         // Both animations have nine frames in ping-pong mode, spinAnim at 0.2 per frame and
         // waterAnim at 0.1.
         spinAnim = new Animation(0.2f, spinFrame1, spinFrame2, spinFrame3, spinFrame4, spinFrame5, spinFrame6, spinFrame7, spinFrame8, spinFrame9);
-        spinAnim.a(Animation.PlayMode.LOOP_PINGPONG);
+        spinAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
         waterAnim = new Animation(0.1f, waterFrame1, waterFrame2, waterFrame3, waterFrame4, waterFrame5, waterFrame6, waterFrame7, waterFrame8, waterFrame9);
-        waterAnim.a(Animation.PlayMode.LOOP_PINGPONG);
+        waterAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 
-        com.badlogic.gdx.graphics.a.c.b objLoader = new com.badlogic.gdx.graphics.a.c.b();
-        snailModel = objLoader.a(Gdx.e.b("data/lil_curved_snail.obj"));
+        com.badlogic.gdx.graphics.g3d.loader.ObjLoader objLoader = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader();
+        snailModel = objLoader.loadModel(Gdx.files.internal("data/lil_curved_snail.obj"));
 
-        monoTexture = new Texture(Gdx.e.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
-        monoTexture.b(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+        monoTexture = new Texture(Gdx.files.internal("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+        monoTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 
-        snailModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(monoTexture));
-        modelBatch = new f_2();
+        snailModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(monoTexture));
+        modelBatch = new ModelBatch();
 
-        screenW = Gdx.b.a();
-        screenH = Gdx.b.b();
-        whiteFont = new BitmapFont(Gdx.e.b("data/arial30_white.fnt"), Gdx.e.b("data/arial30_white.png"), false);
-        bigFont = new BitmapFont(Gdx.e.b("data/arial30.fnt"), Gdx.e.b("data/arial30.png"), false);
-        smallFont = new BitmapFont(Gdx.e.b("data/arial15.fnt"), Gdx.e.b("data/arial15.png"), false);
+        screenW = Gdx.graphics.getWidth();
+        screenH = Gdx.graphics.getHeight();
+        whiteFont = new BitmapFont(Gdx.files.internal("data/arial30_white.fnt"), Gdx.files.internal("data/arial30_white.png"), false);
+        bigFont = new BitmapFont(Gdx.files.internal("data/arial30.fnt"), Gdx.files.internal("data/arial30.png"), false);
+        smallFont = new BitmapFont(Gdx.files.internal("data/arial15.fnt"), Gdx.files.internal("data/arial15.png"), false);
 
-        playerName = prefs.b("playerName", "(You)");
+        playerName = prefs.getString("playerName", "(You)");
         // Names are shortened for the HUD, so a 12-character player name becomes its first 10
         // characters plus "..".
         if (playerName.length() > 10) {
@@ -408,7 +408,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
         // The prize text gets a thousands comma by length: "1000" becomes "1,000" and "25000"
         // becomes "25,000". drawScene shows the prize only when the result has 5 or 6 characters.
-        prizeText = prefs.b("gamePrize", "1000");
+        prizeText = prefs.getString("gamePrize", "1000");
         if (prizeText.length() == 4) {
             prizeText = new StringBuilder(prizeText).insert(1, ",").toString();
         } else if (prizeText.length() == 5) {
@@ -425,40 +425,40 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         session.sendToWatch("isWoba");
     }
 
-    private void renderSnailModel(com.badlogic.gdx.graphics.f gl, float delta) {
+    private void renderSnailModel(com.badlogic.gdx.graphics.GL20 gl, float delta) {
         gl.glEnable(2929);
         gl.glEnable(2884);
         // Position 3D camera.
         positionCamera(snail);
-        modelBatch.a(cam3d);
+        modelBatch.begin(cam3d);
 
         // Some roll and turn.
-        snail.f_3.a(swingAngle, 0, 0);
+        snail.transform.translate(swingAngle, 0, 0);
         if (snail.dropping) {
-            snail.f_3.e(0, 1, 0, snail.phase);
-            if (snail.phase < 10) snail.f_3.e(1, 0, 0, 1.2f);
+            snail.transform.rotate(0, 1, 0, snail.phase);
+            if (snail.phase < 10) snail.transform.rotate(1, 0, 0, 1.2f);
         }
         if (snail.drifting) {
             if (snail.settled) {
-                snail.f_3.e(0, 1, 0, snail.phase);
-                snail.f_3.e(1, 0, 0, 1f);
+                snail.transform.rotate(0, 1, 0, snail.phase);
+                snail.transform.rotate(1, 0, 0, 1f);
             } else {
-                snail.f_3.e(0, 0, 1, snail.swingTime);
+                snail.transform.rotate(0, 0, 1, snail.swingTime);
             }
         }
 
-        modelBatch.a(snail);
-        modelBatch.b();
+        modelBatch.render(snail);
+        modelBatch.end();
 
-        Gdx.g.glDisable(2884);
-        Gdx.g.glDisable(2929);
+        Gdx.gl.glDisable(2884);
+        Gdx.gl.glDisable(2929);
 
         // cameraY maps snailScreenY into the 800-high layout and lowers it by an offset chosen
         // from screen height. On a 1600-high screen, a snailScreenY of 1000 gives 1000 * 0.5 - 80
         // = 420. It is refreshed only while spinning, and hookX's sparkles, the rope and the
         // opponent's hand all use it.
         if (snail.spinning) {
-            snailScreenY = cam3d.b(snail.bodyPos).b - (snail.boundsMax * 32f);
+            snailScreenY = cam3d.project(snail.bodyPos).b - (snail.boundsMax * 32f);
             cameraY = snailScreenY * (800 / screenH);
             if (screenH < 800) cameraY -= 15;
             else if (screenH < 1000) cameraY -= 40;
@@ -490,11 +490,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
                 if (snail.spinning) {
                     tintColor = batch.e();
-                    batch.a(tintColor.I, tintColor.J, tintColor.K, 0.65f);
-                    modelFrame = spinAnim.a(elapsed * 2, true);
+                    batch.a(tintColor.r, tintColor.g, tintColor.b, 0.65f);
+                    modelFrame = spinAnim.getKeyFrame(elapsed * 2, true);
                     batch.a(modelFrame, hookX, cameraY, modelFrame.d() / 1.1f, modelFrame.e() / 1.1f);
                     batch.a(modelFrame, hookX - 42f, cameraY, modelFrame.d() / 1.1f, modelFrame.e() / 1.1f);
-                    batch.a(tintColor.I, tintColor.J, tintColor.K, 0.35f);
+                    batch.a(tintColor.r, tintColor.g, tintColor.b, 0.35f);
                     batch.a(modelFrame, sparkle1X, cameraY + 20, modelFrame.d(), modelFrame.e());
                     batch.a(modelFrame, sparkle2X, cameraY + 25, modelFrame.d(), modelFrame.e());
                     batch.a(modelFrame, sparkle3X, cameraY + 30, modelFrame.d(), modelFrame.e());
@@ -512,10 +512,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
     private void positionCamera(Snail snail) {
         // Look at the snail from above and behind.
-        snail.f_3.a(scratchVec);
-        cam3d.a.a(scratchVec.a, 6f, 2f);
-        cam3d.b.a(scratchVec.a, 0f, -4f).c(cam3d.a).c();
-        cam3d.a();
+        snail.transform.getTranslation(scratchVec);
+        cam3d.position.a(scratchVec.a, 6f, 2f);
+        cam3d.direction.a(scratchVec.a, 0f, -4f).c(cam3d.position).c();
+        cam3d.update();
     }
 
     /**
@@ -691,9 +691,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
     private void spawnSnail() {
         snail = new Snail(snailModel, 0, -9.5f, -6);
-        snail.f_3.e(0, 0, -1, -0.5f);
-        snail.f_3.e(-1, 0, 0, 35f);
-        snail.f_3.d(0.75f, 0.75f, 0.75f);
+        snail.transform.rotate(0, 0, -1, -0.5f);
+        snail.transform.rotate(-1, 0, 0, 35f);
+        snail.transform.scale(0.75f, 0.75f, 0.75f);
     }
 
     /**
@@ -703,11 +703,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
      */
     private void updateToggle() {
         if (toggleTimer == 0) {
-            toggleTimer = TimeUtils.b();
+            toggleTimer = TimeUtils.millis();
             menuOpen = !menuOpen;
             playSound(dropSound);
         }
-        toggleElapsed = (TimeUtils.b() - toggleTimer) / 1000f;
+        toggleElapsed = (TimeUtils.millis() - toggleTimer) / 1000f;
         if (toggleElapsed >= 0.5f) {
             toggleTimer = 0;
             toggleElapsed = 0;
@@ -717,21 +717,21 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     private void pauseMusic() {
         stopSpinSound();
         if (soundOn) {
-            coolSound.a(0f);
-            coolSound.d();
+            coolSound.setVolume(0f);
+            coolSound.stop();
         }
     }
 
     /**
      * ohPlayed makes this act once per spin. It is set here and cleared only next to the
-     * spinSound.a() calls when a spin begins. With sound off nothing is touched and ohPlayed is
+     * spinSound.play() calls when a spin begins. With sound off nothing is touched and ohPlayed is
      * left as it was.
      */
     private void stopSpinSound() {
         if (soundOn) {
             if (!ohPlayed) {
-                spinSound.a(0f);
-                spinSound.d();
+                spinSound.setVolume(0f);
+                spinSound.stop();
                 ohPlayed = true;
             }
         }
@@ -746,16 +746,16 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     private void updateZoom() {
         if (cameraZoomed) {
             if (zoomingOut) {
-                if (cam2d.m > 0.15f) {
-                    cam2d.m -= zoomStep;
+                if (cam2d.zoom > 0.15f) {
+                    cam2d.zoom -= zoomStep;
                 } else {
-                    cam2d.m = 0.15f;
+                    cam2d.zoom = 0.15f;
                     zoomingOut = false;
                     zoomingIn = true;
                 }
             } else if (zoomingIn) {
-                if (cam2d.m < 1f) {
-                    cam2d.m += zoomStep;
+                if (cam2d.zoom < 1f) {
+                    cam2d.zoom += zoomStep;
                 } else {
                     resetCamera();
                     zoomingIn = false;
@@ -769,12 +769,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
      * instance is dropped. cameraZoomed false sends drawScene back to projection.
      */
     private void resetCamera() {
-        cam2d.m = 1f;
+        cam2d.zoom = 1f;
         cameraZoomed = false;
         // reset camera:
         cam2d = new OrthographicCamera(480, 800);
-        cam2d.a(480 / 2, 800 / 2);
-        cam2d.a();
+        cam2d.translate(480 / 2, 800 / 2);
+        cam2d.update();
     }
 
     private float computePowerMeter() {
@@ -854,9 +854,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void a() {
-        super.a();
-        if (inputListener != null) Gdx.d.a(inputListener);
+    public void show() {
+        super.show();
+        if (inputListener != null) Gdx.input.setInputProcessor(inputListener);
     }
 
     /**
@@ -864,15 +864,15 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
      * volume is 1.
      */
     public void playSound(Sound sound) {
-        if (soundOn) sound.a(1f);
+        if (soundOn) sound.play(1f);
     }
 
     public void playSound(Sound sound, float volume) {
-        if (soundOn) sound.a(volume);
+        if (soundOn) sound.play(volume);
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
@@ -881,7 +881,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         boolean handled = false;
         if (humanTurn) {
             dragPoint = new Vector3(x, y, 0);
-            cam2d.a(dragPoint);
+            cam2d.unproject(dragPoint);
 
             if (playerTurn) {
                 if (cameraZoomed) resetCamera();
@@ -953,7 +953,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         if (humanTurn) {
             if (cameraZoomed) resetCamera();
             touchPoint = new Vector3(velocityX, velocityY, 0);
-            cam2d.a(touchPoint);
+            cam2d.unproject(touchPoint);
             if (aiming) {
                 // Any fling while aiming starts the power meter animation, vertical ones included.
                 // A release needs swipeReady from pan. A rightward fling gives shellFlip =
@@ -995,7 +995,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -1007,7 +1007,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     @Override
     public void updateScene(float delta) {
         // A long frame advances the scene by at most 1/30 s, so one step of introY's 500 * delta
-        // never exceeds about 16.7. Timers that read TimeUtils.b() do not go through delta and are
+        // never exceeds about 16.7. Timers that read TimeUtils.millis() do not go through delta and are
         // not affected by this cap.
         delta = Math.min(delta, 0.033333335f);
         elapsed += delta;
@@ -1032,7 +1032,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         if (playerTurn) {
             if (dropReady || snail.bounced) snail.advance(delta);
             if (humanTurn) {
-                tilt = -Gdx.d.a();
+                tilt = -Gdx.input.getAccelerometerX();
                 if (dragEnabled) updateCrane(delta);
                 else {
                     cranePos += tilt * 100 * delta;
@@ -1111,7 +1111,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
                 if (snail.spinning) {
                     // elapsed advances twice per frame during the opponent's spin. Everything
-                    // keyed on elapsed, including the spinAnim.a(elapsed * 2, true) lookup and the
+                    // keyed on elapsed, including the spinAnim.getKeyFrame(elapsed * 2, true) lookup and the
                     // water animation, runs at double rate then.
                     elapsed += delta;
                     if (waiting) hookX = ((swingAngle * 43f) + 240) - 30;
@@ -1121,10 +1121,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         }
 
         // fetches the on-screen touch or mouse click
-        if (Gdx.d.d()) { // touch or click detected
+        if (Gdx.input.isTouched()) { // touch or click detected
             touched = true;
             // get the 2D position of the click
-            cam2d.a(screenTouch.a(Gdx.d.b(), Gdx.d.c(), 0));
+            cam2d.unproject(screenTouch.a(Gdx.input.getX(), Gdx.input.getY(), 0));
             // interact with the various menu items only if it is the user's turn:
             if (playerTurn) {
                 // The menu buttons respond only on the player's turn. On the opponent's turn every
@@ -1143,7 +1143,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // markDisposed runs.
                         pauseMusic();
                         session.showInterstitialAd();
-                        game.a(new HandSelectScreen(game));
+                        game.setScreen(new HandSelectScreen(game));
                         markDisposed();
                     } else if (HitTest.contains(soundButton, screenTouch.a, screenTouch.b)) { // pause in-game sounds:
                         playSound(dropSound);
@@ -1151,13 +1151,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // Turning sound back on touches spinSound only while aiming with phase
                         // above 3.
                         if (!soundOn) {
-                            if (spinSound.e()) spinSound.b();
-                            if (coolSound.e()) coolSound.b();
+                            if (spinSound.isPlaying()) spinSound.pause();
+                            if (coolSound.isPlaying()) coolSound.pause();
                         } else {
                             if (aiming && snail.phase > 3) {
-                                if (!spinSound.e()) spinSound.a();
+                                if (!spinSound.isPlaying()) spinSound.play();
                             }
-                            if (!coolSound.e()) coolSound.a();
+                            if (!coolSound.isPlaying()) coolSound.play();
                         }
                     }
 
@@ -1169,7 +1169,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         } else touched = false;
 
         // key code 4 toggles the menu
-        if (Gdx.d.b(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             updateToggle();
         }
 
@@ -1391,26 +1391,26 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             } else {
                 // endTimer 0 means not started. The prefs are written once endElapsed reaches 1.5
                 // after the banner stops at 500, and then the screen switches.
-                if (endTimer == 0) endTimer = TimeUtils.b();
-                endElapsed = (TimeUtils.b() - endTimer) / 1000f;
+                if (endTimer == 0) endTimer = TimeUtils.millis();
+                endElapsed = (TimeUtils.millis() - endTimer) / 1000f;
                 if (endElapsed >= 1.5f) {
-                    prefs.a("oppLost", true);
+                    prefs.putBoolean("oppLost", true);
                     // The per-hand keys must use the same five names as the playerHand checks in
                     // the constructor.
-                    prefs.a("playerWins", prefs.b("playerWins") + 1);
+                    prefs.putInteger("playerWins", prefs.getInteger("playerWins") + 1);
                     if (playerHand.equals("kubolor")) {
-                        prefs.a("kubolorWins", prefs.b("kubolorWins") + 1);
+                        prefs.putInteger("kubolorWins", prefs.getInteger("kubolorWins") + 1);
                     } else if (playerHand.equals("odeneho")) {
-                        prefs.a("odenehoWins", prefs.b("odenehoWins") + 1);
+                        prefs.putInteger("odenehoWins", prefs.getInteger("odenehoWins") + 1);
                     } else if (playerHand.equals("dadaba")) {
-                        prefs.a("dadabaWins", prefs.b("dadabaWins") + 1);
+                        prefs.putInteger("dadabaWins", prefs.getInteger("dadabaWins") + 1);
                     } else if (playerHand.equals("opeimu")) {
-                        prefs.a("opeimuWins", prefs.b("opeimuWins") + 1);
+                        prefs.putInteger("opeimuWins", prefs.getInteger("opeimuWins") + 1);
                     } else if (playerHand.equals("oldSoldier")) {
-                        prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
+                        prefs.putInteger("oldSoldierWins", prefs.getInteger("oldSoldierWins") + 1);
                     }
-                    prefs.a();
-                    game.a(new com.melvetia.alikoto.screen.GameScreen(game));
+                    prefs.flush();
+                    game.setScreen(new com.melvetia.alikoto.screen.GameScreen(game));
                     markDisposed();
                 }
             }
@@ -1419,27 +1419,27 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             if (introY > 500) {
                 introY -= 500 * delta;
             } else {
-                if (endTimer == 0) endTimer = TimeUtils.b();
-                endElapsed = (TimeUtils.b() - endTimer) / 1000f;
+                if (endTimer == 0) endTimer = TimeUtils.millis();
+                endElapsed = (TimeUtils.millis() - endTimer) / 1000f;
                 if (endElapsed >= 1.5f) {
-                    prefs.a("playerLost", true);
+                    prefs.putBoolean("playerLost", true);
                     // This key uses the shortened oppName, so a name over 14 characters is stored
                     // under its truncated form.
-                    prefs.a(oppName + "Wins", prefs.b(oppName + "Wins", 0) + 1);
+                    prefs.putInteger(oppName + "Wins", prefs.getInteger(oppName + "Wins", 0) + 1);
                     if (playerHand.equals("kubolor")) {
-                        prefs.a("kubolorLosses", prefs.b("kubolorLosses") + 1);
+                        prefs.putInteger("kubolorLosses", prefs.getInteger("kubolorLosses") + 1);
                     } else if (playerHand.equals("odeneho")) {
-                        prefs.a("odenehoLosses", prefs.b("odenehoLosses") + 1);
+                        prefs.putInteger("odenehoLosses", prefs.getInteger("odenehoLosses") + 1);
                     } else if (playerHand.equals("dadaba")) {
-                        prefs.a("dadabaLosses", prefs.b("dadabaLosses") + 1);
+                        prefs.putInteger("dadabaLosses", prefs.getInteger("dadabaLosses") + 1);
                     } else if (playerHand.equals("opeimu")) {
-                        prefs.a("opeimuLosses", prefs.b("opeimuLosses") + 1);
+                        prefs.putInteger("opeimuLosses", prefs.getInteger("opeimuLosses") + 1);
                     } else if (playerHand.equals("oldSoldier")) {
-                        prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses") + 1);
+                        prefs.putInteger("oldSoldierLosses", prefs.getInteger("oldSoldierLosses") + 1);
                     }
 
-                    prefs.a();
-                    game.a(new com.melvetia.alikoto.screen.GameScreen(game));
+                    prefs.flush();
+                    game.setScreen(new com.melvetia.alikoto.screen.GameScreen(game));
                     markDisposed();
                 }
             }
@@ -1447,45 +1447,45 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
         // If the returnToMenu flag is set, level 5 is over: switch to level 6.
         if (returnToMenu) {
-            game.a(new com.melvetia.alikoto.game4.GameScreen4(game));
+            game.setScreen(new com.melvetia.alikoto.game4.GameScreen4(game));
             pauseMusic();
             markDisposed();
         }
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return true;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override
     public void drawScene(float delta) {
         // Nothing is drawn after markDisposed.
         if (!disposed) {
-            com.badlogic.gdx.graphics.f gl = Gdx.g;
+            com.badlogic.gdx.graphics.GL20 gl = Gdx.gl;
             gl.glClear(0x4000 | 0x100);
-            projection.c(0, 0, 480, 800);
+            projection.setToOrtho2D(0, 0, 480, 800);
             if (cameraZoomed) {
-                batch.a(cam2d.f_3);
-                cam2d.a();
+                batch.a(cam2d.combined);
+                cam2d.update();
             } else batch.a(projection);
             batch.b();
             batch.h();
-            batch.a(Color.c);
+            batch.a(Color.WHITE);
             // Draw the background:
             batch.a(backgroundRegion, 0, 0, 480, 800);
             // Draw falling water animation that sits atop the background:
-            waterRegion = waterAnim.a(elapsed, true);
+            waterRegion = waterAnim.getKeyFrame(elapsed, true);
             batch.a(waterRegion, 0, 0, 480, 333);
             batch.a(skyRegion, 0, 292, 480, 428);
             // Draw the rocking clouds region:
@@ -1573,7 +1573,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 }
 
                 // drawSnail and renderSnailModel run their own batch.b() to batch.d() sequence and
-                // GL calls. The batch.d() here and the batch.b(), batch.h() and batch.a(Color.c)
+                // GL calls. The batch.d() here and the batch.b(), batch.h() and batch.a(Color.WHITE)
                 // after them must stay in this order.
                 batch.d();
 
@@ -1583,7 +1583,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
                 batch.b();
                 batch.h();
-                batch.a(Color.c);
+                batch.a(Color.WHITE);
 
                 if (celebrating) {
                     batch.a(currentBodyRegion, 150, overlayBaseY, currentBodyRegion.d() / 1.4f, currentBodyRegion.e() / 1.4f);
@@ -1623,16 +1623,16 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             batch.a(oppPortrait, 375, 757, oppPortrait.d() / 6f, oppPortrait.e() / 6f);
             oppPortrait.a(true, false);
 
-            smallFont.a(batch, playerName, 98, 765);
-            smallFont.a(batch, oppName, 293, 765);
-            whiteFont.a(batch, "" + score, 100, 737);
-            whiteFont.a(batch, "" + oppScore, 350, 737);
+            smallFont.draw(batch, playerName, 98, 765);
+            smallFont.draw(batch, oppName, 293, 765);
+            whiteFont.draw(batch, "" + score, 100, 737);
+            whiteFont.draw(batch, "" + oppScore, 350, 737);
             // Use prizeBadgeRegion to show prize text
             if (prizeText.length() == 5) {
-                bigFont.a(batch, "" + prizeText, 172, 735);
+                bigFont.draw(batch, "" + prizeText, 172, 735);
                 batch.a(prizeBadgeRegion, 251, 708, 61.2f / 1.14f, 42.6f / 1.14f);
             } else if (prizeText.length() == 6) {
-                bigFont.a(batch, "" + prizeText, 160, 735);
+                bigFont.draw(batch, "" + prizeText, 160, 735);
                 batch.a(prizeBadgeRegion, 260, 708, 61.2f / 1.14f, 42.6f / 1.14f);
             }
 
@@ -1662,7 +1662,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         boolean handled = true;
         if (!humanTurn) {
             handled = false;
@@ -1691,49 +1691,49 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     /**
-     * Sets disposed, calls c() on this screen's sounds, textures, fonts, batches and model, and calls dispose() on
+     * Sets disposed, calls dispose() on this screen's sounds, textures, fonts, batches and model, and calls dispose() on
      * opponent. It runs right after each screen switch.
      */
     @Override
     public void markDisposed() {
         disposed = true;
-        dropSound.c();
-        crashSound.c();
-        chimeSound.c();
-        toppleSound.c();
-        slideSound.c();
-        stretchSound.c();
-        dragFallSound.c();
-        applauseSound.c();
-        laughSound.c();
-        spinSound.c();
-        coolSound.c();
-        starSound.c();
-        items4Tex.c();
-        items2Tex.c();
-        items11Tex.c();
-        items5Tex.c();
-        items9Tex.c();
-        items10Tex.c();
-        items1Tex.c();
-        stoneHolderTex.c();
-        logosTex.c();
-        oldSoldierTex.c();
-        whiteFont.c();
-        bigFont.c();
-        smallFont.c();
-        obroniTex.c();
-        dadabaTex.c();
-        spinnersTex.c();
-        landSound.c();
-        whistleSound.c();
-        waterTex.c();
-        water2Tex.c();
-        ohSound.c();
+        dropSound.dispose();
+        crashSound.dispose();
+        chimeSound.dispose();
+        toppleSound.dispose();
+        slideSound.dispose();
+        stretchSound.dispose();
+        dragFallSound.dispose();
+        applauseSound.dispose();
+        laughSound.dispose();
+        spinSound.dispose();
+        coolSound.dispose();
+        starSound.dispose();
+        items4Tex.dispose();
+        items2Tex.dispose();
+        items11Tex.dispose();
+        items5Tex.dispose();
+        items9Tex.dispose();
+        items10Tex.dispose();
+        items1Tex.dispose();
+        stoneHolderTex.dispose();
+        logosTex.dispose();
+        oldSoldierTex.dispose();
+        whiteFont.dispose();
+        bigFont.dispose();
+        smallFont.dispose();
+        obroniTex.dispose();
+        dadabaTex.dispose();
+        spinnersTex.dispose();
+        landSound.dispose();
+        whistleSound.dispose();
+        waterTex.dispose();
+        water2Tex.dispose();
+        ohSound.dispose();
         batch.c();
-        modelBatch.c();
-        snailModel.c();
-        monoTexture.c();
+        modelBatch.dispose();
+        snailModel.dispose();
+        monoTexture.dispose();
         opponent.dispose();
     }
 
@@ -1743,7 +1743,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
      * order: active (lift), releasing (hop), spinning, drifting after release, snailDropped, then
      * the end of the round.
      */
-    class Snail extends com.badlogic.gdx.graphics.a.g {
+    class Snail extends com.badlogic.gdx.graphics.g3d.ModelInstance {
         public boolean releasing, spinning, settled, dropping, swayLeftDone, swayRightDone, drifting, alignmentFix;
         public float liftHeight, targetAngle, dropHeight;
         public boolean bobbing, liftUp, liftDown, bounced, shellFlip, raised, flipRight, nearTarget;
@@ -1761,18 +1761,18 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          * reset() runs before bodyPos, rotationVec and random are assigned, so reset must not read
          * them.
          */
-        public Snail(e_2 snailModel, float x, float y, float z) {
+        public Snail(Model snailModel, float x, float y, float z) {
             super(snailModel, x, y, z);
             reset();
             bodyPos = new Vector3();
-            boundsMin = snailModel.a(new com.badlogic.gdx.math.a.a()).a();
-            boundsMax = snailModel.a(new com.badlogic.gdx.math.a.a()).b();
+            boundsMin = snailModel.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getWidth();
+            boundsMax = snailModel.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getHeight();
             rotationVec = new Quaternion();
             random = new Random();
         }
 
         private void updateHumanTurn(float delta) {
-            f_3.a(bodyPos);
+            transform.getTranslation(bodyPos);
 
             // snail lifting:
             if (active) {
@@ -1802,7 +1802,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             // coin flip for the landing direction
                             Random rand = new Random();
                             // Case 1 leaves flipRight false, so both sides are equally likely.
-                            // flipRight later chooses +50 or -50 for the f_3.e call when the spin
+                            // flipRight later chooses +50 or -50 for the transform.rotate call when the spin
                             // runs out.
                             switch (rand.nextInt(2)) {
                                 case 0:
@@ -1814,7 +1814,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             }
 
                             score += 2;
-                            prefs.a("score", prefs.b("score", 0) + 2).a();
+                            prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
                         }
                     }
                 }
@@ -1824,13 +1824,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 if (releasing) {
                     if (!liftUp) {
                         if (bodyPos.b < 8) {
-                            f_3.a(0, 15 * delta, 0);
+                            transform.translate(0, 15 * delta, 0);
                         } else {
                             liftUp = true;
                         }
                     } else {
                         if (bodyPos.b > -3.5f) {
-                            f_3.a(0, -15 * delta, 0);
+                            transform.translate(0, -15 * delta, 0);
                         } else {
                             releasing = false;
                             spinning = true;
@@ -1843,9 +1843,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
                             // play the 'spin' sound
                             if (soundOn) {
-                                spinSound.a(0.5f);
-                                spinSound.a(true);
-                                spinSound.a();
+                                spinSound.setVolume(0.5f);
+                                spinSound.setLooping(true);
+                                spinSound.play();
                                 ohPlayed = false;
                             }
                         }
@@ -1874,7 +1874,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 // bodyPos.c sways between -12 and -3 at 3 per second, about 3 s each way.
                 if (!swayRightDone) {
                     if (bodyPos.c < -3) {
-                        f_3.a(0, 0, 3 * delta);
+                        transform.translate(0, 0, 3 * delta);
                     } else {
                         swayRightDone = true;
                         swayLeftDone = false;
@@ -1882,7 +1882,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 } else {
                     if (!swayLeftDone) {
                         if (bodyPos.c > -12) {
-                            f_3.a(0, 0, -3 * delta);
+                            transform.translate(0, 0, -3 * delta);
                         } else {
                             swayLeftDone = true;
                             swayRightDone = false;
@@ -1897,17 +1897,17 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     phase = 1;
                     stopSpinSound();
                     if (bodyPos.b > -5) {
-                        f_3.a(0, -6 * delta, 0);
+                        transform.translate(0, -6 * delta, 0);
                     }
                     if (flipRight) {
-                        f_3.e(1, 0, 0, 50);
+                        transform.rotate(1, 0, 0, 50);
                         dropping = false;
                         spinning = false;
                         aiming = false;
                         playSound(landSound);
                         resultPending = true;
                     } else {
-                        f_3.e(1, 0, 0, -50);
+                        transform.rotate(1, 0, 0, -50);
                         dropping = false;
                         spinning = false;
                         aiming = false;
@@ -1919,11 +1919,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             } else if (drifting) {
                 if (!settled) {
                     // cue sound effects when the snail is expected to reach the bucket.
-                    if (stickTimer == 0) stickTimer = TimeUtils.b();
+                    if (stickTimer == 0) stickTimer = TimeUtils.millis();
                     // stickTimer is cleared only by resetGame. This fallback therefore counts from
                     // the first drifting frame of the round and settles the snail at fallElapsed
                     // 3, even if no angle test below passes.
-                    fallElapsed = (TimeUtils.b() - stickTimer) / 1000f;
+                    fallElapsed = (TimeUtils.millis() - stickTimer) / 1000f;
                     if (fallElapsed >= 3) {
                         settled = true;
                         swingTime = 0f;
@@ -1940,18 +1940,18 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // reaches 85, and the snail settles only when it comes back down to 85.
                         if (targetAngle == 85) {
                             swingTime += fallSpeed * delta;
-                            if (!nearTarget && f_3.b(rotationVec).a(Vector3.f) >= targetAngle) {
+                            if (!nearTarget && transform.getRotation(rotationVec).getAngleAround(Vector3.f) >= targetAngle) {
                                 nearTarget = true;
-                            } else if (nearTarget && f_3.b(rotationVec).a(Vector3.f) <= targetAngle) {
+                            } else if (nearTarget && transform.getRotation(rotationVec).getAngleAround(Vector3.f) <= targetAngle) {
                                 settled = true;
                                 swingTime = 0f;
                                 nearTarget = false;
                             }
                         } else {
-                            if (f_3.b(rotationVec).a(Vector3.f) < targetAngle) {
+                            if (transform.getRotation(rotationVec).getAngleAround(Vector3.f) < targetAngle) {
                                 swingTime += fallSpeed * delta;
                             }
-                            if (f_3.b(rotationVec).a(Vector3.f) >= targetAngle) {
+                            if (transform.getRotation(rotationVec).getAngleAround(Vector3.f) >= targetAngle) {
                                 settled = true;
                                 swingTime = 0f;
                                 if (targetAngle == 185 || targetAngle == 220) {
@@ -1967,23 +1967,23 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // Without shellFlip, 220 is detected at 140 instead of 220, again as a
                         // rise past 140 followed by a return to it.
                         if (targetAngle == 220) {
-                            if (!nearTarget && f_3.b(rotationVec).a(Vector3.f) >= 140) {
+                            if (!nearTarget && transform.getRotation(rotationVec).getAngleAround(Vector3.f) >= 140) {
                                 nearTarget = true;
-                            } else if (nearTarget && f_3.b(rotationVec).a(Vector3.f) <= 140) {
+                            } else if (nearTarget && transform.getRotation(rotationVec).getAngleAround(Vector3.f) <= 140) {
                                 settled = true;
                                 swingTime = 0f;
                                 playSound(chimeSound);
                                 nearTarget = false;
                             }
                         } else if (targetAngle == 85) {
-                            if (!nearTarget && f_3.b(rotationVec).a(Vector3.f) >= targetAngle) {
+                            if (!nearTarget && transform.getRotation(rotationVec).getAngleAround(Vector3.f) >= targetAngle) {
                                 nearTarget = true;
-                            } else if (nearTarget && f_3.b(rotationVec).a(Vector3.f) <= targetAngle) {
+                            } else if (nearTarget && transform.getRotation(rotationVec).getAngleAround(Vector3.f) <= targetAngle) {
                                 settled = true;
                                 swingTime = 0f;
                                 nearTarget = false;
                             }
-                        } else if (f_3.b(rotationVec).a(Vector3.f) > targetAngle) {
+                        } else if (transform.getRotation(rotationVec).getAngleAround(Vector3.f) > targetAngle) {
                             settled = true;
                             swingTime = 0f;
                         }
@@ -1995,12 +1995,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     if (targetAngle == 185 || targetAngle == 220) {
                         if (!raised) {
                             if (targetAngle != 220 && bodyPos.b < -0.6f || targetAngle == 220 && bodyPos.b < -0.1f) {
-                                f_3.a(0, 7 * delta, 0);
+                                transform.translate(0, 7 * delta, 0);
                             } else {
                                 raised = true;
                             }
                         } else if (bodyPos.b > -6) {
-                            f_3.a(0, -3.5f * delta, 0);
+                            transform.translate(0, -3.5f * delta, 0);
                         }
                     }
                 } else if (phase < 7) {
@@ -2008,29 +2008,29 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     // frames to reach 7 before the snail sinks.
                     phase = (float) (phase + 0.08);
                 } else if (bodyPos.b > -6) {
-                    f_3.a(0, -3 * delta, 0);
+                    transform.translate(0, -3 * delta, 0);
                 } else {
                     // lay the snail down facing its final angle
                     if (shellFlip) {
                         if (targetAngle != 185 && targetAngle != 220) {
                             if (targetAngle == 85) {
-                                f_3.d(0, 0, 1, -targetAngle);
+                                transform.setToRotation(0, 0, 1, -targetAngle);
                             } else {
-                                f_3.d(0, 0, 1, targetAngle);
+                                transform.setToRotation(0, 0, 1, targetAngle);
                             }
                         } else {
-                            f_3.d(0, 0, 1, 185);
+                            transform.setToRotation(0, 0, 1, 185);
                         }
                     } else if (targetAngle == 80) {
-                        f_3.d(0, 0, 1, -targetAngle);
+                        transform.setToRotation(0, 0, 1, -targetAngle);
                     } else if (targetAngle == 220) {
-                        f_3.d(0, 0, 1, 185);
+                        transform.setToRotation(0, 0, 1, 185);
                     } else {
-                        f_3.d(0, 0, 1, targetAngle);
+                        transform.setToRotation(0, 0, 1, targetAngle);
                     }
-                    // f_3.d receives the final angle above as follows:
-                    f_3.e(1, 0, 0, 15);
-                    f_3.b(0, -6, bodyPos.c);
+                    // setToRotation receives the final angle above as follows:
+                    transform.rotate(1, 0, 0, 15);
+                    transform.setTranslation(0, -6, bodyPos.c);
                     phase = 0;
                     settled = false;
                     drifting = false;
@@ -2044,7 +2044,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         celebrating = true;
                         playSound(applauseSound, 0.2f);
                         score += 5;
-                        prefs.a("score", prefs.b("score", 0) + 5).a();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
                     }
                 }
             } else if (snailDropped) {
@@ -2077,8 +2077,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             playSound(starSound);
                             starPlayed = true;
                         }
-                        if (endTimer == 0) endTimer = TimeUtils.b();
-                        endElapsed = (TimeUtils.b() - endTimer) / 1000f;
+                        if (endTimer == 0) endTimer = TimeUtils.millis();
+                        endElapsed = (TimeUtils.millis() - endTimer) / 1000f;
                         // endTimer is shared with the result banner in updateScene and is cleared
                         // only by resetGame. Between 2 and 2.5 the overlay is hidden, and at 2.5
                         // the round ends.
@@ -2102,8 +2102,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             } else if (resultPending) {
                 // resultPending is set after a fall-over. resultTimer holds a pause of 2 before
                 // the in-screen opponent takes over, and it is cleared only by resetGame.
-                if (resultTimer == 0) resultTimer = TimeUtils.b();
-                loseElapsed = (TimeUtils.b() - resultTimer) / 1000f;
+                if (resultTimer == 0) resultTimer = TimeUtils.millis();
+                loseElapsed = (TimeUtils.millis() - resultTimer) / 1000f;
                 if (loseElapsed >= 2) {
                     // end of round:
                     humanTurn = false;
@@ -2189,9 +2189,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 }
             }
             phase = 1;
-            f_3.a(bodyPos);
-            f_3.d(-1, 0, 0, 15);
-            f_3.b(0, -(4.5f), bodyPos.c);
+            transform.getTranslation(bodyPos);
+            transform.setToRotation(-1, 0, 0, 15);
+            transform.setTranslation(0, -(4.5f), bodyPos.c);
             stopSpinSound();
         }
 
@@ -2199,7 +2199,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          * Follows the same state order as updateHumanTurn, with these differences:
          */
         private void updateOpponentTurn(float delta) {
-            f_3.a(bodyPos);
+            transform.getTranslation(bodyPos);
             // snail lifting:
             if (active) {
                 if (!liftDown) {
@@ -2230,13 +2230,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 if (releasing) {
                     if (!liftUp) {
                         if (bodyPos.b < 8) {
-                            f_3.a(0, 15 * delta, 0);
+                            transform.translate(0, 15 * delta, 0);
                         } else {
                             liftUp = true;
                         }
                     } else {
                         if (bodyPos.b > -3.5f) {
-                            f_3.a(0, -15 * delta, 0);
+                            transform.translate(0, -15 * delta, 0);
                         } else {
                             releasing = false;
                             spinning = true;
@@ -2246,9 +2246,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             waiting = true;
                             // play the 'spin' sound
                             if (soundOn) {
-                                spinSound.a(0.5f);
-                                spinSound.a(true);
-                                spinSound.a();
+                                spinSound.setVolume(0.5f);
+                                spinSound.setLooping(true);
+                                spinSound.play();
                                 ohPlayed = false;
                             }
                             dropHeight = chooseShell();
@@ -2280,7 +2280,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
                 if (!swayRightDone) {
                     if (bodyPos.c < -3) {
-                        f_3.a(0, 0, 3 * delta);
+                        transform.translate(0, 0, 3 * delta);
                     } else {
                         swayRightDone = true;
                         swayLeftDone = false;
@@ -2288,7 +2288,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 } else {
                     if (!swayLeftDone) {
                         if (bodyPos.c > -12) {
-                            f_3.a(0, 0, -3 * delta);
+                            transform.translate(0, 0, -3 * delta);
                         } else {
                             swayLeftDone = true;
                             swayRightDone = false;
@@ -2343,16 +2343,16 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         dropping = false;
                         spinning = false;
                         phase = 1;
-                        f_3.a(bodyPos);
-                        f_3.d(-1, 0, 0, 15);
-                        f_3.b(0, -(4.5f), bodyPos.c);
+                        transform.getTranslation(bodyPos);
+                        transform.setToRotation(-1, 0, 0, 15);
+                        transform.setTranslation(0, -(4.5f), bodyPos.c);
                     }
                 }
 
             } else if (drifting) {
                 if (!settled) {
-                    if (stickTimer == 0) stickTimer = TimeUtils.b();
-                    fallElapsed = (TimeUtils.b() - stickTimer) / 1000f;
+                    if (stickTimer == 0) stickTimer = TimeUtils.millis();
+                    fallElapsed = (TimeUtils.millis() - stickTimer) / 1000f;
                     // The fallback here is at 4, against 3 on the player's turn.
                     if (fallElapsed >= 4) {
                         settled = true;
@@ -2366,10 +2366,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         else if (swingAngle > 0)
                             swingAngle -= 10 * delta;
 
-                        if (f_3.b(rotationVec).a(Vector3.f) < 185) {
+                        if (transform.getRotation(rotationVec).getAngleAround(Vector3.f) < 185) {
                             swingTime += fallSpeed * delta;
                         }
-                        if (f_3.b(rotationVec).a(Vector3.f) >= 185) {
+                        if (transform.getRotation(rotationVec).getAngleAround(Vector3.f) >= 185) {
                             settled = true;
                             swingTime = 0f;
                             playSound(chimeSound);
@@ -2382,7 +2382,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             swingAngle -= 10 * delta;
 
                         swingTime -= fallSpeed * delta;
-                        if ((f_3.b(rotationVec).a(Vector3.f) > 180) && (f_3.b(rotationVec).a(Vector3.f) < 185)) {
+                        if ((transform.getRotation(rotationVec).getAngleAround(Vector3.f) > 180) && (transform.getRotation(rotationVec).getAngleAround(Vector3.f) < 185)) {
                             settled = true;
                             swingTime = 0f;
                             playSound(chimeSound);
@@ -2391,13 +2391,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
                     if (!raised) {
                         if (bodyPos.b < -0.1f) {
-                            f_3.a(0, 7 * delta, 0);
+                            transform.translate(0, 7 * delta, 0);
                         } else {
                             raised = true;
                         }
                     } else {
                         if (bodyPos.b > -3.9f) {
-                            f_3.a(0, -3.5f * delta, 0);
+                            transform.translate(0, -3.5f * delta, 0);
                         }
                     }
                 } else {
@@ -2405,12 +2405,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         phase = (float) (phase + 0.08);
                     } else {
                         if (bodyPos.b > -3.9f) {
-                            f_3.a(0, -3 * delta, 0);
+                            transform.translate(0, -3 * delta, 0);
                         } else {
                             // go to celebratory position
-                            f_3.d(0, 0, 1, 185);
-                            f_3.e(1, 0, 0, 15);
-                            f_3.b(0, -3.9f, bodyPos.c);
+                            transform.setToRotation(0, 0, 1, 185);
+                            transform.rotate(1, 0, 0, 15);
+                            transform.setTranslation(0, -3.9f, bodyPos.c);
                             phase = 0;
                             settled = false;
                             drifting = false;
@@ -2433,8 +2433,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         playSound(starSound);
                         starPlayed = true;
                     }
-                    if (endTimer == 0) endTimer = TimeUtils.b();
-                    endElapsed = (TimeUtils.b() - endTimer) / 1000f;
+                    if (endTimer == 0) endTimer = TimeUtils.millis();
+                    endElapsed = (TimeUtils.millis() - endTimer) / 1000f;
                     if (endElapsed >= 2 && endElapsed < 2.5f) {
                         celebrating = false;
                     } else if (endElapsed >= 2.5f) {

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.g;
 import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.twoplayer.match.GameScreen;
 
@@ -156,56 +156,56 @@ public class MatchScreen {
 	float screenHeight;
 
 	public MatchScreen() {
-		camera.a(480 / 2.0f, 800 / 2.0f);
-		camera.a();
+		camera.translate(480 / 2.0f, 800 / 2.0f);
+		camera.update();
 
 		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 
-		vibrateEnabled = prefs.b("vibrate", true);
-		dropSound = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-		hitSound = Gdx.audio.a(Gdx.files.b("data/hit.ogg"));
-		bounceSound = Gdx.audio.a(Gdx.files.b("data/drop.ogg"));
-		eeiiiSound = Gdx.audio.a(Gdx.files.b("data/eeiii.ogg"));
-		eeiiHotSound = Gdx.audio.a(Gdx.files.b("data/eeii_this_is_hot.ogg"));
-		kwasiaSound = Gdx.audio.a(Gdx.files.b("data/kwasia.ogg"));
-		stretchSound = Gdx.audio.a(Gdx.files.b("data/stretch.ogg"));
-		dragFallSound = Gdx.audio.a(Gdx.files.b("data/drag_fall.ogg"));
-		applauseSound = Gdx.audio.a(Gdx.files.b("data/applause.ogg"));
-		starSound = Gdx.audio.a(Gdx.files.b("data/star_sound.ogg"));
-		cashSound = Gdx.audio.a(Gdx.files.b("data/cash.ogg"));
-		hahaSound = Gdx.audio.a(Gdx.files.b("data/haha.ogg"));
+		vibrateEnabled = prefs.getBoolean("vibrate", true);
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+		bounceSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+		eeiiHotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+		kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 
-		items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+		items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
 		items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+		items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
 		items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items8Texture = new Texture(Gdx.files.b("data/items8.png"));
+		items8Texture = new Texture(Gdx.files.internal("data/items8.png"));
 		items8Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+		items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
 		items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+		items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
 		items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+		items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
 		items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		levelLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+		levelLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
 		levelLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		spinnersTexture = new Texture(Gdx.files.b("data/spinners2.png"));
+		spinnersTexture = new Texture(Gdx.files.internal("data/spinners2.png"));
 		spinnersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		dadabaItemsTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+		dadabaItemsTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
 		dadabaItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		obroniItemsTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+		obroniItemsTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
 		obroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		oldSoldierItemsTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+		oldSoldierItemsTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
 		oldSoldierItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 
@@ -224,7 +224,7 @@ public class MatchScreen {
 		hitFrame8 = new TextureRegion(items10Texture, 307, 120, 134, 126);
 		hitFrame9 = new TextureRegion(items10Texture, 461, 119, 133, 125);
 
-		playerOneHand = prefs.b("playerOneHand", "kubolor");
+		playerOneHand = prefs.getString("playerOneHand", "kubolor");
 
 		// Only these five names set the player regions. Any other stored value leaves playerSprite
 		// and playerRegion null.
@@ -245,8 +245,8 @@ public class MatchScreen {
 			playerRegion = playerSprite;
 		}
 
-		oppName = prefs.b("oppName", "Kofi");
-		playerTwoHand = prefs.b("playerTwoHand", "kubolor");
+		oppName = prefs.getString("oppName", "Kofi");
+		playerTwoHand = prefs.getString("playerTwoHand", "kubolor");
 
 		// Only kubolor sets useLargeSprites, which changes the climb height, arm direction and arm
 		// speed later.
@@ -267,7 +267,7 @@ public class MatchScreen {
 			opponentHandRegion = new TextureRegion(dadabaItemsTexture, 10, 5, 277, 262);
 			opponentBodyRegion = new TextureRegion(dadabaItemsTexture, 0, 286, 288, 267);
 			// For this opponent the laugh sound is replaced.
-			hahaSound = Gdx.audio.a(Gdx.files.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (playerTwoHand.equals("opeimu")) {
 			opponentSprite = new TextureRegion(items5Texture, 318, 12, 213, 262);
 			opponentArmRegion = new TextureRegion(spinnersTexture, 639, 443, 351, 307);
@@ -294,14 +294,14 @@ public class MatchScreen {
 		bannerRegion = new TextureRegion(items10Texture, 729, 749, 102, 208);
 		sparkRegion = new TextureRegion(items10Texture, 684, 989, 30, 33);
 
-		screenWidth = Gdx.graphics.a();
-		screenHeight = Gdx.graphics.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 
 		// Both completion flags are cleared on every construction, so the level-two handshake
 		// never carries over from an earlier screen.
-		prefs.a("oppCompleteLevelOne", false);
-		prefs.a("playerCompleteLevelOne", false);
-		prefs.a();
+		prefs.putBoolean("oppCompleteLevelOne", false);
+		prefs.putBoolean("playerCompleteLevelOne", false);
+		prefs.flush();
 	}
 
 	/**
@@ -352,29 +352,29 @@ public class MatchScreen {
 	public void dispose() {
 		// All releases share one try, so one that throws skips every release after it.
 		try {
-			dadabaItemsTexture.c();
-			spinnersTexture.c();
-			items2Texture.c();
-			items4Texture.c();
-			items5Texture.c();
-			items8Texture.c();
-			items9Texture.c();
-			items10Texture.c();
-			obroniItemsTexture.c();
-			oldSoldierItemsTexture.c();
-			levelLogosTexture.c();
-			hitSound.c();
-			dragFallSound.c();
-			dropSound.c();
-			bounceSound.c();
-			eeiiiSound.c();
-			eeiiHotSound.c();
-			kwasiaSound.c();
-			stretchSound.c();
-			applauseSound.c();
-			starSound.c();
-			cashSound.c();
-			hahaSound.c();
+			dadabaItemsTexture.dispose();
+			spinnersTexture.dispose();
+			items2Texture.dispose();
+			items4Texture.dispose();
+			items5Texture.dispose();
+			items8Texture.dispose();
+			items9Texture.dispose();
+			items10Texture.dispose();
+			obroniItemsTexture.dispose();
+			oldSoldierItemsTexture.dispose();
+			levelLogosTexture.dispose();
+			hitSound.dispose();
+			dragFallSound.dispose();
+			dropSound.dispose();
+			bounceSound.dispose();
+			eeiiiSound.dispose();
+			eeiiHotSound.dispose();
+			kwasiaSound.dispose();
+			stretchSound.dispose();
+			applauseSound.dispose();
+			starSound.dispose();
+			cashSound.dispose();
+			hahaSound.dispose();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -490,7 +490,7 @@ public class MatchScreen {
 
 									GameScreen.playerOneScore += 5;
 									// The stored score adds only the points of this hit.
-									prefs.a("score", prefs.b("score", 0) + 5).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 
 									ballFallY = ballY;
 								} else {
@@ -518,7 +518,7 @@ public class MatchScreen {
 									}
 
 									GameScreen.playerOneScore += 1;
-									prefs.a("score", prefs.b("score", 0) + 1).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 1).flush();
 
 									ballFallY = ballY;
 									resultFrame = new TextureRegion(items10Texture, 481, 626, 232, 133);
@@ -566,9 +566,9 @@ public class MatchScreen {
 					// Zero in phaseStartA means "not started", so it is set once and cleared when
 					// the phase ends. A phase cannot end unless this is cleared again.
 					if (phaseStartA == 0) {
-						phaseStartA = w.b();
+						phaseStartA = TimeUtils.millis();
 					}
-					phaseElapsedA = (float) (w.b() - phaseStartA) / 1000f;
+					phaseElapsedA = (float) (TimeUtils.millis() - phaseStartA) / 1000f;
 					// This window and the end test at 541 both fire once phaseElapsedA reaches 2.
 					// The star sound and the banner hide happen on the same frame the turn ends.
 					if (phaseElapsedA >= 2 && phaseElapsedA < 3) {
@@ -591,7 +591,7 @@ public class MatchScreen {
 								GameScreen.won = true;
 								playSound(applauseSound);
 							} else {
-								prefs.a("playerCompleteLevelOne", true).a();
+								prefs.putBoolean("playerCompleteLevelOne", true).flush();
 							}
 
 							// These two keys form a handshake, and the side that finishes second
@@ -599,15 +599,15 @@ public class MatchScreen {
 							// second, isPlayerStartLevelTwo is false. On the opponent's paths it
 							// is true. The constructor clears both keys, so a new MatchScreen
 							// starts the handshake over.
-							if (prefs.a("oppCompleteLevelOne")) {
-								prefs.a("oppCompleteLevelOne", false);
-								prefs.a("playerCompleteLevelOne", false);
-								prefs.a("isPlayerStartLevelTwo", false);
-								prefs.a("currentPlayerScore", GameScreen.playerOneScore);
-								prefs.a("currentOppScore", GameScreen.playerTwoScore);
-								prefs.a("currentPlayerHealth", GameScreen.leftBarWidth);
-								prefs.a("currentOppHealth", GameScreen.rightBarWidth);
-								prefs.a();
+							if (prefs.getBoolean("oppCompleteLevelOne")) {
+								prefs.putBoolean("oppCompleteLevelOne", false);
+								prefs.putBoolean("playerCompleteLevelOne", false);
+								prefs.putBoolean("isPlayerStartLevelTwo", false);
+								prefs.putInteger("currentPlayerScore", GameScreen.playerOneScore);
+								prefs.putInteger("currentOppScore", GameScreen.playerTwoScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen.leftBarWidth);
+								prefs.putFloat("currentOppHealth", GameScreen.rightBarWidth);
+								prefs.flush();
 
 								GameScreen.playing = true;
 								GameScreen.playerOneTurn = !GameScreen.playerOneTurn;
@@ -619,17 +619,17 @@ public class MatchScreen {
 							if (GameScreen.leftBarWidth >= 0) {
 								GameScreen.lost = true;
 							} else {
-								prefs.a("oppCompleteLevelOne", true).a();
+								prefs.putBoolean("oppCompleteLevelOne", true).flush();
 
-								if (prefs.a("playerCompleteLevelOne")) {
-									prefs.a("playerCompleteLevelOne", false);
-									prefs.a("oppCompleteLevelOne", false);
-									prefs.a("isPlayerStartLevelTwo", true);
-									prefs.a("currentPlayerScore", GameScreen.playerOneScore);
-									prefs.a("currentOppScore", GameScreen.playerTwoScore);
-									prefs.a("currentPlayerHealth", GameScreen.leftBarWidth);
-									prefs.a("currentOppHealth", GameScreen.rightBarWidth);
-									prefs.a();
+								if (prefs.getBoolean("playerCompleteLevelOne")) {
+									prefs.putBoolean("playerCompleteLevelOne", false);
+									prefs.putBoolean("oppCompleteLevelOne", false);
+									prefs.putBoolean("isPlayerStartLevelTwo", true);
+									prefs.putInteger("currentPlayerScore", GameScreen.playerOneScore);
+									prefs.putInteger("currentOppScore", GameScreen.playerTwoScore);
+									prefs.putFloat("currentPlayerHealth", GameScreen.leftBarWidth);
+									prefs.putFloat("currentOppHealth", GameScreen.rightBarWidth);
+									prefs.flush();
 
 									GameScreen.playing = true;
 									GameScreen.playerOneTurn = !GameScreen.playerOneTurn;
@@ -682,9 +682,9 @@ public class MatchScreen {
 					bannerProgress = 500;
 
 					if (phaseStartA == 0) {
-						phaseStartA = w.b();
+						phaseStartA = TimeUtils.millis();
 					}
-					phaseElapsedA = (float) (w.b() - phaseStartA) / 1000f;
+					phaseElapsedA = (float) (TimeUtils.millis() - phaseStartA) / 1000f;
 
 					// This end test is strict (> 2), unlike the >= 2 of the player's hit.
 					if (phaseElapsedA > 2) {
@@ -788,9 +788,9 @@ public class MatchScreen {
 						ballHeight = 250;
 
 						if (phaseStartC == 0) {
-							phaseStartC = w.b();
+							phaseStartC = TimeUtils.millis();
 						}
-						phaseElapsedC = (float) (w.b() - phaseStartC) / 1000f;
+						phaseElapsedC = (float) (TimeUtils.millis() - phaseStartC) / 1000f;
 
 						if (phaseElapsedC >= 1.0f) {
 							phaseStartC = 0;
@@ -892,7 +892,7 @@ public class MatchScreen {
 							playSound(bounceSound);
 							playerMissed = true;
 							GameScreen.playerOneScore += 2;
-							prefs.a("score", prefs.b("score", 0) + 2).a();
+							prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
 						}
 					}
 				}
@@ -935,9 +935,9 @@ public class MatchScreen {
 				} else {
 					bannerProgress = 500;
 					if (phaseStartB == 0) {
-						phaseStartB = w.b();
+						phaseStartB = TimeUtils.millis();
 					}
-					phaseElapsedB = (float) (w.b() - phaseStartB) / 1000f;
+					phaseElapsedB = (float) (TimeUtils.millis() - phaseStartB) / 1000f;
 					if (phaseElapsedB >= 2) {
 						phaseStartB = 0;
 						phaseElapsedB = 0;
@@ -948,17 +948,17 @@ public class MatchScreen {
 						if (GameScreen.leftBarWidth >= 0) {
 							GameScreen.lost = true;
 						} else {
-							prefs.a("oppCompleteLevelOne", true).a();
+							prefs.putBoolean("oppCompleteLevelOne", true).flush();
 
-							if (prefs.a("playerCompleteLevelOne")) {
-								prefs.a("playerCompleteLevelOne", false);
-								prefs.a("oppCompleteLevelOne", false);
-								prefs.a("isPlayerStartLevelTwo", true);
-								prefs.a("currentPlayerScore", GameScreen.playerOneScore);
-								prefs.a("currentOppScore", GameScreen.playerTwoScore);
-								prefs.a("currentPlayerHealth", GameScreen.leftBarWidth);
-								prefs.a("currentOppHealth", GameScreen.rightBarWidth);
-								prefs.a();
+							if (prefs.getBoolean("playerCompleteLevelOne")) {
+								prefs.putBoolean("playerCompleteLevelOne", false);
+								prefs.putBoolean("oppCompleteLevelOne", false);
+								prefs.putBoolean("isPlayerStartLevelTwo", true);
+								prefs.putInteger("currentPlayerScore", GameScreen.playerOneScore);
+								prefs.putInteger("currentOppScore", GameScreen.playerTwoScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen.leftBarWidth);
+								prefs.putFloat("currentOppHealth", GameScreen.rightBarWidth);
+								prefs.flush();
 
 								GameScreen.playing = true;
 								GameScreen.playerOneTurn = !GameScreen.playerOneTurn;
@@ -979,9 +979,9 @@ public class MatchScreen {
 						starSoundPlayed = true;
 					}
 					if (phaseStartB == 0) {
-						phaseStartB = w.b();
+						phaseStartB = TimeUtils.millis();
 					}
-					phaseElapsedB = (float) (w.b() - phaseStartB) / 1000f;
+					phaseElapsedB = (float) (TimeUtils.millis() - phaseStartB) / 1000f;
 
 					if (phaseElapsedB >= 2) {
 						playerMissed = false;
@@ -1013,13 +1013,13 @@ public class MatchScreen {
 	public void playSound(Sound sound) {
 		// Nothing is called on the sound while GameScreen.soundOn is false.
 		if (GameScreen.soundOn) {
-			sound.a(1.0f);
+			sound.play(1.0f);
 		}
 	}
 
 	public void playSoundAtVolume(Sound sound, float floatVolume) {
 		if (GameScreen.soundOn) {
-			sound.a(floatVolume);
+			sound.play(floatVolume);
 		}
 	}
 
@@ -1031,7 +1031,7 @@ public class MatchScreen {
 				tintColor = batch.e();
 				// Alpha is set for the shadow and ball and then set back to 1, so later draws are
 				// unaffected.
-				batch.a(tintColor.I, tintColor.J, tintColor.K, shadowAlpha);
+				batch.a(tintColor.r, tintColor.g, tintColor.b, shadowAlpha);
 				if (ballStartX < 240) {
 					batch.a(items10Texture, shadowX, shadowY, 130, ballY - shadowY, 856, 749, 161, 269, true, false);
 					// 121.333336 by 112.666664 is the 182 by 169 region divided by 1.5. The flag
@@ -1041,7 +1041,7 @@ public class MatchScreen {
 					batch.a(swingRegionWide, shadowX - 200, shadowY, 130, ballY - shadowY);
 					batch.a(idleRegion, ballX - 70, ballY - 70, 112.666664f, 121.333336f);
 				}
-				batch.a(tintColor.I, tintColor.J, tintColor.K, 1);
+				batch.a(tintColor.r, tintColor.g, tintColor.b, 1);
 			} else {
 				if (dragX < 240)
 					batch.a(items10Texture, dragX - 70, dragY - 70, 112.666664f, 121.333336f, 5, 440, 169, 182, true, false);
@@ -1052,12 +1052,12 @@ public class MatchScreen {
 
 		if (playerHitActive || opponentHitActive) {
 			tintColor = batch.e();
-			batch.a(tintColor.I, tintColor.J, tintColor.K, fadeAlpha);
+			batch.a(tintColor.r, tintColor.g, tintColor.b, fadeAlpha);
 			if (ballStartX < 240)
 				batch.a(items10Texture, shadowX, shadowY, 130, ballY - shadowY, 856, 749, 161, 269, true, false);
 			else
 				batch.a(swingRegionWide, shadowX - 200, shadowY, 130, ballY - shadowY);
-			batch.a(tintColor.I, tintColor.J, tintColor.K, 1);
+			batch.a(tintColor.r, tintColor.g, tintColor.b, 1);
 
 			batch.a(opponentHandRegion, playerX, 90, opponentHandRegion.d() / 2.2f, opponentHandRegion.e() / 2.2f);
 
@@ -1069,7 +1069,7 @@ public class MatchScreen {
 
 				if (overlayAlpha > 0) {
 					tintColor = batch.e();
-					batch.a(tintColor.I, tintColor.J, tintColor.K, overlayAlpha);
+					batch.a(tintColor.r, tintColor.g, tintColor.b, overlayAlpha);
 
 					// 172 by 57 is half of the 344 by 114 region. The smaller copies are 344 / 3.5
 					// by 114 / 3.5.
@@ -1080,7 +1080,7 @@ public class MatchScreen {
 
 					batch.a(comboRegion, 280 + playerX, 500 - 300, 98.28571f, 32.57143f);
 					batch.a(comboRegion, -160 + playerX, 500 - 300, 98.28571f, 32.57143f);
-					batch.a(tintColor.I, tintColor.J, tintColor.K, 1);
+					batch.a(tintColor.r, tintColor.g, tintColor.b, 1);
 				}
 
 				if (showBanner == true)
@@ -1097,14 +1097,14 @@ public class MatchScreen {
 
 		if (swingActive) {
 			tintColor = batch.e();
-			batch.a(tintColor.I, tintColor.J, tintColor.K, 0.65f);
+			batch.a(tintColor.r, tintColor.g, tintColor.b, 0.65f);
 			swingFrame = hitAnimation.getKeyFrame(swingTime * 2, true);
 			// Two copies 42 apart at 0.65 alpha form the main swing, and the eight trails follow
 			// at 0.35.
 			batch.a(swingFrame, swingX, groundY, swingFrame.d() / 1.1f, swingFrame.e() / 1.1f);
 			batch.a(swingFrame, swingX - 42, groundY, swingFrame.d() / 1.1f, swingFrame.e() / 1.1f);
 
-			batch.a(tintColor.I, tintColor.J, tintColor.K, 0.35f);
+			batch.a(tintColor.r, tintColor.g, tintColor.b, 0.35f);
 			batch.a(swingFrame, trailX1, 20 + groundY, swingFrame.d(), swingFrame.e());
 			batch.a(swingFrame, trailX2, 25 + groundY, swingFrame.d(), swingFrame.e());
 			batch.a(swingFrame, trailX3, 30 + groundY, swingFrame.d(), swingFrame.e());
@@ -1113,7 +1113,7 @@ public class MatchScreen {
 			batch.a(swingFrame, trailX6, 25 + groundY, swingFrame.d(), swingFrame.e());
 			batch.a(swingFrame, trailX7, 30 + groundY, swingFrame.d(), swingFrame.e());
 			batch.a(swingFrame, trailX8, 35 + groundY, swingFrame.d(), swingFrame.e());
-			batch.a(tintColor.I, tintColor.J, tintColor.K, 1);
+			batch.a(tintColor.r, tintColor.g, tintColor.b, 1);
 		}
 	}
 

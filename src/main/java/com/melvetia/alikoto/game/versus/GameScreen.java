@@ -449,7 +449,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         penTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
         // The model's first material takes this texture, so the OBJ file must define at least one
         // material.
-        this.penModel.materials.get(0).set(TextureAttribute.a(penTexture));
+        this.penModel.materials.get(0).set(TextureAttribute.createDiffuse(penTexture));
         this.penModel.manageDisposable(penTexture);
 
         this.penRenderer = new ModelBatch();
@@ -770,7 +770,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         stopSpinSound();
         if (soundEnabled) {
             coolSound.setVolume(0.0f);
-            coolSound.d();
+            coolSound.stop();
         }
     }
 
@@ -781,7 +781,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     private void stopSpinSound() {
         if (soundEnabled && !this.spinSoundStopped) {
             spinSound.setVolume(0.0f);
-            spinSound.d();
+            spinSound.stop();
             this.spinSoundStopped = true;
         }
     }
@@ -850,8 +850,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         // Another screen may have taken over input, so the gesture detector is registered again
         // whenever this screen is shown.
         if (this.inputHandler != null) {
@@ -1029,7 +1029,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
             // tilt takes the negated input reading; its sign sets the direction of the slider, the
             // sway and the background.
-            this.tilt = -Gdx.input.a();
+            this.tilt = -Gdx.input.getAccelerometerX();
             if (this.playable) {
                 updateSlider(deltaTime2);
             } else {
@@ -1107,7 +1107,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 this.slideAccel = 10.0f;
             }
         }
-        if (Gdx.input.d()) {
+        if (Gdx.input.isTouched()) {
             touched = true;
             // Touches are mapped into the 480x800 virtual screen before the hit tests, so the
             // button rectangles are in virtual units.
@@ -1138,10 +1138,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // mute it.
                         if (!soundEnabled) {
                             if (spinSound.isPlaying()) {
-                                spinSound.b();
+                                spinSound.pause();
                             }
                             if (coolSound.isPlaying()) {
-                                coolSound.b();
+                                coolSound.pause();
                             }
                         } else {
                             if (this.penSwinging && this.pen.phase > 3.0f && !spinSound.isPlaying()) {
@@ -1160,7 +1160,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             touched = false;
         }
         // key code 4 is the back key
-        if (Gdx.input.b(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             toggleBlink();
         }
         if (gameActive) {
@@ -1334,8 +1334,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override
@@ -1356,7 +1356,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
             this.batch.begin();
             this.batch.enableBlending();
-            this.batch.setColor(Color.c);
+            this.batch.setColor(Color.WHITE);
 
             if (exiting) {
                 this.batch.draw(this.backgroundRegion, slideOffset, 0.0f, 960.0f, 800.0f);
@@ -1400,7 +1400,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     }
                     this.batch.begin();
                     this.batch.enableBlending();
-                    this.batch.setColor(Color.c);
+                    this.batch.setColor(Color.WHITE);
 
                     if (this.celebrating) {
                         this.batch.draw(this.celebrateBanner, 150.0f, this.splashY1, this.celebrateBanner.getRegionWidth() / 1.4f, this.celebrateBanner.getRegionHeight() / 1.4f);
@@ -1592,8 +1592,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             // reset runs before motionVector and scratch are assigned; it touches neither.
             reset();
             this.motionVector = new Vector3();
-            this.boundsMin = model.calculateBoundingBox(new BoundingBox()).a();
-            this.boundsMax = model.calculateBoundingBox(new BoundingBox()).b();
+            this.boundsMin = model.calculateBoundingBox(new BoundingBox()).getWidth();
+            this.boundsMax = model.calculateBoundingBox(new BoundingBox()).getHeight();
             this.scratch = new Quaternion();
             this.random = new Random();
         }

@@ -1,14 +1,15 @@
 package com.melvetia.alikoto.game.versus;
 
-import com.badlogic.gdx.b.b;
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.g2d.a;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.GameListener;
 
 import java.util.Random;
@@ -23,7 +24,7 @@ public class VersusGameScreen {
 
 	/**
 	 * A timer value of 0 means "not started". The first frame that reaches its wait stores the
-	 * current w.b() value, and the timer is set back to 0 when the wait ends, so the next wait
+	 * current TimeUtils.millis() value, and the timer is set back to 0 when the wait ends, so the next wait
 	 * starts fresh.
 	 */
 	long roundTimerA, roundTimerB, roundTimerC;
@@ -49,42 +50,42 @@ public class VersusGameScreen {
 	private float swingFactor;
 	float screenWidth, screenHeight;
 
-	com.badlogic.gdx.graphics.b savedColor;
+	com.badlogic.gdx.graphics.Color savedColor;
 
 	private boolean kubolorTwo;
 
 	Random random;
 	final com.badlogic.gdx.math.i touchPoint = new com.badlogic.gdx.math.i();
-	j camera;
+	OrthographicCamera camera;
 
-	i flameRegion;
+	TextureRegion flameRegion;
 
-	m prefs;
+	Preferences prefs;
 
-	public b dropSound;
-	public b hitSound;
-	public b fallSound;
-	public b eeiiiSound;
-	public b hotSound;
-	public b kwasiaSound;
-	public b stretchSound;
-	public b dragFallSound;
-	public b applauseSound;
-	public b starSound;
-	public b cashSound;
-	public b hahaSound;
+	public Sound dropSound;
+	public Sound hitSound;
+	public Sound fallSound;
+	public Sound eeiiiSound;
+	public Sound hotSound;
+	public Sound kwasiaSound;
+	public Sound stretchSound;
+	public Sound dragFallSound;
+	public Sound applauseSound;
+	public Sound starSound;
+	public Sound cashSound;
+	public Sound hahaSound;
 
-	private n items5Sheet;
-	private n items2Sheet;
-	private n items4Sheet;
-	private n items9Sheet;
-	private n items10Sheet;
-	private n items8Sheet;
-	private n spinnersSheet;
-	private n dadabaSheet;
-	private n oldSoldierSheet;
-	private n obroniSheet;
-	private n levelLogosSheet;
+	private Texture items5Sheet;
+	private Texture items2Sheet;
+	private Texture items4Sheet;
+	private Texture items9Sheet;
+	private Texture items10Sheet;
+	private Texture items8Sheet;
+	private Texture spinnersSheet;
+	private Texture dadabaSheet;
+	private Texture oldSoldierSheet;
+	private Texture obroniSheet;
+	private Texture levelLogosSheet;
 
 	i hitEffectSprite;
 	private i playerHandSprite;
@@ -103,66 +104,66 @@ public class VersusGameScreen {
 
 	i flameFrame1, flameFrame2, flameFrame3, flameFrame4, flameFrame5, flameFrame6, flameFrame7, flameFrame8, flameFrame9;
 
-	private a flameAnimation;
+	private Animation flameAnimation;
 	private i oppArmSprite;
 	String playerOneHandName, playerTwoHand, oppName;
 	i playerOneHandSprite, playerTwoHandSprite;
 
 	public VersusGameScreen() {
 
-		camera = new j(480, 800);
-		camera.a(240, 400);
-		camera.a();
+		camera = new OrthographicCamera(480, 800);
+		camera.translate(240, 400);
+		camera.update();
 
-		prefs = f.a.a("com.melvetia.alikoto.settings.prefs");
+		prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
 
-		vibrateEnabledFlag = prefs.b("vibrate", true);
+		vibrateEnabledFlag = prefs.getBoolean("vibrate", true);
 
-		dropSound = f.c.a(f.e.b("data/drop.ogg"));
-		hitSound = f.c.a(f.e.b("data/hit.ogg"));
-		fallSound = f.c.a(f.e.b("data/drop.ogg"));
-		eeiiiSound = f.c.a(f.e.b("data/eeiii.ogg"));
-		hotSound = f.c.a(f.e.b("data/eeii_this_is_hot.ogg"));
-		kwasiaSound = f.c.a(f.e.b("data/kwasia.ogg"));
-		stretchSound = f.c.a(f.e.b("data/stretch.ogg"));
-		dragFallSound = f.c.a(f.e.b("data/drag_fall.ogg"));
-		applauseSound = f.c.a(f.e.b("data/applause.ogg"));
-		starSound = f.c.a(f.e.b("data/star_sound.ogg"));
-		cashSound = f.c.a(f.e.b("data/cash.ogg"));
-		hahaSound = f.c.a(f.e.b("data/haha.ogg"));
+		dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+		fallSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+		eeiiiSound = Gdx.audio.newSound(Gdx.files.internal("data/eeiii.ogg"));
+		hotSound = Gdx.audio.newSound(Gdx.files.internal("data/eeii_this_is_hot.ogg"));
+		kwasiaSound = Gdx.audio.newSound(Gdx.files.internal("data/kwasia.ogg"));
+		stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+		dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+		applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+		starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+		cashSound = Gdx.audio.newSound(Gdx.files.internal("data/cash.ogg"));
+		hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
 
-		items4Sheet = new n(f.e.b("data/items4.png"));
-		items4Sheet.b(n.a.Linear, n.a.Linear);
+		items4Sheet = new Texture(Gdx.files.internal("data/items4.png"));
+		items4Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items2Sheet = new n(f.e.b("data/items2.png"));
-		items2Sheet.b(n.a.Linear, n.a.Linear);
+		items2Sheet = new Texture(Gdx.files.internal("data/items2.png"));
+		items2Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items8Sheet = new n(f.e.b("data/items8.png"));
-		items8Sheet.b(n.a.Linear, n.a.Linear);
+		items8Sheet = new Texture(Gdx.files.internal("data/items8.png"));
+		items8Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items5Sheet = new n(f.e.b("data/items5.png"));
-		items5Sheet.b(n.a.Linear, n.a.Linear);
+		items5Sheet = new Texture(Gdx.files.internal("data/items5.png"));
+		items5Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items9Sheet = new n(f.e.b("data/items9.png"));
-		items9Sheet.b(n.a.Linear, n.a.Linear);
+		items9Sheet = new Texture(Gdx.files.internal("data/items9.png"));
+		items9Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		items10Sheet = new n(f.e.b("data/items10.png"));
-		items10Sheet.b(n.a.Linear, n.a.Linear);
+		items10Sheet = new Texture(Gdx.files.internal("data/items10.png"));
+		items10Sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		levelLogosSheet = new n(f.e.b("data/levels_logos.png"));
-		levelLogosSheet.b(n.a.Linear, n.a.Linear);
+		levelLogosSheet = new Texture(Gdx.files.internal("data/levels_logos.png"));
+		levelLogosSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		spinnersSheet = new n(f.e.b("data/spinners2.png"));
-		spinnersSheet.b(n.a.Linear, n.a.Linear);
+		spinnersSheet = new Texture(Gdx.files.internal("data/spinners2.png"));
+		spinnersSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		dadabaSheet = new n(f.e.b("data/dadaba_items.png"));
-		dadabaSheet.b(n.a.Linear, n.a.Linear);
+		dadabaSheet = new Texture(Gdx.files.internal("data/dadaba_items.png"));
+		dadabaSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		obroniSheet = new n(f.e.b("data/nice_obroni_items.png"));
-		obroniSheet.b(n.a.Linear, n.a.Linear);
+		obroniSheet = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
+		obroniSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		oldSoldierSheet = new n(f.e.b("data/old_soldier_items.png"));
-		oldSoldierSheet.b(n.a.Linear, n.a.Linear);
+		oldSoldierSheet = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
+		oldSoldierSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		spinnerSprite = new i(items10Sheet, 915, 202, 102, 71);
 		playerMissBanner = new i(items9Sheet, 765, 204, 250, 131);
@@ -182,7 +183,7 @@ public class VersusGameScreen {
 
 		// Picks the region for the player's resting hand, which the opponent aims at.
 		// playerOneSprite's width sets the opponent's hit window.
-		playerOneHandName = prefs.b("playerOneHand", "kubolor");
+		playerOneHandName = prefs.getString("playerOneHand", "kubolor");
 
 		if (playerOneHandName.equals("kubolor")) {
 			playerOneHandSprite = new i(items2Sheet, 365, 685, 302, 344);
@@ -202,9 +203,9 @@ public class VersusGameScreen {
 		}
 
 
-		oppName = prefs.b("oppName", "Kofi");
+		oppName = prefs.getString("oppName", "Kofi");
 
-		playerTwoHand = prefs.b("playerTwoHand", "kubolor");
+		playerTwoHand = prefs.getString("playerTwoHand", "kubolor");
 
 
 		// Only the kubolor opponent sets kubolorTwo. That flag selects the taller raise, the
@@ -229,7 +230,7 @@ public class VersusGameScreen {
 			playerTwoSprite = new i(dadabaSheet, 10, 5, 277, 262);
 			oppBodySprite = new i(dadabaSheet, 0, 286, 288, 267);
 
-			hahaSound = f.c.a(f.e.b("data/female_haha.ogg"));
+			hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
 		} else if (playerTwoHand.equals("opeimu")) {
 			playerTwoHandSprite = new i(items5Sheet, 318, 12, 213, 262);
 			oppArmSprite = new i(spinnersSheet, 639, 443, 351, 307);
@@ -254,24 +255,24 @@ public class VersusGameScreen {
 
 		// Nine frames at 0.2 each, played forward then back. draw samples it at elapsedTime * 2,
 		// so it runs at double speed.
-		flameAnimation = new a(0.2f, flameFrame1, flameFrame2, flameFrame3, flameFrame4,
+		flameAnimation = new Animation(0.2f, flameFrame1, flameFrame2, flameFrame3, flameFrame4,
 				flameFrame5, flameFrame6, flameFrame7, flameFrame8, flameFrame9);
 
-		flameAnimation.a(a.PlayMode.LOOP_PINGPONG);
+		flameAnimation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 
 		barSprite = new i(items10Sheet, 190, 485, 480, 106);
 		shadowSprite = new i(items10Sheet, 729, 749, 102, 208);
 		sparkSprite = new i(items10Sheet, 684, 989, 30, 33);
 
-		screenWidth = f.b.a();
-		screenHeight = f.b.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 
 
 		// Clears both completion flags, so every new screen starts a fresh pair of turns.
-		prefs.a("oppCompleteLevelOne", false);
-		prefs.a("playerCompleteLevelOne", false);
+		prefs.putBoolean("oppCompleteLevelOne", false);
+		prefs.putBoolean("playerCompleteLevelOne", false);
 
-		prefs.a();
+		prefs.flush();
 	}
 
 	/**
@@ -333,30 +334,30 @@ public class VersusGameScreen {
 	 */
 	public void disposeAssets() {
 		try {
-			dadabaSheet.c();
-			spinnersSheet.c();
-			items2Sheet.c();
-			items4Sheet.c();
-			items5Sheet.c();
-			items8Sheet.c();
-			items9Sheet.c();
-			items10Sheet.c();
-			obroniSheet.c();
-			oldSoldierSheet.c();
-			levelLogosSheet.c();
+			dadabaSheet.dispose();
+			spinnersSheet.dispose();
+			items2Sheet.dispose();
+			items4Sheet.dispose();
+			items5Sheet.dispose();
+			items8Sheet.dispose();
+			items9Sheet.dispose();
+			items10Sheet.dispose();
+			obroniSheet.dispose();
+			oldSoldierSheet.dispose();
+			levelLogosSheet.dispose();
 
-			hitSound.c();
-			dragFallSound.c();
-			dropSound.c();
-			fallSound.c();
-			eeiiiSound.c();
-			hotSound.c();
-			kwasiaSound.c();
-			stretchSound.c();
-			applauseSound.c();
-			starSound.c();
-			cashSound.c();
-			hahaSound.c();
+			hitSound.dispose();
+			dragFallSound.dispose();
+			dropSound.dispose();
+			fallSound.dispose();
+			eeiiiSound.dispose();
+			hotSound.dispose();
+			kwasiaSound.dispose();
+			stretchSound.dispose();
+			applauseSound.dispose();
+			starSound.dispose();
+			cashSound.dispose();
+			hahaSound.dispose();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -459,7 +460,7 @@ public class VersusGameScreen {
 
 									GameScreen.playerScore += 5;
 
-									prefs.a("score", prefs.b("score", 0) + 5).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
 
 									ballY = playerY;
 								} else {
@@ -478,7 +479,7 @@ public class VersusGameScreen {
 
 									GameScreen.playerScore += 1;
 
-									prefs.a("score", prefs.b("score", 0) + 1).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 1).flush();
 
 									ballY = playerY;
 									hitEffectSprite = new i(items10Sheet, 481, 626, 232, 133);
@@ -523,9 +524,9 @@ public class VersusGameScreen {
 				} else {
 					bannerY = 500;
 					if (roundTimerA == 0)
-						roundTimerA = w.b();
+						roundTimerA = TimeUtils.millis();
 
-					roundDelayA = (w.b() - roundTimerA) / 1000f;
+					roundDelayA = (TimeUtils.millis() - roundTimerA) / 1000f;
 
 					// Once the delay reaches 2, this block and the next one both run on the same
 					// frame. The star sound and hiding the banner therefore happen on the frame
@@ -554,17 +555,17 @@ public class VersusGameScreen {
 							GameScreen.playerLost = true;
 						} else {
 							//continue just next turn
-							prefs.a("playerCompleteLevelOne", true).a();
-							if (prefs.a("oppCompleteLevelOne")) {
-								prefs.a("oppCompleteLevelOne", false);
-								prefs.a("playerCompleteLevelOne", false);
-								prefs.a("isPlayerStartLevelTwo", false);
-								prefs.a("currentPlayerScore", GameScreen.playerScore);
-								prefs.a("currentOppScore", GameScreen.opponentScore);
-								prefs.a("currentPlayerHealth", GameScreen.leftBarWidth);
-								prefs.a("currentOppHealth", GameScreen.rightBarWidth);
+							prefs.putBoolean("playerCompleteLevelOne", true).flush();
+							if (prefs.getBoolean("oppCompleteLevelOne")) {
+								prefs.putBoolean("oppCompleteLevelOne", false);
+								prefs.putBoolean("playerCompleteLevelOne", false);
+								prefs.putBoolean("isPlayerStartLevelTwo", false);
+								prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen.opponentScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen.leftBarWidth);
+								prefs.putFloat("currentOppHealth", GameScreen.rightBarWidth);
 
-								prefs.a();
+								prefs.flush();
 								GameScreen.slideOffset = 0;
 								GameScreen.gameActive = true;
 								GameScreen.playerFirst = !GameScreen.playerFirst;
@@ -616,9 +617,9 @@ public class VersusGameScreen {
 					bannerY = 500;
 
 					if (roundTimerA == 0)
-						roundTimerA = w.b();
+						roundTimerA = TimeUtils.millis();
 
-					roundDelayA = (w.b() - roundTimerA) / 1000f;
+					roundDelayA = (TimeUtils.millis() - roundTimerA) / 1000f;
 					// This wait uses > 2, where the other waits use >= 2.
 					if (roundDelayA > 2) {
 						showBanner = false;
@@ -761,9 +762,9 @@ public class VersusGameScreen {
 							oppY = 250;
 
 							if (roundTimerC == 0)
-								roundTimerC = w.b();
+								roundTimerC = TimeUtils.millis();
 
-							oppDelayC = (w.b() - roundTimerC) / 1000f;
+							oppDelayC = (TimeUtils.millis() - roundTimerC) / 1000f;
 
 							if (oppDelayC >= 1) {
 								roundTimerC = 0;
@@ -860,7 +861,7 @@ public class VersusGameScreen {
 									playSound(fallSound);
 									missPending = true;
 									GameScreen.playerScore += 2;
-									prefs.a("score", prefs.b("score", 0) + 2).a();
+									prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
 								}
 							}
 						}
@@ -910,9 +911,9 @@ public class VersusGameScreen {
 					bannerY = 500;
 
 					if (roundTimerB == 0)
-						roundTimerB = w.b();
+						roundTimerB = TimeUtils.millis();
 
-					roundDelayB = (w.b() - roundTimerB) / 1000f;
+					roundDelayB = (TimeUtils.millis() - roundTimerB) / 1000f;
 					if (roundDelayB >= 2) {
 						roundTimerB = 0;
 						roundDelayB = 0;
@@ -922,17 +923,17 @@ public class VersusGameScreen {
 							GameScreen.playerLost = true;
 						} else {
 							//continue with next turns
-							prefs.a("oppCompleteLevelOne", true).a();
-							if (prefs.a("playerCompleteLevelOne")) {
-								prefs.a("playerCompleteLevelOne", false);
-								prefs.a("oppCompleteLevelOne", false);
-								prefs.a("isPlayerStartLevelTwo", true);
-								prefs.a("currentPlayerScore", GameScreen.playerScore);
-								prefs.a("currentOppScore", GameScreen.opponentScore);
-								prefs.a("currentPlayerHealth", GameScreen.leftBarWidth);
-								prefs.a("currentOppHealth", GameScreen.rightBarWidth);
+							prefs.putBoolean("oppCompleteLevelOne", true).flush();
+							if (prefs.getBoolean("playerCompleteLevelOne")) {
+								prefs.putBoolean("playerCompleteLevelOne", false);
+								prefs.putBoolean("oppCompleteLevelOne", false);
+								prefs.putBoolean("isPlayerStartLevelTwo", true);
+								prefs.putInteger("currentPlayerScore", GameScreen.playerScore);
+								prefs.putInteger("currentOppScore", GameScreen.opponentScore);
+								prefs.putFloat("currentPlayerHealth", GameScreen.leftBarWidth);
+								prefs.putFloat("currentOppHealth", GameScreen.rightBarWidth);
 
-								prefs.a();
+								prefs.flush();
 								GameScreen.slideOffset = 0;
 								GameScreen.gameActive = true;
 								GameScreen.playerFirst = !GameScreen.playerFirst;
@@ -954,9 +955,9 @@ public class VersusGameScreen {
 					}
 
 					if (roundTimerB == 0)
-						roundTimerB = w.b();
+						roundTimerB = TimeUtils.millis();
 
-					roundDelayB = (w.b() - roundTimerB) / 1000f;
+					roundDelayB = (TimeUtils.millis() - roundTimerB) / 1000f;
 					if (roundDelayB >= 2) {
 						missPending = false;
 						oppTurnActive = false;
@@ -994,15 +995,15 @@ public class VersusGameScreen {
 	/**
 	 * All sounds are gated by GameScreen.soundEnabled.
 	 */
-	public void playSound(b sound) {
+	public void playSound(Sound sound) {
 		if (GameScreen.soundEnabled) {
-			sound.a(1f);
+			sound.play(1f);
 		}
 	}
 
-	public void playSoundWithVolume(b sound, float volume) {
+	public void playSoundWithVolume(Sound sound, float volume) {
 		if (GameScreen.soundEnabled) {
-			sound.a(volume);
+			sound.play(volume);
 		}
 	}
 
@@ -1020,7 +1021,7 @@ public class VersusGameScreen {
 			if (inputFree) {
 				savedColor = batch.e();
 
-				batch.a(savedColor.I, savedColor.J, savedColor.K, fadeAlpha);
+				batch.a(savedColor.r, savedColor.g, savedColor.b, fadeAlpha);
 
 				// 112.666664 and 121.333336 are the 169 × 182 hand region scaled by 1 / 1.5.
 				if (landingX < 240) {
@@ -1037,7 +1038,7 @@ public class VersusGameScreen {
 							112.666664f, 121.333336f);
 				}
 
-				batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+				batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 
 			} else {
 				if (dragStartX < 240) {
@@ -1053,7 +1054,7 @@ public class VersusGameScreen {
 
 		if (playerStriking || oppStriking) {
 			savedColor = batch.e();
-			batch.a(savedColor.I, savedColor.J, savedColor.K, overlayAlpha);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, overlayAlpha);
 			if (landingX < 240) {
 				batch.a(items10Sheet, bumpX, bumpY, 130,
 						playerY - bumpY, 856, 749, 161, 269, true, false);
@@ -1061,7 +1062,7 @@ public class VersusGameScreen {
 				batch.a(landingSprite, bumpX - 200, bumpY, 130,
 						playerY - bumpY);
 			}
-			batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 
 			batch.a(playerTwoSprite, playerBaseX, 90,
 					playerTwoSprite.d() / 1.9f, playerTwoSprite.e() / 1.9f);
@@ -1078,7 +1079,7 @@ public class VersusGameScreen {
 
 				if (hintAlpha > 0) {
 					savedColor = batch.e();
-					batch.a(savedColor.I, savedColor.J, savedColor.K,
+					batch.a(savedColor.r, savedColor.g, savedColor.b,
 							hintAlpha);
 					// 172 × 57 is the 344 × 114 bonus region halved. 98.28571 × 32.57143 is the
 					// same region divided by 3.5.
@@ -1091,7 +1092,7 @@ public class VersusGameScreen {
 							98.28571f, 32.57143f);
 					batch.a(bonusSprite, playerBaseX - 160, 200,
 							98.28571f, 32.57143f);
-					batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+					batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 				}
 
 				if (showBanner) {
@@ -1125,7 +1126,7 @@ public class VersusGameScreen {
 			if (hitLanded) {
 				if (hintAlpha > 0) {
 					savedColor = batch.e();
-					batch.a(savedColor.I, savedColor.J, savedColor.K,
+					batch.a(savedColor.r, savedColor.g, savedColor.b,
 							hintAlpha);
 					batch.a(bonusSprite, 30 + oppBaseX, 121, 172, 57);
 					batch.a(bonusSprite, 220 + oppBaseX, 100,
@@ -1136,7 +1137,7 @@ public class VersusGameScreen {
 							98.28571f, 32.57143f);
 					batch.a(bonusSprite, oppBaseX - 160, 200,
 							98.28571f, 32.57143f);
-					batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+					batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 				}
 
 				batch.a(oppBodySprite, oppTargetX - 150, 280,
@@ -1181,9 +1182,9 @@ public class VersusGameScreen {
 		// flames being rendered here
 		if (effectActive) {
 			savedColor = batch.e();
-			batch.a(savedColor.I, savedColor.J, savedColor.K, 0.65f);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, 0.65f);
 
-			flameRegion = flameAnimation.a(elapsedTime * 2, true);
+			flameRegion = flameAnimation.getKeyFrame(elapsedTime * 2, true);
 
 			batch.a(flameRegion, splashOriginX, baseY,
 					flameRegion.d() / 1.1f,
@@ -1192,7 +1193,7 @@ public class VersusGameScreen {
 					flameRegion.d() / 1.1f,
 					flameRegion.e() / 1.1f);
 
-			batch.a(savedColor.I, savedColor.J, savedColor.K, 0.35f);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, 0.35f);
 
 			batch.a(flameRegion, splashX1,
 					20 + baseY, flameRegion.d(), flameRegion.e());
@@ -1219,7 +1220,7 @@ public class VersusGameScreen {
 			batch.a(flameRegion, splashX4,
 					35 + baseY, flameRegion.d(), flameRegion.e());
 
-			batch.a(savedColor.I, savedColor.J, savedColor.K, 1f);
+			batch.a(savedColor.r, savedColor.g, savedColor.b, 1f);
 
 		}
 	}

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.f;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -273,7 +273,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
       // The flag is cleared and written back as soon as it is read. Only the first screen built
       // after it was set gives the player the first turn; otherwise the opponent starts.
       if(this.prefs.getBoolean("isPlayerStartLevelFour", false)) {
-         this.prefs.putBoolean("isPlayerStartLevelFour", false).a();
+         this.prefs.putBoolean("isPlayerStartLevelFour", false).flush();
          isPlayerTurn = true;
          this.isPlayerActive = true;
          this.isGrabbable = true;
@@ -300,66 +300,66 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
       // whatever the device size.
       this.camera = new OrthographicCamera(480.0F, 800.0F);
       this.camera.translate(240.0F, 400.0F);
-      this.camera.a();
+      this.camera.update();
       // The 3D camera uses the real screen size, so drawBlockScene has to scale its results back
       // to the 800-high space.
-      this.perspectiveCamera = new PerspectiveCamera(67.0F, Gdx.graphics.a(), Gdx.graphics.b());
+      this.perspectiveCamera = new PerspectiveCamera(67.0F, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
       this.accelerometerListener = new GestureDetector(this);
       Gdx.input.setInputProcessor(this.accelerometerListener);
       this.isMusicOn = this.prefs.getBoolean("playMusic", true);
       soundEnabled = this.prefs.getBoolean("playSound", true);
-      this.dropSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-      this.crashSound = Gdx.audio.newSound(Gdx.files.b("data/crash.ogg"));
-      this.impactSound = Gdx.audio.newSound(Gdx.files.b("data/h33.ogg"));
-      this.toppleSound = Gdx.audio.newSound(Gdx.files.b("data/topple.ogg"));
-      this.slideSound = Gdx.audio.newSound(Gdx.files.b("data/slide.ogg"));
-      this.stretchSound = Gdx.audio.newSound(Gdx.files.b("data/stretch.ogg"));
-      this.dragFallSound = Gdx.audio.newSound(Gdx.files.b("data/drag_fall.ogg"));
-      this.applauseSound = Gdx.audio.newSound(Gdx.files.b("data/applause.ogg"));
-      this.starSound = Gdx.audio.newSound(Gdx.files.b("data/star_sound.ogg"));
-      this.hahaSound = Gdx.audio.newSound(Gdx.files.b("data/haha.ogg"));
+      this.dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+      this.crashSound = Gdx.audio.newSound(Gdx.files.internal("data/crash.ogg"));
+      this.impactSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+      this.toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+      this.slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+      this.stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+      this.dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+      this.applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+      this.starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+      this.hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
       spinSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
       coolSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
       // Same file as dropSound, loaded as a separate Sound instance.
-      this.placeSound = Gdx.audio.newSound(Gdx.files.b("data/drop.ogg"));
-      this.whistleSound = Gdx.audio.newSound(Gdx.files.b("data/whistle.ogg"));
-      this.ohSound = Gdx.audio.newSound(Gdx.files.b("data/oh.ogg"));
-      this.hitSound = Gdx.audio.newSound(Gdx.files.b("data/hit.ogg"));
-      spinSound.a(0.5F);
-      coolSound.a(0.1F);
+      this.placeSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+      this.whistleSound = Gdx.audio.newSound(Gdx.files.internal("data/whistle.ogg"));
+      this.ohSound = Gdx.audio.newSound(Gdx.files.internal("data/oh.ogg"));
+      this.hitSound = Gdx.audio.newSound(Gdx.files.internal("data/hit.ogg"));
+      spinSound.setVolume(0.5F);
+      coolSound.setVolume(0.1F);
       // Music starts only if sound is on. Turning sound on later from the pause menu starts it
       // then.
       if(soundEnabled) {
          coolSound.setLooping(true);
-         coolSound.a();
+         coolSound.play();
       }
 
       screenTouch = new Vector3();
-      this.items1Texture = new Texture(Gdx.files.b("data/items1.png"));
+      this.items1Texture = new Texture(Gdx.files.internal("data/items1.png"));
       this.items1Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.items4Texture = new Texture(Gdx.files.b("data/items4.png"));
+      this.items4Texture = new Texture(Gdx.files.internal("data/items4.png"));
       this.items4Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.items2Texture = new Texture(Gdx.files.b("data/items2.png"));
+      this.items2Texture = new Texture(Gdx.files.internal("data/items2.png"));
       this.items2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.items5Texture = new Texture(Gdx.files.b("data/items5.png"));
+      this.items5Texture = new Texture(Gdx.files.internal("data/items5.png"));
       this.items5Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.items9Texture = new Texture(Gdx.files.b("data/items9.png"));
+      this.items9Texture = new Texture(Gdx.files.internal("data/items9.png"));
       this.items9Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.items10Texture = new Texture(Gdx.files.b("data/items10.png"));
+      this.items10Texture = new Texture(Gdx.files.internal("data/items10.png"));
       this.items10Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.stoneHoldersTexture = new Texture(Gdx.files.b("data/stone_holders.png"));
+      this.stoneHoldersTexture = new Texture(Gdx.files.internal("data/stone_holders.png"));
       this.stoneHoldersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.levelsLogosTexture = new Texture(Gdx.files.b("data/levels_logos.png"));
+      this.levelsLogosTexture = new Texture(Gdx.files.internal("data/levels_logos.png"));
       this.levelsLogosTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.dadabaItemsTexture = new Texture(Gdx.files.b("data/dadaba_items.png"));
+      this.dadabaItemsTexture = new Texture(Gdx.files.internal("data/dadaba_items.png"));
       this.dadabaItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.obroniItemsTexture = new Texture(Gdx.files.b("data/nice_obroni_items.png"));
+      this.obroniItemsTexture = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
       this.obroniItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.oldSoldierItemsTexture = new Texture(Gdx.files.b("data/old_soldier_items.png"));
+      this.oldSoldierItemsTexture = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
       this.oldSoldierItemsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.spinners2Texture = new Texture(Gdx.files.b("data/spinners2.png"));
+      this.spinners2Texture = new Texture(Gdx.files.internal("data/spinners2.png"));
       this.spinners2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      this.items11Texture = new Texture(Gdx.files.b("data/items11.png"));
+      this.items11Texture = new Texture(Gdx.files.internal("data/items11.png"));
       this.items11Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       this.backgroundRegion = new TextureRegion(this.items11Texture, 0, 0, 480, 800);
       this.hudRegion = new TextureRegion(this.items11Texture, 0, 805, 480, 126);
@@ -382,7 +382,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          this.opponentWinRegion = new TextureRegion(this.dadabaItemsTexture, 300, 592, 257, 248);
          // This opponent replaces hahaSound with a different file. Only the replacing instance is
          // the one markDisposed handles.
-         this.hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+         this.hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
       } else if(this.oppName.equals("Prof. Allotey")) {
          this.opponentFaceRegion = new TextureRegion(this.levelsLogosTexture, 936, 273, 84, 92);
          this.opponentBustRegion = new TextureRegion(this.items2Texture, 365, 685, 302, 344);
@@ -415,7 +415,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          this.opponentRestRegion = new TextureRegion(this.spinners2Texture, 292, 122, 282, 275);
          this.opponentBlockRegion = new TextureRegion(this.dadabaItemsTexture, 0, 286, 288, 267);
          this.opponentWinRegion = new TextureRegion(this.dadabaItemsTexture, 300, 592, 257, 248);
-         this.hahaSound = Gdx.audio.newSound(Gdx.files.b("data/female_haha.ogg"));
+         this.hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
       } else if(this.oppName.equals("Kofi")) {
          this.opponentFaceRegion = new TextureRegion(this.levelsLogosTexture, 936, 694, 88, 99);
          this.opponentBustRegion = new TextureRegion(this.items2Texture, 365, 685, 302, 344);
@@ -497,21 +497,21 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
       this.spinAnim = new Animation(0.2F, this.spinFrame1, this.spinFrame2, this.spinFrame3, this.spinFrame4, this.spinFrame5, this.spinFrame6, this.spinFrame7, this.spinFrame8, this.spinFrame9);
       this.spinAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
       ObjLoader objLoader = new ObjLoader();
-      this.penModel = objLoader.a(Gdx.files.b("data/pen_top_b.obj"));
+      this.penModel = objLoader.loadModel(Gdx.files.internal("data/pen_top_b.obj"));
       // The final true requests mipmaps, which the MipMap minification filter set next depends on.
-      this.penTexture = new Texture(Gdx.files.b("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
+      this.penTexture = new Texture(Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
       penTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-      this.penModel.a.a(0).a(TextureAttribute.a(penTexture));
-      this.barrelModel = objLoader.a(Gdx.files.b("data/barrel.obj"));
-      this.platformTexture = new Texture(Gdx.files.b("data/platform_texture.png"), Pixmap.Format.RGB565, true);
+      this.penModel.materials.get(0).set(TextureAttribute.createDiffuse(penTexture));
+      this.barrelModel = objLoader.loadModel(Gdx.files.internal("data/barrel.obj"));
+      this.platformTexture = new Texture(Gdx.files.internal("data/platform_texture.png"), Pixmap.Format.RGB565, true);
       platformTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-      this.barrelModel.a.a(0).a(TextureAttribute.a(platformTexture));
+      this.barrelModel.materials.get(0).set(TextureAttribute.createDiffuse(platformTexture));
       this.modelBatch = new ModelBatch();
-      this.screenWidth = Gdx.graphics.a();
-      this.screenHeight = Gdx.graphics.b();
-      this.scoreFont = new BitmapFont(Gdx.files.b("data/arial30_white.fnt"), Gdx.files.b("data/arial30_white.png"), false);
-      this.prizeFont = new BitmapFont(Gdx.files.b("data/arial30.fnt"), Gdx.files.b("data/arial30.png"), false);
-      this.nameFont = new BitmapFont(Gdx.files.b("data/arial15.fnt"), Gdx.files.b("data/arial15.png"), false);
+      this.screenWidth = Gdx.graphics.getWidth();
+      this.screenHeight = Gdx.graphics.getHeight();
+      this.scoreFont = new BitmapFont(Gdx.files.internal("data/arial30_white.fnt"), Gdx.files.internal("data/arial30_white.png"), false);
+      this.prizeFont = new BitmapFont(Gdx.files.internal("data/arial30.fnt"), Gdx.files.internal("data/arial30.png"), false);
+      this.nameFont = new BitmapFont(Gdx.files.internal("data/arial15.fnt"), Gdx.files.internal("data/arial15.png"), false);
       this.playerName = this.prefs.getString("playerName", "(You)");
       // A 12-character name becomes its first 10 characters plus "..", 12 characters in all.
       if(this.playerName.length() > 10) {
@@ -541,38 +541,38 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     * Draws the 3D top over the 2D layer. The two GL capabilities are enabled only for the model
     * pass and disabled before the next sprite batch begins.
     */
-   private void drawBlockScene(f gl, float delta) {
+   private void drawBlockScene(GL20 gl, float delta) {
       gl.glEnable(2929);
       gl.glEnable(2884);
       // The 3D camera is recomputed from the block's transform before the model batch begins, so
       // this draw uses it.
       this.updateBlockTransform(this.currentBlock);
-      this.modelBatch.a(this.perspectiveCamera);
-      this.currentBlock.f_3.a(this.swingAngle, 0.0F, 0.0F);
+      this.modelBatch.begin(this.perspectiveCamera);
+      this.currentBlock.transform.translate(this.swingAngle, 0.0F, 0.0F);
       // Bouncing adds extra rotation; the second one is added only while animTime is below 10.
       if(this.currentBlock.isBouncing) {
-         this.currentBlock.f_3.e(0.0F, 1.0F, 0.0F, this.currentBlock.animTime);
+         this.currentBlock.transform.rotate(0.0F, 1.0F, 0.0F, this.currentBlock.animTime);
          if(this.currentBlock.animTime < 10.0F) {
-            this.currentBlock.f_3.e(1.0F, 0.0F, 0.0F, 1.2F);
+            this.currentBlock.transform.rotate(1.0F, 0.0F, 0.0F, 1.2F);
          }
       }
 
       if(this.currentBlock.isTumbling) {
          if(this.currentBlock.hasSettled) {
-            this.currentBlock.f_3.e(0.0F, 1.0F, 0.0F, this.currentBlock.animTime);
-            this.currentBlock.f_3.e(1.0F, 0.0F, 0.0F, 1.0F);
+            this.currentBlock.transform.rotate(0.0F, 1.0F, 0.0F, this.currentBlock.animTime);
+            this.currentBlock.transform.rotate(1.0F, 0.0F, 0.0F, 1.0F);
          } else {
-            this.currentBlock.f_3.e(0.0F, 0.0F, 1.0F, this.currentBlock.angleOffset);
+            this.currentBlock.transform.rotate(0.0F, 0.0F, 1.0F, this.currentBlock.angleOffset);
          }
       }
 
-      this.modelBatch.a(this.currentBlock);
-      this.modelBatch.b();
+      this.modelBatch.render(this.currentBlock);
+      this.modelBatch.end();
       Gdx.gl.glDisable(2884);
       Gdx.gl.glDisable(2929);
       if(this.currentBlock.isDropping) {
          // Screen-space height of the spinning top, used to place the 2D spin effects
-         this.projectedY = this.perspectiveCamera.b(this.currentBlock.position).b - this.currentBlock.halfHeight * 32.0F;
+         this.projectedY = this.perspectiveCamera.project(this.currentBlock.position).b - this.currentBlock.halfHeight * 32.0F;
          // Converts to the 800-high space and then lowers by a band offset. On a 1600-high screen,
          // a projected y of 900 gives 450, minus 115, so 335.
          this.dropBaseY = this.projectedY * (800.0F / this.screenHeight);
@@ -603,13 +603,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             // The current color is kept so that only the alpha changes: 0.65 for the two main
             // frames, 0.35 for the drifting copies.
             this.savedColor = this.batch.e();
-            this.batch.setColor(this.savedColor.I, this.savedColor.J, this.savedColor.K, 0.65F);
+            this.batch.setColor(this.savedColor.r, this.savedColor.g, this.savedColor.b, 0.65F);
             // spinTime drives this animation and is never reset by resetGame, so the frame carries
             // over between turns.
             this.currentFrame = this.spinAnim.getKeyFrame(this.spinTime * 2.0F, true);
             this.batch.draw(this.currentFrame, this.craneCenterX, this.dropBaseY, this.currentFrame.d() / 1.1F, this.currentFrame.e() / 1.1F);
             this.batch.draw(this.currentFrame, this.craneCenterX - 42.0F, this.dropBaseY, this.currentFrame.d() / 1.1F, this.currentFrame.e() / 1.1F);
-            this.batch.setColor(this.savedColor.I, this.savedColor.J, this.savedColor.K, 0.35F);
+            this.batch.setColor(this.savedColor.r, this.savedColor.g, this.savedColor.b, 0.35F);
             this.batch.draw(this.currentFrame, this.particle1X, this.dropBaseY + 20.0F, this.currentFrame.d(), this.currentFrame.e());
             this.batch.draw(this.currentFrame, this.particle2X, this.dropBaseY + 25.0F, this.currentFrame.d(), this.currentFrame.e());
             this.batch.draw(this.currentFrame, this.particle3X, this.dropBaseY + 30.0F, this.currentFrame.d(), this.currentFrame.e());
@@ -625,10 +625,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    }
 
    private void updateBlockTransform(PlayerBlock block) {
-      block.f_3.a(this.tempVector);
-      this.perspectiveCamera.a.a(this.tempVector.a, 6.0F, 2.0F);
-      this.perspectiveCamera.b.a(this.tempVector.a, 0.0F, -4.0F).c(this.perspectiveCamera.a).c();
-      this.perspectiveCamera.a();
+      block.transform.getTranslation(this.tempVector);
+      this.perspectiveCamera.position.a(this.tempVector.a, 6.0F, 2.0F);
+      this.perspectiveCamera.direction.a(this.tempVector.a, 0.0F, -4.0F).c(this.perspectiveCamera.position).c();
+      this.perspectiveCamera.update();
    }
 
    /**
@@ -651,10 +651,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             // A zero start time means the hold has not started. It is zeroed again after the
             // slide-down so the next spin gets a full 2 s.
             if(this.shakeStartTime == 0L) {
-               this.shakeStartTime = TimeUtils.b();
+               this.shakeStartTime = TimeUtils.millis();
             }
 
-            this.shakeElapsed = (TimeUtils.b() - this.shakeStartTime) / 1000.0F;
+            this.shakeElapsed = (TimeUtils.millis() - this.shakeStartTime) / 1000.0F;
             if(this.shakeElapsed >= 2.0F) {
                if(this.hudOffsetY > -200) {
                   this.hudOffsetY = (int)(this.hudOffsetY - 1000.0F * dt);
@@ -707,8 +707,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          this.isBlockActive = true;
          // The same stand-up of the opponent bar is done after a drag release and after the
          // opponent lowers its block. Keep the three in step.
-         this.opponentBlock.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
-         this.opponentBlock.f_3.d(1.0F, 1.6F, 1.0F);
+         this.opponentBlock.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
+         this.opponentBlock.transform.scale(1.0F, 1.6F, 1.0F);
          this.opponentBlock.active = true;
       }
 
@@ -853,15 +853,15 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
    private void createCurrentBlock() {
       this.currentBlock = new PlayerBlock(this.penModel, 0.0F, -9.5F, -6.0F);
-      this.currentBlock.f_3.e(0.0F, 0.0F, -1.0F, -0.5F);
-      this.currentBlock.f_3.e(-1.0F, 0.0F, 0.0F, 35.0F);
-      this.currentBlock.f_3.d(1.1F, 1.1F, 1.1F);
+      this.currentBlock.transform.rotate(0.0F, 0.0F, -1.0F, -0.5F);
+      this.currentBlock.transform.rotate(-1.0F, 0.0F, 0.0F, 35.0F);
+      this.currentBlock.transform.scale(1.1F, 1.1F, 1.1F);
    }
 
    private void createOpponentBlock() {
       this.opponentBlock = new SwayingBar(this.barrelModel, 0.0F, -7.5F, -4.0F);
-      this.opponentBlock.f_3.d(1.2F, 1.5F, 1.0F);
-      this.opponentBlock.f_3.e(1.0F, 0.0F, 0.0F, -15.0F);
+      this.opponentBlock.transform.scale(1.2F, 1.5F, 1.0F);
+      this.opponentBlock.transform.rotate(1.0F, 0.0F, 0.0F, -15.0F);
    }
 
    /**
@@ -871,12 +871,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     */
    private void handleBackKey() {
       if(this.tapStartTime == 0L) {
-         this.tapStartTime = TimeUtils.b();
+         this.tapStartTime = TimeUtils.millis();
          this.isPauseMenuOpen = !this.isPauseMenuOpen;
          this.playSound(this.dropSound);
       }
 
-      this.tapElapsed = (TimeUtils.b() - this.tapStartTime) / 1000.0F;
+      this.tapElapsed = (TimeUtils.millis() - this.tapStartTime) / 1000.0F;
       if(this.tapElapsed >= 0.5F) {
          this.tapStartTime = 0L;
          this.tapElapsed = 0.0F;
@@ -891,8 +891,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    private void stopMusic() {
       this.stopSpinSound();
       if(soundEnabled) {
-         coolSound.a(0.0F);
-         coolSound.d();
+         coolSound.setVolume(0.0F);
+         coolSound.stop();
       }
 
    }
@@ -903,31 +903,31 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     */
    private void stopSpinSound() {
       if(soundEnabled && !this.spinSoundStopped) {
-         spinSound.a(0.0F);
-         spinSound.d();
+         spinSound.setVolume(0.0F);
+         spinSound.stop();
          this.spinSoundStopped = true;
       }
 
    }
 
    /**
-    * camera.m steps by a fixed 0.008 per call, not scaled by dt. Going from 1 to 0.15 and back
+    * camera.zoom steps by a fixed 0.008 per call, not scaled by dt. Going from 1 to 0.15 and back
     * takes about 107 calls each way, about 3.5 s each way at 30 updates per second. It is called
     * only while a top is spinning.
     */
    private void updateCameraZoom() {
       if(this.isCameraMoving) {
          if(this.isCameraZoomingOut) {
-            if(this.camera.m > 0.15F) {
-               this.camera.m -= 0.008F;
+            if(this.camera.zoom > 0.15F) {
+               this.camera.zoom -= 0.008F;
             } else {
-               this.camera.m = 0.15F;
+               this.camera.zoom = 0.15F;
                this.isCameraZoomingOut = false;
                this.isCameraZoomingIn = true;
             }
          } else if(this.isCameraZoomingIn) {
-            if(this.camera.m < 1.0F) {
-               this.camera.m += 0.008F;
+            if(this.camera.zoom < 1.0F) {
+               this.camera.zoom += 0.008F;
             } else {
                this.resetCamera();
                this.isCameraZoomingIn = false;
@@ -942,11 +942,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     * from the zoom.
     */
    private void resetCamera() {
-      this.camera.m = 1.0F;
+      this.camera.zoom = 1.0F;
       this.isCameraMoving = false;
       this.camera = new OrthographicCamera(480.0F, 800.0F);
       this.camera.translate(240.0F, 400.0F);
-      this.camera.a();
+      this.camera.update();
    }
 
    // Maps the fling speed to the power meter height, capped at 342.
@@ -1021,8 +1021,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    }
 
    @Override
-   public void a() {
-      super.a();
+   public void show() {
+      super.show();
       if(this.accelerometerListener != null) {
          Gdx.input.setInputProcessor(this.accelerometerListener);
       }
@@ -1031,14 +1031,14 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
    public void playSound(Sound sound) {
       if(soundEnabled) {
-         sound.a(1.0F);
+         sound.play(1.0F);
       }
 
    }
 
    public void playSoundWithVolume(Sound sound, float volume) {
       if(soundEnabled) {
-         sound.a(volume);
+         sound.play(volume);
       }
 
    }
@@ -1053,7 +1053,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
       boolean handled = false;
       if(isPlayerTurn) {
          this.dragPoint = new Vector3(x, y, 0.0F);
-         this.camera.a(this.dragPoint);
+         this.camera.unproject(this.dragPoint);
          if(inGame) {
             if(this.isCameraMoving) {
                this.resetCamera();
@@ -1142,7 +1142,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          }
 
          this.lastTouch = new Vector3(velocityX, velocityY, 0.0F);
-         this.camera.a(this.lastTouch);
+         this.camera.unproject(this.lastTouch);
          if(this.isAwaitingRelease) {
             // Any fling while awaiting release animates the meter and plays the slide sound, even
             // when it is not a valid throw.
@@ -1214,7 +1214,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          }
 
          if(isPlayerTurn) {
-            this.tiltInput = -Gdx.input.a();
+            this.tiltInput = -Gdx.input.getAccelerometerX();
             // While isPlayerActive the crane swing logic moves the hand; otherwise tilt slides it
             // freely at 100 per second.
             if(this.isPlayerActive) {
@@ -1304,9 +1304,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          }
       }
 
-      if(Gdx.input.d()) {
+      if(Gdx.input.isTouched()) {
          isTouched = true;
-         this.camera.a(screenTouch.a(Gdx.input.b(), Gdx.input.c(), 0.0F));
+         this.camera.unproject(screenTouch.a(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
          if(inGame) {
             if(HitTest.contains(this.pauseButton, screenTouch.a, screenTouch.b)) {
                this.playSound(this.dropSound);
@@ -1336,20 +1336,20 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   // which the top falls).
                   soundEnabled = !soundEnabled;
                   if(!soundEnabled) {
-                     if(spinSound.e()) {
-                        spinSound.b();
+                     if(spinSound.isPlaying()) {
+                        spinSound.pause();
                      }
 
-                     if(coolSound.e()) {
-                        coolSound.b();
+                     if(coolSound.isPlaying()) {
+                        coolSound.pause();
                      }
                   } else {
-                     if(this.isAwaitingRelease && this.currentBlock.animTime > 3.0F && !spinSound.e()) {
-                        spinSound.a();
+                     if(this.isAwaitingRelease && this.currentBlock.animTime > 3.0F && !spinSound.isPlaying()) {
+                        spinSound.play();
                      }
 
-                     if(!coolSound.e()) {
-                        coolSound.a();
+                     if(!coolSound.isPlaying()) {
+                        coolSound.play();
                      }
                   }
                }
@@ -1361,7 +1361,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          isTouched = false;
       }
 
-      if(Gdx.input.b(4)) {
+      if(Gdx.input.isKeyPressed(4)) {
          this.handleBackKey();
       }
 
@@ -1403,8 +1403,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   this.isGrabbable = false;
                   this.isPlayerActive = false;
                   this.isBlockActive = true;
-                  this.opponentBlock.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
-                  this.opponentBlock.f_3.d(1.0F, 1.6F, 1.0F);
+                  this.opponentBlock.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
+                  this.opponentBlock.transform.scale(1.0F, 1.6F, 1.0F);
                   this.opponentBlock.active = true;
                   this.swingCycles = 0;
                   this.currentBlock.reset();
@@ -1461,8 +1461,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   // keep it in the same spot across the switch.
                   this.oppBlockX -= 140.0F;
                   this.oppBlockY = 280.0F;
-                  this.opponentBlock.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
-                  this.opponentBlock.f_3.d(1.0F, 1.6F, 1.0F);
+                  this.opponentBlock.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
+                  this.opponentBlock.transform.scale(1.0F, 1.6F, 1.0F);
                   this.opponentBlock.active = true;
                }
             }
@@ -1507,26 +1507,26 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             this.resultBannerY = (int)(this.resultBannerY - 500.0F * min);
          } else {
             if(this.winDelayStart == 0L) {
-               this.winDelayStart = TimeUtils.b();
+               this.winDelayStart = TimeUtils.millis();
             }
 
-            this.winElapsed = (TimeUtils.b() - this.winDelayStart) / 1000.0F;
+            this.winElapsed = (TimeUtils.millis() - this.winDelayStart) / 1000.0F;
             if(this.winElapsed >= 1.5F) {
                this.prefs.putBoolean("oppLost", true);
-               this.prefs.putInteger("playerWins", this.prefs.b("playerWins") + 1);
+               this.prefs.putInteger("playerWins", this.prefs.getInteger("playerWins") + 1);
                if(this.playerHand.equals("kubolor")) {
-                  this.prefs.putInteger("kubolorWins", this.prefs.b("kubolorWins") + 1);
+                  this.prefs.putInteger("kubolorWins", this.prefs.getInteger("kubolorWins") + 1);
                } else if(this.playerHand.equals("odeneho")) {
-                  this.prefs.putInteger("odenehoWins", this.prefs.b("odenehoWins") + 1);
+                  this.prefs.putInteger("odenehoWins", this.prefs.getInteger("odenehoWins") + 1);
                } else if(this.playerHand.equals("dadaba")) {
-                  this.prefs.putInteger("dadabaWins", this.prefs.b("dadabaWins") + 1);
+                  this.prefs.putInteger("dadabaWins", this.prefs.getInteger("dadabaWins") + 1);
                } else if(this.playerHand.equals("opeimu")) {
-                  this.prefs.putInteger("opeimuWins", this.prefs.b("opeimuWins") + 1);
+                  this.prefs.putInteger("opeimuWins", this.prefs.getInteger("opeimuWins") + 1);
                } else if(this.playerHand.equals("oldSoldier")) {
-                  this.prefs.putInteger("oldSoldierWins", this.prefs.b("oldSoldierWins") + 1);
+                  this.prefs.putInteger("oldSoldierWins", this.prefs.getInteger("oldSoldierWins") + 1);
                }
 
-               this.prefs.a();
+               this.prefs.flush();
                this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
                this.markDisposed();
             }
@@ -1536,27 +1536,27 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             this.resultBannerY = (int)(this.resultBannerY - 500.0F * min);
          } else {
             if(this.winDelayStart == 0L) {
-               this.winDelayStart = TimeUtils.b();
+               this.winDelayStart = TimeUtils.millis();
             }
 
-            this.winElapsed = (TimeUtils.b() - this.winDelayStart) / 1000.0F;
+            this.winElapsed = (TimeUtils.millis() - this.winDelayStart) / 1000.0F;
             if(this.winElapsed >= 1.5F) {
                this.prefs.putBoolean("playerLost", true);
                // The key is built from oppName after its 14-character shortening.
                this.prefs.putInteger(this.oppName + "Wins", this.prefs.getInteger(this.oppName + "Wins", 0) + 1);
                if(this.playerHand.equals("kubolor")) {
-                  this.prefs.putInteger("kubolorLosses", this.prefs.b("kubolorLosses") + 1);
+                  this.prefs.putInteger("kubolorLosses", this.prefs.getInteger("kubolorLosses") + 1);
                } else if(this.playerHand.equals("odeneho")) {
-                  this.prefs.putInteger("odenehoLosses", this.prefs.b("odenehoLosses") + 1);
+                  this.prefs.putInteger("odenehoLosses", this.prefs.getInteger("odenehoLosses") + 1);
                } else if(this.playerHand.equals("dadaba")) {
-                  this.prefs.putInteger("dadabaLosses", this.prefs.b("dadabaLosses") + 1);
+                  this.prefs.putInteger("dadabaLosses", this.prefs.getInteger("dadabaLosses") + 1);
                } else if(this.playerHand.equals("opeimu")) {
-                  this.prefs.putInteger("opeimuLosses", this.prefs.b("opeimuLosses") + 1);
+                  this.prefs.putInteger("opeimuLosses", this.prefs.getInteger("opeimuLosses") + 1);
                } else if(this.playerHand.equals("oldSoldier")) {
-                  this.prefs.putInteger("oldSoldierLosses", this.prefs.b("oldSoldierLosses") + 1);
+                  this.prefs.putInteger("oldSoldierLosses", this.prefs.getInteger("oldSoldierLosses") + 1);
                }
 
-               this.prefs.a();
+               this.prefs.flush();
                this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
                this.markDisposed();
             }
@@ -1581,29 +1581,29 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    }
 
    @Override
-   public void c() {
-      super.c();
+   public void pause() {
+      super.pause();
    }
 
    @Override
    public void drawScene(float delta) {
       // After markDisposed, this screen draws nothing.
       if(!this.disposed) {
-         f gl = Gdx.gl;
+         GL20 gl = Gdx.gl;
          gl.glClear(16640);
-         this.projectionMatrix.c(0.0F, 0.0F, 480.0F, 800.0F);
+         this.projectionMatrix.setToOrtho2D(0.0F, 0.0F, 480.0F, 800.0F);
          // The camera matrix is used only during the zoom; otherwise the fixed 480x800 matrix
          // rebuilt above is used.
          if(this.isCameraMoving) {
-            this.batch.a(this.camera.f_3);
-            this.camera.a();
+            this.batch.a(this.camera.combined);
+            this.camera.update();
          } else {
             this.batch.a(this.projectionMatrix);
          }
 
          this.batch.b();
          this.batch.h();
-         this.batch.setColor(Color.c);
+         this.batch.setColor(Color.WHITE);
          this.batch.draw(this.backgroundRegion, 0.0F, 0.0F, 480.0F, 800.0F);
          this.batch.draw(this.hudRegion, 0.0F, this.hudOffsetY, 480.0F, 126.0F);
          // The sprite batch is ended around the 3D bar, which draws with its own model batch.
@@ -1614,7 +1614,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
          this.batch.b();
          this.batch.h();
-         this.batch.setColor(Color.c);
+         this.batch.setColor(Color.WHITE);
          if(inGame) {
             if(isPlayerTurn) {
                if(this.isPlayerActive || this.isGrabbable) {
@@ -1702,7 +1702,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
             this.batch.b();
             this.batch.h();
-            this.batch.setColor(Color.c);
+            this.batch.setColor(Color.WHITE);
             if(this.isCelebrating) {
                this.batch.draw(this.poseRegion, 150.0F, this.poseEffectY, this.poseRegion.d() / 1.4F, this.poseRegion.e() / 1.4F);
                this.batch.draw(this.poseOverlayRegion, this.overlayEffectX, this.overlayEffectY, this.poseOverlayRegion.d() / 1.5F, this.poseOverlayRegion.e() / 1.5F);
@@ -1746,17 +1746,17 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          this.opponentBustRegion.flip(true, false);
          this.batch.draw(this.opponentBustRegion, 375.0F, 757.0F, this.opponentBustRegion.d() / 6.0F, this.opponentBustRegion.e() / 6.0F);
          this.opponentBustRegion.flip(true, false);
-         this.nameFont.a(this.batch, this.playerName, 98.0F, 765.0F);
-         this.nameFont.a(this.batch, this.oppName, 293.0F, 765.0F);
-         this.scoreFont.a(this.batch, "" + playerScore, 100.0F, 737.0F);
-         this.scoreFont.a(this.batch, "" + oppScore, 350.0F, 737.0F);
+         this.nameFont.draw(this.batch, this.playerName, 98.0F, 765.0F);
+         this.nameFont.draw(this.batch, this.oppName, 293.0F, 765.0F);
+         this.scoreFont.draw(this.batch, "" + playerScore, 100.0F, 737.0F);
+         this.scoreFont.draw(this.batch, "" + oppScore, 350.0F, 737.0F);
          // x positions tuned for "1,000"-style and "10,000"-style prizes. Any other length draws
          // no prize.
          if(this.prizeText.length() == 5) {
-            this.prizeFont.a(this.batch, "" + this.prizeText, 172.0F, 735.0F);
+            this.prizeFont.draw(this.batch, "" + this.prizeText, 172.0F, 735.0F);
             this.batch.draw(this.coinRegion, 251.0F, 708.0F, 53.68421F, 37.36842F);
          } else if(this.prizeText.length() == 6) {
-            this.prizeFont.a(this.batch, "" + this.prizeText, 160.0F, 735.0F);
+            this.prizeFont.draw(this.batch, "" + this.prizeText, 160.0F, 735.0F);
             this.batch.draw(this.coinRegion, 260.0F, 708.0F, 53.68421F, 37.36842F);
          }
 
@@ -1818,45 +1818,45 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
    public void markDisposed() {
       // Set first, so drawScene stops drawing before the assets below are handled.
       this.disposed = true;
-      this.dropSound.c();
-      this.crashSound.c();
-      this.impactSound.c();
-      this.toppleSound.c();
-      this.barrelModel.c();
-      this.penModel.c();
-      this.penTexture.c();
-      this.platformTexture.c();
-      this.modelBatch.c();
+      this.dropSound.dispose();
+      this.crashSound.dispose();
+      this.impactSound.dispose();
+      this.toppleSound.dispose();
+      this.barrelModel.dispose();
+      this.penModel.dispose();
+      this.penTexture.dispose();
+      this.platformTexture.dispose();
+      this.modelBatch.dispose();
       this.batch.c();
-      this.nameFont.c();
-      this.slideSound.c();
-      this.stretchSound.c();
-      this.dragFallSound.c();
-      this.applauseSound.c();
-      this.hahaSound.c();
-      spinSound.c();
-      coolSound.d();
-      coolSound.c();
-      this.starSound.c();
-      this.items4Texture.c();
-      this.items2Texture.c();
-      this.items5Texture.c();
-      this.items9Texture.c();
-      this.items10Texture.c();
-      this.items1Texture.c();
-      this.items11Texture.c();
-      this.stoneHoldersTexture.c();
-      this.levelsLogosTexture.c();
-      this.oldSoldierItemsTexture.c();
-      this.scoreFont.c();
-      this.prizeFont.c();
-      this.obroniItemsTexture.c();
-      this.dadabaItemsTexture.c();
-      this.spinners2Texture.c();
-      this.placeSound.c();
-      this.whistleSound.c();
-      this.ohSound.c();
-      this.hitSound.c();
+      this.nameFont.dispose();
+      this.slideSound.dispose();
+      this.stretchSound.dispose();
+      this.dragFallSound.dispose();
+      this.applauseSound.dispose();
+      this.hahaSound.dispose();
+      spinSound.dispose();
+      coolSound.stop();
+      coolSound.dispose();
+      this.starSound.dispose();
+      this.items4Texture.dispose();
+      this.items2Texture.dispose();
+      this.items5Texture.dispose();
+      this.items9Texture.dispose();
+      this.items10Texture.dispose();
+      this.items1Texture.dispose();
+      this.items11Texture.dispose();
+      this.stoneHoldersTexture.dispose();
+      this.levelsLogosTexture.dispose();
+      this.oldSoldierItemsTexture.dispose();
+      this.scoreFont.dispose();
+      this.prizeFont.dispose();
+      this.obroniItemsTexture.dispose();
+      this.dadabaItemsTexture.dispose();
+      this.spinners2Texture.dispose();
+      this.placeSound.dispose();
+      this.whistleSound.dispose();
+      this.ohSound.dispose();
+      this.hitSound.dispose();
       this.tutorialScreen.dispose();
    }
 
@@ -1903,8 +1903,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          super(model, startX, startY, startZ);
          this.reset();
          this.position = new Vector3();
-         this.halfWidth = model.calculateBoundingBox(new BoundingBox()).a();
-         this.halfHeight = model.calculateBoundingBox(new BoundingBox()).b();
+         this.halfWidth = model.calculateBoundingBox(new BoundingBox()).getWidth();
+         this.halfHeight = model.calculateBoundingBox(new BoundingBox()).getHeight();
          this.rotation = new Quaternion();
          this.random = new Random();
       }
@@ -1915,7 +1915,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
        * isFallingToEnd, which hands the turn over after 2 s.
        */
       private void updatePlayerPhase(float dt) {
-         this.f_3.a(this.position);
+         this.transform.getTranslation(this.position);
          // Each phase advances only while the earlier flags are in the state set by the previous
          // phase. reset() puts the block back at the first phase.
          if(this.isCraneAttached) {
@@ -1941,7 +1941,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   this.dropSpeed = 4.5F;
                   GameScreen.this.playSound(GameScreen.this.hitSound);
                   GameScreen.playerScore += 2;
-                  GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + 2).a();
+                  GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + 2).flush();
                }
             }
          } else if(this.isRising) {
@@ -1949,12 +1949,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                // Rise at 15 per second until y reaches 8, then sink back to just above the
                // opponent bar.
                if(this.position.b < 8.0F) {
-                  this.f_3.a(0.0F, 15.0F * dt, 0.0F);
+                  this.transform.translate(0.0F, 15.0F * dt, 0.0F);
                } else {
                   this.isAtTop = true;
                }
             } else if(this.position.b > GameScreen.this.opponentBlock.position.b + 2.8F) {
-               this.f_3.a(0.0F, -15.0F * dt, 0.0F);
+               this.transform.translate(0.0F, -15.0F * dt, 0.0F);
             } else {
                // The top has settled 2.8 above the opponent bar, so the spin phase starts. This
                // enables the release drag, the power meter and the looping spin sound.
@@ -1967,9 +1967,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                GameScreen.this.showPowerMeter = true;
                GameScreen.this.powerValue = 0.0F;
                if(GameScreen.soundEnabled) {
-                  GameScreen.spinSound.a(0.5F);
+                  GameScreen.spinSound.setVolume(0.5F);
                   GameScreen.spinSound.setLooping(true);
-                  GameScreen.spinSound.a();
+                  GameScreen.spinSound.play();
                   GameScreen.this.spinSoundStopped = false;
                }
             }
@@ -1990,7 +1990,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             if(this.animTime > 3.0F) {
                // During the spin, once animTime is above 3, the height is pinned 2.6 above the
                // opponent bar, 0.2 below where the rise stopped.
-               this.f_3.b(this.position.a, GameScreen.this.opponentBlock.position.b + 2.6F, this.position.c);
+               this.transform.setTranslation(this.position.a, GameScreen.this.opponentBlock.position.b + 2.6F, this.position.c);
             }
 
             GameScreen.this.updateCameraZoom();
@@ -1998,16 +1998,16 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             // amount so the two stay aligned. One sweep of 5 units takes about 1.7 s.
             if(!this.isSwayingRight) {
                if(this.position.c < -10.0F) {
-                  this.f_3.a(0.0F, 0.0F, 3.0F * dt);
-                  GameScreen.this.opponentBlock.f_3.a(0.0F, 0.0F, 3.0F * dt);
+                  this.transform.translate(0.0F, 0.0F, 3.0F * dt);
+                  GameScreen.this.opponentBlock.transform.translate(0.0F, 0.0F, 3.0F * dt);
                } else {
                   this.isSwayingRight = true;
                   this.isSwayingLeft = false;
                }
             } else if(!this.isSwayingLeft) {
                if(this.position.c > -15.0F) {
-                  this.f_3.a(0.0F, 0.0F, -3.0F * dt);
-                  GameScreen.this.opponentBlock.f_3.a(0.0F, 0.0F, -3.0F * dt);
+                  this.transform.translate(0.0F, 0.0F, -3.0F * dt);
+                  GameScreen.this.opponentBlock.transform.translate(0.0F, 0.0F, -3.0F * dt);
                } else {
                   this.isSwayingLeft = true;
                   this.isSwayingRight = false;
@@ -2023,9 +2023,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                this.animTime = 1.0F;
                GameScreen.this.stopSpinSound();
                if(this.position.b > -40.0F) {
-                  this.f_3.a(0.0F, -90.0F * dt, 0.0F);
-                  this.f_3.e(0.0F, 0.0F, 1.0F, -300.0F * dt);
-                  GameScreen.this.opponentBlock.f_3.e(0.0F, 0.0F, 1.0F, -300.0F * dt);
+                  this.transform.translate(0.0F, -90.0F * dt, 0.0F);
+                  this.transform.rotate(0.0F, 0.0F, 1.0F, -300.0F * dt);
+                  GameScreen.this.opponentBlock.transform.rotate(0.0F, 0.0F, 1.0F, -300.0F * dt);
                } else {
                   GameScreen.this.isShowingEffects = true;
                   this.trailX = 200;
@@ -2042,10 +2042,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          } else if(this.isTumbling) {
             if(!this.hasSettled) {
                if(GameScreen.this.tumbleStartTime == 0L) {
-                  GameScreen.this.tumbleStartTime = TimeUtils.b();
+                  GameScreen.this.tumbleStartTime = TimeUtils.millis();
                }
 
-               GameScreen.this.tumbleElapsed = (TimeUtils.b() - GameScreen.this.tumbleStartTime) / 1000.0F;
+               GameScreen.this.tumbleElapsed = (TimeUtils.millis() - GameScreen.this.tumbleStartTime) / 1000.0F;
                // This timeout settles the tumble after 3 s even if the rotation never reaches
                // targetAngle.
                if(GameScreen.this.tumbleElapsed >= 3.0F) {
@@ -2061,19 +2061,19 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                      this.angleOffset += this.swaySpeed * dt;
                      // For 85, the rotation must first reach the target (isPeakReached) and then
                      // drop back to it before the tumble counts as settled.
-                     if(!this.isPeakReached && this.f_3.b(this.rotation).a(Vector3.f) >= this.targetAngle) {
+                     if(!this.isPeakReached && this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) >= this.targetAngle) {
                         this.isPeakReached = true;
-                     } else if(this.isPeakReached && this.f_3.b(this.rotation).a(Vector3.f) <= this.targetAngle) {
+                     } else if(this.isPeakReached && this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) <= this.targetAngle) {
                         this.hasSettled = true;
                         this.angleOffset = 0.0F;
                         this.isPeakReached = false;
                      }
                   } else {
-                     if(this.f_3.b(this.rotation).a(Vector3.f) < this.targetAngle) {
+                     if(this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) < this.targetAngle) {
                         this.angleOffset += this.swaySpeed * dt;
                      }
 
-                     if(this.f_3.b(this.rotation).a(Vector3.f) >= this.targetAngle) {
+                     if(this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) >= this.targetAngle) {
                         this.hasSettled = true;
                         this.angleOffset = 0.0F;
                         if(this.targetAngle == 185.0F || this.targetAngle == 220.0F) {
@@ -2086,23 +2086,23 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   if(this.targetAngle == 220.0F) {
                      // For an unflipped 220 throw, the overshoot-and-return test uses 140 rather
                      // than the target angle.
-                     if(!this.isPeakReached && this.f_3.b(this.rotation).a(Vector3.f) >= 140.0F) {
+                     if(!this.isPeakReached && this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) >= 140.0F) {
                         this.isPeakReached = true;
-                     } else if(this.isPeakReached && this.f_3.b(this.rotation).a(Vector3.f) <= 140.0F) {
+                     } else if(this.isPeakReached && this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) <= 140.0F) {
                         this.hasSettled = true;
                         this.angleOffset = 0.0F;
                         GameScreen.this.playSound(GameScreen.this.impactSound);
                         this.isPeakReached = false;
                      }
                   } else if(this.targetAngle == 85.0F) {
-                     if(!this.isPeakReached && this.f_3.b(this.rotation).a(Vector3.f) >= this.targetAngle) {
+                     if(!this.isPeakReached && this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) >= this.targetAngle) {
                         this.isPeakReached = true;
-                     } else if(this.isPeakReached && this.f_3.b(this.rotation).a(Vector3.f) <= this.targetAngle) {
+                     } else if(this.isPeakReached && this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) <= this.targetAngle) {
                         this.hasSettled = true;
                         this.angleOffset = 0.0F;
                         this.isPeakReached = false;
                      }
-                  } else if(this.f_3.b(this.rotation).a(Vector3.f) > this.targetAngle) {
+                  } else if(this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) > this.targetAngle) {
                      this.hasSettled = true;
                      this.angleOffset = 0.0F;
                   }
@@ -2118,22 +2118,22 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                if(this.isFlipped) {
                   if(this.targetAngle != 185.0F && this.targetAngle != 220.0F) {
                      if(this.targetAngle == 85.0F) {
-                        this.f_3.d(0.0F, 0.0F, 1.0F, -this.targetAngle);
+                        this.transform.setToRotation(0.0F, 0.0F, 1.0F, -this.targetAngle);
                      } else {
-                        this.f_3.d(0.0F, 0.0F, 1.0F, this.targetAngle);
+                        this.transform.setToRotation(0.0F, 0.0F, 1.0F, this.targetAngle);
                      }
                   } else {
-                     this.f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
+                     this.transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
                   }
                } else if(this.targetAngle == 80.0F) {
-                  this.f_3.d(0.0F, 0.0F, 1.0F, -this.targetAngle);
+                  this.transform.setToRotation(0.0F, 0.0F, 1.0F, -this.targetAngle);
                } else if(this.targetAngle == 220.0F) {
-                  this.f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
+                  this.transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
                } else {
-                  this.f_3.d(0.0F, 0.0F, 1.0F, this.targetAngle);
+                  this.transform.setToRotation(0.0F, 0.0F, 1.0F, this.targetAngle);
                }
 
-               this.f_3.e(1.0F, 0.0F, 0.0F, 15.0F);
+               this.transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
                this.animTime = 0.0F;
                this.hasSettled = false;
                this.isTumbling = false;
@@ -2142,14 +2142,14 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                // Failing angles lift the top slightly less and play the "oh" sound. Successful
                // ones start the celebration and add 5 to the player's score.
                if(this.targetAngle != 185.0F && this.targetAngle != 220.0F) {
-                  this.f_3.b(this.position.a, this.position.b + 1.1F, this.position.c + 1.5F);
+                  this.transform.setTranslation(this.position.a, this.position.b + 1.1F, this.position.c + 1.5F);
                   GameScreen.this.playSoundWithVolume(GameScreen.this.ohSound, 0.8F);
                } else {
-                  this.f_3.b(this.position.a, this.position.b + 1.3F, this.position.c + 2.0F);
+                  this.transform.setTranslation(this.position.a, this.position.b + 1.3F, this.position.c + 2.0F);
                   GameScreen.this.isCelebrating = true;
                   GameScreen.this.playSoundWithVolume(GameScreen.this.applauseSound, 0.2F);
                   GameScreen.playerScore += 5;
-                  GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + 5).a();
+                  GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + 5).flush();
                }
             }
          } else if(GameScreen.blockLanded) {
@@ -2182,10 +2182,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   }
 
                   if(GameScreen.this.winDelayStart == 0L) {
-                     GameScreen.this.winDelayStart = TimeUtils.b();
+                     GameScreen.this.winDelayStart = TimeUtils.millis();
                   }
 
-                  GameScreen.this.winElapsed = (TimeUtils.b() - GameScreen.this.winDelayStart) / 1000.0F;
+                  GameScreen.this.winElapsed = (TimeUtils.millis() - GameScreen.this.winDelayStart) / 1000.0F;
                   // From 2 to 2.5 s the celebration poses are hidden; at 2.5 s the round ends.
                   // winDelayStart is shared with the result-banner timer in updateScene; resetGame
                   // zeroes it.
@@ -2203,12 +2203,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                }
             }
          } else if(GameScreen.this.isFallingToEnd) {
-            GameScreen.this.opponentBlock.f_3.e(0.0F, 0.0F, 1.0F, -200.0F * dt);
+            GameScreen.this.opponentBlock.transform.rotate(0.0F, 0.0F, 1.0F, -200.0F * dt);
             if(GameScreen.this.fallStartTime == 0L) {
-               GameScreen.this.fallStartTime = TimeUtils.b();
+               GameScreen.this.fallStartTime = TimeUtils.millis();
             }
 
-            GameScreen.this.fallElapsed = (TimeUtils.b() - GameScreen.this.fallStartTime) / 1000.0F;
+            GameScreen.this.fallElapsed = (TimeUtils.millis() - GameScreen.this.fallStartTime) / 1000.0F;
             if(GameScreen.this.fallElapsed >= 2.0F) {
                GameScreen.isPlayerTurn = false;
                GameScreen.this.resetGame();
@@ -2315,10 +2315,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
          // The tumble phase counts animTime up from 1 to 7 in steps of 0.08 after settling.
          this.animTime = 1.0F;
-         this.f_3.a(this.position);
-         this.f_3.d(-1.0F, 0.0F, 0.0F, 15.0F);
+         this.transform.getTranslation(this.position);
+         this.transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
          // Nudges the top down by 1 in both y and z before the tumble starts.
-         this.f_3.b(this.position.a, this.position.b - 1.0F, this.position.c - 1.0F);
+         this.transform.setTranslation(this.position.a, this.position.b - 1.0F, this.position.c - 1.0F);
          GameScreen.this.stopSpinSound();
       }
 
@@ -2327,7 +2327,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
        * craneHeight. Scores are changed in memory only, not written to preferences.
        */
       private void updateOpponentPhase(float dt) {
-         this.f_3.a(this.position);
+         this.transform.getTranslation(this.position);
          if(this.isCraneAttached) {
             if(!this.isAtBottom) {
                if(this.craneHeight > 50.0F) {
@@ -2354,12 +2354,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          } else if(this.isRising) {
             if(!this.isAtTop) {
                if(this.position.b < 8.0F) {
-                  this.f_3.a(0.0F, 15.0F * dt, 0.0F);
+                  this.transform.translate(0.0F, 15.0F * dt, 0.0F);
                } else {
                   this.isAtTop = true;
                }
             } else if(this.position.b > GameScreen.this.opponentBlock.position.b + 2.8F) {
-               this.f_3.a(0.0F, -15.0F * dt, 0.0F);
+               this.transform.translate(0.0F, -15.0F * dt, 0.0F);
             } else {
                this.isRising = false;
                this.isDropping = true;
@@ -2368,9 +2368,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                GameScreen.this.isAwaitingRelease = true;
                GameScreen.isSwinging = true;
                if(GameScreen.soundEnabled) {
-                  GameScreen.spinSound.a(0.5F);
+                  GameScreen.spinSound.setVolume(0.5F);
                   GameScreen.spinSound.setLooping(true);
-                  GameScreen.spinSound.a();
+                  GameScreen.spinSound.play();
                   GameScreen.this.spinSoundStopped = false;
                }
 
@@ -2380,7 +2380,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
          if(this.isDropping) {
             if(this.animTime > 3.0F) {
-               this.f_3.b(this.position.a, GameScreen.this.opponentBlock.position.b + 2.6F, this.position.c);
+               this.transform.setTranslation(this.position.a, GameScreen.this.opponentBlock.position.b + 2.6F, this.position.c);
             }
 
             GameScreen.this.updateCameraZoom();
@@ -2407,16 +2407,16 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
             if(!this.isSwayingRight) {
                if(this.position.c < -10.0F) {
-                  this.f_3.a(0.0F, 0.0F, 3.0F * dt);
-                  GameScreen.this.opponentBlock.f_3.a(0.0F, 0.0F, 3.0F * dt);
+                  this.transform.translate(0.0F, 0.0F, 3.0F * dt);
+                  GameScreen.this.opponentBlock.transform.translate(0.0F, 0.0F, 3.0F * dt);
                } else {
                   this.isSwayingRight = true;
                   this.isSwayingLeft = false;
                }
             } else if(!this.isSwayingLeft) {
                if(this.position.c > -15.0F) {
-                  this.f_3.a(0.0F, 0.0F, -3.0F * dt);
-                  GameScreen.this.opponentBlock.f_3.a(0.0F, 0.0F, -3.0F * dt);
+                  this.transform.translate(0.0F, 0.0F, -3.0F * dt);
+                  GameScreen.this.opponentBlock.transform.translate(0.0F, 0.0F, -3.0F * dt);
                } else {
                   this.isSwayingLeft = true;
                   this.isSwayingRight = false;
@@ -2463,18 +2463,18 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                   this.isBouncing = false;
                   this.isDropping = false;
                   this.animTime = 1.0F;
-                  this.f_3.a(this.position);
-                  this.f_3.d(-1.0F, 0.0F, 0.0F, 15.0F);
-                  this.f_3.b(this.position.a, this.position.b - 1.3F, this.position.c - 1.0F);
+                  this.transform.getTranslation(this.position);
+                  this.transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+                  this.transform.setTranslation(this.position.a, this.position.b - 1.3F, this.position.c - 1.0F);
                }
             }
          } else if(this.isTumbling) {
             if(!this.hasSettled) {
                if(GameScreen.this.tumbleStartTime == 0L) {
-                  GameScreen.this.tumbleStartTime = TimeUtils.b();
+                  GameScreen.this.tumbleStartTime = TimeUtils.millis();
                }
 
-               GameScreen.this.tumbleElapsed = (TimeUtils.b() - GameScreen.this.tumbleStartTime) / 1000.0F;
+               GameScreen.this.tumbleElapsed = (TimeUtils.millis() - GameScreen.this.tumbleStartTime) / 1000.0F;
                // The opponent's tumble has a 4 s timeout, one second longer than the player's.
                if(GameScreen.this.tumbleElapsed >= 4.0F) {
                   this.hasSettled = true;
@@ -2485,18 +2485,18 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                // An opponent's flipped top settles at 185 or more; an unflipped one settles only
                // inside the open band 180 to 185.
                if(this.isFlipped) {
-                  if(this.f_3.b(this.rotation).a(Vector3.f) < 185.0F) {
+                  if(this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) < 185.0F) {
                      this.angleOffset += this.swaySpeed * dt;
                   }
 
-                  if(this.f_3.b(this.rotation).a(Vector3.f) >= 185.0F) {
+                  if(this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) >= 185.0F) {
                      this.hasSettled = true;
                      this.angleOffset = 0.0F;
                      GameScreen.this.playSound(GameScreen.this.impactSound);
                   }
                } else {
                   this.angleOffset -= this.swaySpeed * dt;
-                  if(this.f_3.b(this.rotation).a(Vector3.f) > 180.0F && this.f_3.b(this.rotation).a(Vector3.f) < 185.0F) {
+                  if(this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) > 180.0F && this.transform.getRotation(this.rotation).getAngleAround(Vector3.f) < 185.0F) {
                      this.hasSettled = true;
                      this.angleOffset = 0.0F;
                      GameScreen.this.playSound(GameScreen.this.impactSound);
@@ -2507,9 +2507,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             } else {
                // The opponent's tumble always ends at 185 and always scores 5. The opponent branch
                // has no failing outcome.
-               this.f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
-               this.f_3.e(1.0F, 0.0F, 0.0F, 15.0F);
-               this.f_3.b(this.position.a, this.position.b + 1.0F, this.position.c + 2.0F);
+               this.transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
+               this.transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
+               this.transform.setTranslation(this.position.a, this.position.b + 1.0F, this.position.c + 2.0F);
                this.animTime = 0.0F;
                this.hasSettled = false;
                this.isTumbling = false;
@@ -2538,10 +2538,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                }
 
                if(GameScreen.this.winDelayStart == 0L) {
-                  GameScreen.this.winDelayStart = TimeUtils.b();
+                  GameScreen.this.winDelayStart = TimeUtils.millis();
                }
 
-               GameScreen.this.winElapsed = (TimeUtils.b() - GameScreen.this.winDelayStart) / 1000.0F;
+               GameScreen.this.winElapsed = (TimeUtils.millis() - GameScreen.this.winDelayStart) / 1000.0F;
                if(GameScreen.this.winElapsed >= 2.0F && GameScreen.this.winElapsed < 2.5F) {
                   GameScreen.this.isCelebrating = false;
                } else if(GameScreen.this.winElapsed >= 2.5F) {

@@ -249,11 +249,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
         touchDown = false;
 
-        prefs = Gdx.a.a("com.melvetia.alikoto.settings.prefs");
+        prefs = Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
         // When the start flag is set, the player takes the first turn: the hand is ready to swing
         // and drag, and the opponent's walk-out is skipped. Otherwise the opponent throws first.
-        if (prefs.b("isPlayerStartLevelFour", false)) {
-            prefs.a("isPlayerStartLevelFour", false).a();
+        if (prefs.getBoolean("isPlayerStartLevelFour", false)) {
+            prefs.putBoolean("isPlayerStartLevelFour", false).flush();
             levelFourMode = true;
             playerReady = true;
             dragReady = true;
@@ -266,13 +266,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             bonusReady = true;
         }
 
-        playerScore = prefs.b("currentPlayerScore", 0);
-        oppScore = prefs.b("currentOppScore", 0);
+        playerScore = prefs.getInteger("currentPlayerScore", 0);
+        oppScore = prefs.getInteger("currentOppScore", 0);
 
         // The player's default is negative because it becomes the draw width of a fill that runs
         // leftward, mirroring the opponent's 199.
-        playerHealth = prefs.b("currentPlayerHealth", -199.0F);
-        oppHealth = prefs.b("currentOppHealth", 199.0F);
+        playerHealth = prefs.getFloat("currentPlayerHealth", -199.0F);
+        oppHealth = prefs.getFloat("currentOppHealth", 199.0F);
 
         //set game state to in progress
         inGame = true;
@@ -285,43 +285,43 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         spriteBatch = new SpriteBatch();
         //create the 2d camera
         camera = new OrthographicCamera(480.0F, 800.0F);
-        camera.a(240.0F, 400.0F);
-        camera.a();
+        camera.translate(240.0F, 400.0F);
+        camera.update();
 
         // The 3D camera uses the real pixel size, unlike the fixed 480 x 800 of the 2D camera;
         // renderModels converts between the two.
-        stageTransform = new PerspectiveCamera(67.0F, Gdx.b.a(), Gdx.b.b());
+        stageTransform = new PerspectiveCamera(67.0F, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         //add the input processor for player control
         inputHandler = new GestureDetector(this);
-        Gdx.d.a(inputHandler);
+        Gdx.input.setInputProcessor(inputHandler);
 
         //sound and music controls
-        musicEnabled = prefs.b("playMusic", true);
-        soundEnabled = prefs.b("playSound", true);
+        musicEnabled = prefs.getBoolean("playMusic", true);
+        soundEnabled = prefs.getBoolean("playSound", true);
         //load sounds
-        dropSound = Gdx.c.a(Gdx.e.b("data/drop.ogg"));
-        crashSound = Gdx.c.a(Gdx.e.b("data/crash.ogg"));
-        bounceSound = Gdx.c.a(Gdx.e.b("data/h33.ogg"));
-        toppleSound = Gdx.c.a(Gdx.e.b("data/topple.ogg"));
-        slideSound = Gdx.c.a(Gdx.e.b("data/slide.ogg"));
-        stretchSound = Gdx.c.a(Gdx.e.b("data/stretch.ogg"));
-        dragFallSound = Gdx.c.a(Gdx.e.b("data/drag_fall.ogg"));
-        applauseSound = Gdx.c.a(Gdx.e.b("data/applause.ogg"));
-        starSound = Gdx.c.a(Gdx.e.b("data/star_sound.ogg"));
-        hahaSound = Gdx.c.a(Gdx.e.b("data/haha.ogg"));
-        spinSound = Gdx.c.b(Gdx.e.a("data/spin.ogg", Files.FileType.Internal));
-        ambientMusic = Gdx.c.b(Gdx.e.a("data/cool.ogg", Files.FileType.Internal));
-        dropSoundAlt = Gdx.c.a(Gdx.e.b("data/drop.ogg"));
-        whistleSound = Gdx.c.a(Gdx.e.b("data/whistle.ogg"));
-        ohSound = Gdx.c.a(Gdx.e.b("data/oh.ogg"));
+        dropSound = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        crashSound = Gdx.audio.newSound(Gdx.files.internal("data/crash.ogg"));
+        bounceSound = Gdx.audio.newSound(Gdx.files.internal("data/h33.ogg"));
+        toppleSound = Gdx.audio.newSound(Gdx.files.internal("data/topple.ogg"));
+        slideSound = Gdx.audio.newSound(Gdx.files.internal("data/slide.ogg"));
+        stretchSound = Gdx.audio.newSound(Gdx.files.internal("data/stretch.ogg"));
+        dragFallSound = Gdx.audio.newSound(Gdx.files.internal("data/drag_fall.ogg"));
+        applauseSound = Gdx.audio.newSound(Gdx.files.internal("data/applause.ogg"));
+        starSound = Gdx.audio.newSound(Gdx.files.internal("data/star_sound.ogg"));
+        hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/haha.ogg"));
+        spinSound = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+        ambientMusic = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
+        dropSoundAlt = Gdx.audio.newSound(Gdx.files.internal("data/drop.ogg"));
+        whistleSound = Gdx.audio.newSound(Gdx.files.internal("data/whistle.ogg"));
+        ohSound = Gdx.audio.newSound(Gdx.files.internal("data/oh.ogg"));
         //set volumes
-        spinSound.a(0.5F);
-        ambientMusic.a(0.1F);
+        spinSound.setVolume(0.5F);
+        ambientMusic.setVolume(0.1F);
         //play the main music
         if (soundEnabled) {
-            ambientMusic.a(true);
-            ambientMusic.a();
+            ambientMusic.setLooping(true);
+            ambientMusic.play();
         }
 
         touchPoint = new Vector3();
@@ -329,38 +329,38 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         /*
          * initialize game items
          * */
-        itemsTex1 = new Texture(Gdx.e.b("data/items1.png"));
-        itemsTex1.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        itemsTex4 = new Texture(Gdx.e.b("data/items4.png"));
-        itemsTex4.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        itemsTex2 = new Texture(Gdx.e.b("data/items2.png"));
-        itemsTex2.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        itemsTex5 = new Texture(Gdx.e.b("data/items5.png"));
-        itemsTex5.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        itemsTex9 = new Texture(Gdx.e.b("data/items9.png"));
-        itemsTex9.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        itemsTex10 = new Texture(Gdx.e.b("data/items10.png"));
-        itemsTex10.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        itemsTex1 = new Texture(Gdx.files.internal("data/items1.png"));
+        itemsTex1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        itemsTex4 = new Texture(Gdx.files.internal("data/items4.png"));
+        itemsTex4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        itemsTex2 = new Texture(Gdx.files.internal("data/items2.png"));
+        itemsTex2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        itemsTex5 = new Texture(Gdx.files.internal("data/items5.png"));
+        itemsTex5.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        itemsTex9 = new Texture(Gdx.files.internal("data/items9.png"));
+        itemsTex9.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        itemsTex10 = new Texture(Gdx.files.internal("data/items10.png"));
+        itemsTex10.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         //stone holders sheet
-        stoneHolderTex = new Texture(Gdx.e.b("data/stone_holders.png"));
-        stoneHolderTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        stoneHolderTex = new Texture(Gdx.files.internal("data/stone_holders.png"));
+        stoneHolderTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         //logo spritesheet
-        logosTex = new Texture(Gdx.e.b("data/levels_logos.png"));
-        logosTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        logosTex = new Texture(Gdx.files.internal("data/levels_logos.png"));
+        logosTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         //dadaba items
-        dadabaTex = new Texture(Gdx.e.b("data/dadaba_items.png"));
-        dadabaTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        dadabaTex = new Texture(Gdx.files.internal("data/dadaba_items.png"));
+        dadabaTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         //nice obroni items
-        obroniTex = new Texture(Gdx.e.b("data/nice_obroni_items.png"));
-        obroniTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        obroniTex = new Texture(Gdx.files.internal("data/nice_obroni_items.png"));
+        obroniTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         //old soldier items
-        oldSoldierTex = new Texture(Gdx.e.b("data/old_soldier_items.png"));
-        oldSoldierTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        oldSoldierTex = new Texture(Gdx.files.internal("data/old_soldier_items.png"));
+        oldSoldierTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         //opponents items
-        spinnersTex = new Texture(Gdx.e.b("data/spinners.png"));
-        spinnersTex.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        itemsTex11 = new Texture(Gdx.e.b("data/items11.png"));
-        itemsTex11.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        spinnersTex = new Texture(Gdx.files.internal("data/spinners.png"));
+        spinnersTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        itemsTex11 = new Texture(Gdx.files.internal("data/items11.png"));
+        itemsTex11.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         //game background
         backgroundRegion = new TextureRegion(itemsTex11, 0, 0, 480, 800);
@@ -371,7 +371,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         /*
          * LOAD OPPONENT ITEMS
          * */
-        oppName = prefs.b("oppName", "Kofi");
+        oppName = prefs.getString("oppName", "Kofi");
         if (oppName.equals("Jack")) {
             oppPortrait = new TextureRegion(logosTex, 934, 82, 85, 96);
             oppBody = new TextureRegion(oldSoldierTex, 18, 864, 306, 159);
@@ -386,7 +386,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             oppPoseB = new TextureRegion(dadabaTex, 0, 286, 288, 267);
             oppPoseC = new TextureRegion(dadabaTex, 300, 592, 257, 248);
             // These opponents load a different laugh clip.
-            hahaSound = Gdx.c.a(Gdx.e.b("data/female_haha.ogg"));
+            hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
         }
         else if (oppName.equals("Prof. Allotey")) {
             oppPortrait = new TextureRegion(logosTex, 936, 273, 84, 92);
@@ -426,7 +426,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             oppPoseA = new TextureRegion(spinnersTex, 292, 122, 282, 275);
             oppPoseB = new TextureRegion(dadabaTex, 0, 286, 288, 267);
             oppPoseC = new TextureRegion(dadabaTex, 300, 592, 257, 248);
-            hahaSound = Gdx.c.a(Gdx.e.b("data/female_haha.ogg"));
+            hahaSound = Gdx.audio.newSound(Gdx.files.internal("data/female_haha.ogg"));
         }
         else if (oppName.equals("Kofi")) {
             oppPortrait = new TextureRegion(logosTex, 936, 694, 88, 99);
@@ -504,7 +504,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         /*
          * LOAD PLAYER HAND ITEM
          * */
-        handName = prefs.b("playerOneHand", "kubolor");
+        handName = prefs.getString("playerOneHand", "kubolor");
         if (handName.equals("kubolor")) {
             handRegion = new TextureRegion(itemsTex2, 365, 685, 302, 344);
         }
@@ -522,39 +522,39 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         }
         //spark animation
         shotAnim = new Animation(0.2F, frame1, frame2, frame3, frame4, frame5, frame6, frame7, frame8, frame9);
-        shotAnim.a(Animation.PlayMode.LOOP_PINGPONG);
+        shotAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 
         /*
          * LOAD 3D MODELS
          * */
         ObjLoader modelLoader = new ObjLoader();
-        snailModel = modelLoader.a(Gdx.e.b("data/lil_curved_snail.obj"));
+        snailModel = modelLoader.loadModel(Gdx.files.internal("data/lil_curved_snail.obj"));
         // The third argument asks for mipmaps, which the MipMap minification filter set next
         // needs.
-        snailTexture = new Texture(Gdx.e.b("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
-        snailTexture.b(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-        snailModel.a.a(0).a(TextureAttribute.a(snailTexture));
+        snailTexture = new Texture(Gdx.files.internal("data/snail_texture_a.png"), Pixmap.Format.RGB565, true);
+        snailTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+        snailModel.materials.get(0).set(TextureAttribute.createDiffuse(snailTexture));
 
-        barrelModel = modelLoader.a(Gdx.e.b("data/barrel.obj"));
-        barrelTexture = new Texture(Gdx.e.b("data/platform_texture.png"), Pixmap.Format.RGB565, true);
-        barrelTexture.b(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-        barrelModel.a.a(0).a(TextureAttribute.a(barrelTexture));
+        barrelModel = modelLoader.loadModel(Gdx.files.internal("data/barrel.obj"));
+        barrelTexture = new Texture(Gdx.files.internal("data/platform_texture.png"), Pixmap.Format.RGB565, true);
+        barrelTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+        barrelModel.materials.get(0).set(TextureAttribute.createDiffuse(barrelTexture));
         modelBatch = new ModelBatch();
 
-        screenWidth = Gdx.b.a();
-        screenHeight = Gdx.b.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
 
         /*
          * LOAD FONTS
          * */
-        fontWhite = new BitmapFont(Gdx.e.b("data/arial30_white.fnt"), Gdx.e.b("data/arial30_white.png"), false);
-        fontMid = new BitmapFont(Gdx.e.b("data/arial30.fnt"), Gdx.e.b("data/arial30.png"), false);
-        fontSmall = new BitmapFont(Gdx.e.b("data/arial15.fnt"), Gdx.e.b("data/arial15.png"), false);
+        fontWhite = new BitmapFont(Gdx.files.internal("data/arial30_white.fnt"), Gdx.files.internal("data/arial30_white.png"), false);
+        fontMid = new BitmapFont(Gdx.files.internal("data/arial30.fnt"), Gdx.files.internal("data/arial30.png"), false);
+        fontSmall = new BitmapFont(Gdx.files.internal("data/arial15.fnt"), Gdx.files.internal("data/arial15.png"), false);
 
         /*
          * set game properties
          * */
-        playerName = prefs.b("playerName", "(You)");
+        playerName = prefs.getString("playerName", "(You)");
         //make name smaller to fit card
         if (playerName.length() > 10) {
             // Names over 10 characters keep their first 10 plus "..", so a 12-character name still
@@ -564,7 +564,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         if (oppName.length() > 14) {
             oppName = oppName.substring(0, 14) + "..";
         }
-        gamePrize = prefs.b("gamePrize", "1000");
+        gamePrize = prefs.getString("gamePrize", "1000");
         //add separators to display prize
         if (gamePrize.length() == 4) {
             gamePrize = new StringBuilder(gamePrize).insert(1, ",").toString();
@@ -584,36 +584,36 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         //update camera
         alignCamera(snail);
         //begin rendering snail
-        modelBatch.a(stageTransform);
-        snail.f_3.a(swingAngle, 0.0F, 0.0F);
+        modelBatch.begin(stageTransform);
+        snail.transform.translate(swingAngle, 0.0F, 0.0F);
         if (snail.spinning) {
-            snail.f_3.e(0.0F, 1.0F, 0.0F, snail.spin);
+            snail.transform.rotate(0.0F, 1.0F, 0.0F, snail.spin);
             if (snail.spin < 10.0F) {
-                snail.f_3.e(1.0F, 0.0F, 0.0F, 1.2F);
+                snail.transform.rotate(1.0F, 0.0F, 0.0F, 1.2F);
             }
         }
         if (snail.flung) {
             if (snail.rotationDone) {
-                snail.f_3.e(0.0F, 1.0F, 0.0F, snail.spin);
-                snail.f_3.e(1.0F, 0.0F, 0.0F, 1.0F);
+                snail.transform.rotate(0.0F, 1.0F, 0.0F, snail.spin);
+                snail.transform.rotate(1.0F, 0.0F, 0.0F, 1.0F);
             } else {
-                snail.f_3.e(0.0F, 0.0F, 1.0F, snail.roll);
+                snail.transform.rotate(0.0F, 0.0F, 1.0F, snail.roll);
             }
         }
-        modelBatch.a(snail);
+        modelBatch.render(snail);
         //render it
-        modelBatch.b();
+        modelBatch.end();
 
         // Turns off again what the start of this method turned on, so the sprite passes after it
         // are unaffected.
-        Gdx.g.glDisable(2884);
-        Gdx.g.glDisable(2929);
+        Gdx.gl.glDisable(2884);
+        Gdx.gl.glDisable(2929);
         // anchorY is in screen pixels. Multiplying by 800 / screenHeight moves it into the 480 x
         // 800 space, then a fixed offset per height band is taken off. For example, screenHeight
         // 1600 and anchorY 600 give 300 - 80 = 220. snailY changes only while the snail is on the
         // barrel.
         if (snail.onBarrel) {
-            anchorY = stageTransform.b(snail.position).b - snail.modelHeight * 32.0F;
+            anchorY = stageTransform.project(snail.position).b - snail.modelHeight * 32.0F;
             snailY = anchorY * (800.0F / screenHeight);
             if (screenHeight < 800.0F) {
                 snailY -= 15.0F;
@@ -655,13 +655,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     // The lowered alpha is not put back here; the next pass in render sets the
                     // color again.
                     savedColor = spriteBatch.e();
-                    spriteBatch.a(savedColor.I, savedColor.J, savedColor.K, 0.65F);
+                    spriteBatch.a(savedColor.r, savedColor.g, savedColor.b, 0.65F);
                     // stateTime * 2 plays the 0.2 s frames at 0.1 s each.
-                    animFrame = shotAnim.a(stateTime * 2.0F, true);
+                    animFrame = shotAnim.getKeyFrame(stateTime * 2.0F, true);
                     spriteBatch.a(animFrame, snailX, snailY, animFrame.d() / 1.1F, animFrame.e() / 1.1F);
                     spriteBatch.a(animFrame, snailX - 42.0F, snailY, animFrame.d() / 1.1F, animFrame.e() / 1.1F);
                     //spark glow
-                    spriteBatch.a(savedColor.I, savedColor.J, savedColor.K, 0.35F);
+                    spriteBatch.a(savedColor.r, savedColor.g, savedColor.b, 0.35F);
                     spriteBatch.a(animFrame, sparkX0, snailY + 20.0F, animFrame.d(), animFrame.e());
                     spriteBatch.a(animFrame, sparkX1, snailY + 25.0F, animFrame.d(), animFrame.e());
                     spriteBatch.a(animFrame, sparkX2, snailY + 30.0F, animFrame.d(), animFrame.e());
@@ -680,10 +680,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     private void alignCamera(Snail shot) {
         // Only the first component of tmpVec comes from the snail and the other coordinates are
         // constants, so the view follows the snail along that one axis.
-        shot.f_3.a(tmpVec);
-        stageTransform.a.a(tmpVec.a, 6.0F, 2.0F);
-        stageTransform.b.a(tmpVec.a, 0.0F, -4.0F).c(stageTransform.a).c();
-        stageTransform.a();
+        shot.transform.getTranslation(tmpVec);
+        stageTransform.position.a(tmpVec.a, 6.0F, 2.0F);
+        stageTransform.direction.a(tmpVec.a, 0.0F, -4.0F).c(stageTransform.position).c();
+        stageTransform.update();
     }
 
     //slide the top banner in while the snail spins, then out again after two seconds
@@ -705,9 +705,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             else {
                 //keep the start time
                 if (bannerStartMs == 0L) {
-                    bannerStartMs = TimeUtils.b();
+                    bannerStartMs = TimeUtils.millis();
                 }
-                bannerTime = (TimeUtils.b() - bannerStartMs) / 1000.0F;
+                bannerTime = (TimeUtils.millis() - bannerStartMs) / 1000.0F;
                 if (bannerTime >= 2.0F) {
                     if (bannerOffset > -200) {
                         bannerOffset -= (1000.0F * delta);
@@ -756,9 +756,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             bounceCount = 0;
             snailReleased = true;
             // These are the same barrel start steps used by the drop launch and by the opponent's
-            // release in b(). Change all three together.
-            barrel.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
-            barrel.f_3.d(1.0F, 1.6F, 1.0F);
+            // release in updateScene(). Change all three together.
+            barrel.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
+            barrel.transform.scale(1.0F, 1.6F, 1.0F);
             barrel.active = true;
         }
     }
@@ -901,15 +901,15 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     //create 3d objects
     private void createSnail() {
         snail = new Snail(snailModel, 0.0F, -9.5F, -6.0F);
-        snail.f_3.e(0.0F, 0.0F, -1.0F, -0.5F);
-        snail.f_3.e(-1.0F, 0.0F, 0.0F, 35.0F);
-        snail.f_3.d(1.1F, 1.1F, 1.1F);
+        snail.transform.rotate(0.0F, 0.0F, -1.0F, -0.5F);
+        snail.transform.rotate(-1.0F, 0.0F, 0.0F, 35.0F);
+        snail.transform.scale(1.1F, 1.1F, 1.1F);
     }
 
     private void createBarrel() {
         barrel = new BobbingTrap(barrelModel, 0.0F, -7.5F, -4.0F);
-        barrel.f_3.d(1.2F, 1.5F, 1.0F);
-        barrel.f_3.e(1.0F, 0.0F, 0.0F, -15.0F);
+        barrel.transform.scale(1.2F, 1.5F, 1.0F);
+        barrel.transform.rotate(1.0F, 0.0F, 0.0F, -15.0F);
     }
 
     //show or hide the sound/music controls, at most once every half second
@@ -917,12 +917,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         // toggleStartMs is cleared only inside this method. Holding the key toggles every half
         // second, and after a shorter press the next press toggles one call later.
         if (toggleStartMs == 0L) {
-            toggleStartMs = TimeUtils.b();
+            toggleStartMs = TimeUtils.millis();
             showMenu = !showMenu;
             //play the drop sound
             playSound(dropSound);
         }
-        toggleTime = (TimeUtils.b() - toggleStartMs) / 1000.0F;
+        toggleTime = (TimeUtils.millis() - toggleStartMs) / 1000.0F;
         if (toggleTime >= 0.5F) {
             toggleStartMs = 0L;
             toggleTime = 0.0F;
@@ -934,8 +934,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         // With sound off, both tracks were already paused by the sound toggle, so nothing is
         // stopped here.
         if (soundEnabled) {
-            ambientMusic.a(0.0F);
-            ambientMusic.d();
+            ambientMusic.setVolume(0.0F);
+            ambientMusic.stop();
         }
     }
 
@@ -943,30 +943,30 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         // spinStopped limits this to one stop per spin, because updateFlight calls it on every
         // frame of the fall. It is set false again when the spin sound restarts on the barrel.
         if (soundEnabled && !spinStopped) {
-            spinSound.a(0.0F);
-            spinSound.d();
+            spinSound.setVolume(0.0F);
+            spinSound.stop();
             spinStopped = true;
         }
     }
 
     //zoom the camera in, then back out
     private void updateZoom() {
-        // camera.m moves by 0.008 per call, not per second. Going from 1.0 down to 0.15 takes
+        // camera.zoom moves by 0.008 per call, not per second. Going from 1.0 down to 0.15 takes
         // about 106 calls, so at 60 fps each direction lasts about 1.8 s. Zooming out ends in
         // resetCamera, which also clears zoomActive.
         if (zoomActive) {
             if (zoomingIn) {
-                if (camera.m > 0.15F) {
-                    camera.m -= 0.008F;
+                if (camera.zoom > 0.15F) {
+                    camera.zoom -= 0.008F;
                 } else {
-                    camera.m = 0.15F;
+                    camera.zoom = 0.15F;
                     zoomingIn = false;
                     zoomedIn = true;
                 }
             }
             else if (zoomedIn) {
-                if (camera.m < 1.0F) {
-                    camera.m += 0.008F;
+                if (camera.zoom < 1.0F) {
+                    camera.zoom += 0.008F;
                 } else {
                     resetCamera();
                     zoomedIn = false;
@@ -976,14 +976,14 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     private void resetCamera() {
-        camera.m = 1.0F;
+        camera.zoom = 1.0F;
         zoomActive = false;
         // A new camera replaces the old one, so everything that reads the camera field afterwards,
         // touch conversion included, sees the reset view. Drags and flings call this to cancel a
         // zoom part-way.
         camera = new OrthographicCamera(480.0F, 800.0F);
-        camera.a(240.0F, 400.0F);
-        camera.a();
+        camera.translate(240.0F, 400.0F);
+        camera.update();
     }
 
     //power meter height from the fling, capped at 342
@@ -1071,12 +1071,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
         // The null check lets this run before the constructor has created inputHandler; otherwise
         // the gesture detector is registered again each time.
         if (inputHandler != null) {
-            Gdx.d.a(inputHandler);
+            Gdx.input.setInputProcessor(inputHandler);
         }
     }
 
@@ -1084,28 +1084,28 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     public void playSound(Sound sound) {
         // Effects play only while soundEnabled is true.
         if (soundEnabled) {
-            sound.a(1.0F);
+            sound.play(1.0F);
         }
     }
 
     //play sound at volume x
     public void playSoundAt(Sound sound, float xVolume) {
         if (soundEnabled) {
-            sound.a(xVolume);
+            sound.play(xVolume);
         }
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         boolean handled = false;
         if (levelFourMode) {
             touchVec = new Vector3(x, y, 0.0F);
-            camera.a(touchVec);
+            camera.unproject(touchVec);
 
             if (inGame) {
                 if (zoomActive) {
@@ -1183,7 +1183,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public boolean a(float velocityX, float velocityY, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         boolean flung = false;
         if (levelFourMode) {
             if (zoomActive) {
@@ -1191,7 +1191,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
             Vector3 vec = new Vector3(velocityX, velocityY, 0.0F);
             rawTouch = vec;
-            camera.a(rawTouch);
+            camera.unproject(rawTouch);
 
             if (swipeActive) {
                 powerActive = true;
@@ -1236,12 +1236,12 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public boolean a(float x, float y, int count, int button) {
+    public boolean touchDown(float x, float y, int count, int button) {
         return false;
     }
 
     @Override
-    public boolean a(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer, Vector2 secondPointer) {
+    public boolean pinch(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer, Vector2 secondPointer) {
         return false;
     }
 
@@ -1257,7 +1257,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
 
             if (levelFourMode) {
-                tiltInput = -Gdx.d.a();
+                tiltInput = -Gdx.input.getAccelerometerX();
 
                 // While playerReady the hand swings through updateSwing; otherwise it follows the
                 // tilt at 100 per second.
@@ -1354,9 +1354,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
         }
         //handle single touch for in-game and between-level menu interactions
-        if (Gdx.d.d()) {
+        if (Gdx.input.isTouched()) {
             touchDown = true;
-            camera.a(touchPoint.a(Gdx.d.b(), Gdx.d.c(), 0.0F));
+            camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
             if (inGame) {
                 if (HitTest.contains(musicButton, touchPoint.a, touchPoint.b)) {
                     playSound(dropSound);
@@ -1372,27 +1372,27 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         //kill music first
                         stopAmbient();
                         gameHost.showInterstitialAd();
-                        game.a(new HandSelectScreen(game));
+                        game.setScreen(new HandSelectScreen(game));
                         markDisposed();
                     }
                     else if (HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {
                         playSound(dropSound);
                         soundEnabled = !soundEnabled;
                         if (!soundEnabled) {
-                            if (spinSound.e()) {
-                                spinSound.b();
+                            if (spinSound.isPlaying()) {
+                                spinSound.pause();
                             }
-                            if (ambientMusic.e()) {
-                                ambientMusic.b();
+                            if (ambientMusic.isPlaying()) {
+                                ambientMusic.pause();
                             }
                         }
                         else {
                             //if the snail is spinning when sound is turned back on, continue the spin sound
-                            if (swipeActive && snail.spin > 3.0F && !spinSound.e()) {
-                                spinSound.a();
+                            if (swipeActive && snail.spin > 3.0F && !spinSound.isPlaying()) {
+                                spinSound.play();
                             }
-                            if (!ambientMusic.e()) {
-                                ambientMusic.a();
+                            if (!ambientMusic.isPlaying()) {
+                                ambientMusic.play();
                             }
                         }
                     }
@@ -1406,7 +1406,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             touchDown = false;
         }
         //key code 4 toggles the sound/music controls
-        if (Gdx.d.b(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             toggleMusicIcon();
         }
         if (inGame) {
@@ -1460,8 +1460,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                          * LAUNCH SNAIL
                          * */
                         snailReleased = true;
-                        barrel.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
-                        barrel.f_3.d(1.0F, 1.6F, 1.0F);
+                        barrel.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
+                        barrel.transform.scale(1.0F, 1.6F, 1.0F);
                         barrel.active = true;
                         bounceCount = 0;
                         snail.reset();
@@ -1526,8 +1526,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // Shifts the opponent 140 to the left: from oppX 145 or 300 to 5 or 160.
                         oppX -= 140.0F;
                         oppY = 280.0F;
-                        barrel.f_3.e(0.0F, 0.0F, 1.0F, 90.0F);
-                        barrel.f_3.d(1.0F, 1.6F, 1.0F);
+                        barrel.transform.rotate(0.0F, 0.0F, 1.0F, 90.0F);
+                        barrel.transform.scale(1.0F, 1.6F, 1.0F);
                         barrel.active = true;
                     }
                 }
@@ -1586,31 +1586,31 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 // resultStartMs is shared with the bonus timers in Snail and is cleared only by
                 // resetLevel. A value left over from earlier would shorten this 1.5 s wait.
                 if (resultStartMs == 0L) {
-                    resultStartMs = TimeUtils.b();
+                    resultStartMs = TimeUtils.millis();
                 }
-                resultTime = (TimeUtils.b() - resultStartMs) / 1000.0F;
+                resultTime = (TimeUtils.millis() - resultStartMs) / 1000.0F;
                 if (resultTime >= 1.5F) {
-                    prefs.a("oppLost", true);
+                    prefs.putBoolean("oppLost", true);
 
-                    prefs.a("playerWins", prefs.b("playerWins") + 1);
+                    prefs.putInteger("playerWins", prefs.getInteger("playerWins") + 1);
                     // Only the five listed hand names have counters; any other name updates none.
                     if (handName.equals("kubolor")) {
-                        prefs.a("kubolorWins", prefs.b("kubolorWins") + 1);
+                        prefs.putInteger("kubolorWins", prefs.getInteger("kubolorWins") + 1);
                     }
                     else if (handName.equals("odeneho")) {
-                        prefs.a("odenehoWins", prefs.b("odenehoWins") + 1);
+                        prefs.putInteger("odenehoWins", prefs.getInteger("odenehoWins") + 1);
                     }
                     else if (handName.equals("dadaba")) {
-                        prefs.a("dadabaWins", prefs.b("dadabaWins") + 1);
+                        prefs.putInteger("dadabaWins", prefs.getInteger("dadabaWins") + 1);
                     }
                     else if (handName.equals("opeimu")) {
-                        prefs.a("opeimuWins", prefs.b("opeimuWins") + 1);
+                        prefs.putInteger("opeimuWins", prefs.getInteger("opeimuWins") + 1);
                     }
                     else if (handName.equals("oldSoldier")) {
-                        prefs.a("oldSoldierWins", prefs.b("oldSoldierWins") + 1);
+                        prefs.putInteger("oldSoldierWins", prefs.getInteger("oldSoldierWins") + 1);
                     }
-                    prefs.a();
-                    game.a(new com.melvetia.alikoto.screen.GameScreen(game));
+                    prefs.flush();
+                    game.setScreen(new com.melvetia.alikoto.screen.GameScreen(game));
                     markDisposed();
                 }
             }
@@ -1621,32 +1621,32 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
             else {
                 if (resultStartMs == 0L) {
-                    resultStartMs = TimeUtils.b();
+                    resultStartMs = TimeUtils.millis();
                 }
-                resultTime = (TimeUtils.b() - resultStartMs) / 1000.0F;
+                resultTime = (TimeUtils.millis() - resultStartMs) / 1000.0F;
                 if (resultTime >= 1.5F) {
-                    prefs.a("playerLost", true);
+                    prefs.putBoolean("playerLost", true);
 
                     // The key is built from oppName after the 14-character cut. The listed names
                     // are all 13 characters or fewer, so they are stored under their full names.
-                    prefs.a(oppName + "Wins", prefs.b(oppName + "Wins", 0) + 1);
+                    prefs.putInteger(oppName + "Wins", prefs.getInteger(oppName + "Wins", 0) + 1);
                     if (handName.equals("kubolor")) {
-                        prefs.a("kubolorLosses", prefs.b("kubolorLosses") + 1);
+                        prefs.putInteger("kubolorLosses", prefs.getInteger("kubolorLosses") + 1);
                     }
                     else if (handName.equals("odeneho")) {
-                        prefs.a("odenehoLosses", prefs.b("odenehoLosses") + 1);
+                        prefs.putInteger("odenehoLosses", prefs.getInteger("odenehoLosses") + 1);
                     }
                     else if (handName.equals("dadaba")) {
-                        prefs.a("dadabaLosses", prefs.b("dadabaLosses") + 1);
+                        prefs.putInteger("dadabaLosses", prefs.getInteger("dadabaLosses") + 1);
                     }
                     else if (handName.equals("opeimu")) {
-                        prefs.a("opeimuLosses", prefs.b("opeimuLosses") + 1);
+                        prefs.putInteger("opeimuLosses", prefs.getInteger("opeimuLosses") + 1);
                     }
                     else if (handName.equals("oldSoldier")) {
-                        prefs.a("oldSoldierLosses", prefs.b("oldSoldierLosses") + 1);
+                        prefs.putInteger("oldSoldierLosses", prefs.getInteger("oldSoldierLosses") + 1);
                     }
-                    prefs.a();
-                    game.a(new com.melvetia.alikoto.screen.GameScreen(game));
+                    prefs.flush();
+                    game.setScreen(new com.melvetia.alikoto.screen.GameScreen(game));
                     markDisposed();
                 }
             }
@@ -1659,18 +1659,18 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return true;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override
@@ -1678,17 +1678,17 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         // markDisposed() sets disposed, and updateScene() calls it on a screen change. This stops a draw with
         // released resources in that same frame.
         if (disposed) return;
-        final GL20 gl = Gdx.g;
+        final GL20 gl = Gdx.gl;
         //clear the color and depth buffers
         gl.glClear(16640);
 
-        projection.c(0.0F, 0.0F, 480.0F, 800.0F);
+        projection.setToOrtho2D(0.0F, 0.0F, 480.0F, 800.0F);
 
         // The matrix set here stays on the batch for the later passes until drawShotFrame runs,
         // which always switches to projection.
         if (zoomActive) {
-            spriteBatch.a(camera.f_3);
-            camera.a();
+            spriteBatch.a(camera.combined);
+            camera.update();
         } else {
             spriteBatch.a(projection);
         }
@@ -1698,7 +1698,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          * */
         spriteBatch.b();
         spriteBatch.h();
-        spriteBatch.a(Color.c);
+        spriteBatch.a(Color.WHITE);
         //background
         spriteBatch.a(backgroundRegion, 0.0F, 0.0F, 480.0F, 800.0F);
         //top bar
@@ -1715,7 +1715,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
          * */
         spriteBatch.b();
         spriteBatch.h();
-        spriteBatch.a(Color.c);
+        spriteBatch.a(Color.WHITE);
         if (inGame) {
             if (levelFourMode) {
                 if (playerReady || dragReady) {
@@ -1815,7 +1815,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
              * */
             spriteBatch.b();
             spriteBatch.h();
-            spriteBatch.a(Color.c);
+            spriteBatch.a(Color.WHITE);
             if (showBonus) {
                 spriteBatch.a(shotFront, 150.0F, popupY1, shotFront.d() / 1.4F, shotFront.e() / 1.4F);
                 spriteBatch.a(shotBack, popupX, popupY2, shotBack.d() / 1.5F, shotBack.e() / 1.5F);
@@ -1869,18 +1869,18 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         spriteBatch.a(oppBody, 375.0F, 757.0F, oppBody.d() / 6.0F, oppBody.e() / 6.0F);
         oppBody.a(true, false);
         //player names
-        fontSmall.a(spriteBatch, playerName, 98.0F, 765.0F);
-        fontSmall.a(spriteBatch, oppName, 293.0F, 765.0F);
+        fontSmall.draw(spriteBatch, playerName, 98.0F, 765.0F);
+        fontSmall.draw(spriteBatch, oppName, 293.0F, 765.0F);
         //current score
-        fontWhite.a(spriteBatch, "" + playerScore, 100.0F, 737.0F);
-        fontWhite.a(spriteBatch, "" + oppScore, 350.0F, 737.0F);
+        fontWhite.draw(spriteBatch, "" + playerScore, 100.0F, 737.0F);
+        fontWhite.draw(spriteBatch, "" + oppScore, 350.0F, 737.0F);
         //prize badge
         if (gamePrize.length() == 5) {
-            fontMid.a(spriteBatch, "" + gamePrize, 172.0F, 735.0F);
+            fontMid.draw(spriteBatch, "" + gamePrize, 172.0F, 735.0F);
             spriteBatch.a(prizeBadge, 251.0F, 708.0F, 53.68421F, 37.36842F);
         }
         else if (gamePrize.length() == 6) {
-            fontMid.a(spriteBatch, "" + gamePrize, 160.0F, 735.0F);
+            fontMid.draw(spriteBatch, "" + gamePrize, 160.0F, 735.0F);
             spriteBatch.a(prizeBadge, 260.0F, 708.0F, 53.68421F, 37.36842F);
         }
         //health bars
@@ -1915,7 +1915,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         boolean handled = true;
 
         if (!levelFourMode) {
@@ -1924,7 +1924,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         }
         else if (inGame) {
             // Releasing a held hand puts it back in the aim state at the release point; dropX
-            // keeps that point for the slide and the launch in b().
+            // keeps that point for the slide and the launch in updateScene().
             if (dragReady && touchHeld) {
                 aimReady = true;
                 playerReady = true;
@@ -1956,43 +1956,43 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
     public void markDisposed() {
         // disposed is set first, so render stops before any resource below is released.
         disposed = true;
-        dropSound.c();
-        crashSound.c();
-        bounceSound.c();
-        toppleSound.c();
-        barrelModel.c();
-        slideSound.c();
-        stretchSound.c();
-        dragFallSound.c();
-        applauseSound.c();
-        hahaSound.c();
-        spinSound.c();
-        starSound.c();
-        itemsTex4.c();
-        itemsTex2.c();
-        itemsTex5.c();
-        itemsTex9.c();
-        itemsTex10.c();
-        itemsTex1.c();
-        itemsTex11.c();
-        stoneHolderTex.c();
-        logosTex.c();
-        oldSoldierTex.c();
-        fontWhite.c();
-        fontMid.c();
-        obroniTex.c();
-        dadabaTex.c();
-        spinnersTex.c();
-        dropSoundAlt.c();
-        whistleSound.c();
-        ohSound.c();
-        ambientMusic.c();
-        fontSmall.c();
-        snailModel.c();
-        snailTexture.c();
-        barrelTexture.c();
+        dropSound.dispose();
+        crashSound.dispose();
+        bounceSound.dispose();
+        toppleSound.dispose();
+        barrelModel.dispose();
+        slideSound.dispose();
+        stretchSound.dispose();
+        dragFallSound.dispose();
+        applauseSound.dispose();
+        hahaSound.dispose();
+        spinSound.dispose();
+        starSound.dispose();
+        itemsTex4.dispose();
+        itemsTex2.dispose();
+        itemsTex5.dispose();
+        itemsTex9.dispose();
+        itemsTex10.dispose();
+        itemsTex1.dispose();
+        itemsTex11.dispose();
+        stoneHolderTex.dispose();
+        logosTex.dispose();
+        oldSoldierTex.dispose();
+        fontWhite.dispose();
+        fontMid.dispose();
+        obroniTex.dispose();
+        dadabaTex.dispose();
+        spinnersTex.dispose();
+        dropSoundAlt.dispose();
+        whistleSound.dispose();
+        ohSound.dispose();
+        ambientMusic.dispose();
+        fontSmall.dispose();
+        snailModel.dispose();
+        snailTexture.dispose();
+        barrelTexture.dispose();
         spriteBatch.c();
-        modelBatch.c();
+        modelBatch.dispose();
         overlay.dispose();
     }
 
@@ -2041,9 +2041,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             // them.
             reset();
             position = new Vector3();
-            modelWidth = model.a(new BoundingBox()).a();
+            modelWidth = model.calculateBoundingBox(new BoundingBox()).getWidth();
             // modelHeight sets how far renderModels lifts the on-screen anchor (times 32).
-            modelHeight = model.a(new BoundingBox()).b();
+            modelHeight = model.calculateBoundingBox(new BoundingBox()).getHeight();
             rotation = new Quaternion();
             random = new Random();
         }
@@ -2051,7 +2051,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         //the player's throw
         private void updateFlight(float delta) {
             //get current position
-            f_3.a(position);
+            transform.getTranslation(position);
             // The snail rises at throwSpeed 1200 per second to 650 and falls back to 50; from 120
             // that is about 0.44 s up and 0.5 s down. Landing starts the spin and settle phases
             // and adds 2 points.
@@ -2079,7 +2079,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         throwSpeed = 4.5F;
                         playSound(crashSound);
                         playerScore += 2;
-                        prefs.a("score", prefs.b("score", 0) + 2).a();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 2).flush();
                     }
                 }
             } else if (settling) {
@@ -2089,14 +2089,14 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     // barrel. Arriving there starts the zoom, the swipe, the power meter and the
                     // looped spin sound.
                     if (position.b < 8.0F) {
-                        f_3.a(0.0F, 15.0F * delta, 0.0F);
+                        transform.translate(0.0F, 15.0F * delta, 0.0F);
                     }
                     else {
                         peakReached = true;
                     }
                 }
                 else if (position.b > barrel.position.b + 1.5F) {
-                    f_3.a(0.0F, -15.0F * delta, 0.0F);
+                    transform.translate(0.0F, -15.0F * delta, 0.0F);
                 }
                 else {
                     settling = false;
@@ -2108,9 +2108,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     showPowerMeter = true;
                     powerMeter = 0.0F;
                     if (soundEnabled) {
-                        spinSound.a(0.5F);
-                        spinSound.a(true);
-                        spinSound.a();
+                        spinSound.setVolume(0.5F);
+                        spinSound.setLooping(true);
+                        spinSound.play();
                         spinStopped = false;
                     }
                 }
@@ -2129,7 +2129,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 // the fall branch takes over.
                 if (spin > 3.0F) {
                     //keep the snail on top of the barrel
-                    f_3.b(position.a, barrel.position.b + 1.3F, position.c);
+                    transform.setTranslation(position.a, barrel.position.b + 1.3F, position.c);
                 }
 
                 updateZoom();
@@ -2139,8 +2139,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 // leg.
                 if (!forwardSwayDone) {
                     if (position.c < -10.0F) {
-                        f_3.a(0.0F, 0.0F, 3.0F * delta);
-                        barrel.f_3.a(0.0F, 0.0F, 3.0F * delta);
+                        transform.translate(0.0F, 0.0F, 3.0F * delta);
+                        barrel.transform.translate(0.0F, 0.0F, 3.0F * delta);
                     }
                     else {
                         forwardSwayDone = true;
@@ -2149,8 +2149,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 }
                 else if (!backSwayDone) {
                     if (position.c > -15.0F) {
-                        f_3.a(0.0F, 0.0F, -3.0F * delta);
-                        barrel.f_3.a(0.0F, 0.0F, -3.0F * delta);
+                        transform.translate(0.0F, 0.0F, -3.0F * delta);
+                        barrel.transform.translate(0.0F, 0.0F, -3.0F * delta);
                     }
                     else {
                         backSwayDone = true;
@@ -2163,9 +2163,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     spin = 1.0F;
                     stopSpin();
                     if (position.b > -40.0F) {
-                        f_3.a(0.0F, -90.0F * delta, 0.0F);
-                        f_3.e(0.0F, 0.0F, 1.0F, -300.0F * delta);
-                        barrel.f_3.e(0.0F, 0.0F, 1.0F, -300.0F * delta);
+                        transform.translate(0.0F, -90.0F * delta, 0.0F);
+                        transform.rotate(0.0F, 0.0F, 1.0F, -300.0F * delta);
+                        barrel.transform.rotate(0.0F, 0.0F, 1.0F, -300.0F * delta);
                     }
                     else {
                         showHitMarks = true;
@@ -2186,9 +2186,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     // dropStartMs is cleared only by resetLevel. The three-second cap ends the
                     // rotation even if the target angle is never read.
                     if (dropStartMs == 0L) {
-                        dropStartMs = TimeUtils.b();
+                        dropStartMs = TimeUtils.millis();
                     }
-                    dropTime = (TimeUtils.b() - dropStartMs) / 1000.0F;
+                    dropTime = (TimeUtils.millis() - dropStartMs) / 1000.0F;
                     //stop rotating after three seconds
                     if (dropTime >= 3.0F) {
                         rotationDone = true;
@@ -2204,20 +2204,20 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         // crossing.
                         if (targetAngle == 85.0F) {
                             roll += rollSpeed * delta;
-                            if (!passedTarget && f_3.b(rotation).a(Vector3.f) >= targetAngle) {
+                            if (!passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
                                 passedTarget = true;
                             }
-                            else if (passedTarget && f_3.b(rotation).a(Vector3.f) <= targetAngle) {
+                            else if (passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.f) <= targetAngle) {
                                 rotationDone = true;
                                 roll = 0.0F;
                                 passedTarget = false;
                             }
                         }
                         else {
-                            if (f_3.b(rotation).a(Vector3.f) < targetAngle) {
+                            if (transform.getRotation(rotation).getAngleAround(Vector3.f) < targetAngle) {
                                 roll += rollSpeed * delta;
                             }
-                            if (f_3.b(rotation).a(Vector3.f) >= targetAngle) {
+                            if (transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
                                 rotationDone = true;
                                 roll = 0.0F;
                                 if (targetAngle == 185.0F || targetAngle == 220.0F) {
@@ -2231,10 +2231,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         roll -= rollSpeed * delta;
                         if (targetAngle == 220.0F) {
                             // A backward fling aimed at 220 stops on a crossing of 140, not 220.
-                            if (!passedTarget && f_3.b(rotation).a(Vector3.f) >= 140.0F) {
+                            if (!passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.f) >= 140.0F) {
                                 passedTarget = true;
                             }
-                            else if (passedTarget && f_3.b(rotation).a(Vector3.f) <= 140.0F) {
+                            else if (passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.f) <= 140.0F) {
                                 rotationDone = true;
                                 roll = 0.0F;
                                 playSound(bounceSound);
@@ -2242,16 +2242,16 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             }
                         }
                         else if (targetAngle == 85.0F) {
-                            if (!passedTarget && f_3.b(rotation).a(Vector3.f) >= targetAngle) {
+                            if (!passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.f) >= targetAngle) {
                                 passedTarget = true;
                             }
-                            else if (passedTarget && f_3.b(rotation).a(Vector3.f) <= targetAngle) {
+                            else if (passedTarget && transform.getRotation(rotation).getAngleAround(Vector3.f) <= targetAngle) {
                                 rotationDone = true;
                                 roll = 0.0F;
                                 passedTarget = false;
                             }
                         }
-                        else if (f_3.b(rotation).a(Vector3.f) > targetAngle) {
+                        else if (transform.getRotation(rotation).getAngleAround(Vector3.f) > targetAngle) {
                             rotationDone = true;
                             roll = 0.0F;
                         }
@@ -2265,27 +2265,27 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     if (pushForward) {
                         if (targetAngle != 185.0F && targetAngle != 220.0F) {
                             if (targetAngle == 85.0F) {
-                                f_3.d(0.0F, 0.0F, 1.0F, -targetAngle);
+                                transform.setToRotation(0.0F, 0.0F, 1.0F, -targetAngle);
                             }
                             else {
-                                f_3.d(0.0F, 0.0F, 1.0F, targetAngle);
+                                transform.setToRotation(0.0F, 0.0F, 1.0F, targetAngle);
                             }
                         }
                         else {
-                            f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
+                            transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
                         }
                     }
                     else if (targetAngle == 80.0F) {
-                        f_3.d(0.0F, 0.0F, 1.0F, -targetAngle);
+                        transform.setToRotation(0.0F, 0.0F, 1.0F, -targetAngle);
                     }
                     else if (targetAngle == 220.0F) {
-                        f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
+                        transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
                     }
                     else {
-                        f_3.d(0.0F, 0.0F, 1.0F, targetAngle);
+                        transform.setToRotation(0.0F, 0.0F, 1.0F, targetAngle);
                     }
 
-                    f_3.e(1.0F, 0.0F, 0.0F, 15.0F);
+                    transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
                     spin = 0.0F;
                     rotationDone = false;
                     flung = false;
@@ -2294,15 +2294,15 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     // Missed results (80 and 85) get the smaller lift and the "oh" sound; landed
                     // ones get the bigger lift, the bonus labels and 5 points.
                     if (targetAngle != 185.0F && targetAngle != 220.0F) {
-                        f_3.b(position.a, position.b + 0.9F, position.c + 1.5F);
+                        transform.setTranslation(position.a, position.b + 0.9F, position.c + 1.5F);
                         playSoundAt(ohSound, 0.8F);
                     }
                     else {
-                        f_3.b(position.a, position.b + 1.9F, position.c + 2.0F);
+                        transform.setTranslation(position.a, position.b + 1.9F, position.c + 2.0F);
                         showBonus = true;
                         playSoundAt(applauseSound, 0.2F);
                         playerScore += 5;
-                        prefs.a("score", prefs.b("score", 0) + 5).a();
+                        prefs.putInteger("score", prefs.getInteger("score", 0) + 5).flush();
                     }
                 }
             }
@@ -2339,11 +2339,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                             bonusSoundPlayed = true;
                         }
                         if (resultStartMs == 0L) {
-                            resultStartMs = TimeUtils.b();
+                            resultStartMs = TimeUtils.millis();
                         }
-                        resultTime = (TimeUtils.b() - resultStartMs) / 1000.0F;
+                        resultTime = (TimeUtils.millis() - resultStartMs) / 1000.0F;
                         // The labels hide at 2 s, and at 2.5 s the overlay takes over. This timer
-                        // shares resultStartMs with the game-over wait in b().
+                        // shares resultStartMs with the game-over wait in updateScene().
                         if (resultTime >= 2.0F && resultTime < 2.5F) {
                             showBonus = false;
                         }
@@ -2361,11 +2361,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
             else if (finishing) {
                 //wait two seconds after the snail fell off, then hand over to the opponent
-                barrel.f_3.e(0.0F, 0.0F, 1.0F, -200.0F * delta);
+                barrel.transform.rotate(0.0F, 0.0F, 1.0F, -200.0F * delta);
                 if (lostStartMs == 0L) {
-                    lostStartMs = TimeUtils.b();
+                    lostStartMs = TimeUtils.millis();
                 }
-                lostTime = (TimeUtils.b() - lostStartMs) / 1000.0F;
+                lostTime = (TimeUtils.millis() - lostStartMs) / 1000.0F;
                 if (lostTime >= 2.0F) {
                     levelFourMode = false;
                     resetLevel();
@@ -2470,16 +2470,16 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
             // spin restarts at 1 and becomes the frame counter for the rest pose in updateFlight.
             spin = 1.0F;
-            f_3.a(position);
-            f_3.d(-1.0F, 0.0F, 0.0F, 15.0F);
-            f_3.b(position.a, position.b, position.c - 1.0F);
+            transform.getTranslation(position);
+            transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+            transform.setTranslation(position.a, position.b, position.c - 1.0F);
             stopSpin();
         }
 
         //the opponent's throw
         private void updateReturn(float delta) {
             //get current position
-            f_3.a(position);
+            transform.getTranslation(position);
             if (launching) {
                 // There is no rise phase on this path; the opponent's release sets throwHeight to
                 // 50, so the descent ends at once.
@@ -2510,14 +2510,14 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             } else if (settling) {
                 if (!peakReached) {
                     if (position.b < 8.0F) {
-                        f_3.a(0.0F, 15.0F * delta, 0.0F);
+                        transform.translate(0.0F, 15.0F * delta, 0.0F);
                     }
                     else {
                         peakReached = true;
                     }
                 }
                 else if (position.b > barrel.position.b + 1.5F) {
-                    f_3.a(0.0F, -15.0F * delta, 0.0F);
+                    transform.translate(0.0F, -15.0F * delta, 0.0F);
                 }
                 else {
                     settling = false;
@@ -2528,9 +2528,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     oppActive = true;
 
                     if (soundEnabled) {
-                        spinSound.a(0.5F);
-                        spinSound.a(true);
-                        spinSound.a();
+                        spinSound.setVolume(0.5F);
+                        spinSound.setLooping(true);
+                        spinSound.play();
                         spinStopped = false;
                     }
                     spinThreshold = pickShotType();
@@ -2540,7 +2540,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             if (onBarrel) {
                 if (spin > 3.0F) {
                     //keep the snail on top of the barrel
-                    f_3.b(position.a, barrel.position.b + 1.3F, position.c);
+                    transform.setTranslation(position.a, barrel.position.b + 1.3F, position.c);
                 }
 
                 updateZoom();
@@ -2571,8 +2571,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
                 if (!forwardSwayDone) {
                     if (position.c < -10.0F) {
-                        f_3.a(0.0F, 0.0F, 3.0F * delta);
-                        barrel.f_3.a(0.0F, 0.0F, 3.0F * delta);
+                        transform.translate(0.0F, 0.0F, 3.0F * delta);
+                        barrel.transform.translate(0.0F, 0.0F, 3.0F * delta);
                     }
                     else {
                         forwardSwayDone = true;
@@ -2581,8 +2581,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 }
                 else if (!backSwayDone) {
                     if (position.c > -15.0F) {
-                        f_3.a(0.0F, 0.0F, -3.0F * delta);
-                        barrel.f_3.a(0.0F, 0.0F, -3.0F * delta);
+                        transform.translate(0.0F, 0.0F, -3.0F * delta);
+                        barrel.transform.translate(0.0F, 0.0F, -3.0F * delta);
                     }
                     else {
                         backSwayDone = true;
@@ -2594,7 +2594,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 if (!specialShot && spin < spinThreshold || specialShot && spin > spinThreshold) {
                     flagMoving = false;
                     // Clearing oppActive stops the automatic barrel swing and freezes snailX in
-                    // b(), which gives the walk-up a fixed target.
+                    // updateScene(), which gives the walk-up a fixed target.
                     oppActive = false;
                     if (!backedOff) {
                         if (pushForward) {
@@ -2620,7 +2620,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     }
                     // These exact float comparisons can hold only because the branches above snap
                     // oppX to snailX ∓ 100 and oppY to snailY + 80. snailX stays fixed meanwhile,
-                    // because oppActive was cleared just above and b() moves snailX on this turn
+                    // because oppActive was cleared just above and updateScene() moves snailX on this turn
                     // only while oppActive is true.
                     if ((pushForward && oppX == snailX - 100.0F || !pushForward && oppX == snailX + 100.0F)
                             && oppY == snailY + 80.0F) {
@@ -2633,18 +2633,18 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         spinning = false;
                         onBarrel = false;
                         spin = 1.0F;
-                        f_3.a(position);
-                        f_3.d(-1.0F, 0.0F, 0.0F, 15.0F);
-                        f_3.b(position.a, position.b + 0.5F, position.c - 1.0F);
+                        transform.getTranslation(position);
+                        transform.setToRotation(-1.0F, 0.0F, 0.0F, 15.0F);
+                        transform.setTranslation(position.a, position.b + 0.5F, position.c - 1.0F);
                     }
                 }
             }
             else if (flung) {
                 if (!rotationDone) {
                     if (dropStartMs == 0L) {
-                        dropStartMs = TimeUtils.b();
+                        dropStartMs = TimeUtils.millis();
                     }
-                    dropTime = (TimeUtils.b() - dropStartMs) / 1000.0F;
+                    dropTime = (TimeUtils.millis() - dropStartMs) / 1000.0F;
                     //stop rotating after four seconds
                     if (dropTime >= 4.0F) {
                         // Four-second cap. The backward stop needs the angle to be read inside
@@ -2656,10 +2656,10 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     }
 
                     if (pushForward) {
-                        if (f_3.b(rotation).a(Vector3.f) < 185.0F) {
+                        if (transform.getRotation(rotation).getAngleAround(Vector3.f) < 185.0F) {
                             roll += rollSpeed * delta;
                         }
-                        if (f_3.b(rotation).a(Vector3.f) >= 185.0F) {
+                        if (transform.getRotation(rotation).getAngleAround(Vector3.f) >= 185.0F) {
                             rotationDone = true;
                             roll = 0.0F;
                             playSound(bounceSound);
@@ -2668,7 +2668,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     else {
                         //change rotation direction
                         roll -= rollSpeed * delta;
-                        if (f_3.b(rotation).a(Vector3.f) > 180.0F && f_3.b(rotation).a(Vector3.f) < 185.0F) {
+                        if (transform.getRotation(rotation).getAngleAround(Vector3.f) > 180.0F && transform.getRotation(rotation).getAngleAround(Vector3.f) < 185.0F) {
                             rotationDone = true;
                             roll = 0.0F;
                             playSound(bounceSound);
@@ -2681,9 +2681,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                 else {
                     // The opponent always ends in the 185 pose with the bonus and 5 points; this
                     // path has no miss.
-                    f_3.d(0.0F, 0.0F, 1.0F, 185.0F);
-                    f_3.e(1.0F, 0.0F, 0.0F, 15.0F);
-                    f_3.b(position.a, position.b + 1.3F, position.c + 2.0F);
+                    transform.setToRotation(0.0F, 0.0F, 1.0F, 185.0F);
+                    transform.rotate(1.0F, 0.0F, 0.0F, 15.0F);
+                    transform.setTranslation(position.a, position.b + 1.3F, position.c + 2.0F);
                     spin = 0.0F;
                     rotationDone = false;
                     flung = false;
@@ -2713,9 +2713,9 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                     }
 
                     if (resultStartMs == 0L) {
-                        resultStartMs = TimeUtils.b();
+                        resultStartMs = TimeUtils.millis();
                     }
-                    resultTime = (TimeUtils.b() - resultStartMs) / 1000.0F;
+                    resultTime = (TimeUtils.millis() - resultStartMs) / 1000.0F;
                     if (resultTime >= 2.0F && resultTime < 2.5F) {
                         showBonus = false;
                     }

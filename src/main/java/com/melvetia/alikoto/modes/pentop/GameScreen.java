@@ -1,16 +1,16 @@
 package com.melvetia.alikoto.modes.pentop;
 
-import com.badlogic.gdx.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.melvetia.alikoto.Game;
 import com.melvetia.alikoto.GameListener;
 import com.melvetia.alikoto.HitTest;
@@ -24,7 +24,7 @@ import java.util.Random;
 /**
  * One match screen. The same instance serves as the gesture listener for drag, fling and touch-up.
  */
-public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
+public class GameScreen extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener {
     /**
      * These statics outlive the instance. The constructor resets won, lost, quitting, touched, the
      * scores and the progress widths, and draws a new playerTurn. holding and holdReturning keep
@@ -36,8 +36,8 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     public static boolean quitting;
     public static boolean soundOn;
     public static boolean watchConnected;
-    public static com.badlogic.gdx.b.a spinSound;
-    public static com.badlogic.gdx.b.a coolSound;
+    public static com.badlogic.gdx.audio.Music spinSound;
+    public static com.badlogic.gdx.audio.Music coolSound;
     public static float progressWidthLeft;
     public static float progressWidthRight;
     public static int playerScore;
@@ -47,7 +47,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     public static boolean holding;
     public static boolean holdReturning;
     public static boolean playerTurn;
-    com.badlogic.gdx.graphics.b tmpColor;
+    com.badlogic.gdx.graphics.Color tmpColor;
     public boolean heroReady;
     public boolean dragActive;
     public boolean hitDone;
@@ -61,8 +61,8 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     public float tilt;
     public float oppSpeed;
     public Hero hero;
-    com.badlogic.gdx.graphics.g2d.i frameSprite;
-    com.badlogic.gdx.graphics.g2d.i waterFrame;
+    com.badlogic.gdx.graphics.g2d.TextureRegion frameSprite;
+    com.badlogic.gdx.graphics.g2d.TextureRegion waterFrame;
     private float tension;
     long roundStartMs;
     long tapStartMs;
@@ -131,49 +131,49 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     Game game;
     GameListener gameListener;
     private int bannerY;
-    com.badlogic.gdx.math.g playRect;
-    com.badlogic.gdx.math.g retryRect;
-    com.badlogic.gdx.math.g exitRect;
-    com.badlogic.gdx.math.g soundRect;
-    m prefs;
+    com.badlogic.gdx.math.Rectangle playRect;
+    com.badlogic.gdx.math.Rectangle retryRect;
+    com.badlogic.gdx.math.Rectangle exitRect;
+    com.badlogic.gdx.math.Rectangle soundRect;
+    Preferences prefs;
     public boolean autoAim;
     public boolean aiming;
     public boolean oppTurn;
     GameplayScreen bubbleField;
     public float aimSpeed;
     private com.badlogic.gdx.graphics.g2d.g batch;
-    j camera;
-    private k viewport;
-    com.badlogic.gdx.d.a inputHandler;
+    OrthographicCamera camera;
+    private PerspectiveCamera viewport;
+    com.badlogic.gdx.input.GestureDetector inputHandler;
     private boolean musicOn;
-    public com.badlogic.gdx.b.b dropSound;
-    public com.badlogic.gdx.b.b hitSound;
-    public com.badlogic.gdx.b.b toppleSound;
-    public com.badlogic.gdx.b.b slideSound;
-    public com.badlogic.gdx.b.b stretchSound;
-    public com.badlogic.gdx.b.b dragFallSound;
-    public com.badlogic.gdx.b.b applauseSound;
-    public com.badlogic.gdx.b.b starSound;
-    public com.badlogic.gdx.b.b hahaSound;
-    public com.badlogic.gdx.b.b cashSound;
-    public com.badlogic.gdx.b.b whistleSound;
-    public com.badlogic.gdx.b.b ohSound;
-    public com.badlogic.gdx.b.b hitLowSound;
-    private n bgTexture;
-    private n items4Texture;
-    private n items2Texture;
-    private n items11Texture;
-    private n items5Texture;
-    private n items9Texture;
-    private n items10Texture;
-    private n waterTexture;
-    private n water2Texture;
-    private n stoneTexture;
-    private n levelLogosTexture;
-    private n daDabaTexture;
-    private n obroniTexture;
-    private n oldSoldierTexture;
-    private n spinnersTexture;
+    public com.badlogic.gdx.audio.Sound dropSound;
+    public com.badlogic.gdx.audio.Sound hitSound;
+    public com.badlogic.gdx.audio.Sound toppleSound;
+    public com.badlogic.gdx.audio.Sound slideSound;
+    public com.badlogic.gdx.audio.Sound stretchSound;
+    public com.badlogic.gdx.audio.Sound dragFallSound;
+    public com.badlogic.gdx.audio.Sound applauseSound;
+    public com.badlogic.gdx.audio.Sound starSound;
+    public com.badlogic.gdx.audio.Sound hahaSound;
+    public com.badlogic.gdx.audio.Sound cashSound;
+    public com.badlogic.gdx.audio.Sound whistleSound;
+    public com.badlogic.gdx.audio.Sound ohSound;
+    public com.badlogic.gdx.audio.Sound hitLowSound;
+    private Texture bgTexture;
+    private Texture items4Texture;
+    private Texture items2Texture;
+    private Texture items11Texture;
+    private Texture items5Texture;
+    private Texture items9Texture;
+    private Texture items10Texture;
+    private Texture waterTexture;
+    private Texture water2Texture;
+    private Texture stoneTexture;
+    private Texture levelLogosTexture;
+    private Texture daDabaTexture;
+    private Texture obroniTexture;
+    private Texture oldSoldierTexture;
+    private Texture spinnersTexture;
     private com.badlogic.gdx.graphics.g2d.i bgRegion;
     com.badlogic.gdx.graphics.g2d.i cloudRegion;
     com.badlogic.gdx.graphics.g2d.i groundRegion;
@@ -236,16 +236,16 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     com.badlogic.gdx.graphics.g2d.i frameRegionAp;
     String playerHand;
     private com.badlogic.gdx.graphics.g2d.i playerHandRegion;
-    private com.badlogic.gdx.graphics.g2d.a frameAnimA;
-    private com.badlogic.gdx.graphics.g2d.a frameAnimB;
-    public e_2 penModel;
-    private n penTexture;
-    private f_2 modelBatch;
+    private com.badlogic.gdx.graphics.g2d.Animation frameAnimA;
+    private com.badlogic.gdx.graphics.g2d.Animation frameAnimB;
+    public Model penModel;
+    private Texture penTexture;
+    private ModelBatch modelBatch;
     float cameraX;
     float cameraY;
-    private final com.badlogic.gdx.graphics.g2d.c scoreFont;
-    private final com.badlogic.gdx.graphics.g2d.c prizeFont;
-    private final com.badlogic.gdx.graphics.g2d.c nameFont;
+    private final com.badlogic.gdx.graphics.g2d.BitmapFont scoreFont;
+    private final com.badlogic.gdx.graphics.g2d.BitmapFont prizeFont;
+    private final com.badlogic.gdx.graphics.g2d.BitmapFont nameFont;
     String playerName;
     String prizeText;
     private float titleAngle;
@@ -259,12 +259,12 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         GameScreen.lost = false;
         GameScreen.quitting = false;
         this.bannerY = 805;
-        this.playRect = new com.badlogic.gdx.math.g(200.0f, 755.0f, 70.0f, 45.0f);
-        this.retryRect = new com.badlogic.gdx.math.g(398.0f, 506.0f, 62.0f, 61.0f);
-        this.exitRect = new com.badlogic.gdx.math.g(398.0f, 437.0f, 62.0f, 60.0f);
-        this.soundRect = new com.badlogic.gdx.math.g(398.0f, 367.0f, 62.0f, 60.0f);
+        this.playRect = new com.badlogic.gdx.math.Rectangle(200.0f, 755.0f, 70.0f, 45.0f);
+        this.retryRect = new com.badlogic.gdx.math.Rectangle(398.0f, 506.0f, 62.0f, 61.0f);
+        this.exitRect = new com.badlogic.gdx.math.Rectangle(398.0f, 437.0f, 62.0f, 60.0f);
+        this.soundRect = new com.badlogic.gdx.math.Rectangle(398.0f, 367.0f, 62.0f, 60.0f);
         GameScreen.touched = false;
-        this.prefs = com.badlogic.gdx.f.a.a("com.melvetia.alikoto.settings.prefs");
+        this.prefs = com.badlogic.gdx.Gdx.app.getPreferences("com.melvetia.alikoto.settings.prefs");
         GameScreen.playerScore = 0;
         GameScreen.opponentScore = 0;
 
@@ -288,59 +288,59 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.aimSpeed = 1000.0f;
 
         this.batch = new com.badlogic.gdx.graphics.g2d.g();
-        (this.camera = new j(480.0f, 800.0f)).a(240.0f, 400.0f);
-        this.camera.a();
-        this.viewport = new k(67.0f, com.badlogic.gdx.f.b.a(), com.badlogic.gdx.f.b.b());
-        this.inputHandler = new com.badlogic.gdx.d.a(this);
-        com.badlogic.gdx.f.d.a(this.inputHandler);
+        (this.camera = new OrthographicCamera(480.0f, 800.0f)).translate(240.0f, 400.0f);
+        this.camera.update();
+        this.viewport = new PerspectiveCamera(67.0f, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+        this.inputHandler = new com.badlogic.gdx.input.GestureDetector(this);
+        com.badlogic.gdx.Gdx.input.setInputProcessor(this.inputHandler);
 
         // Sound.
-        this.musicOn = this.prefs.b("playMusic", true);
-        GameScreen.soundOn = this.prefs.b("playSound", true);
-        this.dropSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-        this.hitSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/h33.ogg"));
-        this.toppleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/topple.ogg"));
-        this.slideSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/slide.ogg"));
-        this.stretchSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/stretch.ogg"));
-        this.dragFallSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drag_fall.ogg"));
-        this.applauseSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/applause.ogg"));
-        this.starSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/star_sound.ogg"));
-        this.hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/haha.ogg"));
-        GameScreen.spinSound = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/spin.ogg", d_2.a.Internal));
-        GameScreen.coolSound = com.badlogic.gdx.f.c.b(com.badlogic.gdx.f.e.a("data/cool.ogg", d_2.a.Internal));
-        this.cashSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/drop.ogg"));
-        this.whistleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/whistle.ogg"));
-        this.ohSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/oh.ogg"));
-        this.hitLowSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/hit.ogg"));
+        this.musicOn = this.prefs.getBoolean("playMusic", true);
+        GameScreen.soundOn = this.prefs.getBoolean("playSound", true);
+        this.dropSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+        this.hitSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/h33.ogg"));
+        this.toppleSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/topple.ogg"));
+        this.slideSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/slide.ogg"));
+        this.stretchSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/stretch.ogg"));
+        this.dragFallSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drag_fall.ogg"));
+        this.applauseSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/applause.ogg"));
+        this.starSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/star_sound.ogg"));
+        this.hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/haha.ogg"));
+        GameScreen.spinSound = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/spin.ogg", Files.FileType.Internal));
+        GameScreen.coolSound = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.getFileHandle("data/cool.ogg", Files.FileType.Internal));
+        this.cashSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/drop.ogg"));
+        this.whistleSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/whistle.ogg"));
+        this.ohSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/oh.ogg"));
+        this.hitLowSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/hit.ogg"));
 
-        GameScreen.spinSound.a(0.5f);
-        GameScreen.coolSound.a(0.1f);
+        GameScreen.spinSound.setVolume(0.5f);
+        GameScreen.coolSound.setVolume(0.1f);
 
         // The cool loop only starts here when sound is on. Otherwise the sound toggle in the menu
         // starts it later.
         if (GameScreen.soundOn) {
-            GameScreen.coolSound.a(true);
-            GameScreen.coolSound.a();
+            GameScreen.coolSound.setLooping(true);
+            GameScreen.coolSound.play();
         }
 
         GameScreen.touchPoint = new i();
 
         // Textures.
-        (this.bgTexture = new n(com.badlogic.gdx.f.e.b("data/items1.png"))).b(n.a.Linear, n.a.Linear);
-        (this.items4Texture = new n(com.badlogic.gdx.f.e.b("data/items4.png"))).b(n.a.Linear, n.a.Linear);
-        (this.items2Texture = new n(com.badlogic.gdx.f.e.b("data/items2.png"))).b(n.a.Linear, n.a.Linear);
-        (this.items11Texture = new n(com.badlogic.gdx.f.e.b("data/items11.png"))).b(n.a.Linear, n.a.Linear);
-        (this.items5Texture = new n(com.badlogic.gdx.f.e.b("data/items5.png"))).b(n.a.Linear, n.a.Linear);
-        (this.items9Texture = new n(com.badlogic.gdx.f.e.b("data/items9.png"))).b(n.a.Linear, n.a.Linear);
-        (this.items10Texture = new n(com.badlogic.gdx.f.e.b("data/items10.png"))).b(n.a.Linear, n.a.Linear);
-        (this.waterTexture = new n(com.badlogic.gdx.f.e.b("data/water_anims.png"))).b(n.a.Linear, n.a.Linear);
-        (this.water2Texture = new n(com.badlogic.gdx.f.e.b("data/water_anims2.png"))).b(n.a.Linear, n.a.Linear);
-        (this.stoneTexture = new n(com.badlogic.gdx.f.e.b("data/stone_holders.png"))).b(n.a.Linear, n.a.Linear);
-        (this.levelLogosTexture = new n(com.badlogic.gdx.f.e.b("data/levels_logos.png"))).b(n.a.Linear, n.a.Linear);
-        (this.daDabaTexture = new n(com.badlogic.gdx.f.e.b("data/dadaba_items.png"))).b(n.a.Linear, n.a.Linear);
-        (this.obroniTexture = new n(com.badlogic.gdx.f.e.b("data/nice_obroni_items.png"))).b(n.a.Linear, n.a.Linear);
-        (this.oldSoldierTexture = new n(com.badlogic.gdx.f.e.b("data/old_soldier_items.png"))).b(n.a.Linear, n.a.Linear);
-        (this.spinnersTexture = new n(com.badlogic.gdx.f.e.b("data/spinners2.png"))).b(n.a.Linear, n.a.Linear);
+        (this.bgTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items1.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.items4Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items4.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.items2Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items2.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.items11Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items11.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.items5Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items5.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.items9Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items9.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.items10Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/items10.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.waterTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/water_anims.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.water2Texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/water_anims2.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.stoneTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/stone_holders.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.levelLogosTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/levels_logos.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.daDabaTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/dadaba_items.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.obroniTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/nice_obroni_items.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.oldSoldierTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/old_soldier_items.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        (this.spinnersTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/spinners2.png"))).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         this.bgRegion = new com.badlogic.gdx.graphics.g2d.i(this.items11Texture, 543, 222, 480, 800);
         this.cloudRegion = new com.badlogic.gdx.graphics.g2d.i(this.water2Texture, 544, 563, 482, 466);
@@ -349,7 +349,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.avatarRegion = new com.badlogic.gdx.graphics.g2d.i(this.levelLogosTexture, 465, 0, 160, 153);
 
         // Opponent regions.
-        this.oppName = this.prefs.b("oppName", "Kofi");
+        this.oppName = this.prefs.getString("oppName", "Kofi");
 
         // A name outside this list leaves every opponent region unset, and render reads them while
         // the opponent walks and throws.
@@ -366,7 +366,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             this.oppPoseRegion = new com.badlogic.gdx.graphics.g2d.i(this.spinnersTexture, 292, 122, 282, 275);
             this.oppAltRegion = new com.badlogic.gdx.graphics.g2d.i(this.daDabaTexture, 0, 286, 288, 267);
             this.oppPanelRegion = new com.badlogic.gdx.graphics.g2d.i(this.daDabaTexture, 300, 592, 257, 248);
-            this.hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+            this.hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
         }
         else if (this.oppName.equals("Prof. Allotey")) {
             this.oppHeadRegion = new com.badlogic.gdx.graphics.g2d.i(this.levelLogosTexture, 936, 273, 84, 92);
@@ -406,7 +406,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             this.oppPoseRegion = new com.badlogic.gdx.graphics.g2d.i(this.spinnersTexture, 292, 122, 282, 275);
             this.oppAltRegion = new com.badlogic.gdx.graphics.g2d.i(this.daDabaTexture, 0, 286, 288, 267);
             this.oppPanelRegion = new com.badlogic.gdx.graphics.g2d.i(this.daDabaTexture, 300, 592, 257, 248);
-            this.hahaSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("data/female_haha.ogg"));
+            this.hahaSound = com.badlogic.gdx.Gdx.audio.newSound(com.badlogic.gdx.Gdx.files.internal("data/female_haha.ogg"));
         }
         else if (this.oppName.equals("Kofi")) {
             this.oppHeadRegion = new com.badlogic.gdx.graphics.g2d.i(this.levelLogosTexture, 936, 694, 88, 99);
@@ -484,7 +484,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.frameRegionAp = this.frameRegionAl;
 
         // Player hand region based on settings.
-        this.playerHand = this.prefs.b("playerOneHand", "kubolor");
+        this.playerHand = this.prefs.getString("playerOneHand", "kubolor");
 
         // The hand must be one of these five names: render calls d() on playerHandRegion every
         // frame, and the win and loss counters only count these names.
@@ -495,29 +495,29 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         else if (this.playerHand.equals("oldSoldier"))  this.playerHandRegion = new com.badlogic.gdx.graphics.g2d.i(this.oldSoldierTexture, 18, 864, 306, 159);
 
         // Animation setups.
-        this.frameAnimA = new com.badlogic.gdx.graphics.g2d.a(0.2f, this.frameRegionA, this.frameRegionB, this.frameRegionC, this.frameRegionD, this.frameRegionE, this.frameRegionF, this.frameRegionG, this.frameRegionH, this.frameRegionI);
+        this.frameAnimA = new com.badlogic.gdx.graphics.g2d.Animation(0.2f, this.frameRegionA, this.frameRegionB, this.frameRegionC, this.frameRegionD, this.frameRegionE, this.frameRegionF, this.frameRegionG, this.frameRegionH, this.frameRegionI);
         // Nine frames at 0.2 s played back and forth. The shadow pass reads it at twice stateTime.
-        this.frameAnimA.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
-        this.frameAnimB = new com.badlogic.gdx.graphics.g2d.a(0.1f, this.frameRegionJ, this.frameRegionK, this.frameRegionL, this.frameRegionM, this.frameRegionN, this.frameRegionO, this.frameRegionP, this.frameRegionQ, this.frameRegionR);
-        this.frameAnimB.a(com.badlogic.gdx.graphics.g2d.a.a_2.LOOP_PINGPONG);
+        this.frameAnimA.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
+        this.frameAnimB = new com.badlogic.gdx.graphics.g2d.Animation(0.1f, this.frameRegionJ, this.frameRegionK, this.frameRegionL, this.frameRegionM, this.frameRegionN, this.frameRegionO, this.frameRegionP, this.frameRegionQ, this.frameRegionR);
+        this.frameAnimB.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
 
         // 3D model setups.
-        this.penModel = new com.badlogic.gdx.graphics.a.c.b().a(com.badlogic.gdx.f.e.b("data/pen_top_b.obj"));
-        final n texture = new n(com.badlogic.gdx.f.e.b("data/pen_top_b_texture.png"), l.b.RGB565, true);
+        this.penModel = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/pen_top_b.obj"));
+        final Texture texture = new Texture(com.badlogic.gdx.Gdx.files.internal("data/pen_top_b_texture.png"), Pixmap.Format.RGB565, true);
         this.penTexture = texture;
-        texture.b(n.a.MipMap, n.a.Linear);
-        this.penModel.a.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(texture));
-        this.modelBatch = new f_2();
-        this.cameraX = com.badlogic.gdx.f.b.a();
-        this.cameraY = com.badlogic.gdx.f.b.b();
+        texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+        this.penModel.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(texture));
+        this.modelBatch = new ModelBatch();
+        this.cameraX = com.badlogic.gdx.Gdx.graphics.getWidth();
+        this.cameraY = com.badlogic.gdx.Gdx.graphics.getHeight();
 
         // Fonts.
-        this.scoreFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30_white.fnt"), com.badlogic.gdx.f.e.b("data/arial30_white.png"), false);
-        this.prizeFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial30.fnt"), com.badlogic.gdx.f.e.b("data/arial30.png"), false);
-        this.nameFont = new com.badlogic.gdx.graphics.g2d.c(com.badlogic.gdx.f.e.b("data/arial15.fnt"), com.badlogic.gdx.f.e.b("data/arial15.png"), false);
+        this.scoreFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30_white.fnt"), com.badlogic.gdx.Gdx.files.internal("data/arial30_white.png"), false);
+        this.prizeFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial30.fnt"), com.badlogic.gdx.Gdx.files.internal("data/arial30.png"), false);
+        this.nameFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("data/arial15.fnt"), com.badlogic.gdx.Gdx.files.internal("data/arial15.png"), false);
 
         // Others.
-        this.playerName = this.prefs.b("playerName", "(You)");
+        this.playerName = this.prefs.getString("playerName", "(You)");
         // The name is cut to 10 characters plus "..", so a 12-character name shows as
         // "abcdefghij..".
         if (this.playerName.length() > 10) {
@@ -528,7 +528,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             this.oppName = this.oppName.substring(0, 14) + "..";
         }
 
-        this.prizeText = this.prefs.b("gamePrize", "1000");
+        this.prizeText = this.prefs.getString("gamePrize", "1000");
         // Four digits become "1,000" and five become "25,000". Render only draws prize text of
         // length 5 or 6, so other lengths are not shown.
         if (this.prizeText.length() == 4) {
@@ -550,43 +550,43 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * frame's hero. The depth and face settings are switched off again before the 2D batch
      * resumes.
      */
-    private void drawModel(final com.badlogic.gdx.graphics.f gl, final float time) {
+    private void drawModel(final com.badlogic.gdx.graphics.GL20 gl, final float time) {
         gl.glEnable(2929);
         gl.glEnable(2884);
 
         // Update camera.
         this.updateCamera(this.hero);
-        this.modelBatch.a(this.viewport);
+        this.modelBatch.begin(this.viewport);
 
-        this.hero.f_3.a(this.heroOffset, 0.0f, 0.0f);
+        this.hero.transform.translate(this.heroOffset, 0.0f, 0.0f);
 
         if (this.hero.swinging) {
-            this.hero.f_3.e(0.0f, 1.0f, 0.0f, this.hero.spinAngle);
+            this.hero.transform.rotate(0.0f, 1.0f, 0.0f, this.hero.spinAngle);
             if (this.hero.spinAngle < 10.0f) {
-                this.hero.f_3.e(1.0f, 0.0f, 0.0f, 1.2f);
+                this.hero.transform.rotate(1.0f, 0.0f, 0.0f, 1.2f);
             }
         }
 
         if (this.hero.flipping) {
             if (this.hero.flipDone) {
-                this.hero.f_3.e(0.0f, 1.0f, 0.0f, this.hero.spinAngle);
-                this.hero.f_3.e(1.0f, 0.0f, 0.0f, 1.0f);
+                this.hero.transform.rotate(0.0f, 1.0f, 0.0f, this.hero.spinAngle);
+                this.hero.transform.rotate(1.0f, 0.0f, 0.0f, 1.0f);
             }
             else {
-                this.hero.f_3.e(0.0f, 0.0f, 1.0f, this.hero.tiltAngle);
+                this.hero.transform.rotate(0.0f, 0.0f, 1.0f, this.hero.tiltAngle);
             }
         }
 
         // Render model.
-        this.modelBatch.a(this.hero);
-        this.modelBatch.b();
+        this.modelBatch.render(this.hero);
+        this.modelBatch.end();
 
-        com.badlogic.gdx.f.g.glDisable(2884);
-        com.badlogic.gdx.f.g.glDisable(2929);
+        com.badlogic.gdx.Gdx.gl.glDisable(2884);
+        com.badlogic.gdx.Gdx.gl.glDisable(2929);
 
         // Project the model position to screen space for the 2D effects.
         if (this.hero.inHand) {
-            this.projectedY = this.viewport.b(this.hero.position).b - this.hero.boundsHeight * 32.0f;
+            this.projectedY = this.viewport.project(this.hero.position).b - this.hero.boundsHeight * 32.0f;
             // Scaled into the 800-high 2D space, then lifted by a step that grows with cameraY.
             // Example: projected 600 with cameraY 1280 gives 375, minus 115 is 260. throwY keeps
             // its last value while the hero is not in hand.
@@ -620,14 +620,14 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             else if (hero.inHand) {
                 this.tmpColor = this.batch.e();
 
-                this.batch.a(this.tmpColor.I, this.tmpColor.J, this.tmpColor.K, 0.65f);
-                this.frameSprite = this.frameAnimA.a(this.stateTime * 2.0f, true);
+                this.batch.a(this.tmpColor.r, this.tmpColor.g, this.tmpColor.b, 0.65f);
+                this.frameSprite = this.frameAnimA.getKeyFrame(this.stateTime * 2.0f, true);
                 // Two hand splashes at 0.65, 42 apart, then eight faint trails at 0.35 placed by
                 // the ring positions from updateDrops.
                 this.batch.a(this.frameSprite, this.handX, this.throwY, this.frameSprite.d() / 1.1f, this.frameSprite.e() / 1.1f);
                 this.batch.a(this.frameSprite, this.handX - 42.0f, this.throwY, this.frameSprite.d() / 1.1f, this.frameSprite.e() / 1.1f);
 
-                this.batch.a(this.tmpColor.I, this.tmpColor.J, this.tmpColor.K, 0.35f);
+                this.batch.a(this.tmpColor.r, this.tmpColor.g, this.tmpColor.b, 0.35f);
                 this.batch.a(this.frameSprite, this.ring1, this.throwY + 20.0f, this.frameSprite.d(), this.frameSprite.e());
                 this.batch.a(this.frameSprite, this.ring2, this.throwY + 25.0f, this.frameSprite.d(), this.frameSprite.e());
                 this.batch.a(this.frameSprite, this.ring3, this.throwY + 30.0f, this.frameSprite.d(), this.frameSprite.e());
@@ -643,16 +643,16 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     /**
-     * Rewrites viewport.a and viewport.b from the hero before viewport.a(), so the view tracks the
+     * Rewrites viewport.position and viewport.direction from the hero before viewport.update(), so the view tracks the
      * hero each frame.
      */
     private void updateCamera(Hero hero) {
-        hero.f_3.a(this.tmpVector);
+        hero.transform.getTranslation(this.tmpVector);
 
-        this.viewport.a.a(this.tmpVector.a, 6.0f, 2.0f);
-        this.viewport.b.a(this.tmpVector.a, 0.0f, -4.0f).c(this.viewport.a).c();
+        this.viewport.position.a(this.tmpVector.a, 6.0f, 2.0f);
+        this.viewport.direction.a(this.tmpVector.a, 0.0f, -4.0f).c(this.viewport.position).c();
 
-        this.viewport.a();
+        this.viewport.update();
     }
 
     /**
@@ -790,10 +790,10 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      */
     private void initHero() {
         this.hero = new Hero(this.penModel, 0.0f, -9.5f, -6.0f);
-        this.hero.f_3.e(0.0f, 0.0f, -1.0f, -0.5f);
-        this.hero.f_3.e(-1.0f, 0.0f, 0.0f, 35.0f);
+        this.hero.transform.rotate(0.0f, 0.0f, -1.0f, -0.5f);
+        this.hero.transform.rotate(-1.0f, 0.0f, 0.0f, 35.0f);
         // Scale.
-        this.hero.f_3.d(0.9f, 0.9f, 0.9f);
+        this.hero.transform.scale(0.9f, 0.9f, 0.9f);
     }
 
     // Toggles the in-game menu, at most once per half second.
@@ -801,12 +801,12 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         // While the triggering input persists, the menu flips at most every half second. The first
         // call toggles at once.
         if (this.tapStartMs == 0L) {
-            this.tapStartMs = w.b();
+            this.tapStartMs = TimeUtils.millis();
             this.menuOpen = !this.menuOpen;
             this.playSound(this.dropSound);
         }
 
-        this.tapTimer = (w.b() - this.tapStartMs) / 1000.0f;
+        this.tapTimer = (TimeUtils.millis() - this.tapStartMs) / 1000.0f;
 
         if (this.tapTimer >= 0.5f) {
             this.tapStartMs = 0L;
@@ -818,8 +818,8 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.stopSpinLoop();
 
         if (GameScreen.soundOn) {
-            GameScreen.coolSound.a(0.0f);
-            GameScreen.coolSound.d();
+            GameScreen.coolSound.setVolume(0.0f);
+            GameScreen.coolSound.stop();
         }
     }
 
@@ -829,8 +829,8 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      */
     private void stopSpinLoop() {
         if (GameScreen.soundOn && !this.spinStopped) {
-            GameScreen.spinSound.a(0.0f);
-            GameScreen.spinSound.d();
+            GameScreen.spinSound.setVolume(0.0f);
+            GameScreen.spinSound.stop();
             this.spinStopped = true;
         }
     }
@@ -842,18 +842,18 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     private void updateCameraReturn() {
         if (this.zooming) {
             if (this.zoomingIn) {
-                if (this.camera.m > 0.15f) {
-                    this.camera.m -= this.zoomRate;
+                if (this.camera.zoom > 0.15f) {
+                    this.camera.zoom -= this.zoomRate;
                 }
                 else {
-                    this.camera.m = 0.15f;
+                    this.camera.zoom = 0.15f;
                     this.zoomingIn = false;
                     this.zoomingOut = true;
                 }
             }
             else if (this.zoomingOut) {
-                if (this.camera.m < 1.0f) {
-                    this.camera.m += 0.014f;
+                if (this.camera.zoom < 1.0f) {
+                    this.camera.zoom += 0.014f;
                 }
                 else {
                     this.resetCamera();
@@ -868,10 +868,10 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * fling reads it through this.camera.
      */
     private void resetCamera() {
-        this.camera.m = 1.0f;
+        this.camera.zoom = 1.0f;
         this.zooming = false;
-        (this.camera = new j(480.0f, 800.0f)).a(240.0f, 400.0f);
-        this.camera.a();
+        (this.camera = new OrthographicCamera(480.0f, 800.0f)).translate(240.0f, 400.0f);
+        this.camera.update();
     }
 
     /**
@@ -957,28 +957,28 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
 
         if (this.inputHandler != null) {
-            com.badlogic.gdx.f.d.a(this.inputHandler);
+            com.badlogic.gdx.Gdx.input.setInputProcessor(this.inputHandler);
         }
     }
 
-    public void playSound(final com.badlogic.gdx.b.b sound) {
+    public void playSound(final com.badlogic.gdx.audio.Sound sound) {
         if (GameScreen.soundOn) {
-            sound.a(1.0f);
+            sound.play(1.0f);
         }
     }
 
-    public void playSoundVolume(final com.badlogic.gdx.b.b sound, final float volume) {
+    public void playSoundVolume(final com.badlogic.gdx.audio.Sound sound, final float volume) {
         if (GameScreen.soundOn) {
-            sound.a(volume);
+            sound.play(volume);
         }
     }
 
     @Override
-    public boolean a(final float x, final float y) {
+    public boolean longPress(final float x, final float y) {
         return false;
     }
 
@@ -987,12 +987,12 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * a round it goes to the bubble field.
      */
     @Override
-    public boolean a(final float x, final float y, final float deltaX, final float deltaY) {
+    public boolean pan(final float x, final float y, final float deltaX, final float deltaY) {
         boolean b = false;
 
         if (GameScreen.playerTurn) {
             this.dragVector = new i(x, y, 0.0f);
-            this.camera.a(this.dragVector);
+            this.camera.unproject(this.dragVector);
 
             if (GameScreen.inGame) {
                 if (this.zooming) { this.resetCamera(); }
@@ -1077,14 +1077,14 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * still starts the power bar and plays the slide sound.
      */
     @Override
-    public boolean a(final float velocityX, final float velocityY, final int button) {
+    public boolean fling(final float velocityX, final float velocityY, final int button) {
         boolean b = false;
 
         if (GameScreen.playerTurn) {
             if (this.zooming) { this.resetCamera(); }
 
             this.touchPos = new i(velocityX, velocityY, 0.0f);
-            this.camera.a(this.touchPos);
+            this.camera.unproject(this.touchPos);
 
             if (this.dragActive) {
                 this.forceAnimating = true;
@@ -1136,13 +1136,13 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public boolean a(final float x, final float y, final int pointer, final int button) {
+    public boolean touchDown(final float x, final float y, final int pointer, final int button) {
         return false;
     }
 
     @Override
-    public boolean a(final com.badlogic.gdx.math.h initialPointer1, final com.badlogic.gdx.math.h initialPointer2, final com.badlogic.gdx.math.h pointer1,
-            final com.badlogic.gdx.math.h pointer2) {
+    public boolean pinch(final com.badlogic.gdx.math.Vector2 initialPointer1, final com.badlogic.gdx.math.Vector2 initialPointer2, final com.badlogic.gdx.math.Vector2 pointer1,
+            final com.badlogic.gdx.math.Vector2 pointer2) {
         return false;
     }
 
@@ -1180,7 +1180,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
             if (GameScreen.playerTurn) {
                 // Accelerometer tilt drives aiming and the held item.
-                this.tilt = -com.badlogic.gdx.f.d.a();
+                this.tilt = -com.badlogic.gdx.Gdx.input.getAccelerometerX();
 
                 if (this.autoAim) {
                     this.updateAim(time);
@@ -1310,9 +1310,9 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
         }
 
-        if (com.badlogic.gdx.f.d.d()) {
+        if (com.badlogic.gdx.Gdx.input.isTouched()) {
             GameScreen.touched = true;
-            this.camera.a(GameScreen.touchPoint.a(com.badlogic.gdx.f.d.b(), com.badlogic.gdx.f.d.c(), 0.0f));
+            this.camera.unproject(GameScreen.touchPoint.a(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0.0f));
 
             if (GameScreen.inGame) {
                 // The play button toggles the menu. Retry only closes it. Exit and sound are only
@@ -1339,23 +1339,23 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         GameScreen.soundOn = !GameScreen.soundOn;
 
                         if (!GameScreen.soundOn) {
-                            if (GameScreen.spinSound.e()) {
-                                GameScreen.spinSound.b();
+                            if (GameScreen.spinSound.isPlaying()) {
+                                GameScreen.spinSound.pause();
                             }
 
-                            if (GameScreen.coolSound.e()) {
-                                GameScreen.coolSound.b();
+                            if (GameScreen.coolSound.isPlaying()) {
+                                GameScreen.coolSound.pause();
                             }
                         }
                         else {
                             // Turning sound back on restarts the spin loop only mid-hold with spin
                             // above 3. The cool loop restarts whenever it is not playing.
-                            if (this.dragActive && this.hero.spinAngle > 3.0f && !GameScreen.spinSound.e()) {
-                                GameScreen.spinSound.a();
+                            if (this.dragActive && this.hero.spinAngle > 3.0f && !GameScreen.spinSound.isPlaying()) {
+                                GameScreen.spinSound.play();
                             }
 
-                            if (!GameScreen.coolSound.e()) {
-                                GameScreen.coolSound.a();
+                            if (!GameScreen.coolSound.isPlaying()) {
+                                GameScreen.coolSound.play();
                             }
                         }
                     }
@@ -1369,7 +1369,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             GameScreen.touched = false;
         }
 
-        if (com.badlogic.gdx.f.d.b(4)) { this.tickFlicker(); }
+        if (com.badlogic.gdx.Gdx.input.isKeyPressed(4)) { this.tickFlicker(); }
 
         // Player and AI turn logic.
         if (GameScreen.inGame) {
@@ -1588,22 +1588,22 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
             else {
                 if (this.roundStartMs == 0L) {
-                    this.roundStartMs = w.b();
+                    this.roundStartMs = TimeUtils.millis();
                 }
 
-                this.roundTimer = (w.b() - this.roundStartMs) / 1000.0f;
+                this.roundTimer = (TimeUtils.millis() - this.roundStartMs) / 1000.0f;
 
                 if (this.roundTimer >= 1.5f) {
-                    this.prefs.a("oppLost", true);
-                    this.prefs.a("playerWins", this.prefs.b("playerWins") + 1);
+                    this.prefs.putBoolean("oppLost", true);
+                    this.prefs.putInteger("playerWins", this.prefs.getInteger("playerWins") + 1);
 
-                    if (this.playerHand.equals("kubolor")) { this.prefs.a("kubolorWins", this.prefs.b("kubolorWins") + 1); }
-                    else if (this.playerHand.equals("odeneho")) { this.prefs.a("odenehoWins", this.prefs.b("odenehoWins") + 1); }
-                    else if (this.playerHand.equals("dadaba")) { this.prefs.a("dadabaWins", this.prefs.b("dadabaWins") + 1); }
-                    else if (this.playerHand.equals("opeimu")) { this.prefs.a("opeimuWins", this.prefs.b("opeimuWins") + 1); }
-                    else if (this.playerHand.equals("oldSoldier")) { this.prefs.a("oldSoldierWins", this.prefs.b("oldSoldierWins") + 1); }
+                    if (this.playerHand.equals("kubolor")) { this.prefs.putInteger("kubolorWins", this.prefs.getInteger("kubolorWins") + 1); }
+                    else if (this.playerHand.equals("odeneho")) { this.prefs.putInteger("odenehoWins", this.prefs.getInteger("odenehoWins") + 1); }
+                    else if (this.playerHand.equals("dadaba")) { this.prefs.putInteger("dadabaWins", this.prefs.getInteger("dadabaWins") + 1); }
+                    else if (this.playerHand.equals("opeimu")) { this.prefs.putInteger("opeimuWins", this.prefs.getInteger("opeimuWins") + 1); }
+                    else if (this.playerHand.equals("oldSoldier")) { this.prefs.putInteger("oldSoldierWins", this.prefs.getInteger("oldSoldierWins") + 1); }
 
-                    this.prefs.a();
+                    this.prefs.flush();
                     this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
                     this.markDisposed();
                 }
@@ -1615,23 +1615,23 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
             else {
                 if (this.roundStartMs == 0L) {
-                    this.roundStartMs = w.b();
+                    this.roundStartMs = TimeUtils.millis();
                 }
 
-                this.roundTimer = (w.b() - this.roundStartMs) / 1000.0f;
+                this.roundTimer = (TimeUtils.millis() - this.roundStartMs) / 1000.0f;
 
                 if (this.roundTimer >= 1.5f) {
-                    this.prefs.a("playerLost", true);
+                    this.prefs.putBoolean("playerLost", true);
                     // The key uses oppName after the 14-character cut made in the constructor.
-                    this.prefs.a(this.oppName + "Wins", this.prefs.b(this.oppName + "Wins", 0) + 1);
+                    this.prefs.putInteger(this.oppName + "Wins", this.prefs.getInteger(this.oppName + "Wins", 0) + 1);
 
-                    if (this.playerHand.equals("kubolor")) { this.prefs.a("kubolorLosses", this.prefs.b("kubolorLosses") + 1); }
-                    else if (this.playerHand.equals("odeneho")) { this.prefs.a("odenehoLosses", this.prefs.b("odenehoLosses") + 1); }
-                    else if (this.playerHand.equals("dadaba")) { this.prefs.a("dadabaLosses", this.prefs.b("dadabaLosses") + 1); }
-                    else if (this.playerHand.equals("opeimu")) { this.prefs.a("opeimuLosses", this.prefs.b("opeimuLosses") + 1); }
-                    else if (this.playerHand.equals("oldSoldier")) { this.prefs.a("oldSoldierLosses", this.prefs.b("oldSoldierLosses") + 1); }
+                    if (this.playerHand.equals("kubolor")) { this.prefs.putInteger("kubolorLosses", this.prefs.getInteger("kubolorLosses") + 1); }
+                    else if (this.playerHand.equals("odeneho")) { this.prefs.putInteger("odenehoLosses", this.prefs.getInteger("odenehoLosses") + 1); }
+                    else if (this.playerHand.equals("dadaba")) { this.prefs.putInteger("dadabaLosses", this.prefs.getInteger("dadabaLosses") + 1); }
+                    else if (this.playerHand.equals("opeimu")) { this.prefs.putInteger("opeimuLosses", this.prefs.getInteger("opeimuLosses") + 1); }
+                    else if (this.playerHand.equals("oldSoldier")) { this.prefs.putInteger("oldSoldierLosses", this.prefs.getInteger("oldSoldierLosses") + 1); }
 
-                    this.prefs.a();
+                    this.prefs.flush();
                     this.game.setScreen(new com.melvetia.alikoto.screen.GameScreen(this.game));
                     this.markDisposed();
                 }
@@ -1646,35 +1646,35 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
     }
 
     @Override
-    public boolean b(final float x, final float y) {
+    public boolean zoom(final float x, final float y) {
         return true;
     }
 
     @Override
-    public boolean b(final float x, final float y, final int count, final int button) {
+    public boolean tap(final float x, final float y, final int count, final int button) {
         return false;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override
     public void drawScene(final float time) {
         // markDisposed releases textures and sounds, so nothing is drawn once it has run.
         if (!this.disposed) {
-            final com.badlogic.gdx.graphics.f gl = com.badlogic.gdx.f.g;
+            final com.badlogic.gdx.graphics.GL20 gl = com.badlogic.gdx.Gdx.gl;
 
             gl.glClear(16640);
 
-            this.projMatrix.c(0.0f, 0.0f, 480.0f, 800.0f);
+            this.projMatrix.setToOrtho2D(0.0f, 0.0f, 480.0f, 800.0f);
 
             // While zooming, the 2D batch follows the camera. Otherwise it uses the fixed 480x800
             // projMatrix.
             if (this.zooming) {
-                this.batch.a(this.camera.f_3);
-                this.camera.a();
+                this.batch.a(this.camera.combined);
+                this.camera.update();
             }
             else {
                 this.batch.a(this.projMatrix);
@@ -1683,11 +1683,11 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             this.batch.b();
             this.batch.h();
 
-            this.batch.a(com.badlogic.gdx.graphics.b.c);
+            this.batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 
             this.batch.a(this.bgRegion, 0.0f, 0.0f, 480.0f, 800.0f);
 
-            this.waterFrame = this.frameAnimB.a(this.stateTime, true);
+            this.waterFrame = this.frameAnimB.getKeyFrame(this.stateTime, true);
             this.batch.a(this.waterFrame, 0.0f, 0.0f, 480.0f, 333.0f);
             this.batch.a(this.oppSideRegion, 0.0f, 292.0f, 480.0f, 428.0f);
 
@@ -1787,7 +1787,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 this.batch.b();
                 this.batch.h();
 
-                this.batch.a(com.badlogic.gdx.graphics.b.c);
+                this.batch.a(com.badlogic.gdx.graphics.Color.WHITE);
 
                 // Trick labels.
                 if (this.celebrating) {
@@ -1833,20 +1833,20 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             this.batch.a(this.oppBodyRegion, 375.0f, 757.0f, this.oppBodyRegion.d() / 6.0f, this.oppBodyRegion.e() / 6.0f);
             this.oppBodyRegion.a(true, false);
 
-            this.nameFont.a(this.batch, this.playerName, 98.0f, 765.0f);
-            this.nameFont.a(this.batch, this.oppName, 293.0f, 765.0f);
+            this.nameFont.draw(this.batch, this.playerName, 98.0f, 765.0f);
+            this.nameFont.draw(this.batch, this.oppName, 293.0f, 765.0f);
 
-            this.scoreFont.a(this.batch, "" + GameScreen.playerScore, 100.0f, 737.0f);
-            this.scoreFont.a(this.batch, "" + GameScreen.opponentScore, 350.0f, 737.0f);
+            this.scoreFont.draw(this.batch, "" + GameScreen.playerScore, 100.0f, 737.0f);
+            this.scoreFont.draw(this.batch, "" + GameScreen.opponentScore, 350.0f, 737.0f);
 
             // Lengths 5 and 6 are the comma-formatted prizes. Each gets its own text and coin
             // position.
             if (this.prizeText.length() == 5) {
-                this.prizeFont.a(this.batch, "" + this.prizeText, 172.0f, 735.0f);
+                this.prizeFont.draw(this.batch, "" + this.prizeText, 172.0f, 735.0f);
                 this.batch.a(this.frameRegionAc, 251.0f, 708.0f, 53.68421f, 37.36842f);
             }
             else if (this.prizeText.length() == 6) {
-                this.prizeFont.a(this.batch, "" + this.prizeText, 160.0f, 735.0f);
+                this.prizeFont.draw(this.batch, "" + this.prizeText, 160.0f, 735.0f);
                 this.batch.a(this.frameRegionAc, 260.0f, 708.0f, 53.68421f, 37.36842f);
             }
 
@@ -1882,7 +1882,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
      * returns false and does nothing.
      */
     @Override
-    public boolean c(final float x, final float y, final int pointer, final int button) {
+    public boolean panStop(final float x, final float y, final int pointer, final int button) {
         boolean b = true;
 
         if (!GameScreen.playerTurn) {
@@ -1922,49 +1922,49 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         this.disposed = true;
 
         // Dispose all disposables.
-        this.dropSound.c();
-        this.hitSound.c();
-        this.toppleSound.c();
-        this.slideSound.c();
-        this.stretchSound.c();
-        this.dragFallSound.c();
-        this.applauseSound.c();
-        this.hahaSound.c();
-        GameScreen.spinSound.c();
-        GameScreen.coolSound.d();
-        GameScreen.coolSound.c();
-        this.starSound.c();
-        this.items4Texture.c();
-        this.items2Texture.c();
-        this.items11Texture.c();
-        this.items5Texture.c();
-        this.items9Texture.c();
-        this.items10Texture.c();
-        this.bgTexture.c();
-        this.stoneTexture.c();
-        this.levelLogosTexture.c();
-        this.oldSoldierTexture.c();
-        this.scoreFont.c();
-        this.prizeFont.c();
-        this.obroniTexture.c();
-        this.daDabaTexture.c();
-        this.spinnersTexture.c();
-        this.cashSound.c();
-        this.whistleSound.c();
-        this.waterTexture.c();
-        this.water2Texture.c();
-        this.ohSound.c();
-        this.hitLowSound.c();
+        this.dropSound.dispose();
+        this.hitSound.dispose();
+        this.toppleSound.dispose();
+        this.slideSound.dispose();
+        this.stretchSound.dispose();
+        this.dragFallSound.dispose();
+        this.applauseSound.dispose();
+        this.hahaSound.dispose();
+        GameScreen.spinSound.dispose();
+        GameScreen.coolSound.stop();
+        GameScreen.coolSound.dispose();
+        this.starSound.dispose();
+        this.items4Texture.dispose();
+        this.items2Texture.dispose();
+        this.items11Texture.dispose();
+        this.items5Texture.dispose();
+        this.items9Texture.dispose();
+        this.items10Texture.dispose();
+        this.bgTexture.dispose();
+        this.stoneTexture.dispose();
+        this.levelLogosTexture.dispose();
+        this.oldSoldierTexture.dispose();
+        this.scoreFont.dispose();
+        this.prizeFont.dispose();
+        this.obroniTexture.dispose();
+        this.daDabaTexture.dispose();
+        this.spinnersTexture.dispose();
+        this.cashSound.dispose();
+        this.whistleSound.dispose();
+        this.waterTexture.dispose();
+        this.water2Texture.dispose();
+        this.ohSound.dispose();
+        this.hitLowSound.dispose();
         this.batch.c();
-        this.penModel.c();
-        this.penTexture.c();
-        this.modelBatch.c();
-        this.nameFont.c();
+        this.penModel.dispose();
+        this.penTexture.dispose();
+        this.modelBatch.dispose();
+        this.nameFont.dispose();
 
         this.bubbleField.dispose();
     }
 
-    class Hero extends com.badlogic.gdx.graphics.a.g {
+    class Hero extends com.badlogic.gdx.graphics.g3d.ModelInstance {
         public boolean rising;
         public boolean inHand;
         public boolean flipDone;
@@ -2002,26 +2002,26 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
         public i position;
         public float boundsWidth;
         public float boundsHeight;
-        com.badlogic.gdx.math.e rotation;
+        com.badlogic.gdx.math.Quaternion rotation;
         Random random;
 
         /**
          * reset runs before position exists and does not read it. Both bounds values come from
          * fresh bound objects on the model.
          */
-        public Hero(final e_2 model, final float posX, final float posY, final float posZ) {
+        public Hero(final Model model, final float posX, final float posY, final float posZ) {
             super(model, posX, posY, posZ);
 
             this.reset();
             this.position = new i();
-            this.boundsWidth = model.a(new com.badlogic.gdx.math.a.a()).a();
-            this.boundsHeight = model.a(new com.badlogic.gdx.math.a.a()).b();
-            this.rotation = new com.badlogic.gdx.math.e();
+            this.boundsWidth = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getWidth();
+            this.boundsHeight = model.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()).getHeight();
+            this.rotation = new com.badlogic.gdx.math.Quaternion();
             this.random = new Random();
         }
 
         private void updatePlayerThrow(final float time) {
-            this.f_3.a(this.position);
+            this.transform.getTranslation(this.position);
 
             // From reset (handY 120, reachedTop false) the hand rises at 1200 per second to 650,
             // then falls to 50: about 0.94 s. The throw setups start at 50 with reachedTop true,
@@ -2057,7 +2057,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
                         GameScreen.playerScore += 2;
 
-                        GameScreen.this.prefs.a("score", GameScreen.this.prefs.b("score", 0) + 2).a();
+                        GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + 2).flush();
                     }
                 }
             }
@@ -2066,14 +2066,14 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 // before the hold starts.
                 if (!this.reachedTop) {
                     if (this.position.b < 8.0f) {
-                        this.f_3.a(0.0f, 15.0f * time, 0.0f);
+                        this.transform.translate(0.0f, 15.0f * time, 0.0f);
                     }
                     else {
                         this.reachedTop = true;
                     }
                 }
                 else if (this.position.b > -3.5f) {
-                    this.f_3.a(0.0f, -15.0f * time, 0.0f);
+                    this.transform.translate(0.0f, -15.0f * time, 0.0f);
                 }
                 else {
                     this.rising = false;
@@ -2089,9 +2089,9 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
                     // Play spinning loop.
                     if (GameScreen.soundOn) {
-                        GameScreen.spinSound.a(0.5f);
-                        GameScreen.spinSound.a(true);
-                        GameScreen.spinSound.a();
+                        GameScreen.spinSound.setVolume(0.5f);
+                        GameScreen.spinSound.setLooping(true);
+                        GameScreen.spinSound.play();
                         GameScreen.this.spinStopped = false;
                     }
                 }
@@ -2111,7 +2111,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 // Sways between -12 and -3 on position.c at 3 per second, so 3 s each way.
                 if (!this.swayForwardDone) {
                     if (this.position.c < -3.0f) {
-                        this.f_3.a(0.0f, 0.0f, 3.0f * time);
+                        this.transform.translate(0.0f, 0.0f, 3.0f * time);
                     }
                     else {
                         this.swayForwardDone = true;
@@ -2120,7 +2120,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 }
                 else if (!this.swayBackDone) {
                     if (this.position.c > -12.0f) {
-                        this.f_3.a(0.0f, 0.0f, -3.0f * time);
+                        this.transform.translate(0.0f, 0.0f, -3.0f * time);
                     }
                     else {
                         this.swayBackDone = true;
@@ -2136,19 +2136,19 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     GameScreen.this.stopSpinLoop();
 
                     if (this.position.b > -5.0f) {
-                        this.f_3.a(0.0f, -6.0f * time, 0.0f);
+                        this.transform.translate(0.0f, -6.0f * time, 0.0f);
                     }
 
                     // Topple over.
                     if (this.tipForward) {
-                        this.f_3.e(1.0f, 0.0f, 0.0f, 50.0f);
+                        this.transform.rotate(1.0f, 0.0f, 0.0f, 50.0f);
                         this.swinging = (this.inHand = false);
                         GameScreen.this.dragActive = false;
                         GameScreen.this.playSound(GameScreen.this.cashSound);
                         GameScreen.this.missWait = true;
                     }
                     else {
-                        this.f_3.e(1.0f, 0.0f, 0.0f, -50.0f);
+                        this.transform.rotate(1.0f, 0.0f, 0.0f, -50.0f);
                         this.swinging = (this.inHand = false);
                         GameScreen.this.dragActive = false;
                         GameScreen.this.playSound(GameScreen.this.cashSound);
@@ -2161,10 +2161,10 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 // After 3 s the flip is ended whatever the measured angle.
                 if (!this.flipDone) {
                     if (GameScreen.this.heroStartMs == 0L) {
-                        GameScreen.this.heroStartMs = w.b();
+                        GameScreen.this.heroStartMs = TimeUtils.millis();
                     }
 
-                    GameScreen.this.heroTimer = (w.b() - GameScreen.this.heroStartMs) / 1000.0f;
+                    GameScreen.this.heroTimer = (TimeUtils.millis() - GameScreen.this.heroStartMs) / 1000.0f;
 
                     if (GameScreen.this.heroTimer >= 3.0f) {
                         this.flipDone = true;
@@ -2189,21 +2189,21 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         if (this.targetAngle == 85.0f) {
                             this.tiltAngle += this.flipSpeed * time;
 
-                            if (!this.passedTarget && this.f_3.b(this.rotation).a(i.f) >= this.targetAngle) {
+                            if (!this.passedTarget && this.transform.getRotation(this.rotation).getAngleAround(i.f) >= this.targetAngle) {
                                 this.passedTarget = true;
                             }
-                            else if (this.passedTarget && this.f_3.b(this.rotation).a(i.f) <= this.targetAngle) {
+                            else if (this.passedTarget && this.transform.getRotation(this.rotation).getAngleAround(i.f) <= this.targetAngle) {
                                 this.flipDone = true;
                                 this.tiltAngle = 0.0f;
                                 this.passedTarget = false;
                             }
                         }
                         else {
-                            if (this.f_3.b(this.rotation).a(i.f) < this.targetAngle) {
+                            if (this.transform.getRotation(this.rotation).getAngleAround(i.f) < this.targetAngle) {
                                 this.tiltAngle += this.flipSpeed * time;
                             }
 
-                            if (this.f_3.b(this.rotation).a(i.f) >= this.targetAngle) {
+                            if (this.transform.getRotation(this.rotation).getAngleAround(i.f) >= this.targetAngle) {
                                 this.flipDone = true;
                                 this.tiltAngle = 0.0f;
 
@@ -2227,10 +2227,10 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         // With directionRight false, 220 is judged against 140 rather than its own
                         // value. It is also crossed once and then returned to.
                         if (this.targetAngle == 220.0f) {
-                            if (!this.passedTarget && this.f_3.b(this.rotation).a(i.f) >= 140.0f) {
+                            if (!this.passedTarget && this.transform.getRotation(this.rotation).getAngleAround(i.f) >= 140.0f) {
                                 this.passedTarget = true;
                             }
-                            else if (this.passedTarget && this.f_3.b(this.rotation).a(i.f) <= 140.0f) {
+                            else if (this.passedTarget && this.transform.getRotation(this.rotation).getAngleAround(i.f) <= 140.0f) {
                                 this.flipDone = true;
                                 this.tiltAngle = 0.0f;
                                 GameScreen.this.playSound(GameScreen.this.hitSound);
@@ -2238,16 +2238,16 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                             }
                         }
                         else if (this.targetAngle == 85.0f) {
-                            if (!this.passedTarget && this.f_3.b(this.rotation).a(i.f) >= this.targetAngle) {
+                            if (!this.passedTarget && this.transform.getRotation(this.rotation).getAngleAround(i.f) >= this.targetAngle) {
                                 this.passedTarget = true;
                             }
-                            else if (this.passedTarget && this.f_3.b(this.rotation).a(i.f) <= this.targetAngle) {
+                            else if (this.passedTarget && this.transform.getRotation(this.rotation).getAngleAround(i.f) <= this.targetAngle) {
                                 this.flipDone = true;
                                 this.tiltAngle = 0.0f;
                                 this.passedTarget = false;
                             }
                         }
-                        else if (this.f_3.b(this.rotation).a(i.f) > this.targetAngle) {
+                        else if (this.transform.getRotation(this.rotation).getAngleAround(i.f) > this.targetAngle) {
                             this.flipDone = true;
                             this.tiltAngle = 0.0f;
                         }
@@ -2258,14 +2258,14 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     if (this.targetAngle == 185.0f || this.targetAngle == 220.0f) {
                         if (!this.liftDone) {
                             if (this.position.b < -0.5f) {
-                                this.f_3.a(0.0f, 7.0f * time, 0.0f);
+                                this.transform.translate(0.0f, 7.0f * time, 0.0f);
                             }
                             else {
                                 this.liftDone = true;
                             }
                         }
                         else if (this.position.b > -8.0f) {
-                            this.f_3.a(0.0f, -3.5f * time, 0.0f);
+                            this.transform.translate(0.0f, -3.5f * time, 0.0f);
                         }
                     }
                 }
@@ -2273,35 +2273,35 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     this.spinAngle = (float) (this.spinAngle + 0.08);
                 }
                 else if (this.position.b > -8.0f) {
-                    this.f_3.a(0.0f, -3.0f * time, 0.0f);
+                    this.transform.translate(0.0f, -3.0f * time, 0.0f);
                 }
                 else {
                     // Set the final resting pose.
                     if (this.directionRight) {
                         if (this.targetAngle != 185.0f && this.targetAngle != 220.0f) {
                             if (this.targetAngle == 85.0f) {
-                                this.f_3.d(0.0f, 0.0f, 1.0f, -this.targetAngle);
+                                this.transform.setToRotation(0.0f, 0.0f, 1.0f, -this.targetAngle);
                             }
                             else {
-                                this.f_3.d(0.0f, 0.0f, 1.0f, this.targetAngle);
+                                this.transform.setToRotation(0.0f, 0.0f, 1.0f, this.targetAngle);
                             }
                         }
                         else {
-                            this.f_3.d(0.0f, 0.0f, 1.0f, 185.0f);
+                            this.transform.setToRotation(0.0f, 0.0f, 1.0f, 185.0f);
                         }
                     }
                     else if (this.targetAngle == 80.0f) {
-                        this.f_3.d(0.0f, 0.0f, 1.0f, -this.targetAngle);
+                        this.transform.setToRotation(0.0f, 0.0f, 1.0f, -this.targetAngle);
                     }
                     else if (this.targetAngle == 220.0f) {
-                        this.f_3.d(0.0f, 0.0f, 1.0f, 185.0f);
+                        this.transform.setToRotation(0.0f, 0.0f, 1.0f, 185.0f);
                     }
                     else {
-                        this.f_3.d(0.0f, 0.0f, 1.0f, this.targetAngle);
+                        this.transform.setToRotation(0.0f, 0.0f, 1.0f, this.targetAngle);
                     }
 
-                    this.f_3.e(1.0f, 0.0f, 0.0f, 15.0f);
-                    this.f_3.b(0.0f, -8.0f, this.position.c);
+                    this.transform.rotate(1.0f, 0.0f, 0.0f, 15.0f);
+                    this.transform.setTranslation(0.0f, -8.0f, this.position.c);
                     this.spinAngle = 0.0f;
                     this.flipDone = (this.flipping = false);
 
@@ -2318,7 +2318,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         GameScreen.this.playSoundVolume(GameScreen.this.applauseSound, 0.2f);
 
                         GameScreen.playerScore += 5;
-                        GameScreen.this.prefs.a("score", GameScreen.this.prefs.b("score", 0) + 5).a();
+                        GameScreen.this.prefs.putInteger("score", GameScreen.this.prefs.getInteger("score", 0) + 5).flush();
                     }
                 }
             }
@@ -2353,10 +2353,10 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         }
 
                         if (GameScreen.this.roundStartMs == 0L) {
-                            GameScreen.this.roundStartMs = w.b();
+                            GameScreen.this.roundStartMs = TimeUtils.millis();
                         }
 
-                        GameScreen.this.roundTimer = (w.b() - GameScreen.this.roundStartMs) / 1000.0f;
+                        GameScreen.this.roundTimer = (TimeUtils.millis() - GameScreen.this.roundStartMs) / 1000.0f;
 
                         // After the labels reach 500, they show for 2.0 s and are hidden until 2.5
                         // s. At 2.5 s the round ends and play moves to the bubble field.
@@ -2383,10 +2383,10 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
             else if (GameScreen.this.missWait) {
                 if (GameScreen.this.waitStartMs == 0L) {
-                    GameScreen.this.waitStartMs = w.b();
+                    GameScreen.this.waitStartMs = TimeUtils.millis();
                 }
 
-                GameScreen.this.waitTimer = (w.b() - GameScreen.this.waitStartMs) / 1000.0f;
+                GameScreen.this.waitTimer = (TimeUtils.millis() - GameScreen.this.waitStartMs) / 1000.0f;
 
                 // missWait waits 2 s after the topple before the opponent's turn starts.
                 if (GameScreen.this.waitTimer >= 2.0f) {
@@ -2482,14 +2482,14 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             }
 
             this.spinAngle = 1.0f;
-            this.f_3.a(this.position);
-            this.f_3.d(-1.0f, 0.0f, 0.0f, 15.0f);
-            this.f_3.b(0.0f, -4.5f, this.position.c);
+            this.transform.getTranslation(this.position);
+            this.transform.setToRotation(-1.0f, 0.0f, 0.0f, 15.0f);
+            this.transform.setTranslation(0.0f, -4.5f, this.position.c);
             GameScreen.this.stopSpinLoop();
         }
 
         private void updateOpponentThrow(final float time) {
-            this.f_3.a(this.position);
+            this.transform.getTranslation(this.position);
 
             // No upward phase here: the drop only checks reachedBottom. With the setup's handY of
             // 50 it lands on the first update.
@@ -2521,14 +2521,14 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
             else if (this.rising) {
                 if (!this.reachedTop) {
                     if (this.position.b < 8.0f) {
-                        this.f_3.a(0.0f, 15.0f * time, 0.0f);
+                        this.transform.translate(0.0f, 15.0f * time, 0.0f);
                     }
                     else {
                         this.reachedTop = true;
                     }
                 }
                 else if (this.position.b > -3.5f) {
-                    this.f_3.a(0.0f, -15.0f * time, 0.0f);
+                    this.transform.translate(0.0f, -15.0f * time, 0.0f);
                 }
                 else {
                     this.rising = false;
@@ -2539,9 +2539,9 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     GameScreen.holding = true;
 
                     if (GameScreen.soundOn) {
-                        GameScreen.spinSound.a(0.5f);
-                        GameScreen.spinSound.a(true);
-                        GameScreen.spinSound.a();
+                        GameScreen.spinSound.setVolume(0.5f);
+                        GameScreen.spinSound.setLooping(true);
+                        GameScreen.spinSound.play();
                         GameScreen.this.spinStopped = false;
                     }
 
@@ -2579,7 +2579,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
                 if (!this.swayForwardDone) {
                     if (this.position.c < -3.0f) {
-                        this.f_3.a(0.0f, 0.0f, 3.0f * time);
+                        this.transform.translate(0.0f, 0.0f, 3.0f * time);
                     }
                     else {
                         this.swayForwardDone = true;
@@ -2588,7 +2588,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                 }
                 else if (!this.swayBackDone) {
                     if (this.position.c > -12.0f) {
-                        this.f_3.a(0.0f, 0.0f, -3.0f * time);
+                        this.transform.translate(0.0f, 0.0f, -3.0f * time);
                     }
                     else {
                         this.swayBackDone = true;
@@ -2640,19 +2640,19 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                         this.swinging = false;
                         this.inHand = false;
                         this.spinAngle = 1.0f;
-                        this.f_3.a(this.position);
-                        this.f_3.d(-1.0f, 0.0f, 0.0f, 15.0f);
-                        this.f_3.b(0.0f, -4.5f, this.position.c);
+                        this.transform.getTranslation(this.position);
+                        this.transform.setToRotation(-1.0f, 0.0f, 0.0f, 15.0f);
+                        this.transform.setTranslation(0.0f, -4.5f, this.position.c);
                     }
                 }
             }
             else if (this.flipping) {
                 if (!this.flipDone) {
                     if (GameScreen.this.heroStartMs == 0L) {
-                        GameScreen.this.heroStartMs = w.b();
+                        GameScreen.this.heroStartMs = TimeUtils.millis();
                     }
 
-                    GameScreen.this.heroTimer = (w.b() - GameScreen.this.heroStartMs) / 1000.0f;
+                    GameScreen.this.heroTimer = (TimeUtils.millis() - GameScreen.this.heroStartMs) / 1000.0f;
 
                     // The opponent flip is capped at 4 s instead of the player's 3.
                     if (GameScreen.this.heroTimer >= 4.0f) {
@@ -2670,11 +2670,11 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                             GameScreen.this.heroOffset -= 10.0f * time;
                         }
 
-                        if (this.f_3.b(this.rotation).a(i.f) < 185.0f) {
+                        if (this.transform.getRotation(this.rotation).getAngleAround(i.f) < 185.0f) {
                             this.tiltAngle += this.flipSpeed * time;
                         }
 
-                        if (this.f_3.b(this.rotation).a(i.f) >= 185.0f) {
+                        if (this.transform.getRotation(this.rotation).getAngleAround(i.f) >= 185.0f) {
                             this.flipDone = true;
                             this.tiltAngle = 0.0f;
                             GameScreen.this.playSound(GameScreen.this.hitSound);
@@ -2693,7 +2693,7 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
                         // Turning the other way, only a measured value strictly between 180 and
                         // 185 ends the flip.
-                        if (this.f_3.b(this.rotation).a(i.f) > 180.0f && this.f_3.b(this.rotation).a(i.f) < 185.0f) {
+                        if (this.transform.getRotation(this.rotation).getAngleAround(i.f) > 180.0f && this.transform.getRotation(this.rotation).getAngleAround(i.f) < 185.0f) {
                             this.flipDone = true;
                             this.tiltAngle = 0.0f;
                             GameScreen.this.playSound(GameScreen.this.hitSound);
@@ -2702,27 +2702,27 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
 
                     if (!this.liftDone) {
                         if (this.position.b < -0.5f) {
-                            this.f_3.a(0.0f, 7.0f * time, 0.0f);
+                            this.transform.translate(0.0f, 7.0f * time, 0.0f);
                         }
                         else {
                             this.liftDone = true;
                         }
                     }
                     else if (this.position.b > -8.0f) {
-                        this.f_3.a(0.0f, -3.5f * time, 0.0f);
+                        this.transform.translate(0.0f, -3.5f * time, 0.0f);
                     }
                 }
                 else if (this.spinAngle < 7.0f) {
                     this.spinAngle = (float) (this.spinAngle + 0.08);
                 }
                 else if (this.position.b > -8.0f) {
-                    this.f_3.a(0.0f, -3.0f * time, 0.0f);
+                    this.transform.translate(0.0f, -3.0f * time, 0.0f);
                 }
                 else {
                     // Set the final resting pose.
-                    this.f_3.d(0.0f, 0.0f, 1.0f, 185.0f);
-                    this.f_3.e(1.0f, 0.0f, 0.0f, 15.0f);
-                    this.f_3.b(0.0f, -8.0f, this.position.c);
+                    this.transform.setToRotation(0.0f, 0.0f, 1.0f, 185.0f);
+                    this.transform.rotate(1.0f, 0.0f, 0.0f, 15.0f);
+                    this.transform.setTranslation(0.0f, -8.0f, this.position.c);
                     this.spinAngle = 0.0f;
                     this.flipDone = (this.flipping = false);
 
@@ -2756,10 +2756,10 @@ public class GameScreen extends BaseScreen implements com.badlogic.gdx.d.a.a_2 {
                     }
 
                     if (GameScreen.this.roundStartMs == 0L) {
-                        GameScreen.this.roundStartMs = w.b();
+                        GameScreen.this.roundStartMs = TimeUtils.millis();
                     }
 
-                    GameScreen.this.roundTimer = (w.b() - GameScreen.this.roundStartMs) / 1000.0f;
+                    GameScreen.this.roundTimer = (TimeUtils.millis() - GameScreen.this.roundStartMs) / 1000.0f;
 
                     if (GameScreen.this.roundTimer >= 2.0f && GameScreen.this.roundTimer < 2.5f) {
                         GameScreen.this.celebrating = false;

@@ -669,8 +669,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void show() {
+    super.show();
     if (inputAdapter != null) Gdx.input.setInputProcessor(inputAdapter);
   }
 
@@ -1048,8 +1048,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void pause() {
+    super.pause();
   }
 
   @Override
@@ -1258,8 +1258,8 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
       super(model, x, y, z);
       reset();
       tmpPosition = new Vector3();
-      halfWidth = model.calculateBoundingBox(new BoundingBox()).a();
-      halfHeight = model.calculateBoundingBox(new BoundingBox()).b();
+      halfWidth = model.calculateBoundingBox(new BoundingBox()).getWidth();
+      halfHeight = model.calculateBoundingBox(new BoundingBox()).getHeight();
       tmpRotation = new Quaternion();
       random = new Random();
     }
