@@ -1,7 +1,6 @@
 // Stand-in for libGDX's OrthographicCamera: zoom, update, translate and unproject.
 package com.badlogic.gdx.graphics;
 
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.i;
 
 public class OrthographicCamera extends Camera {
@@ -25,10 +24,5 @@ public class OrthographicCamera extends Camera {
 
     public i unproject(i screenCoords) {
         return unprojectPoint(screenCoords);
-    }
-
-    public Vector3 unproject(Vector3 screenCoords) {
-        unprojectPoint(screenCoords);
-        return screenCoords;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for libGDX's PerspectiveCamera: update and project.
 package com.badlogic.gdx.graphics;
 
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.i;
 
 public class PerspectiveCamera extends Camera {
@@ -21,10 +20,5 @@ public class PerspectiveCamera extends Camera {
 
     public i project(i worldCoords) {
         return projectPoint(worldCoords);
-    }
-
-    public Vector3 project(Vector3 worldCoords) {
-        projectPoint(worldCoords);
-        return worldCoords;
     }
 }

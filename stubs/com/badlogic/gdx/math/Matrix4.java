@@ -150,10 +150,6 @@ public class Matrix4 {
         return out.a(val[12], val[13], val[14]);
     }
 
-    public Vector3 getTranslation(Vector3 out) {
-        return out.a(val[12], val[13], val[14]);
-    }
-
     public Matrix4 setTranslation(float x, float y, float z) {
         val[12] = x;
         val[13] = y;
