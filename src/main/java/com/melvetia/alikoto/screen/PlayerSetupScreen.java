@@ -232,6 +232,9 @@ public class PlayerSetupScreen extends BaseScreen implements com.badlogic.gdx.in
 		touching = false;
 		penButton = new com.badlogic.gdx.math.Rectangle(36,135,137,209); 
 		handButton = new com.badlogic.gdx.math.Rectangle(367,135,100,209); 
+		goButton = new com.badlogic.gdx.math.Rectangle(400,613,81,53);
+		onlineButton = new com.badlogic.gdx.math.Rectangle(162,5,157,69);
+		helpButton = new com.badlogic.gdx.math.Rectangle(4,10,98,41);
 		wobaSelected = false; penSelected = false;
 		slideSpeed = 500;
 		slidingOut = false; slidingIn = false;
