@@ -877,7 +877,7 @@ public class SceneRenderer
 
     /**
      * Each field is used without a null check, so this throws if the constructor stopped before
-     * all nine textures were loaded.
+     * everything it releases was loaded.
      */
     public void dispose() {
         itemsTexture1.dispose();
@@ -889,6 +889,10 @@ public class SceneRenderer
         spinnersTexture.dispose();
         logosTexture.dispose();
         itemsTexture10.dispose();
+        batch.c();
+        renderer.dispose();
+        font.dispose();
+        lightSprite.getTexture().dispose();
     }
 
 

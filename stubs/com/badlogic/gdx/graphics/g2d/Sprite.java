@@ -11,6 +11,10 @@ public class Sprite {
         this.texture = texture;
     }
 
+    public Texture getTexture() {
+        return texture;
+    }
+
     public void setY(float y) {
         this.y = y;
     }
