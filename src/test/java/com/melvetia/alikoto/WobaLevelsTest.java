@@ -106,6 +106,14 @@ public class WobaLevelsTest {
         Player p = new Player();
         Object s = openTile(p, 2, () -> prefs().edit().putFloat("currentOppHealth", 30f).commit());
         assertEquals(30f, GameScreen3.oppHealth, 0.01f);
+        // A touch held for four frames switches the menu and the sound once each.
+        boolean sound = GameScreen3.soundOn;
+        swipe(p, 235, 777, 0, 0, 0, 64);
+        assertTrue(is(s, "menuOpen"));
+        swipe(p, 429, 397, 0, 0, 0, 64);
+        assertEquals(!sound, GameScreen3.soundOn);
+        p.tap(235, 777);
+        assertFalse(is(s, "menuOpen"));
         throwAndStrike(p, s, 2);
         strikeInDuel(p, s, 2);
         assertEquals(0f, GameScreen3.oppHealth, 0.01f);

@@ -2292,7 +2292,7 @@ public class GameScreen3 extends BaseScreen implements GestureListener {
 						listener.showInterstitialAd();
 						game.setScreen(new HandSelectScreen(game));
 						markDisposed();
-					} else if (HitTest.contains(soundButtonBounds,
+					} else if (!wasTouching && HitTest.contains(soundButtonBounds,
 							touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						soundOn = !soundOn;

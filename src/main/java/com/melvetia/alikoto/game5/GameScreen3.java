@@ -1329,10 +1329,11 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.input.Ge
 			}
 		}
 		if (com.badlogic.gdx.Gdx.input.isTouched()) {
+			boolean newPress = !touchDown;
 			touchDown = true;
 			camera.unproject(touchPoint.a(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0.0F));
 			if (gameRunning) {
-				if (HitTest.contains(menuButton, touchPoint.a, touchPoint.b)) {
+				if (newPress && HitTest.contains(menuButton, touchPoint.a, touchPoint.b)) {
 					playSound(dropSound);
 					menuOpen = !menuOpen;
 				}
@@ -1346,7 +1347,7 @@ public class GameScreen3 extends BaseScreen implements com.badlogic.gdx.input.Ge
 						listener.showInterstitialAd();
 						game.setScreen(new HandSelectScreen(game));
 						markDisposed();
-					} else if (HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {
+					} else if (newPress && HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {
 						playSound(dropSound);
 						soundOn = !soundOn;
 						if (!soundOn) {

@@ -695,11 +695,12 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 			}
 		}
 		if (Gdx.input.isTouched()) {
+			boolean newPress = !isTouched;
 			isTouched = true;
 			camera.unproject(touchPoint.a(Gdx.input.getX(),
 					Gdx.input.getY(), 0.0F));
 			if (isMainMode) {
-				if (HitTest.contains(menuButtonBounds, touchPoint.x, touchPoint.y)) {
+				if (newPress && HitTest.contains(menuButtonBounds, touchPoint.x, touchPoint.y)) {
 					playSound(dropSound);
 					isMenuOpen = !isMenuOpen;
 				}
@@ -714,7 +715,7 @@ public class GameScreen4 extends BaseScreen implements GestureDetector.GestureLi
 						callbacks.showInterstitialAd();
 						game.setScreen(new HandSelectScreen(game));
 						markDisposed();
-					} else if (HitTest.contains(soundButtonBounds, touchPoint.x, touchPoint.y)) {
+					} else if (newPress && HitTest.contains(soundButtonBounds, touchPoint.x, touchPoint.y)) {
 						playSound(dropSound);
 						soundOn = !soundOn;
 						if (!soundOn) {

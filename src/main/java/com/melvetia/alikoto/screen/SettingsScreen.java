@@ -173,6 +173,7 @@ public class SettingsScreen extends BaseScreen {
     public void updateScene(float delta) {
 
         if (Gdx.input.isTouched()){
+            boolean newPress = !touching;
             touching = true;
             camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
             // While the overlay is up, every touch returns here, so no other button can fire until
@@ -191,7 +192,7 @@ public class SettingsScreen extends BaseScreen {
                     startGame();
                 }
 
-                if (HitTest.contains(soundToggleButton, touchPoint.a, touchPoint.b)) {
+                if (newPress && HitTest.contains(soundToggleButton, touchPoint.a, touchPoint.b)) {
                     soundOn = !soundOn;
                     prefs.putBoolean("playSound", soundOn).flush();
                     // The sound plays after the flip, so turning sound on gives audible feedback
@@ -199,20 +200,20 @@ public class SettingsScreen extends BaseScreen {
                     playSound(dropSound);
                 }
 
-                if (HitTest.contains(musicToggleButton, touchPoint.a, touchPoint.b)) {
+                if (newPress && HitTest.contains(musicToggleButton, touchPoint.a, touchPoint.b)) {
                     musicOn = !musicOn;
                     prefs.putBoolean("playMusic", musicOn).flush();
                     playSound(dropSound);
                 }
 
-                if (HitTest.contains(vibrateToggleButton, touchPoint.a, touchPoint.b)) {
+                if (newPress && HitTest.contains(vibrateToggleButton, touchPoint.a, touchPoint.b)) {
                     vibrateOn = !vibrateOn;
                     prefs.putBoolean("vibrate", vibrateOn).flush();
                     if (vibrateOn) platform.vibrate();
                     playSound(dropSound);
                 }
 
-                if (HitTest.contains(alikToggleButton, touchPoint.a, touchPoint.b)) {
+                if (newPress && HitTest.contains(alikToggleButton, touchPoint.a, touchPoint.b)) {
                     alikSetupOn = !alikSetupOn;
                     prefs.putBoolean("alikSetUp", alikSetupOn).flush();
                     playSound(dropSound);

@@ -1122,6 +1122,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
 
         // fetches the on-screen touch or mouse click
         if (Gdx.input.isTouched()) { // touch or click detected
+            boolean newPress = !touched;
             touched = true;
             // get the 2D position of the click
             cam2d.unproject(screenTouch.a(Gdx.input.getX(), Gdx.input.getY(), 0));
@@ -1129,7 +1130,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             if (playerTurn) {
                 // The menu buttons respond only on the player's turn. On the opponent's turn every
                 // touch goes to opponent.onTouchDown.
-                if (HitTest.contains(pauseButton, screenTouch.a, screenTouch.b)) {
+                if (newPress && HitTest.contains(pauseButton, screenTouch.a, screenTouch.b)) {
                     playSound(dropSound);
                     menuOpen = !menuOpen;
                 }
@@ -1145,7 +1146,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         session.showInterstitialAd();
                         game.setScreen(new HandSelectScreen(game));
                         markDisposed();
-                    } else if (HitTest.contains(soundButton, screenTouch.a, screenTouch.b)) { // pause in-game sounds:
+                    } else if (newPress && HitTest.contains(soundButton, screenTouch.a, screenTouch.b)) { // pause in-game sounds:
                         playSound(dropSound);
                         soundOn = !soundOn;
                         // Turning sound back on touches spinSound only while aiming with phase

@@ -1108,12 +1108,13 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
             }
         }
         if (Gdx.input.isTouched()) {
+            boolean newPress = !touched;
             touched = true;
             // Touches are mapped into the 480x800 virtual screen before the hit tests, so the
             // button rectangles are in virtual units.
             this.viewport.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0f));
             if (gameActive) {
-                if (HitTest.contains(this.menuButtonBounds, touchPoint.x, touchPoint.y)) {
+                if (newPress && HitTest.contains(this.menuButtonBounds, touchPoint.x, touchPoint.y)) {
                     playSound(this.dropSound);
                     this.blinkOn = !this.blinkOn;
                 }
@@ -1129,7 +1130,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         this.callbacks.showInterstitialAd();
                         this.game.setScreen(new HandSelectScreen(this.game));
                         markDisposed();
-                    } else if (HitTest.contains(this.soundButtonBounds, touchPoint.x, touchPoint.y)) {
+                    } else if (newPress && HitTest.contains(this.soundButtonBounds, touchPoint.x, touchPoint.y)) {
                         playSound(this.dropSound);
                         soundEnabled = !soundEnabled;
                         // Turning sound off pauses both looping tracks if they are playing;

@@ -1355,10 +1355,11 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
         }
         //handle single touch for in-game and between-level menu interactions
         if (Gdx.input.isTouched()) {
+            boolean newPress = !touchDown;
             touchDown = true;
             camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
             if (inGame) {
-                if (HitTest.contains(musicButton, touchPoint.a, touchPoint.b)) {
+                if (newPress && HitTest.contains(musicButton, touchPoint.a, touchPoint.b)) {
                     playSound(dropSound);
                     showMenu = !showMenu;
                 }
@@ -1375,7 +1376,7 @@ public class GameScreen extends BaseScreen implements GestureDetector.GestureLis
                         game.setScreen(new HandSelectScreen(game));
                         markDisposed();
                     }
-                    else if (HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {
+                    else if (newPress && HitTest.contains(soundButton, touchPoint.a, touchPoint.b)) {
                         playSound(dropSound);
                         soundEnabled = !soundEnabled;
                         if (!soundEnabled) {
