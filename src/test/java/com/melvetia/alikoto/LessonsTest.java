@@ -150,6 +150,12 @@ public class LessonsTest {
         Player p = toMainMenu();
         p.tap(435, 181);
         GameScreen lesson = p.waitFor(GameScreen.class, 1000);
+        // A touch held in a top corner is one tap of the hidden skip, not one per frame.
+        p.touch(MotionEvent.ACTION_DOWN, 450, 750);
+        p.run(300);
+        p.touch(MotionEvent.ACTION_UP, 450, 750);
+        p.run(40);
+        assertTrue(p.screen() == lesson);
 
         playLessonPartOne(p, lesson, "waitingForDrop", "swingTargetX", "ropeBaseY");
         TutorialScreen partTwo = p.waitFor(TutorialScreen.class, 10000);

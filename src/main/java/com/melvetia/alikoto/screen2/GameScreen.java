@@ -812,10 +812,11 @@ extends BaseScreen implements com.badlogic.gdx.input.GestureDetector.GestureList
             this.swingTargetX = this.cameraY * 43.0f + 240.0f - 30.0f;
         }
         if (Gdx.input.isTouched()) {
+            boolean newPress = !GameScreen.touching;
             GameScreen.touching = true;
             this.camera.unproject(GameScreen.touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0.0f));
             // Repeated taps in the top corners skip the lesson
-            if ((GameScreen.touchPoint.a > 400.0f || GameScreen.touchPoint.a < 100.0f) && GameScreen.touchPoint.b > 700.0f) {
+            if (newPress && (GameScreen.touchPoint.a > 400.0f || GameScreen.touchPoint.a < 100.0f) && GameScreen.touchPoint.b > 700.0f) {
                 ++this.tapCount;
                 if (this.tapCount > 10) {
                     this.prefs.putBoolean("lessonCompleted", true).flush();

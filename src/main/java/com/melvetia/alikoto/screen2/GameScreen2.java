@@ -815,11 +815,12 @@ public class GameScreen2 extends BaseScreen implements GestureDetector.GestureLi
 		}
         
 		if (Gdx.input.isTouched()) {
+            boolean newPress = !touched;
             touched = true;
             camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
             
             // exit button        
-            if (touchPoint.x > 400 || touchPoint.x < 100) {
+            if (newPress && (touchPoint.x > 400 || touchPoint.x < 100)) {
             	if (touchPoint.y > 700) {
             		exitCounter++;
                 	if (exitCounter > 10) {

@@ -967,8 +967,8 @@ public class PlayScreen extends BaseScreen implements GestureDetector.GestureLis
             // everything below repeats for as long as the finger stays down.
             camera.unproject(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
 
-            // Hidden skip: touching a top corner for more than 10 frames completes the lesson
-            if (touchPoint.x > 400 || touchPoint.x < 100) {
+            // Hidden skip: more than 10 taps on a top corner complete the lesson
+            if (freshTouch && (touchPoint.x > 400 || touchPoint.x < 100)) {
                 if (touchPoint.y > 700) {
                     tapCount++;
                     if (tapCount > 10) {

@@ -727,7 +727,7 @@ public class TutorialScreen extends BaseScreen implements GestureDetector.Gestur
             touched = true;
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
             // Hidden skip through the top corners
-            if ((touchPoint.x > 400.0F || touchPoint.x < 100.0F) && touchPoint.y > 700.0F) {
+            if (freshTouch && (touchPoint.x > 400.0F || touchPoint.x < 100.0F) && touchPoint.y > 700.0F) {
                 cornerTapCount++;
                 if (cornerTapCount > 10) {
                     prefs.putBoolean("lessonCompleted", true).flush();
