@@ -426,8 +426,8 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
         penBodyRegion = new TextureRegion(items4Texture, 559, 255, 76, 60);
         penRegion = new TextureRegion(items5Texture, 509, 761, 175, 96);
         bannerRegion = new TextureRegion(items9Texture, 0, 0, 480, 99);
-        winLabelRegion = new TextureRegion(levelLogosTexture, 706, 527, 202, 30);
-        loseLabelRegion = new TextureRegion(levelLogosTexture, 750, 574, 156, 31);
+        loseLabelRegion = new TextureRegion(levelLogosTexture, 706, 527, 202, 30);
+        winLabelRegion = new TextureRegion(levelLogosTexture, 750, 574, 156, 31);
 
         sparkle1 = new TextureRegion(items10Texture, 330, 0, 104, 112);
         sparkle2 = new TextureRegion(items10Texture, 441, 0, 107, 114);
@@ -1880,10 +1880,10 @@ public class PenGameScreen extends BaseScreen implements GestureDetector.Gesture
 
             if (victory) {
                 spriteBatch.draw(bannerRegion, 140.0F, bannerY - 60, 205.0F, 143.0F);
-                spriteBatch.draw(loseLabelRegion, 164.0F, bannerY);
+                spriteBatch.draw(winLabelRegion, 164.0F, bannerY);
             } else if (defeat) {
                 spriteBatch.draw(bannerRegion, 115.0F, bannerY - 80, 250.0F, 180.0F);
-                spriteBatch.draw(winLabelRegion, 140.0F, bannerY);
+                spriteBatch.draw(loseLabelRegion, 140.0F, bannerY);
             }
         }
 

@@ -875,7 +875,7 @@ public class GameScreen extends BaseScreen {
             // is shown.
             if (!tipsOpen) {
 
-                // get the continue button touched: leading to next screen
+                // the left button shares the result; the start button leads to the next screen
                 if (com.melvetia.alikoto.HitTest.contains(continueBtn, touchPoint.x, touchPoint.y)) {
                     playSound(dropSound);
 
